@@ -1,0 +1,24 @@
+package com.alravik.flowmark.ui
+
+import android.content.Context
+import android.net.Uri
+import com.alravik.flowmark.util.ImageStorageUtil
+import com.alravik.flowmark.util.MMKVConstants
+
+internal suspend fun MainViewModel.exportZipToUri(
+    context: Context,
+    uri: Uri,
+    format: String
+) {
+    // The export result decides both the reported outcome and whether the export time is updated.
+    val ok = ImageStorageUtil.instance.exportZip(
+        context,
+        uri,
+        repository.checkInDao,
+        format
+    )
+    backUpResult.postValue(ok)
+    if (ok) {
+        MMKVConstants.instance.setLastExportTime(System.currentTimeMillis())
+    }
+}

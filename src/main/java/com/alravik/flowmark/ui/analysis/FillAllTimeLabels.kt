@@ -1,0 +1,8 @@
+package com.alravik.flowmark.ui.analysis
+
+private fun HabitAnalysisActivity.fillAllTimeLabels(xLabelNew: List<String>): Boolean {
+    // Clears first so the labels are replaced, not appended; returns false when xLabelNew is
+    // empty.
+    allTimeXLabels.clear()
+    return allTimeXLabels.addAll(xLabelNew)
+}

@@ -1,0 +1,9 @@
+package com.alravik.flowmark.ui.analysis
+
+import android.graphics.Bitmap
+import com.alravik.flowmark.util.UIString
+
+internal suspend fun HabitAnalysisActivity.shareMonthCard(bitmap: Bitmap) {
+    // The application context is used so the save does not hold the activity.
+    UIString.saveShareImage(applicationContext, bitmap)
+}

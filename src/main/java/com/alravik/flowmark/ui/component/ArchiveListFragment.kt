@@ -1,0 +1,95 @@
+package com.alravik.flowmark.ui.component
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.alravik.flowmark.R
+import com.alravik.flowmark.model.HabitBean
+import com.alravik.flowmark.ui.MainViewModel
+import com.alravik.flowmark.ui.analysis.HabitAnalysisActivity
+import com.alravik.flowmark.util.AppConfig
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
+class ArchiveListFragment : Fragment() {
+
+    private val mainViewModel: MainViewModel by activityViewModels()
+
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var habits: List<HabitBean>
+    private lateinit var adapter: ArchiveHabitAdapter
+
+    companion object {
+        fun newInstance(habits: List<HabitBean>): ArchiveListFragment {
+            return ArchiveListFragment().apply {
+                arguments =
+                    Bundle().apply {
+                        putParcelableArrayList(AppConfig.EXTRAS_FRAG_TAG, ArrayList(habits))
+                    }
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(R.layout.fragment_archive_list, container, false)
+        recyclerView = view.findViewById(R.id.recyclerView)
+        arguments?.let { args ->
+            @Suppress("DEPRECATION") habits =
+                args.getParcelableArrayList(AppConfig.EXTRAS_FRAG_TAG) ?: emptyList()
+        }
+        setupRecyclerView()
+        return view
+    }
+
+    private fun setupRecyclerView() {
+        adapter = ArchiveHabitAdapter(habits.toMutableList())
+        // The bottom sheet behavior is looked up from the fragment view's parent, which is only
+        // attached after onCreateView returns, so here it can be null and then the scroll listener
+        // does nothing.
+        val bottomSheet = view?.parent?.let { (it as? View)?.let { view ->
+            BottomSheetBehavior.from(view) }
+        }
+
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                // The sheet may be dragged only when the list is scrolled to the top, so upward
+                // scrolls go to the list first.
+                bottomSheet?.isDraggable = !recyclerView.canScrollVertically(-1)
+            }
+        })
+
+        adapter.setOnItemClickListener { _, _, position ->
+            requireContext().let { ctx ->
+                adapter.items[position].copy().apply {
+                    checkInDayData = null
+                }.let {
+                    HabitAnalysisActivity.start(ctx, it, habits.size, mainViewModel.appGroups.value ?: emptyList())
+                }
+            }
+        }
+        adapter.addOnItemChildClickListener(R.id.iv_unarchive) { _, _, position ->
+            MaterialAlertDialogBuilder(requireContext())
+                .setTitle(R.string.title_archive_restore)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok) { _, _ ->
+                    adapter.getItem(position)?.copy(isArchived = false)?.let {
+                        mainViewModel.updateHabit(it)
+                        // The row is removed only locally; the habits list is not changed, so the
+                        // size passed on a later click still counts restored habits.
+                        adapter.removeAt(position)
+                    }
+                }.show()
+        }
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = adapter
+    }
+
+}

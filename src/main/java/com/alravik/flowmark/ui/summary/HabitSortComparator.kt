@@ -1,0 +1,10 @@
+package com.alravik.flowmark.ui.summary
+
+import com.alravik.flowmark.model.HabitBean
+
+class HabitSortComparator(): Comparator<HabitBean> {
+    override fun compare(p0: HabitBean, p1: HabitBean): Int {
+        return compareValues(p1.sort, p0.sort)
+    }
+
+}

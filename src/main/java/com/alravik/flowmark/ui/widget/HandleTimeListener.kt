@@ -1,0 +1,17 @@
+package com.alravik.flowmark.ui.widget
+
+import com.alravik.flowmark.util.DateUtils
+
+class HandleTimeListener(private val activity: QuickCheckInActivity) :
+    (Long) -> Unit {
+
+    /**
+     * Stores the picked timestamp first, then renders the button text from that stored value,
+     * keeping the two in step.
+     */
+    override fun invoke(invoke: Long) {
+        activity.currTimeStamp = invoke
+        activity.binding.btnDate.text = DateUtils.formatDate(activity.currTimeStamp)
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.alravik.flowmark.ui.widget
+
+import android.view.View
+
+/**
+ * Position clicks on a photo are accepted and deliberately do nothing.
+ */
+object PhotoPositionListener : (i: Int,View) -> Unit {
+    override fun invoke(position: Int, view: View) {
+
+    }
+}
