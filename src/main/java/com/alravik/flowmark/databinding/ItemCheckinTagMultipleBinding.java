@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.divider.MaterialDivider;
 import com.zhengsr.tablib.view.flow.LabelFlowLayout;
@@ -72,7 +71,7 @@ public final class ItemCheckinTagMultipleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so the parent only supplies layout params; attaching is
     // done below so the root view is what gets bound.
-    View root = inflater.inflate(R$layout.item_checkin_tag_multiple, parent, false);
+    View root = inflater.inflate(R.layout.item_checkin_tag_multiple, parent, false);
     if (attachToParent) {
       // Needs a non-null parent whenever attachToParent is true; a null parent here throws a
       // NullPointerException.
@@ -88,25 +87,25 @@ public final class ItemCheckinTagMultipleBinding implements ViewBinding {
     // Lookups run in field order, so when several views are missing the error names the first:
     // container_tag before divider, and so on.
     missingId: {
-      id = R$id.container_tag;
+      id = R.id.container_tag;
       LinearLayout containerTag = ViewBindings.findChildViewById(rootView, id);
       if (containerTag == null) {
         break missingId;
       }
 
-      id = R$id.divider;
+      id = R.id.divider;
       MaterialDivider divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R$id.flow_tags_sub;
+      id = R.id.flow_tags_sub;
       LabelFlowLayout flowTagsSub = ViewBindings.findChildViewById(rootView, id);
       if (flowTagsSub == null) {
         break missingId;
       }
 
-      id = R$id.iv_tags_sum;
+      id = R.id.iv_tags_sum;
       MaterialButton ivTagsSum = ViewBindings.findChildViewById(rootView, id);
       if (ivTagsSum == null) {
         break missingId;
@@ -116,7 +115,7 @@ public final class ItemCheckinTagMultipleBinding implements ViewBinding {
       // of the layout must be a LinearLayout or this cast fails.
       LinearLayout rootCard = (LinearLayout) rootView;
 
-      id = R$id.tv_tag_name;
+      id = R.id.tv_tag_name;
       TextView tvTagName = ViewBindings.findChildViewById(rootView, id);
       if (tvTagName == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.alravik.flowmark.ui.view.rating.AndRatingBar;
 
 /**
@@ -50,7 +49,7 @@ public final class ItemCheckinTagRatingBinding implements ViewBinding {
   public static ItemCheckinTagRatingBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used for layout params only; attaching is left to the check below.
-    View root = inflater.inflate(R$layout.item_checkin_tag_rating, parent, false);
+    View root = inflater.inflate(R.layout.item_checkin_tag_rating, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -63,7 +62,7 @@ public final class ItemCheckinTagRatingBinding implements ViewBinding {
     // A missing required view breaks out to the error below with its id.
     int id;
     missingId: {
-      id = R$id.rating_bar;
+      id = R.id.rating_bar;
       AndRatingBar ratingBar = ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.alravik.flowmark.ui.view.rating.AndRatingBar;
 
 /**
@@ -56,7 +55,7 @@ public final class ItemCheckinTagRatingEnableBinding implements ViewBinding {
   public static ItemCheckinTagRatingEnableBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates without attaching so the returned root is the layout's own root view.
-    View root = inflater.inflate(R$layout.item_checkin_tag_rating_enable, parent, false);
+    View root = inflater.inflate(R.layout.item_checkin_tag_rating_enable, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -71,7 +70,7 @@ public final class ItemCheckinTagRatingEnableBinding implements ViewBinding {
     // rating_bar is checked before tv_tag_name, so if both are missing the error reports
     // rating_bar.
     missingId: {
-      id = R$id.rating_bar;
+      id = R.id.rating_bar;
       AndRatingBar ratingBar = ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
@@ -81,7 +80,7 @@ public final class ItemCheckinTagRatingEnableBinding implements ViewBinding {
       // missing.
       LinearLayout rootCard = (LinearLayout) rootView;
 
-      id = R$id.tv_tag_name;
+      id = R.id.tv_tag_name;
       TextView tvTagName = ViewBindings.findChildViewById(rootView, id);
       if (tvTagName == null) {
         break missingId;

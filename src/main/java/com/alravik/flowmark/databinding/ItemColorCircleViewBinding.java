@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Binds item_color_circle_view, whose only required child is colorView, typed as a plain View so
@@ -44,7 +43,7 @@ public final class ItemColorCircleViewBinding implements ViewBinding {
   public static ItemColorCircleViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached so the root can be bound before any attach.
-    View root = inflater.inflate(R$layout.item_color_circle_view, parent, false);
+    View root = inflater.inflate(R.layout.item_color_circle_view, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -57,7 +56,7 @@ public final class ItemColorCircleViewBinding implements ViewBinding {
     // A missing required view breaks out to the error below with its id.
     int id;
     missingId: {
-      id = R$id.color_view;
+      id = R.id.color_view;
       View colorView = ViewBindings.findChildViewById(rootView, id);
       if (colorView == null) {
         break missingId;

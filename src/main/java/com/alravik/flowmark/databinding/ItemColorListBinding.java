@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Binds item_color_list, exposing the RecyclerView colorGrid; no adapter or layout manager is set
@@ -45,7 +44,7 @@ public final class ItemColorListBinding implements ViewBinding {
   public static ItemColorListBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false; with a parent it only supplies layout params.
-    View root = inflater.inflate(R$layout.item_color_list, parent, false);
+    View root = inflater.inflate(R.layout.item_color_list, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -58,7 +57,7 @@ public final class ItemColorListBinding implements ViewBinding {
     // A missing required view breaks out to the error below with its id.
     int id;
     missingId: {
-      id = R$id.color_grid;
+      id = R.id.color_grid;
       RecyclerView colorGrid = ViewBindings.findChildViewById(rootView, id);
       if (colorGrid == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.google.android.flexbox.FlexboxLayout;
 
 /**
@@ -69,7 +68,7 @@ public final class ItemCreateTagBinding implements ViewBinding {
   public static ItemCreateTagBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached, then attaches below only on request.
-    View root = inflater.inflate(R$layout.item_create_tag, parent, false);
+    View root = inflater.inflate(R.layout.item_create_tag, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -88,31 +87,31 @@ public final class ItemCreateTagBinding implements ViewBinding {
 
       // The lookup order is item_text, item_unit, item_unit_container, iv_type, linear_sub_tags;
       // the first one missing is the one reported.
-      id = R$id.item_text;
+      id = R.id.item_text;
       TextView itemText = ViewBindings.findChildViewById(rootView, id);
       if (itemText == null) {
         break missingId;
       }
 
-      id = R$id.item_unit;
+      id = R.id.item_unit;
       TextView itemUnit = ViewBindings.findChildViewById(rootView, id);
       if (itemUnit == null) {
         break missingId;
       }
 
-      id = R$id.item_unit_container;
+      id = R.id.item_unit_container;
       LinearLayout itemUnitContainer = ViewBindings.findChildViewById(rootView, id);
       if (itemUnitContainer == null) {
         break missingId;
       }
 
-      id = R$id.iv_type;
+      id = R.id.iv_type;
       ImageView ivType = ViewBindings.findChildViewById(rootView, id);
       if (ivType == null) {
         break missingId;
       }
 
-      id = R$id.linear_sub_tags;
+      id = R.id.linear_sub_tags;
       FlexboxLayout linearSubTags = ViewBindings.findChildViewById(rootView, id);
       if (linearSubTags == null) {
         break missingId;

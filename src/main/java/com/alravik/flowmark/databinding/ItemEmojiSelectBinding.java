@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Binds item_emoji_select, whose only required child is tvEmoji.
@@ -44,7 +43,7 @@ public final class ItemEmojiSelectBinding implements ViewBinding {
   public static ItemEmojiSelectBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached so the bound root is the layout root rather than the parent.
-    View root = inflater.inflate(R$layout.item_emoji_select, parent, false);
+    View root = inflater.inflate(R.layout.item_emoji_select, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -57,7 +56,7 @@ public final class ItemEmojiSelectBinding implements ViewBinding {
     // A missing required view breaks out to the error below with its id.
     int id;
     missingId: {
-      id = R$id.tv_emoji;
+      id = R.id.tv_emoji;
       TextView tvEmoji = ViewBindings.findChildViewById(rootView, id);
       if (tvEmoji == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Binds item_emoji_view; it has the same shape as the emoji select binding, but the text view's id
@@ -45,7 +44,7 @@ public final class ItemEmojiViewBinding implements ViewBinding {
   public static ItemEmojiViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates detached; the parent supplies only layout params unless attaching is requested.
-    View root = inflater.inflate(R$layout.item_emoji_view, parent, false);
+    View root = inflater.inflate(R.layout.item_emoji_view, parent, false);
     if (attachToParent) {
       // Needs a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -58,7 +57,7 @@ public final class ItemEmojiViewBinding implements ViewBinding {
     // A missing required view breaks out to the error below with its id.
     int id;
     missingId: {
-      id = R$id.tv;
+      id = R.id.tv;
       TextView tv = ViewBindings.findChildViewById(rootView, id);
       if (tv == null) {
         break missingId;

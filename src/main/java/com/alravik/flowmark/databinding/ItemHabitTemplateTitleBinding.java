@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.google.android.material.button.MaterialButton;
 
 /**
@@ -52,7 +51,7 @@ public final class ItemHabitTemplateTitleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false so the parent only lends layout params; attaching is done
     // by hand below.
-    View root = inflater.inflate(R$layout.item_habit_template_title, parent, false);
+    View root = inflater.inflate(R.layout.item_habit_template_title, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -64,13 +63,13 @@ public final class ItemHabitTemplateTitleBinding implements ViewBinding {
   public static ItemHabitTemplateTitleBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.btn_import;
+      id = R.id.btn_import;
       MaterialButton btnImport = ViewBindings.findChildViewById(rootView, id);
       if (btnImport == null) {
         break missingId;
       }
 
-      id = R$id.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

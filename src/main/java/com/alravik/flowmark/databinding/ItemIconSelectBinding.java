@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Holds a typed reference to the single icon view of the item_icon_select layout.
@@ -45,7 +44,7 @@ public final class ItemIconSelectBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only for layout params; attaching happens afterwards, and only when
     // asked.
-    View root = inflater.inflate(R$layout.item_icon_select, parent, false);
+    View root = inflater.inflate(R.layout.item_icon_select, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true ends in a NullPointerException here.
       parent.addView(root);
@@ -57,7 +56,7 @@ public final class ItemIconSelectBinding implements ViewBinding {
   public static ItemIconSelectBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.iv_icon;
+      id = R.id.iv_icon;
       ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;

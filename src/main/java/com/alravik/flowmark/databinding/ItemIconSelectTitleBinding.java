@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Holds a typed reference to the tv text view of the item_icon_select_title layout.
@@ -44,7 +43,7 @@ public final class ItemIconSelectTitleBinding implements ViewBinding {
   public static ItemIconSelectTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Never attaches during inflation; the branch below adds the root to the parent when asked.
-    View root = inflater.inflate(R$layout.item_icon_select_title, parent, false);
+    View root = inflater.inflate(R.layout.item_icon_select_title, parent, false);
     if (attachToParent) {
       // Requires a non-null parent whenever attachToParent is true.
       parent.addView(root);
@@ -56,7 +55,7 @@ public final class ItemIconSelectTitleBinding implements ViewBinding {
   public static ItemIconSelectTitleBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.tv;
+      id = R.id.tv;
       TextView tv = ViewBindings.findChildViewById(rootView, id);
       if (tv == null) {
         break missingId;

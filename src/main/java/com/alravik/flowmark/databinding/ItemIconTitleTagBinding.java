@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Binds the item_icon_title_tag layout, whose root view is also exposed as containerTag.
@@ -50,7 +49,7 @@ public final class ItemIconTitleTagBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the parent only supplies layout params; addView below is the
     // single attach point.
-    View root = inflater.inflate(R$layout.item_icon_title_tag, parent, false);
+    View root = inflater.inflate(R.layout.item_icon_title_tag, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -67,7 +66,7 @@ public final class ItemIconTitleTagBinding implements ViewBinding {
 
       // item_text is the only child that is looked up; a missing one throws with its resource
       // name.
-      id = R$id.item_text;
+      id = R.id.item_text;
       TextView itemText = ViewBindings.findChildViewById(rootView, id);
       if (itemText == null) {
         break missingId;

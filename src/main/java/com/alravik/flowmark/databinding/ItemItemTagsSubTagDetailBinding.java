@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 /**
@@ -72,7 +71,7 @@ public final class ItemItemTagsSubTagDetailBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params; the root is added to it below only if attachToParent
     // is set.
-    View root = inflater.inflate(R$layout.item_item_tags_sub_tag_detail, parent, false);
+    View root = inflater.inflate(R.layout.item_item_tags_sub_tag_detail, parent, false);
     if (attachToParent) {
       // Throws NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -84,37 +83,37 @@ public final class ItemItemTagsSubTagDetailBinding implements ViewBinding {
   public static ItemItemTagsSubTagDetailBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.iv_icon;
+      id = R.id.iv_icon;
       View ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R$id.pb_goal;
+      id = R.id.pb_goal;
       LinearProgressIndicator pbGoal = ViewBindings.findChildViewById(rootView, id);
       if (pbGoal == null) {
         break missingId;
       }
 
-      id = R$id.tv_days;
+      id = R.id.tv_days;
       TextView tvDays = ViewBindings.findChildViewById(rootView, id);
       if (tvDays == null) {
         break missingId;
       }
 
-      id = R$id.tv_days_unit;
+      id = R.id.tv_days_unit;
       TextView tvDaysUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvDaysUnit == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_percent;
+      id = R.id.tv_percent;
       TextView tvPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvPercent == null) {
         break missingId;

@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.google.android.material.divider.MaterialDivider;
 
 /**
@@ -78,7 +77,7 @@ public final class ItemItemTodoNowBinding implements ViewBinding {
   public static ItemItemTodoNowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; the layout params come from the parent, and attaching is decided below.
-    View root = inflater.inflate(R$layout.item_item_todo_now, parent, false);
+    View root = inflater.inflate(R.layout.item_item_todo_now, parent, false);
     if (attachToParent) {
       // A null parent here throws when attachToParent is true.
       parent.addView(root);
@@ -95,43 +94,43 @@ public final class ItemItemTodoNowBinding implements ViewBinding {
 
       // The seven child lookups run in a fixed order, and the first one missing decides which ID
       // the exception names.
-      id = R$id.divider;
+      id = R.id.divider;
       MaterialDivider divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = R$id.iv_repeat;
+      id = R.id.iv_repeat;
       ImageView ivRepeat = ViewBindings.findChildViewById(rootView, id);
       if (ivRepeat == null) {
         break missingId;
       }
 
-      id = R$id.radio_button;
+      id = R.id.radio_button;
       CheckBox radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
-      id = R$id.tv_date;
+      id = R.id.tv_date;
       TextView tvDate = ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_note;
+      id = R.id.tv_note;
       TextView tvNote = ViewBindings.findChildViewById(rootView, id);
       if (tvNote == null) {
         break missingId;
       }
 
-      id = R$id.tv_sub_task_progress;
+      id = R.id.tv_sub_task_progress;
       TextView tvSubTaskProgress = ViewBindings.findChildViewById(rootView, id);
       if (tvSubTaskProgress == null) {
         break missingId;

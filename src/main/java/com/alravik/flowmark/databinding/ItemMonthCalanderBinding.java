@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.alravik.flowmark.ui.view.HabitsListView;
 
 /**
@@ -50,7 +49,7 @@ public final class ItemMonthCalanderBinding implements ViewBinding {
   public static ItemMonthCalanderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching so the parent supplies only layout params.
-    View root = inflater.inflate(R$layout.item_month_calander, parent, false);
+    View root = inflater.inflate(R.layout.item_month_calander, parent, false);
     if (attachToParent) {
       // Requires a non-null parent when attachToParent is true.
       parent.addView(root);
@@ -62,13 +61,13 @@ public final class ItemMonthCalanderBinding implements ViewBinding {
   public static ItemMonthCalanderBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.list_habits;
+      id = R.id.list_habits;
       HabitsListView listHabits = ViewBindings.findChildViewById(rootView, id);
       if (listHabits == null) {
         break missingId;
       }
 
-      id = R$id.tv_day;
+      id = R.id.tv_day;
       TextView tvDay = ViewBindings.findChildViewById(rootView, id);
       if (tvDay == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Holds a typed reference to the single day text view of the item_month_day layout.
@@ -45,7 +44,7 @@ public final class ItemMonthDayBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is used only for layout params during inflation; attaching is optional and comes
     // after.
-    View root = inflater.inflate(R$layout.item_month_day, parent, false);
+    View root = inflater.inflate(R.layout.item_month_day, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true throws NullPointerException.
       parent.addView(root);
@@ -57,7 +56,7 @@ public final class ItemMonthDayBinding implements ViewBinding {
   public static ItemMonthDayBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.tv_month_day;
+      id = R.id.tv_month_day;
       TextView tvMonthDay = ViewBindings.findChildViewById(rootView, id);
       if (tvMonthDay == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.alravik.flowmark.ui.view.GridPhotoView;
 import com.alravik.flowmark.ui.view.MultiColorTagView;
 
@@ -68,7 +67,7 @@ public final class ItemMonthDayTvBinding implements ViewBinding {
   public static ItemMonthDayTvBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated detached; the branch below adds it to the parent only when attachToParent is set.
-    View root = inflater.inflate(R$layout.item_month_day_tv, parent, false);
+    View root = inflater.inflate(R.layout.item_month_day_tv, parent, false);
     if (attachToParent) {
       // Throws NullPointerException if parent is null while attachToParent is true.
       parent.addView(root);
@@ -80,31 +79,31 @@ public final class ItemMonthDayTvBinding implements ViewBinding {
   public static ItemMonthDayTvBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.iv_photo;
+      id = R.id.iv_photo;
       GridPhotoView ivPhoto = ViewBindings.findChildViewById(rootView, id);
       if (ivPhoto == null) {
         break missingId;
       }
 
-      id = R$id.tag_color_view;
+      id = R.id.tag_color_view;
       MultiColorTagView tagColorView = ViewBindings.findChildViewById(rootView, id);
       if (tagColorView == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_value;
+      id = R.id.tv_value;
       TextView tvValue = ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;
       }
 
-      id = R$id.view_today;
+      id = R.id.view_today;
       View viewToday = ViewBindings.findChildViewById(rootView, id);
       if (viewToday == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Holds typed references to the views of the item_reminder_time layout, looked up once so callers
@@ -54,7 +53,7 @@ public final class ItemReminderTimeBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Always inflates with attach false and adds the view by hand, so bind receives the layout
     // root rather than the parent that inflate would return when attaching.
-    View root = inflater.inflate(R$layout.item_reminder_time, parent, false);
+    View root = inflater.inflate(R.layout.item_reminder_time, parent, false);
     if (attachToParent) {
       // Throws a NullPointerException when attachToParent is true and parent is null.
       parent.addView(root);
@@ -69,13 +68,13 @@ public final class ItemReminderTimeBinding implements ViewBinding {
     // Children are checked in a fixed order, so with several ids absent the message names only the
     // first of them.
     missingId: {
-      id = R$id.btn_delete_time;
+      id = R.id.btn_delete_time;
       ImageButton btnDeleteTime = ViewBindings.findChildViewById(rootView, id);
       if (btnDeleteTime == null) {
         break missingId;
       }
 
-      id = R$id.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

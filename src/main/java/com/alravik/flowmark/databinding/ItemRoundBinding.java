@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Holds typed references to the views of the item_round layout.
@@ -45,7 +44,7 @@ public final class ItemRoundBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the root gets layout params from it; attaching is done
     // separately below.
-    View root = inflater.inflate(R$layout.item_round, parent, false);
+    View root = inflater.inflate(R.layout.item_round, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,7 +56,7 @@ public final class ItemRoundBinding implements ViewBinding {
     // Leaves the block with the id of the first required child that is missing.
     int id;
     missingId: {
-      id = R$id.item_text;
+      id = R.id.item_text;
       TextView itemText = ViewBindings.findChildViewById(rootView, id);
       if (itemText == null) {
         break missingId;

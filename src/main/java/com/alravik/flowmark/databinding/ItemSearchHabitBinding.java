@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.alravik.flowmark.ui.component.IconView;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -96,7 +95,7 @@ public final class ItemSearchHabitBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Attach is always false here so that bind gets the card root itself; when attachToParent is
     // true the card is added to parent afterwards, which fails on a null parent.
-    View root = inflater.inflate(R$layout.item_search_habit, parent, false);
+    View root = inflater.inflate(R.layout.item_search_habit, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -110,67 +109,67 @@ public final class ItemSearchHabitBinding implements ViewBinding {
     // Each lookup overwrites id before its check, so on failure id holds the first missing child
     // in this order, from fl_check through tv_habit_desc, and only that one is reported.
     missingId: {
-      id = R$id.fl_check;
+      id = R.id.fl_check;
       FrameLayout flCheck = ViewBindings.findChildViewById(rootView, id);
       if (flCheck == null) {
         break missingId;
       }
 
-      id = R$id.fl_icon_container;
+      id = R.id.fl_icon_container;
       FrameLayout flIconContainer = ViewBindings.findChildViewById(rootView, id);
       if (flIconContainer == null) {
         break missingId;
       }
 
-      id = R$id.iv_add_one;
+      id = R.id.iv_add_one;
       ImageView ivAddOne = ViewBindings.findChildViewById(rootView, id);
       if (ivAddOne == null) {
         break missingId;
       }
 
-      id = R$id.iv_check_mode;
+      id = R.id.iv_check_mode;
       ImageView ivCheckMode = ViewBindings.findChildViewById(rootView, id);
       if (ivCheckMode == null) {
         break missingId;
       }
 
-      id = R$id.iv_habit_icon;
+      id = R.id.iv_habit_icon;
       IconView ivHabitIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivHabitIcon == null) {
         break missingId;
       }
 
-      id = R$id.line_last_time;
+      id = R.id.line_last_time;
       LinearLayout lineLastTime = ViewBindings.findChildViewById(rootView, id);
       if (lineLastTime == null) {
         break missingId;
       }
 
-      id = R$id.ll_info;
+      id = R.id.ll_info;
       LinearLayout llInfo = ViewBindings.findChildViewById(rootView, id);
       if (llInfo == null) {
         break missingId;
       }
 
-      id = R$id.pb_check;
+      id = R.id.pb_check;
       CircularProgressIndicator pbCheck = ViewBindings.findChildViewById(rootView, id);
       if (pbCheck == null) {
         break missingId;
       }
 
-      id = R$id.tv_check_last_time;
+      id = R.id.tv_check_last_time;
       TextView tvCheckLastTime = ViewBindings.findChildViewById(rootView, id);
       if (tvCheckLastTime == null) {
         break missingId;
       }
 
-      id = R$id.tv_check_name;
+      id = R.id.tv_check_name;
       TextView tvCheckName = ViewBindings.findChildViewById(rootView, id);
       if (tvCheckName == null) {
         break missingId;
       }
 
-      id = R$id.tv_habit_desc;
+      id = R.id.tv_habit_desc;
       TextView tvHabitDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvHabitDesc == null) {
         break missingId;

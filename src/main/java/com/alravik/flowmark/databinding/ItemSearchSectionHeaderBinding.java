@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * The root TextView is the only view in this layout, so the binding exposes it both as root and as
@@ -42,7 +42,7 @@ public final class ItemSearchSectionHeaderBinding implements ViewBinding {
   @NonNull
   public static ItemSearchSectionHeaderBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_search_section_header, parent, false);
+    View root = inflater.inflate(R.layout.item_search_section_header, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * Holds typed references to the views of the item_select_calendar layout; itemRoot is the
@@ -59,7 +58,7 @@ public final class ItemSelectCalendarBinding implements ViewBinding {
   @NonNull
   public static ItemSelectCalendarBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_select_calendar, parent, false);
+    View root = inflater.inflate(R.layout.item_select_calendar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -77,19 +76,19 @@ public final class ItemSelectCalendarBinding implements ViewBinding {
 
       // Only iv_check, tv_account_name and tv_calendar_title are looked up; the first one absent,
       // in that order, is named in the exception.
-      id = R$id.iv_check;
+      id = R.id.iv_check;
       ImageView ivCheck = ViewBindings.findChildViewById(rootView, id);
       if (ivCheck == null) {
         break missingId;
       }
 
-      id = R$id.tv_account_name;
+      id = R.id.tv_account_name;
       TextView tvAccountName = ViewBindings.findChildViewById(rootView, id);
       if (tvAccountName == null) {
         break missingId;
       }
 
-      id = R$id.tv_calendar_title;
+      id = R.id.tv_calendar_title;
       TextView tvCalendarTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvCalendarTitle == null) {
         break missingId;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * The layout is a single TextView, exposed both as the root and as text1.
@@ -40,7 +40,7 @@ public final class ItemSimpleSpinneBinding implements ViewBinding {
   @NonNull
   public static ItemSimpleSpinneBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_simple_spinne, parent, false);
+    View root = inflater.inflate(R.layout.item_simple_spinne, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 
 /**
  * The layout is a single CheckedTextView, exposed both as the root and as text1.
@@ -41,7 +41,7 @@ public final class ItemSpinnerDropdownBinding implements ViewBinding {
   @NonNull
   public static ItemSpinnerDropdownBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_spinner_dropdown, parent, false);
+    View root = inflater.inflate(R.layout.item_spinner_dropdown, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

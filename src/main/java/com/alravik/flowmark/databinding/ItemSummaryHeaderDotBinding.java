@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.alravik.flowmark.R$id;
-import com.alravik.flowmark.R$layout;
+import com.alravik.flowmark.R;
 import com.alravik.flowmark.ui.component.IconView;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -75,7 +74,7 @@ public final class ItemSummaryHeaderDotBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation is always done without attaching, so bind receives the card root; the card is
     // added to parent afterwards only when asked.
-    View root = inflater.inflate(R$layout.item_summary_header_dot, parent, false);
+    View root = inflater.inflate(R.layout.item_summary_header_dot, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -93,37 +92,37 @@ public final class ItemSummaryHeaderDotBinding implements ViewBinding {
 
       // Six children are required, checked from iv_icon to tv_percent; only the first absent id
       // reaches the exception message.
-      id = R$id.iv_icon;
+      id = R.id.iv_icon;
       IconView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R$id.pb_goal;
+      id = R.id.pb_goal;
       LinearProgressIndicator pbGoal = ViewBindings.findChildViewById(rootView, id);
       if (pbGoal == null) {
         break missingId;
       }
 
-      id = R$id.tv_days;
+      id = R.id.tv_days;
       TextView tvDays = ViewBindings.findChildViewById(rootView, id);
       if (tvDays == null) {
         break missingId;
       }
 
-      id = R$id.tv_days_unit;
+      id = R.id.tv_days_unit;
       TextView tvDaysUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvDaysUnit == null) {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_percent;
+      id = R.id.tv_percent;
       TextView tvPercent = ViewBindings.findChildViewById(rootView, id);
       if (tvPercent == null) {
         break missingId;
