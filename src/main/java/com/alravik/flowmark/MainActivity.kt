@@ -55,7 +55,6 @@ import com.alravik.flowmark.util.HabitFilterManager
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.performHaptic
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationBarView
 import java.io.File
@@ -65,6 +64,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.alravik.flowmark.util.HapticFeedbackUtil
 
 class MainActivity : BaseActivity() {
 
@@ -101,7 +101,7 @@ class MainActivity : BaseActivity() {
      */
     private fun checkLoginAndVersion() {
         if (AppConfig.isTestBuild) return
-        if (MMKVConstants.privatePolicy2) {
+        if (MMKVConstants.privatePolicy) {
             binding.root.postDelayed({
                 loginViewModel.loginDefault()
                 ChannelUtil.checkVersion(WeakReference(this), null)
@@ -115,9 +115,9 @@ class MainActivity : BaseActivity() {
         binding.navView.setBackgroundColor(
             ContextCompat.getColor(this, R.color.white_black)
         )
-        // The lightness factor 0.5 is applied to ColorTools.defaultColor for the indicator colour
+        // The lightness factor 0.5 is applied to ColorTools.getDefaultColor() for the indicator colour
         // used below.
-        val commonColor = ColorTools.adjustLightness(ColorTools.defaultColor, 0.5f)
+        val commonColor = ColorTools.adjustLightness(ColorTools.getDefaultColor(), 0.5f)
 
         val colors = intArrayOf(
             Color.TRANSPARENT,
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() {
             for (id in views) {
                 val itemView = binding.navView.findViewById<View>(id)
                 itemView?.setOnLongClickListener {
-                    performHaptic(this)
+                    HapticFeedbackUtil.vibrate(this)
                     HabitCheckInTimeLineDiloag.show(
                         this@MainActivity,
                         mainViewModel
@@ -196,6 +196,7 @@ class MainActivity : BaseActivity() {
         const val CALENDAR = "CALENDAR"
         const val SETTINGS = "SETTINGS"
         const val HOME = "HOME"
+        var isFirstEnterCal = false
 
         // 提供创建 Fragment 的方法，确保传入合法的 Id
         fun createFragment(str: String): Fragment {
@@ -268,9 +269,9 @@ class MainActivity : BaseActivity() {
         // The guide dialog appears on the HOME tab in test builds and on the SETTINGS tab
         // otherwise, and only while showGuide2 is set.
         val showGuide = if (AppConfig.isTestBuild) {
-            currTag == HOME && MMKVConstants.showGuide2
+            currTag == HOME && MMKVConstants.showGuide
         } else {
-            currTag == SETTINGS && MMKVConstants.showGuide2
+            currTag == SETTINGS && MMKVConstants.showGuide
         }
         if (showGuide) {
             // 创建 MaterialAlertDialog
@@ -289,7 +290,7 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // Recomputed on every resume, so a day change while the app was in the background is
         // picked up.
-        mainViewModel.currDayIndex.value = DateUtils.todayIndex()
+        mainViewModel.currDayIndex.value = DateUtils.toDayTransfer()
     }
 
     /**
@@ -308,10 +309,10 @@ class MainActivity : BaseActivity() {
                 lifecycleScope.launch(Dispatchers.IO) {
 
                     val copyDatas =
-                        ImageStorageUtil.saveImages(this@MainActivity, uris).mapIndexed {
+                        ImageStorageUtil.saveImagesInBatch(this@MainActivity, uris).mapIndexed {
                             index, s ->
                             val uri = Uri.fromFile(File(s))
-                            val size = ImageStorageUtil.getFileSize(this@MainActivity, uri)
+                            val size = ImageStorageUtil.getImageSize(this@MainActivity, uri)
                             ImagePreview(uri, index, s, size)
                         }
                     mainViewModel.addImageUri(copyDatas)
@@ -344,11 +345,11 @@ class MainActivity : BaseActivity() {
                 lifecycleScope.launch(Dispatchers.IO) {
                     // 创建一个包含当前拍照 URI 的列表
                     val uriList = arrayListOf(tempPhotoUri!!)
-                    val tempUris = ImageStorageUtil.saveImages(this@MainActivity, uriList)
+                    val tempUris = ImageStorageUtil.saveImagesInBatch(this@MainActivity, uriList)
                     val copyDatas = tempUris.mapIndexed { index: Int, s: String ->
                         ImagePreview(Uri.fromFile(File(s)), index, s)
                     }
-                    ImageStorageUtil.clearTempFiles()
+                    ImageStorageUtil.deleteCapturedPhotos()
                     tempPhotoUri = null
                     mainViewModel.addImageUri(copyDatas)
                 }
@@ -366,7 +367,7 @@ class MainActivity : BaseActivity() {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         // The guide activity opens on top while this activity continues its own setup underneath.
-        if (MMKVConstants.showLaunchGuide2) {
+        if (MMKVConstants.showLaunchGuide) {
             startActivity(Intent(this, GuideActivity::class.java))
         }
 
@@ -415,7 +416,7 @@ class MainActivity : BaseActivity() {
         }
         binding.navView.labelVisibilityMode = NavigationBarView.LABEL_VISIBILITY_UNLABELED
         // After 3000 ms this also runs the automatic backup when more than 3 days (3 × 86,400,000
-        // = 259,200,000 ms) have passed since MMKVConstants.lastExportTime.
+        // = 259,200,000 ms) have passed since MMKVConstants.lastExport.
         binding.navView.postDelayed({
             lifecycleScope.launch(Dispatchers.IO) {
                 if (!EnvironmentChecker.isEnvironmentUnsafe(this@MainActivity)) {
@@ -425,7 +426,7 @@ class MainActivity : BaseActivity() {
             }
 
             //自动备份，3天一次
-            if (System.currentTimeMillis() - MMKVConstants.lastExportTime > 3.toDuration(DurationUnit.DAYS).inWholeMilliseconds) {
+            if (System.currentTimeMillis() - MMKVConstants.lastExport > 3.toDuration(DurationUnit.DAYS).inWholeMilliseconds) {
                 mainViewModel.exportToJson(this)
             }
         }, 3000L)
@@ -483,7 +484,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent != null) {
             handNewIntent(intent)

@@ -35,7 +35,7 @@ class CalenderCheckInVPAdapter(
         val resFragment = HabitMonthSingleFragment()
         val bundle = Bundle()
         bundle.putParcelable(
-            AppConfig.instance.extrasFragTag,
+            AppConfig.extrasFragTag,
             groupBean[position]
         )
         resFragment.arguments = bundle

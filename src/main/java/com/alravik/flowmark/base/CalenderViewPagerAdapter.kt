@@ -33,7 +33,7 @@ class CalenderViewPagerAdapter(
         // a new fragment is always created; the looked-up entry is not reused
         val resFragment = MonthCalenderFragment()
         val bundle = Bundle()
-        bundle.putParcelable(AppConfig.instance.extrasFragTag, monthList[position])
+        bundle.putParcelable(AppConfig.extrasFragTag, monthList[position])
         resFragment.arguments = bundle
         return resFragment
     }

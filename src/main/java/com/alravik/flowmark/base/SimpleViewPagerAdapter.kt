@@ -34,13 +34,13 @@ class SimpleViewPagerAdapter(
         val id = currentBean.groupId
         val item = arrayMap[position.toLong()]
         // a new fragment is always created; the looked-up entry is not reused
-        val resFragment = if (id == AppConfig.instance.timeB) {
+        val resFragment = if (id == AppConfig.lastTimeB) {
             TodoListFragment()
         } else {
             CheckPointListFragment()
         }
         val bundle = Bundle()
-        bundle.putLong(AppConfig.instance.extrasFragTag, id)
+        bundle.putLong(AppConfig.extrasFragTag, id)
         resFragment.arguments = bundle
         return resFragment
     }

@@ -27,7 +27,7 @@ class WeekViewPagerAdapter(
     override fun createFragment(position: Int): Fragment {
         val resFragment = WeekCalenderFragment()
         val bundle = Bundle()
-        bundle.putParcelable(AppConfig.instance.extrasFragTag, weekList[position])
+        bundle.putParcelable(AppConfig.extrasFragTag, weekList[position])
         resFragment.arguments = bundle
         return resFragment
     }

@@ -45,8 +45,8 @@ data class MonthInfoBean(
 
     override fun getFormattedInfo(): String {
         return "MonthInfo: $year-$month\n" +
-                "Start: ${DateUtils.formatDateOrPlaceholder(start)}\n" +
-                "End: ${DateUtils.formatDateOrPlaceholder(end)}\n" +
+                "Start: ${DateUtils.formatDateOrDefault(start)}\n" +
+                "End: ${DateUtils.formatDateOrDefault(end)}\n" +
                 "Days count: ${dayInfo?.size ?: 0}"
     }
 
@@ -57,7 +57,7 @@ data class MonthInfoBean(
         // dayIndex is 1-based: index 1 maps to start itself, and index 3 maps to start plus two
         // days of milliseconds.
         val currentDayMs = start + (dayIndex - 1).days.inWholeMilliseconds
-        return DateUtils.formatDayDate(currentDayMs)
+        return DateUtils.formatDate(currentDayMs)
     }
 
 

@@ -82,8 +82,8 @@ class ResositoryDao(val checkInDao: CheckInDao) {
      * same instances are shared by every caller.
      */
     val allGroups = checkInDao.getAll()
-    val allhabits = checkInDao.allHabit
-    val allhabitsAtchive = checkInDao.allHabitArchive
+    val allhabits = checkInDao.getAllHabit()
+    val allhabitsAtchive = checkInDao.getAllHabitArchive()
 
     fun getHabitById(id: Long) = checkInDao.getHabitById(id)
 
@@ -109,7 +109,7 @@ class ResositoryDao(val checkInDao: CheckInDao) {
         // colour is.
         val unCheckedColor = Color.parseColor(AppConfig.backgroundColor)
         val habitColor = Color.parseColor(habit.habitColor)
-        val habitValueMap = buildStepValueMap(checkInDayMap, habit, isAnalysisPage)
+        val habitValueMap = buildStepValueMap(checkInDayMap.mapValues { it.value.orEmpty() }, habit, isAnalysisPage)
         for (day in dayofMonth) {
             val todoData = checkInDayMap[day]
 
@@ -132,7 +132,7 @@ class ResositoryDao(val checkInDao: CheckInDao) {
                 val colors = tagResult.first
                 val tagRatioArray = tagResult.second
 
-                val item = CheckInDayData(day, typeColor, todoData, tagColorArray = colors)
+                val item = CheckInDayData(day, typeColor, todoData, colorTags = colors)
                 item.tagRatioArray = tagRatioArray
                 // maxBy throws on an empty list, so it is only safe here because empty days were
                 // handled by the branch above.
@@ -146,8 +146,8 @@ class ResositoryDao(val checkInDao: CheckInDao) {
                 item.dateInfo = DateUtils.formatDate(checkTimeStamp)
                 item.weekString = DateUtils.getShortWeekName(checkTimeStamp)
                 item.valueData = valueData
-                if (isAnalysisPage && UIString.hasGoalProgress(habit.goalCycleType)) {
-                    if (habit.goalType == AppConfig.GoalTypes.styleA) {
+                if (isAnalysisPage && UIString.isDayCycle(habit.goalCycleType)) {
+                    if (habit.goalType == AppConfig.IdConstants.styleA) {
                         // Count goal: three records against goalFinal 5 gives 3 / 5 * 100 = 60, so
                         // the array is [60, 40]. Values above goalFinal are clamped to 100.
                         val val1 = todoData.size
@@ -156,7 +156,7 @@ class ResositoryDao(val checkInDao: CheckInDao) {
                         val goal = habit.goalFinal ?: 1f
                         val prog = (val1 / goal * 100).toInt().coerceIn(0, 100)
                         item.goalProgress = floatArrayOf(prog.toFloat(), (100 - prog).toFloat())
-                    } else if (habit.goalType == AppConfig.GoalTypes.styleC) {
+                    } else if (habit.goalType == AppConfig.IdConstants.styleC) {
                         var valCount = 0.0
                         // Value goal: the checkValue of every record on the day is summed, with a
                         // null value adding 0.

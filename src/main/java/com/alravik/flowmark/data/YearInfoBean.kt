@@ -29,8 +29,8 @@ data class YearInfoBean(
     override fun getFormattedInfo(): String {
         return StringBuilder()
             .append("YearInfoBean: $year\n")
-            .append("Start: ${DateUtils.formatDateOrPlaceholder(start)}\n")
-            .append("End: ${DateUtils.formatDateOrPlaceholder(end)}\n")
+            .append("Start: ${DateUtils.formatDateOrDefault(start)}\n")
+            .append("End: ${DateUtils.formatDateOrDefault(end)}\n")
             .append("Days count: ${monthList.size}")
             .toString()
     }

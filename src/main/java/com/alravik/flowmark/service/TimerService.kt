@@ -17,7 +17,6 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.ui.component.FloatingTimerWindow
 import com.alravik.flowmark.util.AppUtils
-import com.alravik.flowmark.util.FeedbackUtils
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.XiaomiFocusHelper
 import java.util.concurrent.ConcurrentHashMap
@@ -30,6 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.json.JSONObject
+import com.alravik.flowmark.util.HapticFeedbackUtil
 
 class TimerService : Service() {
 
@@ -125,11 +125,11 @@ class TimerService : Service() {
         instance = this
         if (Settings.canDrawOverlays(this)) {
             overlay = FloatingTimerWindow(this).also { win ->
-                win.onRightTapListener = {
+                win.setOnRightTapListener {
                     launchMainActivity()
                 }
 
-                win.onLeftTapListener = {
+                win.setOnLeftTapListener {
                     if(timers.size >1){
                         switchToNextHabit()
                     }else{
@@ -176,7 +176,7 @@ class TimerService : Service() {
         }
         habit?.habitName
 
-        FeedbackUtils.performHaptic(this)
+        HapticFeedbackUtil.vibrate(this)
 
         try {
             // Foreground start can throw on some platform states. The fallback still posts the
@@ -262,7 +262,7 @@ class TimerService : Service() {
                     lastSaveMinute = currentMinute
                     // Saves the end as start plus elapsed seconds. This is not the wall clock, so
                     // paused time is excluded.
-                    MMKVConstants.instance.saveTimerState(habitId, sessionStartTime, sessionStartTime + elapsed * 1000L)
+                    MMKVConstants.saveTimerState(habitId, sessionStartTime, sessionStartTime + elapsed * 1000L)
                 }
 
                 // ✅ 更新 Flow 并通知监听器
@@ -292,14 +292,14 @@ class TimerService : Service() {
         info.stateFlow.value = pausedState
         notifyStateChanged(habitId, pausedState)
         updateNotification()
-        FeedbackUtils.performHaptic(this)
+        HapticFeedbackUtil.vibrate(this)
     }
 
     fun stopTimer(habitId: Long, resetTime: Boolean = true) {
         val info = timers[habitId] ?: return
         info.job?.cancel()
 
-        FeedbackUtils.performHaptic(this)
+        HapticFeedbackUtil.vibrate(this)
         // resetTime false keeps the elapsed value but marks it not running; the record is still
         // removed from timers below.
         val finalState = if (resetTime) {
@@ -314,7 +314,7 @@ class TimerService : Service() {
 
         // 通知正在计时的界面，这个习惯计时终止了
         notifyTimerStopped(habitId)
-        MMKVConstants.instance.removeTimerState(habitId)
+        MMKVConstants.removeTimerState(habitId)
         // ✅ 从注册表中移除
         timers.remove(habitId)
 

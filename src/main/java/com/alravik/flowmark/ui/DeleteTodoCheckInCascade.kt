@@ -18,5 +18,5 @@ internal suspend fun MainViewModel.deleteTodoCheckInCascade(item: CheckInItemBea
     }
     CalanderSyncUtil.instance.syncCalendar(app, item)
     deleteAllImagePath(item.imgs)
-    updateAllWidgets(App.appContext)
+    App.appContext().updateAllWidgets()
 }

@@ -24,6 +24,6 @@ internal suspend fun MainViewModel.exportPdfToUri(context: Context, uri: Uri) {
     // postValue is used because this runs off the main thread.
     backUpResult.postValue(ok)
     if (ok) {
-        MMKVConstants.instance.setLastExportTime(System.currentTimeMillis())
+        MMKVConstants.lastExport = System.currentTimeMillis()
     }
 }

@@ -8,17 +8,12 @@ import com.alravik.flowmark.util.MMKVConstants
 internal suspend fun MainViewModel.exportZipToUri(
     context: Context,
     uri: Uri,
-    format: String
+    format: String?
 ) {
     // The export result decides both the reported outcome and whether the export time is updated.
-    val ok = ImageStorageUtil.instance.exportZip(
-        context,
-        uri,
-        repository.checkInDao,
-        format
-    )
+    val ok = ImageStorageUtil.exportToZip(context, uri, repository.checkInDao)
     backUpResult.postValue(ok)
     if (ok) {
-        MMKVConstants.instance.setLastExportTime(System.currentTimeMillis())
+        MMKVConstants.lastExport = System.currentTimeMillis()
     }
 }

@@ -24,7 +24,7 @@ class GetCheckInsForHabitMonthViewLambda(
         // parseColor throws IllegalArgumentException if habitColor is not a valid colour string,
         // which aborts the whole call.
         val siValue: Int = Color.parseColor(habit.habitColor)
-        val listValue = ColorTools.generateTints(siValue)
+        val listValue = ColorTools.generateShades(siValue)
 
         val mutableList = dayInfo.map { it.dayIndex }
 

@@ -5,8 +5,8 @@ import com.alravik.flowmark.util.AppConfig
 
 object HandleGroupDataPredicate {
     /**
-     * True only for the group whose id equals AppConfig.instance.timeB.
+     * True only for the group whose id equals AppConfig.lastTimeB.
      */
     operator fun invoke(checkGroup: CheckGroupBean): Boolean =
-        checkGroup.groupId == AppConfig.instance.timeB
+        checkGroup.groupId == AppConfig.lastTimeB
 }

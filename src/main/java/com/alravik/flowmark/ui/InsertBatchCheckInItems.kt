@@ -10,7 +10,7 @@ import com.alravik.flowmark.util.updateAllWidgets
   * it is updated once. Widgets refresh after all inserts; an empty list inserts nothing but still
   * refreshes them.
   */
- suspend fun insertBatchCheckInItems(viewModel: MainViewModel, items: List<CheckInItemBean>, habitToUpdate: HabitBean) {
+ suspend fun insertBatchCheckInItems(viewModel: MainViewModel, items: List<CheckInItemBean>, habitToUpdate: HabitBean?) {
     items.forEachIndexed { index, item ->
         // 只在最后一条记录时更新习惯
         val habitParam = if (index == items.lastIndex) {
@@ -18,7 +18,7 @@ import com.alravik.flowmark.util.updateAllWidgets
         } else {
             null
         }
-        viewModel.insertCheckInItemSuspend(item, habitBean = habitParam)
+        viewModel.insertCheckInItemSuspend(item, habitToUpdate = habitParam)
     }
-    updateAllWidgets(App.getContext())
+    App.context.updateAllWidgets()
 }

@@ -7,5 +7,5 @@ import com.alravik.flowmark.util.MMKVConstants
  */
 internal fun MainViewModel.onJsonExportSucceeded() {
     backUpResult.value = true
-    MMKVConstants.instance.setLastExportTime(System.currentTimeMillis())
+    MMKVConstants.lastExport = System.currentTimeMillis()
 }

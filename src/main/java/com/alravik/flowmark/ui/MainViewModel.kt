@@ -36,13 +36,11 @@ import com.alravik.flowmark.util.HabitManager
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.SingleLiveEvent
-import com.alravik.flowmark.util.SubscriptionManager
+import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.TodoState
 import com.alravik.flowmark.util.TodoUtils
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.getLocalizedString
 import com.alravik.flowmark.util.updateAllWidgets
-import com.alravik.flowmark.util.withCheckTime
 import com.alravik.flowmark.util.remind.ReminderManager
 import com.google.gson.GsonBuilder
 import java.io.File
@@ -55,6 +53,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.updateLastCheckTime
 
 /**
  * Shared state for the habit, to-do, group and backup screens. Database reads come from
@@ -79,17 +79,18 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     val tagsColorPie = MutableLiveData<Boolean>()
     val showPhoto = MutableLiveData<Boolean>()
     val showValue = MutableLiveData<Boolean>()
+    val displayTagMode = MutableLiveData(MMKVConstants.displayTagMode)
 
 
-    val habitSortType = MutableLiveData<Int>(MMKVConstants.getHabitSortType2())
+    val habitSortType = MutableLiveData<Int>(MMKVConstants.habitSortType)
 
     // 代办模块
     private val _refreshTrigger = MutableLiveData<Unit?>()
 
-    val todoGroupFilter = MutableLiveData<Long?>(AppConfig.getTimeB())
+    val todoGroupFilter = MutableLiveData<Long?>(AppConfig.lastTimeB)
     val todoGroupBeans = MutableLiveData<List<CheckGroupBean>>(null)
 
-    val todoHideTab = MutableLiveData(MMKVConstants.getTodoHide2())
+    val todoHideTab = MutableLiveData(MMKVConstants.todoHide)
 
     /**
      * Feeds refreshSortedHabits whenever the non-archived habits, the week-start setting or the
@@ -97,7 +98,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
      */
     val sortedAndProcessedHabits = MediatorLiveData<List<HabitBean>>()
 
-    private val repository: ResositoryDao
+    val repository: ResositoryDao
 
     val appGroups: LiveData<List<CheckGroupBean>>
     val allhabits: LiveData<List<HabitBean>>
@@ -129,8 +130,8 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         nonArchivedHabits = allhabits.map { list -> list.filter { it.archived == false } }
         allArchivehabits = repository.allhabitsAtchive
 
-        currDayIndex.value = DateUtils.getCurrentDayOfMonth()
-        startMonday = MutableLiveData(MMKVConstants.getStartMonday2())
+        currDayIndex.value = DateUtils.toDayTransfer()
+        startMonday = MutableLiveData(MMKVConstants.startMonday)
 
         todoChecks = repository.todoCheckRecordsLive
         todoTemplateChecks = repository.todoCheckTemplates
@@ -160,20 +161,20 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         val modifiedList = originalGroups.toMutableList().apply {
             // 处理待办分组特殊逻辑
             if (!hideTodo) {
-                val groupB = find { it.groupId == AppConfig.getTimeB() }
-                groupB?.name = getLocalizedString(R.string.todo_name)
+                val groupB = find { it.groupId == AppConfig.lastTimeB }
+                groupB?.name = R.string.todo_name.getAppString()
             } else {
-                removeIf { it.groupId == AppConfig.getTimeB() }
+                removeIf { it.groupId == AppConfig.lastTimeB }
             }
 
             // 处理全部分类组
-            val groupA = find { it.groupId == AppConfig.getTimeA() }
+            val groupA = find { it.groupId == AppConfig.lastTimeA }
             if (groupA != null) {
-                groupA.name = getLocalizedString(R.string.group_all)
+                groupA.name = R.string.group_all.getAppString()
             } else {
                 // If no stored group has the getTimeA() id, a synthetic "all" group is inserted at
                 // index 0 so it always comes first.
-                add(0, CheckGroupBean(AppConfig.getTimeA(), System.currentTimeMillis(), getLocalizedString(R.string.group_all), ""))
+                add(0, CheckGroupBean(AppConfig.lastTimeA, System.currentTimeMillis(), R.string.group_all.getAppString(), ""))
             }
         }
 
@@ -198,7 +199,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         // value.
         if (habits == null || isMondayStart == null || sortType == null) return
         viewModelScope.launch {
-            refreshSortedHabitsBody(sortType, this@MainViewModel, habits, isMondayStart)
+            refreshSortedHabits(this@MainViewModel, sortType, habits, isMondayStart)
         }
     }
 
@@ -208,7 +209,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
      * through backUpResult.
      */
     fun exportToJson(context: Context) {
-        if (!SubscriptionManager.isVip()) {
+        if (!VipManager.isVip()) {
             return
         }
         viewModelScope.launch(Dispatchers.IO) {
@@ -227,7 +228,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 // 2. 准备导出目录
                 val exportDir = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-                    AppConfig.getAppName()
+                    AppConfig.appName
                 )
                 // If the directory can't be created, the IOException is caught below and reported
                 // as false.
@@ -239,7 +240,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 // 3. 保存 JSON 文件
                 val jsonFile = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
-                    "${AppConfig.getAppName()}" + "/backup_${
+                    "${AppConfig.appName}" + "/backup_${
                         SimpleDateFormat(
                             "yyyyMMdd_HHmmss",
                             Locale.getDefault()
@@ -259,10 +260,10 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                     })
                 //设置备份时间
                 val currentTime = System.currentTimeMillis()
-                MMKVConstants.setLastExportTime(currentTime)
+                MMKVConstants.lastExport = currentTime
 
                 // 只保留最近的 3 个备份
-                ImageStorageUtil.cleanupOldBackups(exportDir, keepCount = 3)
+                ImageStorageUtil.cleanOldBackups(exportDir, keepCount = 3)
 
                 backUpResult.postValue(true)
             } catch (e: Exception) {
@@ -298,12 +299,12 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                         outputStream.flush()
                     } ?: throw IOException("Cannot open output stream")
                 withContext(Dispatchers.Main) {
-                    exportJsonSucceeded(this@MainViewModel)
+                    onJsonExportSucceeded()
                 }
 
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    exportJsonFailed(this@MainViewModel)
+                    onJsonExportFailed()
                 }
 
             }
@@ -322,10 +323,10 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         habitToUpdate: HabitBean? = null
     ) = viewModelScope.launch(Dispatchers.IO) {
         insertCheckInItemSuspend(item, autoInsertTodo, subTasks, habitToUpdate)
-        updateAllWidgets(App.getContext())
+        App.context.updateAllWidgets()
     }
 
-    private suspend fun insertCheckInItemSuspend(
+    internal suspend fun insertCheckInItemSuspend(
         item: CheckInItemBean,
         autoInsertTodo: Boolean = true,
         subTasks: List<CheckInItemBean>? = null,
@@ -333,11 +334,11 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     ) {
         // The first 60 inserts only increase the counter. After that, VIP users must pass the
         // subscription or trial checks, or the insert returns without writing anything.
-        if (MMKVConstants.getClickTimes2() > 60) {
-            val subScribe = SubscriptionManager.isVip()
+        if (MMKVConstants.clickTimes > 60) {
+            val subScribe = VipManager.isVip()
             if (subScribe) {
                 //bmob有效
-                if (SubscriptionManager.isSubscriptionValid()) {
+                if (VipManager.isSubscriptionValid()) {
                     val userInfo = BmobUser.getCurrentUser(UserInfo::class.java)
                     // A valid subscription still needs proType, orderId and payTime on the current
                     // Bmob user.
@@ -348,13 +349,13 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 } else {
                     //试用期
                     //1.前三天
-                    if (SubscriptionManager.isWithinTrialWindow()) {
+                    if (VipManager.isWithinTrialWindow()) {
                         // A value of 0 means no trial start has been stored yet. The first call
                         // records the current time.
-                        if (MMKVConstants.getClickFree2() == 0L) {
-                            MMKVConstants.setClickFree(System.currentTimeMillis())
+                        if (MMKVConstants.clickFree == 0L) {
+                            MMKVConstants.clickFree = System.currentTimeMillis()
                         } else {
-                            val timeInterval = System.currentTimeMillis() - MMKVConstants.getClickFree2()
+                            val timeInterval = System.currentTimeMillis() - MMKVConstants.clickFree
                             // The window is 3 days, which is 259,200,000 ms after the stored
                             // start.
                             if (timeInterval > 3.days.inWholeMilliseconds)
@@ -367,7 +368,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
 
             }
         } else {
-            MMKVConstants.setClickTimes(MMKVConstants.getClickTimes2() + 1)
+            MMKVConstants.clickTimes = MMKVConstants.clickTimes + 1
         }
 
         var newCheckId = item.checkId
@@ -377,7 +378,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             // 日历同步
             todoItem.eventId = CalanderSyncUtil.syncTodoEvent(app, todoItem)
             // 查询关联习惯
-            val linkedHabit = if (todoItem.linkHabitId != null && todoItem.linkHabitId != AppConfig.getUnlinkedHabitId() && todoItem.endTime != null) {
+            val linkedHabit = if (todoItem.linkHabitId != null && todoItem.linkHabitId != AppConfig.lastTimeC && todoItem.endTime != null) {
                 repository.getHabitByIdSync(todoItem.linkHabitId!!)
             } else null
 
@@ -399,7 +400,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                     todoItem.checkId = repository.insertCheckInItemReturnId(todoItem).also { newCheckId = it }
                 }
                 // If habitCheckIn is null, a check time of 0 is passed.
-                val statHabit = withCheckTime(linkedHabit, habitCheckIn?.checkTimeStamp ?: 0L)
+                val statHabit = linkedHabit.updateLastCheckTime(habitCheckIn?.checkTimeStamp ?: 0L)
                 repository.insertCheckInTodoHabit(todoItem, habitCheckIn, statHabit)
             }
         } else {
@@ -523,7 +524,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         val groups = this.repository.allGroups.value
         // 分组计算放在协程中执行
         viewModelScope.launch(Dispatchers.IO) {
-            updateGroupedTodosBody(items, groups, this@MainViewModel)
+            updateGroupedTodos(items, groups)
         }
     }
 
@@ -552,7 +553,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         // referenced and get deleted.
         deleteAllImagePath(imgs)
         //小部件
-        updateAllWidgets(App.getContext())
+        App.context.updateAllWidgets()
     }
 
     //清空已选图片
@@ -564,9 +565,9 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     fun addImageUri(preview: List<ImagePreview>) {
         val currentList = imagePreviewsLive.value
         if (currentList != null) {
-            // The cap comes from AppConfig.getHeightUnit(). For example, with a cap of 9, 7
+            // The cap comes from AppConfig.heightUnit. For example, with a cap of 9, 7
             // selected and 5 offered, only 2 are added. A negative remainder adds none.
-            val maxCount = AppConfig.getHeightUnit() - currentList.size
+            val maxCount = AppConfig.heightUnit - currentList.size
             // 只取不超过限制的前N个图片
             val limitedPaths = preview.take(maxCount.coerceAtLeast(0))
             // The current list is changed in place, then posted again.
@@ -575,7 +576,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         // 非会员只能最多选择一个照片
         var filteredList = currentList
         // Non-VIP users keep only the most recently added image.
-        if (currentList != null && !SubscriptionManager.isVip()) {
+        if (currentList != null && !VipManager.isVip()) {
             if (currentList.size > 1) {
                 filteredList = currentList.takeLast(1).toMutableList()
             }
@@ -639,7 +640,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     }
 
     fun deleteGroup(item: CheckGroupBean) = viewModelScope.launch(Dispatchers.IO) {
-        deleteGroupBody(item, this@MainViewModel)
+        deleteGroupCascade(item)
     }
 
     val checkDaysReal = MutableLiveData<List<CheckInDayData>>()
@@ -652,7 +653,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     ): LiveData<List<CheckInDayData>> {
         val liveData = MutableLiveData<List<CheckInDayData>>()
         viewModelScope.launch(Dispatchers.IO) {
-            getCheckInsForHabitMonthViewBody(startTime, habit, dayInfo, this@MainViewModel, endTime, liveData)
+            GetCheckInsForHabitMonthViewLambda(startTime, habit, dayInfo, this@MainViewModel, endTime, liveData)(this)
         }
         return liveData
     }
@@ -666,7 +667,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         yearInfoBean: YearInfoBean
     ): List<MonthInfoBean> {
         val habitColor = habit.habitColor
-        val colorList = ColorTools.generateColorPalette(Color.parseColor(habitColor))
+        val colorList = ColorTools.generateShades(Color.parseColor(habitColor))
         val monthInfoList = yearInfoBean.monthList
         val resultList = monthInfoList.map {
             val dayOfMonthList = it.dayInfo.map { it.dayIndex }
@@ -702,7 +703,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         dayInfo: List<DayInfoBean>
     ): LiveData<List<CheckInDayData>> {
         viewModelScope.launch(Dispatchers.IO) {
-            getCheckInsForHabitBody(habit, startTime, endTime, dayInfo, this@MainViewModel)
+            GetCheckInsForHabitLambda(habit, startTime, endTime, dayInfo, this@MainViewModel)(this)
         }
         return checkDaysReal
     }
@@ -725,7 +726,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             updateHabit(habit)
         }
         //小部件
-        updateAllWidgets(App.getContext())
+        App.context.updateAllWidgets()
     }
 
     fun deleteCheckIn(item: CheckInItemBean, habit: HabitBean) = viewModelScope.launch(Dispatchers.IO) {
@@ -744,7 +745,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         // 4. 数据库操作成功后，再删除磁盘上的图片Uri
         deleteAllImagePath(item.imgs)
         //小部件
-        updateAllWidgets(App.getContext())
+        App.context.updateAllWidgets()
 
     }
 
@@ -765,7 +766,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             CalanderSyncUtil.deleteCalendarEvent(app, currentItem)
             deleteAllImagePath(currentItem.imgs)
         }
-        updateAllWidgets(App.getContext())
+        App.context.updateAllWidgets()
     }
 
 
@@ -793,17 +794,17 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
 
         val resultList = habits.map { currHaibt ->
             val item = currHaibt.copy()
-            val colors = ColorTools.generateColorPalette(Color.parseColor(item.habitColor))
+            val colors = ColorTools.generateShades(Color.parseColor(item.habitColor))
             item.secondColor = colors[0]
             // 根据showType计算时间范围
-            val (start, end) = if (item.showType == AppConfig.getModeA() ||
-                item.showType == AppConfig.getModeF() ||
-                item.showType == AppConfig.getModeG()
+            val (start, end) = if (item.showType == AppConfig.modeA ||
+                item.showType == AppConfig.modeF ||
+                item.showType == AppConfig.modeG
             ) {
                 weekRange
-            } else if (item.showType == AppConfig.getModeE()) {
+            } else if (item.showType == AppConfig.modeE) {
                 // 使用周期目标的时间范围
-                val cycleRange = UIString.getGoalRange(item.goalCycleType, item.startGoalTime, item.endTime)
+                val cycleRange = UIString.getTimeRangeForCycle(item.goalCycleType, item.startGoalTime, item.endTime)
                 cycleRange.first to cycleRange.second
             } else {
                 monthRange
@@ -816,7 +817,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 end
             )
             var list: List<CheckInItemBean> = emptyList()
-            val titleToday = DateUtils.getCurrentDayOfMonth()
+            val titleToday = DateUtils.toDayTransfer()
             // 时间范围包含的天数
             val noee = if (end == Long.MAX_VALUE) {
                 // 如果end为最大值，说明时间范围未限制，视为有效
@@ -846,14 +847,14 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             item.checkInTimesToday = list.size
             // A mode-E habit with goal style G puts all its records into one entry on today's
             // date.
-            item.checkInDayData = if (item.showType == AppConfig.getModeE() &&
+            item.checkInDayData = if (item.showType == AppConfig.modeE &&
                 item.goalCycleType != null &&
-                item.goalCycleType == AppConfig.IdConstants.getStyleG()
+                item.goalCycleType == AppConfig.IdConstants.styleG
             ) {
                 mutableListOf(
                     CheckInDayData(
                         dayOfMonth = titleToday,
-                        color = Color.parseColor(AppConfig.getTextColor()),
+                        color = Color.parseColor(AppConfig.textColor),
                         checkInList = adjustedCheckIns
                     )
                 )
@@ -862,18 +863,18 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                     adjustedCheckIns.groupBy { it.checkDayOfMonth }
                 // Modes A, F and G are laid out over the week's days, and the others over the
                 // month's days.
-                repository.getCheckInListByDays(item, if (item.showType == AppConfig.getModeA() || item.showType == AppConfig.getModeF() || item.showType == AppConfig.getModeG()) thisWeekDays else thisMonthDays, colors, mapData)
+                repository.getCheckInListByDays(item, if (item.showType == AppConfig.modeA || item.showType == AppConfig.modeF || item.showType == AppConfig.modeG) thisWeekDays else thisMonthDays, colors, mapData)
             }
 
             val (times, days) = DatasUtil.countCheckInsAndDays(item.checkInDayData)
             item.checkInTimes = times.toInt()
             item.checkInDays = days.toInt()
             // 填充进度数据
-            val (value, percentage) = UIString.getProgress(item)
+            val (value, percentage) = UIString.computeProgress(item)
             item.progressDays = percentage.toInt()
             item.progressValue = value.toFloat()
             // 设置提醒状态
-            val completionPercent = UIString.getCompletionPercent(item)
+            val completionPercent = UIString.computeProgress(item).second
             // The habit counts as done at 100% or more.
             item.remindOut = completionPercent >= 100
             item
@@ -897,27 +898,27 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         item: CheckInItemBean,
         isChecked: Boolean
     ) = viewModelScope.launch(Dispatchers.IO) {
-        toggleTodoStatusBody(isChecked, item, this@MainViewModel)
+        toggleTodoStatusSuspend(isChecked, item)
     }
 
 
     fun deleteTodoCheckIn(
         item: CheckInItemBean
     ) = viewModelScope.launch(Dispatchers.IO) {
-       deleteTodoCheckInBody(item, this@MainViewModel)
+       deleteTodoCheckInCascade(item)
     }
 
 
     fun uncheckInTodoCheckIn(item: CheckInItemBean) =
         viewModelScope.launch(Dispatchers.IO) {
-            uncheckInTodoCheckInBody(item, this@MainViewModel)
+            uncheckInTodoCheckInSuspend(item)
         }
 
     fun insertBatchCheckInItems(
         items: List<CheckInItemBean>,
         habitToUpdate: HabitBean? = null
     ) = viewModelScope.launch(Dispatchers.IO) {
-        insertBatchCheckInItemsBody(items, this@MainViewModel, habitToUpdate)
+        insertBatchCheckInItems(this@MainViewModel, items, habitToUpdate)
     }
 
 
@@ -927,25 +928,25 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         format: String? = null
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            exportToZipBody(context, uri, this@MainViewModel, format)
+            exportZipToUri(context, uri, format)
         }
     }
 
     fun importToZip(context: Context, uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
-            importToZipBody(context, uri, this@MainViewModel)
+            importToZip(this@MainViewModel, context, uri)
         }
     }
 
     fun exportToPdf(context: Context, uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
-            exportToPdfBody(context, uri, this@MainViewModel)
+            exportPdfToUri(context, uri)
         }
     }
 
     fun importFromJson(context: Context, uri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {
-            importFromJsonBody(context, uri, this@MainViewModel)
+            ImportFromJsonLambda(context, uri, this@MainViewModel)()
         }
     }
 

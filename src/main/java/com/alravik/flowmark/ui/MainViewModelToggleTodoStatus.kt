@@ -61,9 +61,9 @@ internal suspend fun MainViewModel.toggleTodoStatusSuspend(isChecked: Boolean, i
             }
         }
     }
-    updateAllWidgets(App.getInstance())
+    App.instance.updateAllWidgets()
     // The refresh runs on the main thread after all database writes and the widget update.
     withContext(Dispatchers.Main) {
-        refreshAfterToggle()
+        toggleTodoRefresh(this@toggleTodoStatusSuspend)
     }
 }

@@ -14,5 +14,5 @@ internal suspend fun MainViewModel.uncheckInTodoCheckInSuspend(item: CheckInItem
     }
     CalanderSyncUtil.removeCalendarEvent(app, item)
     deleteAllImagePath(item.imgs)
-    updateAllWidgets(App.getInstance())
+    App.instance.updateAllWidgets()
 }

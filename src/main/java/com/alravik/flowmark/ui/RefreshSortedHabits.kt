@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
   * newest, and any other value keeps the order from getCheckInsForHabits.
   */
  suspend fun refreshSortedHabits(viewModel: MainViewModel, sortType: Int, habits: List<HabitBean>, isMondayStart: Boolean) {
-    MMKVConstants.setHabitSortType(sortType)
+    MMKVConstants.habitSortType = sortType
     "开始在后台刷新和排序数据...${Thread.currentThread()}"
     val updatedList = withContext(Dispatchers.Default) {
         // 【核心】将所有耗时操作包裹在 withContext 中

@@ -25,7 +25,7 @@ suspend fun MainViewModel.updateGroupedTodos(
     val templates = repository.getTodoCheckTemplatesSync() ?: emptyList()
     val recurrentTodos = if (templates.isEmpty()) emptyList() else {
         val templateIds = templates.map { it.checkId }
-        val now = DateUtils.getPeriod().first
+        val now = DateUtils.getDayBounds().first
         val farFuture = Long.MAX_VALUE  // Get all records to determine pending instances
         val completionRecords = repository.getCompletionRecordsForTemplates(templateIds, now, farFuture)
         // Keyed by template and scheduled timestamp so findNextPendingItem can look up whether a
@@ -58,12 +58,12 @@ suspend fun MainViewModel.updateGroupedTodos(
         .filter { it.groupId in groupIdsUsed }
         .toMutableList()
     // Ensure the "all" group is present as the first entry
-    if (filteredGroups.none { it.groupId == AppConfig.instance.timeB }) {
-        filteredGroups.add(0, CheckGroupBean(AppConfig.instance.timeB, 0, app.getString(R.string.group_all), ""))
+    if (filteredGroups.none { it.groupId == AppConfig.lastTimeB }) {
+        filteredGroups.add(0, CheckGroupBean(AppConfig.lastTimeB, 0, app.getString(R.string.group_all), ""))
     } else {
         // The "all" group is moved rather than re-added, so it appears exactly once and always at
         // index 0.
-        val generalGroup = filteredGroups.removeAt(filteredGroups.indexOfFirst { it.groupId == AppConfig.instance.timeB })
+        val generalGroup = filteredGroups.removeAt(filteredGroups.indexOfFirst { it.groupId == AppConfig.lastTimeB })
         filteredGroups.add(0, generalGroup)
     }
     
@@ -71,7 +71,7 @@ suspend fun MainViewModel.updateGroupedTodos(
     var todosToGroup = topLevelTodos
     // Group filtering applies to parents only; sub-tasks follow their parent regardless of their
     // own groupId.
-    if (todoGroupFilter.value != AppConfig.instance.timeB) {
+    if (todoGroupFilter.value != AppConfig.lastTimeB) {
         todosToGroup = todosToGroup.filter { it.groupId == todoGroupFilter.value }
     }
     

@@ -8,7 +8,7 @@ import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.model.TagColorTarget
-import palette.AppUtil
+import com.skydoves.colorpickerview.ColorEnvelope
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
@@ -72,16 +72,26 @@ object ColorTools {
         return ColorUtils.HSLToColor(hsl)
     }
 
-    fun toColorHex(appUtil: AppUtil?): String {
+    /**
+     * Darkens by scaling the HSL lightness, so 0.7f keeps 70 % of it.
+     */
+    fun darken(color: Int, factor: Float = 0.8f): Int {
+        val hsl = FloatArray(3)
+        ColorUtils.colorToHSL(color, hsl)
+        hsl[2] = (hsl[2] * factor).coerceIn(0f, 1f)
+        return ColorUtils.setAlphaComponent(ColorUtils.HSLToColor(hsl), Color.alpha(color))
+    }
+
+    fun toColorHex(appUtil: ColorEnvelope?): String {
 
         if (appUtil == null) {
-            return MMKVConstants.instance.themeColor2
+            return MMKVConstants.themeColor
         }
 
-        val colorStr = appUtil.getColorHex()
+        val colorStr = appUtil.hexCode
 
         if (colorStr.isNullOrEmpty()) {
-            return MMKVConstants.instance.themeColor2
+            return MMKVConstants.themeColor
         }
 
         // 带 alpha（AARRGGBB）
@@ -102,7 +112,7 @@ object ColorTools {
         }
 
         // 兜底
-        return MMKVConstants.instance.themeColor2
+        return MMKVConstants.themeColor
     }
 
     /**
@@ -201,8 +211,8 @@ object ColorTools {
     /**
      * 以传入颜色为基准，生成 count 个由浅到深的颜色
      */
-    fun generateShades(color: Int, count: Int = AppConfig.instance.columnCount): List<Int> {
-        val fallback = listOf(getResColor(R.color.grey_bg))
+    fun generateShades(color: Int, count: Int = AppConfig.columnCount): List<Int> {
+        val fallback = listOf(R.color.grey_bg.getAppColor())
         return try {
             val hsl = FloatArray(3)
             ColorUtils.colorToHSL(color, hsl)
@@ -313,7 +323,7 @@ object ColorTools {
         return when (percent) {
             // Tier 0 uses the background color, not an entry from colors, so zero check-ins blend
             // into the background.
-            0 -> Color.parseColor(AppConfig.instance.backgroundColor)
+            0 -> Color.parseColor(AppConfig.backgroundColor)
             1 -> colors.getOrElse(0) { colors.first() }                    // 第1档
             2 -> colors.getOrElse(1) { colors.first() }                    // 第2档
             // If colors is shorter than three, this falls back to the middle entry. Every branch
@@ -478,5 +488,5 @@ object ColorTools {
             o2.value.compareTo(o1.value) // 降序
     }
 
-    fun getDefaultColor() = Color.parseColor(MMKVConstants.instance.themeColor2)
+    fun getDefaultColor() = Color.parseColor(MMKVConstants.themeColor)
 }

@@ -80,9 +80,9 @@ private fun BottomSheetDialog.onApplyInsetsPadding(
     val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
     // 如果弹出键盘，优先使用键盘高度作为 bottom padding
     val bottomPadding = if (imeInsets.bottom > 0) {
-        imeInsets.bottom + DensityUtil.dpToPx(extraPaddingDp)
+        imeInsets.bottom + AppUtils.dpToPx(extraPaddingDp)
     } else {
-        systemBarsInsets.bottom + DensityUtil.dpToPx(extraPaddingDp)
+        systemBarsInsets.bottom + AppUtils.dpToPx(extraPaddingDp)
     }
 
     targetView.setPadding(
@@ -142,7 +142,7 @@ fun BottomSheetDialog.setupEdgeToEdgeWindow(window: Window) {
     }
 
     // The same flag drives both status and navigation bar icon appearance.
-    val lightIcons = ViewUtils.isLightBackground(context)
+    val lightIcons = !isNightModeEnabled(context)
     WindowCompat.getInsetsController(window, window.decorView).apply {
         isAppearanceLightNavigationBars = lightIcons
         isAppearanceLightStatusBars = lightIcons
@@ -169,11 +169,7 @@ fun ImageView.setHabitIcon(
         this.setImageResource(R.drawable.stop_circle_24px)
     } else if (currentCount < 10) {
         this.setImageResource(
-            UIString.habitIconRes(
-                flowNum = currentCount,
-                habit = habit,
-                useGardenStyle = highlight
-            )
+            UIString.getCheckIconResId(currentCount, habit, highlight)
         )
     } else {
         this.setImageDrawable(ViewUtils.createBadgeDrawable(this.context, currentCount))

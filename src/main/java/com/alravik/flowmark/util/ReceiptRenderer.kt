@@ -161,10 +161,10 @@ object ReceiptRenderer {
             // A summed duration wins over a summed check value; the value with its unit is shown
             // only when no valid duration exists.
             if (totalDuration > 0) {
-                val durationPart = DateUtils.formatDuration(totalDuration, showSeconds = false)
+                val durationPart = DateUtils.formatDuration(totalDuration)
                 durationStr = durationPart
             } else if (totalVal != null) {
-                durationStr = "${UIString.instance.formatValue(totalVal)}$valueUnit"
+                durationStr = "${UIString.formatFloat(totalVal)}$valueUnit"
             }
 
             val timeValueStr = if (durationStr.isNotEmpty()) {
@@ -352,7 +352,7 @@ object ReceiptRenderer {
         binding.tvSummaryTodos.text = if (todoItems.isNotEmpty()) "${doneTodos.size} / ${todoItems.size}" else "-"
 
         val focusStr = if (totalDuration > 0) {
-            DateUtils.formatDuration(totalDuration, showSeconds = false)
+            DateUtils.formatDuration(totalDuration)
         } else "-"
         binding.tvSummaryFocus.text = focusStr
         binding.tvReceiptTotalActions.text = "${habitItems.size + doneTodos.size} ITEMS"

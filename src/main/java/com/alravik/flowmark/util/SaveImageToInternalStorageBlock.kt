@@ -31,7 +31,7 @@ internal suspend fun saveImageToInternalStorageBlock(context: Context, sourceUri
         try {
             val compressed = Luban.with(context)
                 .load(tempFile)
-                .j(512)
+                .ignoreBy(512)
                 .get()
             // If compression yields no file, nothing is copied, yet the target path is still
             // returned.

@@ -34,7 +34,7 @@ internal suspend fun saveImagesInBatchBlock(context: Context, sourceUris: List<U
             try {
                 val compressedFiles = Luban.with(context)
                     .load(tempFiles)
-                    .j(512)
+                    .ignoreBy(512)
                     .get()
                 compressedFiles.forEach { compressedFile ->
                     val dstFile = File(dir, compressedFile.name)

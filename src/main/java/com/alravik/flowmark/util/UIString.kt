@@ -156,7 +156,7 @@ object UIString {
         } else {
             view.getResources().displayMetrics.widthPixels
         }
-        val padding = 16f.dpToPx().toInt()
+        val padding = AppUtils.dpToPxFloat(16f).toInt()
         // Items are measured 16dp narrower on each side than the bitmap and are later shifted
         // right by the same padding, which gives even side margins. coerceAtLeast(1) keeps the
         // EXACTLY spec positive on a very narrow target.
@@ -165,8 +165,8 @@ object UIString {
         // A header is drawn when a label is given or the day is positive. With a header the list
         // starts 96dp down; without one, 44dp of blank top margin is still kept.
         val hasHeader = !label.isNullOrEmpty() || (day != null && day > 0)
-        val titleHeight = (if (hasHeader) 96f.dpToPx() else 44f.dpToPx()).toInt()
-        val bottomPadding = 44f.dpToPx().toInt()
+        val titleHeight = (if (hasHeader) AppUtils.dpToPxFloat(96f) else AppUtils.dpToPxFloat(44f)).toInt()
+        val bottomPadding = AppUtils.dpToPxFloat(44f).toInt()
 
         var totalHeight = 0
         val viewHolders = mutableListOf<RecyclerView.ViewHolder>()
@@ -194,7 +194,7 @@ object UIString {
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
-        val cornerPx = backgroundCornerRadiusDp.dpToPx()
+        val cornerPx = AppUtils.dpToPxFloat(backgroundCornerRadiusDp)
 
 
         // Clipping to a rounded path before the white fill leaves the corners transparent in the
@@ -224,19 +224,19 @@ object UIString {
             val titlePaint = Paint().apply {
                 isAntiAlias = true
                 color = "#1F1F1F".toColorInt()
-                textSize = 17f.dpToPx()
+                textSize = AppUtils.dpToPxFloat(17f)
                 typeface = Typeface.DEFAULT_BOLD
             }
             // The baseline sits 18dp plus one text size below the top edge, which keeps the bold
             // title above the divider drawn at 48dp.
-            val baseline = 18f.dpToPx() + titlePaint.textSize
-            canvas.drawText(title, padding.toFloat() + 4f.dpToPx(), baseline, titlePaint)
+            val baseline = AppUtils.dpToPxFloat(18f) + titlePaint.textSize
+            canvas.drawText(title, padding.toFloat() + AppUtils.dpToPxFloat(4f), baseline, titlePaint)
             val dividerPaint = Paint().apply {
                 isAntiAlias = true
                 color = "#EEEEEE".toColorInt()
-                strokeWidth = 1f.dpToPx()
+                strokeWidth = AppUtils.dpToPxFloat(1f)
             }
-            val dividerY = 48f.dpToPx()
+            val dividerY = AppUtils.dpToPxFloat(48f)
             canvas.drawLine(
                 padding.toFloat(),
                 dividerY,
@@ -264,11 +264,11 @@ object UIString {
         val watermarkPaint = Paint().apply {
             isAntiAlias = true
             color = "#EEEEEE".toColorInt()
-            strokeWidth = 1f.dpToPx()
+            strokeWidth = AppUtils.dpToPxFloat(1f)
         }
         // The footer divider follows the last item actually drawn, 6dp below it, rather than
         // sitting at a fixed height.
-        val watermarkLineY = top + 6f.dpToPx()
+        val watermarkLineY = top + AppUtils.dpToPxFloat(6f)
         canvas.drawLine(
             padding.toFloat(),
             watermarkLineY,
@@ -278,7 +278,7 @@ object UIString {
         )
         val textPaint = Paint().apply {
             color = "#999999".toColorInt()
-            textSize = 11f.dpToPx()
+            textSize = AppUtils.dpToPxFloat(11f)
             isAntiAlias = true
             textAlign = Paint.Align.CENTER
             typeface = Typeface.DEFAULT_BOLD
@@ -390,7 +390,7 @@ object UIString {
      */
     fun captureViewWithWatermark(view: View): Bitmap {
         // 预估水印高度，防止截图被裁剪
-        val extraHeight = 40f.dpToPx().toInt()
+        val extraHeight = AppUtils.dpToPxFloat(40f).toInt()
 
         // The bitmap is extraHeight taller than the view so the watermark strip sits below the
         // content instead of over it. The view must already be laid out, because a zero width
@@ -410,7 +410,7 @@ object UIString {
         val watermarkText = "FlowMark"
         val paint = Paint().apply {
             color = "#999999".toColorInt()
-            textSize = 12f.dpToPx()
+            textSize = AppUtils.dpToPxFloat(12f)
             isAntiAlias = true
             textAlign = Paint.Align.CENTER
             typeface = Typeface.DEFAULT_BOLD
@@ -629,10 +629,10 @@ object UIString {
         // Unknown button ids give null, so callers can tell "no choice" from a valid cycle.
         // cycleTypeToButtonId below instead falls back to the day button for unknown types.
         return when (buttonId) {
-            R.id.btn_goal_cycle_day -> IdConstants.getStyleD()
-            R.id.btn_goal_cycle_week -> IdConstants.getStyleE()
-            R.id.btn_goal_clcye_month -> IdConstants.getStyleF()
-            R.id.btn_goal_cycle_custom -> IdConstants.getStyleG()
+            R.id.btn_goal_cycle_day -> IdConstants.styleD
+            R.id.btn_goal_cycle_week -> IdConstants.styleE
+            R.id.btn_goal_clcye_month -> IdConstants.styleF
+            R.id.btn_goal_cycle_custom -> IdConstants.styleG
             else -> null
         }
     }
@@ -642,10 +642,10 @@ object UIString {
      */
     fun cycleTypeToButtonId(cycleType: Int): Int {
         return when (cycleType) {
-            IdConstants.getStyleD() -> R.id.btn_goal_cycle_day
-            IdConstants.getStyleE() -> R.id.btn_goal_cycle_week
-            IdConstants.getStyleF() -> R.id.btn_goal_clcye_month
-            IdConstants.getStyleG() -> R.id.btn_goal_cycle_custom
+            IdConstants.styleD -> R.id.btn_goal_cycle_day
+            IdConstants.styleE -> R.id.btn_goal_cycle_week
+            IdConstants.styleF -> R.id.btn_goal_clcye_month
+            IdConstants.styleG -> R.id.btn_goal_cycle_custom
             else -> R.id.btn_goal_cycle_day
         }
     }
@@ -657,16 +657,16 @@ object UIString {
         // Only the two target types that have buttons are mapped; any other value selects the
         // times button.
         return when (goalType) {
-            IdConstants.getStyleA() -> R.id.btn_goal_type_times
-            IdConstants.getStyleC() -> R.id.btn_goal_type_custom
+            IdConstants.styleA -> R.id.btn_goal_type_times
+            IdConstants.styleC -> R.id.btn_goal_type_custom
             else -> R.id.btn_goal_type_times
         }
     }
 
     fun buttonIdToGoalType(buttonId: Int): Int? {
         return when (buttonId) {
-            R.id.btn_goal_type_times -> IdConstants.getStyleA()
-            R.id.btn_goal_type_custom -> IdConstants.getStyleC()
+            R.id.btn_goal_type_times -> IdConstants.styleA
+            R.id.btn_goal_type_custom -> IdConstants.styleC
             else -> null
         }
     }
@@ -703,7 +703,7 @@ object UIString {
         // Only day-cycle habits with the StyleA target type have extra check-ins. The count is
         // goalFinal truncated minus one, floored at zero: goalFinal 3.0 gives 2, and a null
         // goalFinal counts as 1, which gives 0.
-        if (isDayCycle(habit.goalCycleType) && habit.goalType == IdConstants.getStyleA()) {
+        if (isDayCycle(habit.goalCycleType) && habit.goalType == IdConstants.styleA) {
             return ((habit.goalFinal?.toInt() ?: 1) - 1).coerceAtLeast(0)
         }
         return 0
@@ -729,7 +729,7 @@ object UIString {
     }
 
     fun isDayCycle(cyCleType: Int?): Boolean {
-        return cyCleType == IdConstants.getStyleD()
+        return cyCleType == IdConstants.styleD
     }
 
     /**
@@ -737,9 +737,9 @@ object UIString {
      * for any other value and for null.
      */
     fun isDayWeekOrMonthCycle(cyCleType: Int?): Boolean {
-        return cyCleType == IdConstants.getStyleD() ||
-                cyCleType == IdConstants.getStyleE() ||
-                cyCleType == IdConstants.getStyleF()
+        return cyCleType == IdConstants.styleD ||
+                cyCleType == IdConstants.styleE ||
+                cyCleType == IdConstants.styleF
     }
 
     /**
@@ -750,21 +750,21 @@ object UIString {
         // Checked in order: any day-cycle habit counts, and modeE counts on every cycle. modeC and
         // modeD count only on the StyleF cycle, and modeA, modeF and modeG only on the StyleE
         // cycle. Every other combination, including a null cycle type, is not countable.
-        if (habit.goalCycleType == IdConstants.getStyleD()) {
+        if (habit.goalCycleType == IdConstants.styleD) {
             return true
         }
         if (habit.showType == AppConfig.modeE) {
             return true
         }
         if ((habit.showType == AppConfig.modeC || habit.showType == AppConfig.modeD)
-            && (habit.goalCycleType == IdConstants.getStyleF())
+            && (habit.goalCycleType == IdConstants.styleF)
         ) {
             return true
         }
 
         if ((habit.showType == AppConfig.modeA
                     || habit.showType == AppConfig.modeF || habit.showType == AppConfig.modeG)
-            && (habit.goalCycleType == IdConstants.getStyleE())
+            && (habit.goalCycleType == IdConstants.styleE)
         ) {
             return true
         }
@@ -796,22 +796,22 @@ object UIString {
         // month from DateUtils, together with that period's day count. The week start follows the
         // setting read through MMKVConstants.
         return when (cycleType) {
-            IdConstants.getStyleD() -> {
+            IdConstants.styleD -> {
                 // 周期日
-                val s = DateUtils.getDayRange()
+                val s = DateUtils.getDayBounds()
                 Triple(s.first, s.second, 1)
             }
 
-            IdConstants.getStyleE() -> {
+            IdConstants.styleE -> {
                 // 周循环
-                val s = DateUtils.getWeekRange(MMKVConstants.getStartMonday2())
+                val s = DateUtils.getWeekRange(MMKVConstants.startMonday)
                 val totalDays = DateUtils.getDayCountInclusive(s.first, s.second)
                 Triple(s.first, s.second, totalDays)
             }
 
-            IdConstants.getStyleF() -> {
+            IdConstants.styleF -> {
                 // 月循环
-                val ym = DateUtils.getYearMonthPair()
+                val ym = DateUtils.getYearMonth()
                 val range = DateUtils.getMonthBoundary(ym.first, ym.second)
                 val totalDays = DateUtils.getDayCountInclusive(range.first, range.second)
                 Triple(range.first, range.second, totalDays)
@@ -859,12 +859,12 @@ object UIString {
         // Everything is recomputed from the check-in lists on every call, and nothing is stored
         // back on the habit.
         when (habit.goalType) {
-            IdConstants.getStyleC() -> {
+            IdConstants.styleC -> {
                 // A value target scores only once some check-in carries a value. For a day cycle
-                // that means today's entry, whose dayIndex equals App.get().mMonthDay; for other
+                // that means today's entry, whose dayIndex equals DateUtils.toDayTransfer(); for other
                 // cycles any entry counts.
                 val isValueTaskAvailable = if (isDayCycle(habit.goalCycleType)) {
-                    habit.checkInDayData?.firstOrNull { it.dayIndex == App.get().mMonthDay }
+                    habit.checkInDayData?.firstOrNull { it.dayIndex == DateUtils.toDayTransfer() }
                         ?.checkInListOneDay?.any { item -> item.checkValue != null } == true
                 } else {
                     habit.checkInDayData?.any { day ->
@@ -876,14 +876,14 @@ object UIString {
                     return Pair(0f, 0)
                 }
 
-                // Day cycles pass today's list to DatasUtil.computeDayValue. Other cycles take the
+                // Day cycles pass today's list to DatasUtil.calcTotalCheckValue. Other cycles take the
                 // value of the latest valued check-in by timestamp when isAvgValue is set, and
                 // otherwise the sum of all values, with null values counted as 0.
                 val currentProgress: Float = if (isDayCycle(habit.goalCycleType)) {
                     // 日打卡
                     val checkList =
-                        habit.checkInDayData?.firstOrNull { it.dayIndex == App.get().mMonthDay }?.checkInListOneDay.orEmpty()
-                    DatasUtil.computeDayValue(checkList, habit)
+                        habit.checkInDayData?.firstOrNull { it.dayIndex == DateUtils.toDayTransfer() }?.checkInListOneDay.orEmpty()
+                    DatasUtil.calcTotalCheckValue(checkList, habit)
                 } else {
                     if (habit.isAvgValue) { // 取最新一次打卡的数值
                         val checkTemp = habit.checkInDayData
@@ -922,11 +922,11 @@ object UIString {
                 return Pair(currentProgress, progressPercent)
             }
 
-            IdConstants.getStyleA() -> {
+            IdConstants.styleA -> {
                 // 次数目标
                 val currentProgress = if (isDayCycle(habit.goalCycleType)) {
                     habit.checkInDayData?.firstOrNull {
-                        it.dayIndex == App.get().mMonthDay
+                        it.dayIndex == DateUtils.toDayTransfer()
                     }?.checkInListOneDay?.size ?: 0
                 } else {
                     habit.checkInDayData?.sumOf {
@@ -995,7 +995,7 @@ object UIString {
             3 -> R.string.time_month
             else -> R.string.time_hour
         }
-        return context.getString(R.string.reminder_message, intervalValue, getResString(unitRes))
+        return context.getString(R.string.reminder_message, intervalValue, unitRes.getAppString())
     }
 
     /**

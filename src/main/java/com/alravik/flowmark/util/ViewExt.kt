@@ -49,6 +49,7 @@ import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.ui.MainViewModel
 import com.alravik.flowmark.ui.activity.TransparentActivity
+import com.alravik.flowmark.util.AppUtils.dpToPxFloat
 import com.alravik.flowmark.util.remind.ReminderManager
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.MaterialShapeDrawable
@@ -93,7 +94,7 @@ fun View.showPopupMenu(
 }
 
 fun showAppToast(messageResId: Int) {
-    Toast.makeText(App.getAppContext(), messageResId, Toast.LENGTH_LONG).show()
+    onMainThread { Toast.makeText(App.getAppContext(), messageResId, Toast.LENGTH_LONG).show() }
 }
 
 fun showToast(context: Context, @StringRes messageResId: Int) {
@@ -101,7 +102,11 @@ fun showToast(context: Context, @StringRes messageResId: Int) {
 }
 
 fun showAppToast(content: String) {
-    Toast.makeText(App.getAppContext(), content, Toast.LENGTH_LONG).show()
+    onMainThread { Toast.makeText(App.getAppContext(), content, Toast.LENGTH_LONG).show() }
+}
+
+private fun onMainThread(block: () -> Unit) {
+    if (Looper.myLooper() == Looper.getMainLooper()) block() else Handler(Looper.getMainLooper()).post(block)
 }
 
 /**
@@ -115,7 +120,7 @@ fun Context.startTransparentActivityByHandler(key: String?) {
             val intent = Intent(this, TransparentActivity::class.java).apply {
                 // NEW_TASK is needed when this context is not an Activity.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                key?.let { putExtra(IntentKeys.activityFragTag, it) }
+                key?.let { putExtra(AppConfig.activityFragTag, it) }
             }
             startActivity(intent)
         } catch (e: Exception) {
@@ -728,7 +733,7 @@ suspend fun HabitBean._widgetCheckIn(context: Context, checkInItemBean: CheckInI
     val defaultCheckInItem = CheckInItemBean(
         habitId = habitBean.habitId,
         checkTimeStamp = now,
-        checkCount = DateUtils.dateToInt()
+        checkDayOfMonth = DateUtils.toDayTransfer(now)
     ).apply {
         // Precedence is defaultValueFloat, then the parsed defaultValue, then 0 when a unit
         // exists, else null. toFloat throws on a non-numeric defaultValue.
@@ -797,12 +802,12 @@ fun HabitBean.checkInHabit(
         val checkInItemBean = CheckInItemBean(
             habitId = habitId,
             checkTimeStamp = now,
-            checkCount = DateUtils.dateToInt()
+            checkDayOfMonth = DateUtils.toDayTransfer(now)
         ).apply {
             checkValue = defaultValueFloat ?: defaultValue?.toFloat()
         }
         // updateLastCheckTime changes this habit before it is handed to the view model.
-        mainViewModel.insertCheckInItem(checkInItemBean, habitBean = updateLastCheckTime(now))
+        mainViewModel.insertCheckInItem(checkInItemBean, habitToUpdate = updateLastCheckTime(now))
         if (showToast) HapticFeedbackUtil.vibrate(context)
     } else {
         showAppToast(R.string.setting_touch_anti_sub)

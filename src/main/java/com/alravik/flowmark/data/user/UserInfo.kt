@@ -39,9 +39,9 @@ data class UserInfo(
      * stamps lastTime with the current clock.
      */
     init {
-        AppConfig.instance.run {
-            this@UserInfo.deviceId = this.deviceId
-            channel = this.brandName
+        AppConfig.run {
+            this@UserInfo.deviceId = getDeviceId()
+            channel = getBrandName()
             lastTime = System.currentTimeMillis()
         }
     }

@@ -213,7 +213,7 @@ class GuideActivity : BaseActivity() {
      * from showing again.
      */
     private fun finishGuide() {
-        MMKVConstants.setShowLaunchGuide(false)
+        MMKVConstants.showLaunchGuide = false
         finish()
     }
 

@@ -49,14 +49,14 @@ class PreviewPhotoActivity : BaseActivity() {
     companion object {
         fun start(context: Context, index: Int, items: List<ImagePreview>) {
             // 先缓存列表；数量不超过 9 时同时放入 Intent
-            CachedItemsHolder.items = items
+            CachedItemsHolder.store(items)
 
             val intent = Intent(context, PreviewPhotoActivity::class.java).apply {
-                putExtra(AppConfig.instance.activityFragTag, index)
+                putExtra(AppConfig.activityFragTag, index)
                 // Only lists of at most 9 items are also put in the Intent. This gives a fallback
                 // if the holder is empty on recreation, while larger lists stay out of the Intent.
                 if (items.size <= 9) {
-                    putParcelableArrayListExtra(AppConfig.instance.activity2FragTag, ArrayList(items))
+                    putParcelableArrayListExtra(AppConfig.activity2FragTag, ArrayList(items))
                 }
             }
             context.startActivity(intent)
@@ -87,11 +87,11 @@ class PreviewPhotoActivity : BaseActivity() {
         binding.toolbar.title = ""
 
         val intent = intent
-        index = intent.getIntExtra(AppConfig.instance.activityFragTag, 0)
+        index = intent.getIntExtra(AppConfig.activityFragTag, 0)
 
         // 优先使用缓存；兜底使用 Intent（小数组 <= 9）
-        imageList = CachedItemsHolder.items
-            ?: intent.getParcelableArrayListExtra(AppConfig.instance.activity2FragTag)
+        imageList = CachedItemsHolder.items?.filterIsInstance<ImagePreview>()
+            ?: intent.getParcelableArrayListExtra(AppConfig.activity2FragTag)
             ?: emptyList()
         if (imageList.isEmpty()) {
             finish()
@@ -140,9 +140,9 @@ class PreviewPhotoActivity : BaseActivity() {
             val imagePreview = imageList.getOrNull(position)
             imagePreview?.path?.let { path ->
                 lifecycleScope.launch {
-                    ImageGallerySaver.instance.saveImageToGallery(
+                    ImageGallerySaver.saveImageToGallery(
                         context = this@PreviewPhotoActivity,
-                        sourcePathOrUri = path
+                        sourcePath = path
                     )
                 }
             }

@@ -45,11 +45,10 @@ import com.alravik.flowmark.ui.view.images.PreviewPhotoAddAdapter
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.DateUtils.toDayOfMonth
-import com.alravik.flowmark.util.FeedbackUtils
+import com.alravik.flowmark.util.HapticFeedbackUtil
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.SubscriptionManager
+import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.getAppString
 import com.alravik.flowmark.util.remind.NotificationHelper
 import com.alravik.flowmark.util.remind.ReminderManager
@@ -64,12 +63,12 @@ import java.util.Calendar
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import permission.launcher.PermissionRequester
+import com.permissionx.guolindev.PermissionX
 
 class QuickTodoActivity : AppCompatActivity() {
 
     /**
-     * Stays null until the user picks a color, so the view shows MMKVConstants.themeColor2 but the
+     * Stays null until the user picks a color, so the view shows MMKVConstants.themeColor but the
      * saved item gets a null color.
      */
     var colorCheck: String? = null // 用户选中的颜色
@@ -110,16 +109,16 @@ class QuickTodoActivity : AppCompatActivity() {
     var currTimeStamp: Long = System.currentTimeMillis() // 日期选择器当前选中的时间
 
     /**
-     * Starts as AppConfig.timeB. The "groupId" extra in onCreate overwrites it, and so does a tap
+     * Starts as AppConfig.lastTimeB. The "groupId" extra in onCreate overwrites it, and so does a tap
      * on a group.
      */
-    var groupIdNew: Long = AppConfig.timeB
+    var groupIdNew: Long = AppConfig.lastTimeB
 
     var timeEnable: Boolean = true // 是否开启打卡时间
 
     /**
      * Lazy, so it is built with whatever groupIdNew holds on first access. handleGroup also calls
-     * setGroupId explicitly.
+     * sets groupId explicitly.
      */
     private val groupLinkAdapter: GroupLinkAdapter by lazy { GroupLinkAdapter(groupIdNew) }
 
@@ -134,7 +133,7 @@ class QuickTodoActivity : AppCompatActivity() {
         // The observed list is filtered to groupId > 0, and an "unknown" entry with groupId 0 is
         // always appended. For example, groups with ids 0, 3 and 5 become 3, 5, unknown. A null
         // list shows nothing.
-        groupLinkAdapter.setGroupId(groupIdNew)
+        groupLinkAdapter.groupId = groupIdNew
 
         // 监听分组列表
         mainViewModel.appGroups.observe(this) { groupList ->
@@ -142,10 +141,10 @@ class QuickTodoActivity : AppCompatActivity() {
                 ?.filter { it.groupId > 0 }              // 只保留有效的分组
                 ?.plus(
                     CheckGroupBean(
-                        id = AppConfig.timeB,
-                        groupId = 0,
-                        name = getAppString(R.string.group_unknown),
-                        icon = ""
+                        groupId = AppConfig.lastTimeB,
+                        createTime = 0,
+                        name = R.string.group_unknown.getAppString(),
+                        groupColor = ""
                     )
                 )
                 ?: emptyList() //  列表为空（null）时
@@ -160,7 +159,7 @@ class QuickTodoActivity : AppCompatActivity() {
             // Clicks on items that are not CheckGroupBean are ignored.
             item ?: return@setOnItemClickListener
             groupIdNew = item.groupId
-            groupLinkAdapter.setGroupId(groupIdNew)
+            groupLinkAdapter.groupId = groupIdNew
             // A full refresh, so both the old and the new selected item redraw.
             groupLinkAdapter.notifyDataSetChanged()
 
@@ -263,9 +262,9 @@ class QuickTodoActivity : AppCompatActivity() {
             val todoName = binding.etName.text?.toString()
             // The VIP check runs before the name check, so a non-VIP user gets the upgrade dialog
             // even with an empty name.
-            if (!SubscriptionManager.isVip()) {
+            if (!VipManager.isVip()) {
                 showAppToast(R.string.pro_free_done_dialog)
-                ProIntroSheetDialog(this, this).show2()
+                ProIntroSheetDialog(this, this).show()
                 return@setOnClickListener
             }
             //1.检查名称是否为空
@@ -297,18 +296,18 @@ class QuickTodoActivity : AppCompatActivity() {
             } else{
                 0L
             }
-            // Always saved with categoryIdNew = AppConfig.timeC and isTemp = true.
+            // Always saved with habitId = AppConfig.lastTimeC and isTodo = true.
             val insert = CheckInItemBean(
-                categoryIdNew = AppConfig.timeC,
-                time = currTimeStamp,
-                day = currTimeStamp.toDayOfMonth,
-                note = remark,
-                noteUris = photoPathList,
-                updateTime = System.currentTimeMillis(),
-                timeName = todoName,
-                groupIdNew = groupIdNew,
+                habitId = AppConfig.lastTimeC,
+                checkTimeStamp = currTimeStamp,
+                checkDayOfMonth = DateUtils.toDayTransfer(currTimeStamp),
+                checkNote = remark,
+                imgs = photoPathList,
+                startTime = System.currentTimeMillis(),
+                todoName = todoName,
+                groupId = groupIdNew,
                 color = colorCheck,
-                isTemp = true,
+                isTodo = true,
                 remindOffset = remindOfffset
             )
             mainViewModel.insertCheckInItem(insert)
@@ -373,11 +372,11 @@ class QuickTodoActivity : AppCompatActivity() {
     }
 
     private fun initPhoto() {
-        previewAddAdapter.setOnItemAddListener { position ->
-            if (!SubscriptionManager.isVip()) {
+        previewAddAdapter.onItemAddListener = add@{ position ->
+            if (!VipManager.isVip()) {
                 showAppToast(R.string.pro_free_done_dialog)
-                ProIntroSheetDialog(this, this).show2()
-                return@setOnItemAddListener
+                ProIntroSheetDialog(this, this).show()
+                return@add
             }
             // The gallery picker allows up to 9 images, the limit set in selectPicForResult's
             // contract.
@@ -386,8 +385,7 @@ class QuickTodoActivity : AppCompatActivity() {
             } else {
                 // A new temporary Uri is kept in tempPhotoUri so the camera callback can copy that
                 // file.
-                tempPhotoUri = ImageStorageUtil.newTempPhotoUri()
-                takePictureForResult.launch(tempPhotoUri)
+                takePictureForResult.launch(ImageStorageUtil.createImageUri().also { tempPhotoUri = it })
             }
         }
 
@@ -421,11 +419,11 @@ class QuickTodoActivity : AppCompatActivity() {
         // The switch is enabled at once only when both exact alarms and notifications are allowed.
         val canPermission = NotificationHelper.canScheduleExactAlarm(context) && NotificationHelper.hasNotificationPermission(context)
         if (canPermission) {
-            binding.swTodoRemind.setRemindEnabled(true)
+            binding.swTodoRemind.setCheckedAnimated(true)
         } else {
             // Otherwise notification permission is requested. The context must resolve to a
             // FragmentActivity for the cast.
-            PermissionRequester.with(AppUtils.findFragmentActivity(context) as FragmentActivity).permission(Manifest.permission.POST_NOTIFICATIONS).request { allGranted, grantedList, deniedList ->
+            PermissionX.init(AppUtils.findFragmentActivity(context) as FragmentActivity).permissions(Manifest.permission.POST_NOTIFICATIONS).request { allGranted, grantedList, deniedList ->
                     if (allGranted) {
                         // From API 31, exact alarms need their own grant. If it is missing, the
                         // system settings page opens, the switch stays off, and the user must tap
@@ -441,10 +439,10 @@ class QuickTodoActivity : AppCompatActivity() {
                                 intent.data = Uri.parse("package:${context.packageName}")
                                 context.startActivity(intent)
                             } else {
-                                binding.swTodoRemind.setRemindEnabled(true)
+                                binding.swTodoRemind.setCheckedAnimated(true)
                             }
                         } else {
-                            binding.swTodoRemind.setRemindEnabled(true)
+                            binding.swTodoRemind.setCheckedAnimated(true)
                         }
                     } else {
                         // On denial the switch is left unchanged.
@@ -492,11 +490,11 @@ class QuickTodoActivity : AppCompatActivity() {
         // 禁用触摸事件来关闭弹框（如果需要）
         setFinishOnTouchOutside(false)
 
-        FeedbackUtils.performFeedback(this)
+        HapticFeedbackUtil.vibrate(this)
 
         // Read before the handle* calls, so handleGroup and handleTimeSwitch see the values passed
         // in.
-        groupIdNew = intent.getLongExtra("groupId", AppConfig.timeB)
+        groupIdNew = intent.getLongExtra("groupId", AppConfig.lastTimeB)
         timeEnable =  intent.getBooleanExtra("timeEnable", true)
 
         handleTime()
@@ -523,7 +521,7 @@ class QuickTodoActivity : AppCompatActivity() {
     fun setColor() {
 
         // 设置初始颜色
-        AppUtils.setBackgroundFillColorHex(binding.viewColor, colorCheck ?: MMKVConstants.themeColor2)
+        AppUtils.setBackgroundFillColorHex(binding.viewColor, colorCheck ?: MMKVConstants.themeColor)
 
         // 设置点击事件
         binding.viewColor.setOnClickListener {
@@ -531,7 +529,7 @@ class QuickTodoActivity : AppCompatActivity() {
                 colorCheck = hexString // 用户选中的颜色
                 AppUtils.setBackgroundFillColorHex(
                     binding.viewColor,
-                    colorCheck ?: MMKVConstants.themeColor2
+                    colorCheck ?: MMKVConstants.themeColor
                 )
             }
         }
@@ -547,10 +545,10 @@ class QuickTodoActivity : AppCompatActivity() {
                 // Files are copied on the IO dispatcher. Each preview's index is its position
                 // within this batch, and its time is read from the copied file.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val localPathList = ImageStorageUtil.copyToLocal(this@QuickTodoActivity, uris)
+                    val localPathList = ImageStorageUtil.saveImagesInBatch(this@QuickTodoActivity, uris)
                     val previewList = localPathList.mapIndexed { index, path ->
                         val uri = Uri.fromFile(File(path))
-                        ImagePreview(uri, index, path, ImageStorageUtil.getImageTime(this@QuickTodoActivity, uri))
+                        ImagePreview(uri, index, path, ImageStorageUtil.getExifDateTime(this@QuickTodoActivity, uri))
                     }
                     mainViewModel.addImageUri(previewList)
                 }
@@ -565,9 +563,9 @@ class QuickTodoActivity : AppCompatActivity() {
                 lifecycleScope.launch(Dispatchers.IO) {
                     // The temporary photo is copied locally before the temporary Uri is cleared
                     // and the preview is added.
-                    val localPathList = ImageStorageUtil.copyToLocal(this@QuickTodoActivity, arrayListOf(tempPhotoUri!!))
+                    val localPathList = ImageStorageUtil.saveImagesInBatch(this@QuickTodoActivity, arrayListOf(tempPhotoUri!!))
                     val previewList = localPathList.mapIndexed { index, path -> ImagePreview(Uri.fromFile(File(path)), index, path) }
-                    ImageStorageUtil.clearTempPhotoUri()
+                    ImageStorageUtil.deleteCapturedPhotos()
                     tempPhotoUri = null
                     mainViewModel.addImageUri(previewList)
                 }

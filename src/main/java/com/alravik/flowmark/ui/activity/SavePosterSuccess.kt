@@ -17,6 +17,6 @@ suspend fun savePosterSuccess(isSavedSuccess: Boolean, activity: YearSummaryActi
         }
 
         // 3. 通过 UIString 展示海报
-        UIString.showPoster(activity, bitmap)
+        UIString.shareImage(activity, bitmap)
     }
 }

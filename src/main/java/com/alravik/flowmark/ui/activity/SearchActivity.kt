@@ -1,5 +1,6 @@
 package com.alravik.flowmark.ui.activity
 
+import com.alravik.flowmark.util.showAppToast
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -37,9 +38,8 @@ import com.alravik.flowmark.util.SearchDemoUtils
 import com.alravik.flowmark.util.SearchHistory
 import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.quickCheckIn
-import com.alravik.flowmark.util.showToast
-import com.alravik.flowmark.util.updateCheckTime
+import com.alravik.flowmark.util.checkInHabit
+import com.alravik.flowmark.util.updateLastCheckTime
 import com.alravik.flowmark.util.remind.NotificationHelper
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.search.SearchView
@@ -58,7 +58,7 @@ class SearchActivity : BaseActivity() {
         fun start(context: Context, bean: HabitBean? = null) {
             val intent = Intent(context, SearchActivity::class.java)
             bean?.let {
-                intent.putExtra(AppConfig.getActivityFragTag(), it)
+                intent.putExtra(AppConfig.activityFragTag, it)
             }
             context.startActivity(intent)
         }
@@ -98,7 +98,7 @@ class SearchActivity : BaseActivity() {
                 mHabitSearchAdapter.submitList(habitList)
                 // The spacer between the habit list and the timeline only shows when the timeline
                 // has rows, so an empty result leaves no gap.
-                mSpacerAdapter.setVisible(!timeLineList.isNullOrEmpty())
+                mSpacerAdapter.isVisible = !timeLineList.isNullOrEmpty()
                 mAdapter.submitList(timeLineList)
                 if (timeLineList.isNullOrEmpty()) {
                     binding.tvTitleDate.isVisible = false
@@ -132,8 +132,8 @@ class SearchActivity : BaseActivity() {
         val fragmentManager = supportFragmentManager
         val checkInSheetDialog = CheckInSheetDialog(
             this, fragmentManager,
-            habit, null, checkTimeStamp = start ?: System.currentTimeMillis(),
-            mainViewModel = mainViewModel
+            habit, null, defaultTime = start ?: System.currentTimeMillis(),
+            viewModel = mainViewModel
         )
         // The range may be null, for example when this is called from a plain check-in tap.
         checkInSheetDialog.setTimeRange(start,end)
@@ -141,7 +141,7 @@ class SearchActivity : BaseActivity() {
         // check-in.
         checkInSheetDialog.setOnSaveListener { checkInItem ->
             mainViewModel.insertCheckInItem(checkInItem)
-            mainViewModel.updateHabit(habit.updateCheckTime(checkInItem.checkTimeStamp))
+            mainViewModel.updateHabit(habit.updateLastCheckTime(checkInItem.checkTimeStamp))
             HapticFeedbackUtil.vibrate(this)
             handSeatch(currentQuery)
         }
@@ -169,7 +169,7 @@ class SearchActivity : BaseActivity() {
 
         // This stays null when the activity was started without a habit.
         habitBean = intent.getParcelableExtra<HabitBean?>(
-            AppConfig.getActivityFragTag()
+            AppConfig.activityFragTag
         )
         mHabitSearchAdapter = HabitSearchAdapter()
 
@@ -187,14 +187,14 @@ class SearchActivity : BaseActivity() {
         }
 
         mHabitSearchAdapter.addOnItemChildClickListener(R.id.fl_check) { adapter, view, position ->
-            if (VipManager.isOverFreeLimit(mainViewModel.getAllhabits().value?.size ?: 0)) {
+            if (VipManager.isOverFreeLimit(mainViewModel.allhabits.value?.size ?: 0)) {
                 MaterialAlertDialogBuilder(this)
                     .setTitle(R.string.pro_free_done_dialog)
                     .setMessage(R.string.pro_free_done_dialog_content)
                     .setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(R.string.pro_pay) { dialog, _ ->
                         val item: ProIntroSheetDialog = ProIntroSheetDialog(this, this)
-                        item.show3()
+                        item.show()
                     }
                     .show()
                 return@addOnItemChildClickListener
@@ -203,16 +203,16 @@ class SearchActivity : BaseActivity() {
             HapticFeedbackUtil.vibrate(view.context)
             val pb = view.findViewById<View>(R.id.pb_check)
             if (pb != null) {
-                val reachGoal = UIString.checkGoalReached(bean, pb)
+                val reachGoal = UIString.isProgressComplete(bean, pb)
                 if (reachGoal) {
-                    showToast(R.string.goal_success)
+                    showAppToast(R.string.goal_success)
                 }
             }
             if (bean.timerEnabled) {
                 // This is a one-time tip. The flag is switched off before the dialog shows, and
                 // this tap only shows the tip and starts no timer.
-                if (MMKVConstants.getShowFloatTip2()) {
-                    MMKVConstants.setShowFloatTip(false)
+                if (MMKVConstants.showFloatTip) {
+                    MMKVConstants.showFloatTip = false
                     MaterialAlertDialogBuilder(this)
                         .setTitle(R.string.tips_title)
                         .setMessage(R.string.float_window_tip)
@@ -221,9 +221,9 @@ class SearchActivity : BaseActivity() {
                     return@addOnItemChildClickListener
                 }
                 // 计时习惯：已有在途计时时直接进入停止页；否则才恢复或新开
-                if (TimerService.queries.isHabitTiming(bean.habitId)) {
-                    ClockSheetDialog(this, TimerService.queries.findHabit(bean.habitId) ?: bean)
-                        .setOnFinishListener { bean, start, end ->
+                if (TimerService.isHabitTiming(bean.habitId)) {
+                    ClockSheetDialog(this, TimerService.findHabit(bean.habitId) ?: bean)
+                        .setOnCompleteListener { bean, start, end ->
                             if (end - start > 0) {
                                 showCheckInDialog(bean, start, end)
                             }
@@ -239,7 +239,7 @@ class SearchActivity : BaseActivity() {
                         return@addOnItemChildClickListener
                     } else {
                         ClockSheetDialog(this, bean)
-                            .setOnFinishListener { b, start, end ->
+                            .setOnCompleteListener { b, start, end ->
                                 if (end - start > 0) {
                                     showCheckInDialog(b, start, end)
                                 }
@@ -253,11 +253,11 @@ class SearchActivity : BaseActivity() {
                 // The timer runs as a service, so without notification permission the user only
                 // gets this hint.
                 if (!NotificationHelper.hasNotificationPermission(this)) {
-                    showToast(R.string.timer_noti_hint)
+                    showAppToast(R.string.timer_noti_hint)
                 }
             } else if (bean.speedMode) {
                 // Speed mode checks in at once without a dialog, then refreshes the results.
-                bean.quickCheckIn(view.context, mainViewModel)
+                bean.checkInHabit(view.context, mainViewModel)
                 handSeatch(currentQuery)
             } else {
                 showCheckInDialog(bean)
@@ -289,7 +289,7 @@ class SearchActivity : BaseActivity() {
             binding.rvDay.adapter = adapter
         }
         // 设置初始状态显示空白视图
-        mAdapter.setStateViewEnable(true)
+        mAdapter.isStateViewEnable = true
         // The empty-state layout is shown while the timeline list has no items, including before
         // the first search.
         mAdapter.setStateViewLayout(this, R.layout.view_empty_shici)

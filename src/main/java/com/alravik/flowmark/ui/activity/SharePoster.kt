@@ -8,6 +8,6 @@ import com.alravik.flowmark.util.UIString
  */
 suspend fun YearSummaryActivity.sharePoster(bitmap: Bitmap) {
     // Only displays the bitmap; nothing here writes it to the gallery.
-    UIString.showPoster(this, bitmap)
+    UIString.shareImage(this, bitmap)
 
 }

@@ -3,7 +3,7 @@ package com.alravik.flowmark.ui.activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.alravik.flowmark.util.DensityUtil
+import com.alravik.flowmark.util.AppUtils
 
 /**
  * 占位 Adapter：控制是否显示底部占位空间
@@ -28,7 +28,7 @@ class SpacerAdapter(
         val view = View(parent.context).apply {
             layoutParams = RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPxFloat(heightDp.toFloat()).toInt()
+                AppUtils.dpToPxFloat(heightDp.toFloat()).toInt()
             )
         }
         return VH(view)

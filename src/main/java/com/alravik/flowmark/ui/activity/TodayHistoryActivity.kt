@@ -34,7 +34,7 @@ class TodayHistoryActivity : BaseActivity() {
         rv.adapter = mAdapter
         // When the submitted list is empty, the empty-state layout is shown instead of a blank
         // list.
-        mAdapter.setStateViewEnable(true)
+        mAdapter.isStateViewEnable = true
         mAdapter.setStateViewLayout(this, R.layout.view_empty_shici)
 
     }
@@ -54,7 +54,7 @@ class TodayHistoryActivity : BaseActivity() {
     fun loadDataRandom() {
         // Random dates are a pro feature; others get the upgrade sheet
         if (!VipManager.isVip()) {
-            ProIntroSheetDialog(this, this).show3()
+            ProIntroSheetDialog(this, this).show()
             // Non-VIP users keep the list they already have, because no load is started.
             return
         }

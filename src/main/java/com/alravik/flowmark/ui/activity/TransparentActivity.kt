@@ -16,9 +16,9 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.HapticFeedbackUtil
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.checkInFromWidget
+import com.alravik.flowmark.util._widgetCheckIn
 import com.alravik.flowmark.util.collectActiveTags
-import com.alravik.flowmark.util.showAppToastMessage
+import com.alravik.flowmark.util.showAppToast
 import com.alravik.flowmark.util.updateAllWidgets
 import com.alravik.flowmark.util.remind.NotificationHelper
 import com.tencent.mmkv.MMKV
@@ -50,7 +50,7 @@ class TransparentActivity : AppCompatActivity() {
         val habitId = idQuery?.toLongOrNull()
         if (habitId == null) {
             HapticFeedbackUtil.error(this)
-            showAppToastMessage(getString(R.string.nfc_habit_not_found))
+            showAppToast(getString(R.string.nfc_habit_not_found))
             finish()
             overridePendingTransition(0, 0)
             return
@@ -66,7 +66,7 @@ class TransparentActivity : AppCompatActivity() {
         // is rejected; the 0L default lets the first tap through.
         if (now - lastTime < 3000L) {
             HapticFeedbackUtil.error(this)
-            showAppToastMessage(getString(R.string.nfc_debounce_tip))
+            showAppToast(getString(R.string.nfc_debounce_tip))
             finish()
             overridePendingTransition(0, 0)
             return
@@ -87,7 +87,7 @@ class TransparentActivity : AppCompatActivity() {
                 if (habit == null) {
                     withContext(Dispatchers.Main) {
                         HapticFeedbackUtil.error(context)
-                        showAppToastMessage(context.getString(R.string.nfc_habit_not_found))
+                        showAppToast(context.getString(R.string.nfc_habit_not_found))
                     }
                     return@launch
                 }
@@ -96,7 +96,7 @@ class TransparentActivity : AppCompatActivity() {
                 if (!VipManager.isVip()) {
                     withContext(Dispatchers.Main) {
                         HapticFeedbackUtil.error(context)
-                        showAppToastMessage(context.getString(R.string.pro_free_done_dialog))
+                        showAppToast(context.getString(R.string.pro_free_done_dialog))
                     }
                     return@launch
                 }
@@ -119,38 +119,38 @@ class TransparentActivity : AppCompatActivity() {
                         if (durationSeconds < 10) {
                             withContext(Dispatchers.Main) {
                                 HapticFeedbackUtil.error(context)
-                                showAppToastMessage(context.getString(R.string.nfc_timer_too_short))
+                                showAppToast(context.getString(R.string.nfc_timer_too_short))
                             }
                             return@launch
                         }
                         
                         // Minutes are fractional: 90 s gives 1.5.
                         val durationMinutes = durationSeconds / 60f
-                        val tagPairs = collectActiveTags(habit)
+                        val tagPairs = habit.collectActiveTags()
                         // An empty tag collection is stored as null rather than empty.
                         val tagString = if (tagPairs.isEmpty()) null else tagPairs
                         val newCheckIn = CheckInItemBean(
                             habitId = habit.habitId,
-                            timestamp = stopTime,
-                            date = DateUtils.getDayOfMonth(stopTime),
-                            tag = tagString,
-                            timerValue = durationMinutes,
+                            checkTimeStamp = stopTime,
+                            checkDayOfMonth = DateUtils.toDayTransfer(stopTime),
+                            selectTag = tagString,
+                            checkValue = durationMinutes,
                             startTime = startTime,
                             endTime = stopTime
                         )
-                        checkInFromWidget(habit, context, newCheckIn)
+                        habit._widgetCheckIn(context, newCheckIn)
                         withContext(Dispatchers.Main) {
-                            updateAllWidgets(context)
+                            context.updateAllWidgets()
                             HapticFeedbackUtil.success(context)
                             val durationText = DateUtils.formatDuration(stopTime - startTime)
-                            showAppToastMessage(context.getString(R.string.nfc_timer_stopped, habit.habitName, durationText))
+                            showAppToast(context.getString(R.string.nfc_timer_stopped, habit.habitName, durationText))
                         }
                     } else {
                         withContext(Dispatchers.Main) {
                             // The foreground timer service is started only when notification
                             // permission is granted; otherwise the user gets an error toast.
                             if (!NotificationHelper.hasNotificationPermission(context)) {
-                                showAppToastMessage(context.getString(R.string.permission_notify_no))
+                                showAppToast(context.getString(R.string.permission_notify_no))
                                 HapticFeedbackUtil.error(context)
                             } else {
                                 val serviceIntent = Intent(context, TimerService::class.java).apply {
@@ -159,17 +159,17 @@ class TransparentActivity : AppCompatActivity() {
                                 }
                                 context.startForegroundService(serviceIntent)
                                 HapticFeedbackUtil.start(context)
-                                showAppToastMessage(context.getString(R.string.nfc_timer_started, habit.habitName))
+                                showAppToast(context.getString(R.string.nfc_timer_started, habit.habitName))
                             }
                         }
                     }
                 } else {
                     // 普通打卡
-                    checkInFromWidget(habit, context)
+                    habit._widgetCheckIn(context)
                     withContext(Dispatchers.Main) {
-                        updateAllWidgets(context)
-                        HapticFeedbackUtil.punch(context)
-                        showAppToastMessage(context.getString(R.string.check_in_success) + ": " + habit.habitName)
+                        context.updateAllWidgets()
+                        HapticFeedbackUtil.success(context)
+                        showAppToast(context.getString(R.string.check_in_success) + ": " + habit.habitName)
                     }
                 }
             } catch (e: Exception) {
@@ -177,7 +177,7 @@ class TransparentActivity : AppCompatActivity() {
                 // message is null.
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
-                    showAppToastMessage(e.message ?: "NFC Error")
+                    showAppToast(e.message ?: "NFC Error")
                 }
             }
         }
@@ -187,12 +187,12 @@ class TransparentActivity : AppCompatActivity() {
     }
 
     private fun handleWidgetToast(intent: Intent?) {
-        HapticFeedbackUtil.selection(this)
+        HapticFeedbackUtil.vibrate(this)
         // Toast text comes from the extra keyed by AppConfig.activityFragTag; null or empty text
         // shows nothing.
         val tip = intent?.getStringExtra(AppConfig.activityFragTag)
         if (!tip.isNullOrEmpty()) {
-            showAppToastMessage(tip)
+            showAppToast(tip)
         }
         finish()
         overridePendingTransition(0, 0)

@@ -43,6 +43,7 @@ import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
+import com.alravik.flowmark.util.ImageGallerySaver
 import com.alravik.flowmark.util.UIString
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -192,7 +193,7 @@ class YearSummaryActivity : BaseActivity() {
                 val habitMap = habits.associateBy { it.habitId }
                 // Reads the target year on every run, so the report follows the launching intent
                 // rather than the data.
-                val intentYear = intent.getIntExtra(EXTRA_YEAR, DateUtils.getCurrentYear())
+                val intentYear = intent.getIntExtra(EXTRA_YEAR, DateUtils.getYearMonth().first)
 
                 // Check-ins are bucketed by their year in the default time zone. A check-in at
                 // 23:30 on 31 December local time belongs to that year.
@@ -390,7 +391,7 @@ class YearSummaryActivity : BaseActivity() {
                         // The unit of the first tag in the group decides the formatting for the
                         // whole group.
                         val unit = firstTag?.unit?.trim().orEmpty()
-                        val isMinuteUnitTag = UIString.instance.isMinuteUnit(unit)
+                        val isMinuteUnitTag = UIString.isMinuteUnit(unit)
                         // Tag values are strings, and those that do not parse as numbers are left
                         // out of the sum.
                         val numericValues = list.mapNotNull { it.second.value?.toDoubleOrNull() }
@@ -674,8 +675,8 @@ class YearSummaryActivity : BaseActivity() {
                     // A habit counts as a value habit by its weight unit, its isAvgValue flag or a
                     // name containing 体重. Value habits are handled first and never reach the timer
                     // or unit branches.
-                    val isValueHabit = UIString.instance.isWeightUnit(checkUnit) || hb.isAvgValue || hb.habitName?.contains("体重") == true
-                    val isTimerHabitFixed = UIString.instance.isMinuteUnit(checkUnit) || (hb.timerEnabled && checkUnit.isEmpty())
+                    val isValueHabit = UIString.isWeightUnit(checkUnit) || hb.isAvgValue || hb.habitName?.contains("体重") == true
+                    val isTimerHabitFixed = UIString.isMinuteUnit(checkUnit) || (hb.timerEnabled && checkUnit.isEmpty())
 
                     if (isValueHabit) {
                         // The card shows the value of the most recent check-in that has one, not a
@@ -1008,10 +1009,10 @@ inner class WebAppInterface {
 
                     activity.lastGeneratedPoster = rawBitmap
 
-                    UIString.instance.saveBitmapToGallery(
+                    ImageGallerySaver.saveBitmapToGallery(
                         context = activity,
                         bitmap = rawBitmap,
-                        displayName = "FlowMark_${activity.reportYear}_Share.jpg"
+                        fileName = "FlowMark_${activity.reportYear}_Share.jpg"
                     )
                     withContext(Dispatchers.Main) {
                         Toast.makeText(activity, "海报已成功保存到相册！", Toast.LENGTH_SHORT).show()
@@ -1033,7 +1034,7 @@ inner class WebAppInterface {
             val activity = this@YearSummaryActivity
             activity.runOnUiThread {
                 val bitmapToShare = activity.lastGeneratedPoster
-                    ?: UIString.instance.captureViewWithWatermark(activity.binding.webView)
+                    ?: UIString.captureViewWithWatermark(activity.binding.webView)
                 activity.lifecycleScope.launch(Dispatchers.IO) {
                     try {
                         // The bitmap is inserted into MediaStore on the IO dispatcher and the

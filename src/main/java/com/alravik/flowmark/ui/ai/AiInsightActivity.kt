@@ -127,7 +127,7 @@ class AiInsightActivity : BaseActivity() {
                 // dialog then would fail.
                 if (this@AiInsightActivity.isFinishing || this@AiInsightActivity.isDestroyed) return
                 if (e != null || `object` == null || `object`.isEmpty()) {
-                    showToast(R.string.pro_pay_fail)
+                    showToast(this@AiInsightActivity, R.string.pro_pay_fail)
                     return
                 }
 
@@ -135,7 +135,7 @@ class AiInsightActivity : BaseActivity() {
                 // purchase flow is abandoned.
                 val it = `object`.find { it.platform == "Android" }
                 if (it == null) {
-                    showToast(R.string.pro_pay_fail)
+                    showToast(this@AiInsightActivity, R.string.pro_pay_fail)
                     return
                 }
 
@@ -156,7 +156,7 @@ class AiInsightActivity : BaseActivity() {
 
                 // Purchasing can be turned off remotely through the enable flag in the config.
                 if (!config.enable) {
-                    showToast(R.string.pro_pay_fail)
+                    showToast(this@AiInsightActivity, R.string.pro_pay_fail)
                     return
                 }
 
@@ -189,7 +189,7 @@ class AiInsightActivity : BaseActivity() {
             headerAdapter.updatePoints("0")
         }
 
-        val version = MMKVConstants.myVersion2
+        val version = MMKVConstants.myVersion
         // The version list is only fetched when the cached channel is empty; once it is filled,
         // this query is not repeated.
         if (version.channel.isNullOrEmpty()) {
@@ -255,7 +255,7 @@ class AiInsightActivity : BaseActivity() {
     private fun showStyleSelectorDialog() {
         if (isFinishing || isDestroyed) return
         val dialog = StylePickerDialog(
-            activity = this,
+            context = this,
             styles = insightStyles,
             selectedStyle = selectedStyle,
             onStyleSelected = { style ->
@@ -275,9 +275,9 @@ class AiInsightActivity : BaseActivity() {
     private fun showTimeRangeSelectorDialog(timeRangeOptions: List<TimeRangeOption>) {
         if (isFinishing || isDestroyed) return
         val dialog = TimeRangePickerDialog(
-            activity = this, ranges = timeRangeOptions,
+            context = this, options = timeRangeOptions,
             selectedTitle = selectedTimeRange.title,
-            onRangeSelected = { option ->
+            onOptionSelected = { option ->
                 selectedTimeRange = option
 
                 val dates = option.calculate()
@@ -288,7 +288,7 @@ class AiInsightActivity : BaseActivity() {
                 headerAdapter.updateTimeRange(option.title)
 
             },
-            onCustomRangeRequested = {
+            onCustomClicked = {
                 showCustomDateRangePicker(timeRangeOptions)
             }
         )
@@ -351,7 +351,7 @@ class AiInsightActivity : BaseActivity() {
         // 在Activity中添加时间范围选择功能
         val timeRangeOptions = listOf(
             TimeRangeOption(this.getString(R.string.ai_insight_time_range_last_7_days)) {
-                val weekRanges = DateUtils.getWeekRangeOf()
+                val weekRanges = DateUtils.getDayBounds()
                 // 计算近7天的时间范围
                 // 起始时间减去6天（6 * 24*60*60*1000毫秒）
                 Pair(
@@ -360,9 +360,9 @@ class AiInsightActivity : BaseActivity() {
                 )
             }, TimeRangeOption(getString(R.string.ai_insight_time_range_this_week)) {
 
-                DateUtils.getWeekRange(MMKVConstants.startMonday2)
+                DateUtils.getWeekRange(MMKVConstants.startMonday)
             }, TimeRangeOption(getString(R.string.ai_insight_time_range_this_month)) {
-                val (year, month) = DateUtils.getCurrentYearMonth()
+                val (year, month) = DateUtils.getYearMonth()
                 DateUtils.getMonthRange(year, month)
             }, TimeRangeOption(getString(R.string.ai_insight_time_range_yearly_summary)) {
 
@@ -384,7 +384,7 @@ class AiInsightActivity : BaseActivity() {
         selectedTimeRange = timeRangeOptions[0]
 
         headerAdapter = AiInsightHeaderAdapter(
-            onPointsClick = {
+            onBuyClicked = {
                 if (!BmobUser.isLogin()) {
                     // After logging in from this dialog, the balance and login-dependent views are
                     // refreshed at once.
@@ -396,7 +396,7 @@ class AiInsightActivity : BaseActivity() {
                     fetchPriceConfigAndShowPurchase()
                 }
             },
-            onFilterClick = {
+            onSelectAllClicked = {
                 if (allHabitItems.isNotEmpty()) {
                     HabitFilterSheetDialog(
                         this,
@@ -408,9 +408,9 @@ class AiInsightActivity : BaseActivity() {
                     }.show()
                 }
             },
-            onStylesClick = { showStyleSelectorDialog() },
-            onRangeClick = { showTimeRangeSelectorDialog(timeRangeOptions) },
-            onThinkingModeChanged = { isEnabled ->
+            onStyleClicked = { showStyleSelectorDialog() },
+            onTimeRangeClicked = { showTimeRangeSelectorDialog(timeRangeOptions) },
+            onThinkingChanged = { isEnabled ->
                 // 开关状态一变，立刻写入持久化状态
                 MMKV.defaultMMKV().encode("ai_insight_thinking", isEnabled)
             })
@@ -457,7 +457,7 @@ class AiInsightActivity : BaseActivity() {
 
         binding.btnGenerateReport.setOnClickListener {
 
-            val version = MMKVConstants.myVersion2
+            val version = MMKVConstants.myVersion
             // A non-empty channel on the cached version shows that the remote config has loaded.
             // Until then, generation is blocked and the config is fetched again.
             if (version.channel?.isNullOrEmpty() == false) {
@@ -485,7 +485,7 @@ class AiInsightActivity : BaseActivity() {
                 }
 
                 val finalStyle = selectedStyle
-                val customText = headerAdapter.customInsightText
+                val customText = headerAdapter.getCustomInsightText()
                 // Non-empty custom text replaces the style prompt, and the report title below
                 // switches to the custom label in step with it.
                 val actualPrompt = if (customText.isNotEmpty()) customText else finalStyle.prompt
@@ -510,20 +510,21 @@ class AiInsightActivity : BaseActivity() {
                     }
 
                     AiReportSheetDialog(
-                        activity = this@AiInsightActivity,
-                        title = reportTitle,
-                        prompt = actualPrompt,
-                        jsonData = checkInData,
+                        context = this@AiInsightActivity,
+                        reportTitle = reportTitle,
+                        fullPrompt = actualPrompt,
+                        checkInData = checkInData,
                         proViewModel = proViewModel,
-                        isMonthly = true,
-                        isThinkingModeEnabled = isCurrentThinkingEnabled, // 动态选择的状态
-                        onPointsUpdated = {
+                        useWebSearch = false,
+                        useDeepThink = isCurrentThinkingEnabled, // 动态选择的状态
+                        onPointsDeducted = {
                             loadAiPointsAndKey() // 刷新积分
                         },
-                        onDataChanged = {
+                        onDismissCallback = {
                             updateReportsListUI()
                         }
                     ).showSheet()
+
 
                 }
                 return@setOnClickListener

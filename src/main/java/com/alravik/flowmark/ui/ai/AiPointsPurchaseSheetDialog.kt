@@ -31,7 +31,7 @@ import com.alravik.flowmark.ui.login.LoginDialog
 import com.alravik.flowmark.ui.login.LoginViewModel
 import com.alravik.flowmark.util.ChannelUtil
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.showToast
+import com.alravik.flowmark.util.showAppToast
 import com.alravik.flowmark.util.pay.AliPayUtil
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import markdown.MarkdownRenderer
+import io.noties.markwon.Markwon
 
 class AiPointsPurchaseSheetDialog(
     private val activity: FragmentActivity,
@@ -235,7 +235,7 @@ class AiPointsPurchaseSheetDialog(
         }
         descBox.addView(sectionTitle)
 
-        val markwon = MarkdownRenderer.create(activity)
+        val markwon = Markwon.create(activity)
         val markdownCommon = activity.getString(R.string.ai_purchase_features_content)
 
         val tvDesc = TextView(activity).apply {
@@ -379,16 +379,16 @@ class AiPointsPurchaseSheetDialog(
     private fun startPurchase() {
         if (!priceConfig.enable) {
             val msg = activity.getString(R.string.ai_purchase_btn_disabled)
-            showToast(msg)
+            showAppToast(msg)
             return
         }
         if (AliPayUtil.isVpnActive(activity)) {
             val msg = activity.getString(R.string.ai_purchase_proxy_toast)
-            showToast(msg)
+            showAppToast(msg)
             return
         }
         if (!BmobUser.isLogin()) {
-            LoginDialog(activity, loginViewModel).showDialog()
+            LoginDialog(activity, loginViewModel).show()
             return
         }
         val user = BmobUser.getCurrentUser(UserInfo::class.java)
@@ -399,24 +399,24 @@ class AiPointsPurchaseSheetDialog(
         ChannelUtil.recordEventWithValue(activity, "proBuyClickAlipay", productId)
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             val orderVerifyInfo = AliPayUtil.buildOrderId(productId, uId)
-            val orderId = DateUtils.createOrderNo()
+            val orderId = DateUtils.formatDateTime()
             try {
                 val result = AliPayUtil.startAlipayPayment(
                     activity, orderId, price, orderVerifyInfo, productId, "https://pay-callback.example"
                 )
                 withContext(Dispatchers.Main) {
                     if (result.resultStatus == "9000") {
-                        AliPayUtil.onPayCompleted(activity, result, productId, price, loginViewModel)
+                        AliPayUtil.handPointsPayResult(activity, result, productId, price, loginViewModel)
                         ChannelUtil.recordEventWithValue(activity, "AliPayResult", "9000")
                         dismissDialog()
                     } else {
-                        showToast(R.string.pro_pay_fail)
+                        showAppToast(R.string.pro_pay_fail)
                         ChannelUtil.recordEventWithValue(activity, "AliPayResult", result.resultStatus)
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    showToast(R.string.pro_pay_fail)
+                    showAppToast(R.string.pro_pay_fail)
                     Log.e("AiPointsPurchase", "aliPay error", e)
                 }
             }

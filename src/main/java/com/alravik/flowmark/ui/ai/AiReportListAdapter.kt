@@ -75,7 +75,7 @@ class AiReportListAdapter : RecyclerView.Adapter<AiReportListAdapter.ReportViewH
                     // as the shown list; out-of-range positions do nothing.
                     if (pos >= 0 && pos < currentList.size) {
                         currentList.removeAt(pos)
-                        MMKVConstants.saveAiReportList(currentList)
+                        MMKVConstants.aiReportList = currentList
                         // Full refresh is needed because the first and last rows change their
                         // background, divider and margins.
                         setData(currentList)

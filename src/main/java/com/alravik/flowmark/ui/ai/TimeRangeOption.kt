@@ -5,5 +5,5 @@ package com.alravik.flowmark.ui.ai
 
 data class TimeRangeOption(
     val title: String,
-    val calculate: () -> Unit
+    val calculate: () -> Pair<Long, Long>?
 )

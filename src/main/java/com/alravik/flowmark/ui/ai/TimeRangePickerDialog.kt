@@ -131,10 +131,10 @@ class TimeRangePickerDialog(
                 isClickable = true
                 isFocusable = true
                 setOnClickListener {
-                    // Only an option whose title is exactly this literal goes to onCustomClicked,
-                    // which receives no option; any other title, even one differing by whitespace,
-                    // goes to onOptionSelected.
-                    if (option.title == "自定义") {
+                    // Only an option whose title is exactly the custom-range string goes to
+                    // onCustomClicked, which receives no option; any other title, even one
+                    // differing by whitespace, goes to onOptionSelected.
+                    if (option.title == context.getString(R.string.create_goal_cycle_custom)) {
                         onCustomClicked()
                     } else {
                         onOptionSelected(option)

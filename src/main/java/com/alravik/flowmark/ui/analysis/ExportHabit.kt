@@ -7,14 +7,14 @@ import com.alravik.flowmark.util.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun HabitAnalysisActivity.exportHabit(uri: Uri) {
+internal suspend fun HabitAnalysisActivity.exportHabit(uri: Uri) {
     // Exports a copy of habitBean, so later changes to the live bean do not reach this export.
     val bean = habitBean.copy()
     val result = HabitManager.exportHabit(this, bean, uri)
     // The toast runs on the main thread because this suspend function may be called from a
     // background dispatcher.
     withContext(Dispatchers.Main) {
-        showToast(if (result) {
+        showToast(this@exportHabit, if (result) {
             R.string.setting_data_back_ok
         } else {
             R.string.setting_data_back_fail

@@ -1,6 +1,6 @@
 package com.alravik.flowmark.ui.analysis
 
-private fun HabitAnalysisActivity.fillAllTimeLabels(xLabelNew: List<String>): Boolean {
+internal fun HabitAnalysisActivity.fillAllTimeLabels(xLabelNew: List<String>): Boolean {
     // Clears first so the labels are replaced, not appended; returns false when xLabelNew is
     // empty.
     allTimeXLabels.clear()

@@ -2,7 +2,7 @@ package com.alravik.flowmark.ui.analysis
 
 import com.alravik.flowmark.model.HabitBean
 
-private class HabitBeanUpdateHandler(
+internal class HabitBeanUpdateHandler(
     private val activity: HabitAnalysisActivity
 ) : (HabitBean) -> Unit {
     override fun invoke(habit: HabitBean) {

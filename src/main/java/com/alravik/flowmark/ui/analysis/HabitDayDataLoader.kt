@@ -28,7 +28,7 @@ internal suspend fun HabitAnalysisActivity.loadHabitDataByDay(habitBean: HabitBe
 
     val scatterData = dayData.map {
         DailyScatterData(it.dayIndex, it.checkInListOneDay?.map { record ->
-            DateUtils.getCheckInHourOfDay(record.checkTimeStamp)
+            DateUtils.getHoursOfDay(record.checkTimeStamp)
         } ?: emptyList())
     }
 
@@ -40,14 +40,14 @@ internal suspend fun HabitAnalysisActivity.loadHabitDataByDay(habitBean: HabitBe
                 (it.checkInListOneDay?.size ?: 0).toFloat()
     }
 
-    val isGoal = HabitManager.isGoalHabit(habitBean)
+    val isGoal = HabitManager.isSumByValue(habitBean)
     val tagRank = DatasUtil.countTagUsage(dayData, isGoal)
 
-    val threshold = UIString.getCheckThreshold(habitBean).toFloat()
+    val threshold = UIString.getRepeatCount(habitBean).toFloat()
     val count: Int = dailyCheckTimeData.count { it.second > threshold }
     // For cycle goals of style styleC, a day counts as completed only when its first goal progress
     // value reaches 100; otherwise it counts days whose check-in count exceeds the threshold.
-    val completedDays = if (UIString.isCycleGoal(habitBean.goalCycleType)) {
+    val completedDays = if (UIString.isDayCycle(habitBean.goalCycleType)) {
         if (habitBean.goalType == AppConfig.IdConstants.styleC)
             dayData.count { (it.goalProgress?.first() ?: 0f) >= 100f }
         else count
@@ -56,13 +56,13 @@ internal suspend fun HabitAnalysisActivity.loadHabitDataByDay(habitBean: HabitBe
     val tagListData = DatasUtil.buildDayTagStats(dayData, habitBean)
     // True only when the current version code exceeds the stored version by more than 100; false
     // when no stored version exists.
-    val forcedIap = MMKVConstants.myVersion2?.version_i?.let { UIString.getCurrentVersionCode() > (it.toInt()+100) }?:false
+    val forcedIap = MMKVConstants.myVersion?.version_i?.let { UIString.getVersionCode() > (it.toInt()+100) }?:false
     val allRecords = dayData.flatMap { it.checkInListOneDay ?: emptyList() }
     val times = allRecords.map { it.checkTimeStamp }
     // Uses every check-in timestamp across all days, flattened in day order.
     val avg = DatasUtil.averageDaysBetween(times)
 
     withContext(Dispatchers.Main) {
-        updateHabitDayUi(dailyCheckTimeData, scatterData, dailyProgressData, durationData, tagRank, completedDays, tagListData, avg, forcedIap)
+        updateDayChart(dailyCheckTimeData, scatterData, dailyProgressData, durationData, tagRank, completedDays, tagListData, avg, forcedIap)
     }
 }

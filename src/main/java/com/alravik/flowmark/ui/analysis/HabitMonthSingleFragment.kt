@@ -1,6 +1,7 @@
 package com.alravik.flowmark.ui.analysis
 
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,7 +18,7 @@ import com.alravik.flowmark.ui.component.CheckTimeLineSheet
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.SubscriptionManager
+import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.UIString
 
 // 单个月份的习惯打卡日历视图
@@ -30,7 +31,7 @@ class HabitMonthSingleFragment : BaseFragment() {
     private fun handleItemClick(checkInData: CheckInDayData) {
         if(!isAdded || activity ==null) return
         // The MonthInfoBean argument is required; a fragment created without it crashes here.
-        val monthInfoBean = requireArguments().getParcelable<MonthInfoBean>(AppConfig.modeC)!!
+        val monthInfoBean = requireArguments().getParcelable<MonthInfoBean>(AppConfig.extrasFragTag)!!
         // A day that already has check-ins opens a timeline of them. An empty or null day falls
         // through to the check-in dialog for that date.
         if (checkInData.checkInListOneDay != null && checkInData.checkInListOneDay!!.isNotEmpty()) {
@@ -49,9 +50,9 @@ class HabitMonthSingleFragment : BaseFragment() {
                     viewLifecycleOwner,
                     getHabitActivity()!!,
                     mainViewModel,
-                    checkInList = checkInDayDatas,
-                    title = monthInfoBean.getTitleForMat(checkInData.dayIndex),
-                    dayIndex = checkInData.dayIndex
+                    checkInDays = checkInDayDatas,
+                    titleOverride = monthInfoBean.getTitleForMat(checkInData.dayIndex),
+                    initialDayIndex = checkInData.dayIndex
                 )
                 checkInTimeLineFull.showSheet()
 
@@ -91,7 +92,7 @@ class HabitMonthSingleFragment : BaseFragment() {
         // Returning true marks the long press as consumed even when the fragment is detached, so
         // no normal click follows.
         if(!isAdded || activity ==null) return true
-        val monthInfoBean = requireArguments().getParcelable<MonthInfoBean>(AppConfig.modeC)!!
+        val monthInfoBean = requireArguments().getParcelable<MonthInfoBean>(AppConfig.extrasFragTag)!!
 
         getParentActivity()?.showCheckInDialog(
             DateUtils.getDateWithCurrentTime(
@@ -124,7 +125,7 @@ class HabitMonthSingleFragment : BaseFragment() {
 
 
 
-        val monthInfoBean = arguments?.getParcelable<MonthInfoBean>(AppConfig.modeC)!!
+        val monthInfoBean = arguments?.getParcelable<MonthInfoBean>(AppConfig.extrasFragTag)!!
 
         val monthAdapter = MonthAdapter(
             DateUtils.isCurrentMonth(monthInfoBean),
@@ -208,18 +209,20 @@ class HabitMonthSingleFragment : BaseFragment() {
     }
 
     fun showGoalPercentColor(): Boolean {
-        return UIString.hasGoalCycle(getHabitActivity()?.goalCycleType)
+        return UIString.isDayCycle(getHabitActivity()?.goalCycleType)
     }
     fun showNumValue(): Boolean {
         // The value and tag-colour overlays need both VIP status and the per-habit flag. These
         // helpers assert the habit is non-null, so they fail outside HabitAnalysisActivity.
-        return    SubscriptionManager.isVip()&&MMKVConstants.getUserBooleanDefault(getHabitActivity()!!.habitId,"KEY_HABIT_HEATMAP_VALUE")
+        return    VipManager.isVip()&&MMKVConstants.getUserBoolean(getHabitActivity()!!.habitId,"KEY_HABIT_HEATMAP_VALUE")
 
     }
     fun showPhoto(): Boolean {
-     return    MMKVConstants.getUserBooleanDefault(getHabitActivity()!!.habitId,"KEY_HABIT_HEATMAP_PHOTO")
+     return    MMKVConstants.getUserBoolean(getHabitActivity()!!.habitId,"KEY_HABIT_HEATMAP_PHOTO")
     }
     fun showTagColor(): Boolean {
-        return    SubscriptionManager.isVip()&&MMKVConstants.getUserBooleanDefault(getHabitActivity()!!.habitId,"KEY_HABIT_TagsColor")
+        return    VipManager.isVip()&&MMKVConstants.getUserBoolean(getHabitActivity()!!.habitId,"KEY_HABIT_TagsColor")
     }
 }
+
+private fun String.e() = Log.e("HabitMonthSingle", this)

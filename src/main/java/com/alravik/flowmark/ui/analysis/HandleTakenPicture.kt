@@ -11,14 +11,14 @@ import java.io.File
  */
 suspend fun handleTakenPicture(activity: HabitAnalysisActivity) {
     val uris = arrayListOf(activity.tempPhotoUri!!)
-    val storedPaths = ImageStorageUtil.copyToStorage(activity, uris)
+    val storedPaths = ImageStorageUtil.saveImagesInBatch(activity, uris)
 
     // Preview indices follow the order of the stored paths, starting at 0.
     val images = storedPaths.mapIndexed { idx, path ->
         val fileUri = Uri.fromFile(File(path))
         ImagePreview(fileUri, idx, path)
     }
-    ImageStorageUtil.clearCache()
+    ImageStorageUtil.deleteCapturedPhotos()
     activity.tempPhotoUri = null
 
     activity.mainViewModel.addImageUri(images)

@@ -222,7 +222,7 @@ class MonthAdapter(val isCurrMonth: Boolean, private val onItemClick: (CheckInDa
         with(holder.binding.viewToday) {
             // The marker appears only in the current month's adapter, compared against the
             // app-wide current day.
-            visibility = if (isCurrMonth && dayIndex == App.getInstance().currentDay) {
+            visibility = if (isCurrMonth && dayIndex == App.instance.todayIndex) {
                 VISIBLE
             } else {
                 GONE

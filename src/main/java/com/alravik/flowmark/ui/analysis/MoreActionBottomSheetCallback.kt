@@ -29,10 +29,10 @@ class MoreActionBottomSheetCallback(private val activity: HabitAnalysisActivity)
                 true
             )
 
-        activity.binding.chartLineCheckTimer.setSmooth(enableSmooth)
-        activity.binding.chartLineCheckValues.setSmooth(enableSmooth)
-        activity.binding.chartLineCheckTimer.setShowPoints(enableShowPoints)
-        activity.binding.chartLineCheckValues.setShowPoints(enableShowPoints)
+        activity.binding.chartLineCheckTimer.smooth = enableSmooth
+        activity.binding.chartLineCheckValues.smooth = enableSmooth
+        activity.binding.chartLineCheckTimer.showPoints = enableShowPoints
+        activity.binding.chartLineCheckValues.showPoints = enableShowPoints
 
         // The tag chart adapter may not be set up yet; skip it in that case.
         val tagValueChartAdapter = try {
@@ -41,8 +41,8 @@ class MoreActionBottomSheetCallback(private val activity: HabitAnalysisActivity)
             null
         }
         tagValueChartAdapter?.apply {
-            setSmooth(enableSmooth)
-            setShowPoints(enableShowPoints)
+            isSmooth = enableSmooth
+            showPoints = enableShowPoints
             // A full refresh is needed so that every tag chart redraws with the new style.
             notifyDataSetChanged()
         }

@@ -15,13 +15,13 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.databinding.ItemTagsChartValueBinding
 import com.alravik.flowmark.model.TagStatsData
 import com.alravik.flowmark.ui.analysis.TagValueAdapter.VHRating
-import com.alravik.flowmark.ui.view.SliderTooltip
+import com.alravik.flowmark.ui.view.ChartTooltip
+import com.alravik.flowmark.util.withAlpha
+import com.alravik.flowmark.util.VipManager
+import com.alravik.flowmark.util.UIString
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.buildHighlightedText
 import com.alravik.flowmark.util.ColorTools
-import com.alravik.flowmark.util.ThemeColors
-import com.alravik.flowmark.util.formatValue
-import com.alravik.flowmark.util.resString
-import com.alravik.flowmark.util.styledText
-import com.alravik.flowmark.util.toDisplayValue
 
 class RatingItemBinder : BaseMultiItemAdapter.OnMultiItemAdapterListener<TagStatsData, VHRating> {
 
@@ -35,36 +35,36 @@ class RatingItemBinder : BaseMultiItemAdapter.OnMultiItemAdapterListener<TagStat
     override fun onBind(holder: VHRating, position: Int, item: TagStatsData?) {
         holder.binding.apply {
             // Shown whenever the user is not pro, even when the item is null.
-            proOverlay.isVisible = !com.alravik.flowmark.util.ProStatus.isPro()
+            proOverlay.isVisible = !VipManager.isVip()
             item?.let { data ->
-                tvName.text = styledText(
-                    data.tag.name, " ${data.count}${resString(R.string.create_goal_type_times)}", 0.7f
+                tvName.text = buildHighlightedText(
+                    data.tag.name, " ${data.count}${R.string.create_goal_type_times.getAppString()}", 0.7f
                 )
                 // The average goes into the days slot with an average suffix, while the times
                 // fields and divider are hidden; only this binder ever binds VHRating holders, so
                 // those views never need to be shown again.
-                val avgValueText = formatValue(data.avgValue)
+                val avgValueText = UIString.formatFloat(data.avgValue)
                 tvDays.text = avgValueText
-                tvDaysUnit.text = "/${resString(R.string.action_avg)}"
+                tvDaysUnit.text = "/${R.string.action_avg.getAppString()}"
                 tvTimes.isVisible = false
                 tvTimesUnit.isVisible = false
                 dividerDays.isVisible = false
                 val line = chartLineCheckValues
-                line.labelsFormatter = { it.toDisplayValue().toString() }
+                line.labelsFormatter = { UIString.formatFloat(it) }
                 // A null tag color falls back to the theme default; the color adjusted with 0.2
                 // tints the line, the gradient top and the tooltip line.
-                val valueColor = data.tag.color ?: ThemeColors.defaultColor()
-                val fadedColor = ColorTools.adjustAlpha(Color.parseColor(valueColor), 0.2f)
+                val valueColor = data.tag.color?.let { Color.parseColor(it) } ?: ColorTools.getDefaultColor()
+                val fadedColor = valueColor.withAlpha(0.2f)
                 line.lineColor = fadedColor
                 line.gradientFillColors = intArrayOf(fadedColor, Color.TRANSPARENT)
-                val state = line.tooltip as SliderTooltip
-                state?.setLineColor(fadedColor)
+                val state = line.tooltip as ChartTooltip
+                state?.applyBgColor(fadedColor)
                 // Reads the touched point by index from valuePairs and writes it to the tooltip
                 // label with one decimal, so 4 becomes 4.0.
                 line.onDataPointTouchListener = { index, _, _ ->
                     val value = String.format("%.1f", data.valuePairs.toList()[index].second)
-                    val state = line.tooltip as? SliderTooltip
-                    state?.valueLabel?.text = value
+                    val state = line.tooltip as? ChartTooltip
+                    state?.valueView?.text = value
                     Unit
                 }
                 line.show(data.valuePairs)

@@ -5,5 +5,5 @@ import com.alravik.flowmark.util.UIString
 
 internal suspend fun HabitAnalysisActivity.shareMonthCard(bitmap: Bitmap) {
     // The application context is used so the save does not hold the activity.
-    UIString.saveShareImage(applicationContext, bitmap)
+    UIString.shareImage(applicationContext, bitmap)
 }

@@ -23,7 +23,7 @@ class ShareMonthCardCallback(private val activity: HabitAnalysisActivity) : (Bit
             // Saving runs on the IO dispatcher and is tied to the activity lifecycle, so it is
             // cancelled if the activity is destroyed.
             activity.lifecycleScope.launch(Dispatchers.IO) {
-                activity.saveMonthCard(bitmap)
+                activity.shareMonthCard(bitmap)
             }
         }
     }

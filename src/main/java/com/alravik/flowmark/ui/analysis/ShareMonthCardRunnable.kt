@@ -1,7 +1,7 @@
 package com.alravik.flowmark.ui.analysis
 
 import android.view.View
-import com.alravik.flowmark.util.ViewUtils
+import com.alravik.flowmark.util.UIString
 
 class ShareMonthCardRunnable(
     private val view: View,
@@ -9,6 +9,6 @@ class ShareMonthCardRunnable(
 ) : Runnable {
     override fun run() {
         // Captures only the month card, not the view this runnable holds.
-        ViewUtils.captureView(activity.binding.cardMonth, activity.window, shareMonthCardView(activity))
+        ShareMonthCardCallback(activity)(UIString.captureViewWithWatermark(activity.binding.cardMonth))
     }
 }

@@ -17,15 +17,15 @@ internal class SubTagClickHandler(
      * -> Unit click listener is expected.
      */
     override fun invoke(subTag: SubTagDetail) {
-        // The dialog is filtered by the tapped tag's name; endDate is null whenever the current
+        // The dialog is filtered by the tapped tag's name; initialTimestamp is null whenever the current
         // analysis has no data.
         CheckInDialogLauncher.show(
             context = view.context,
             lifecycleOwner = activity,
-            habit = activity.habitBean,
+            habitBean = activity.habitBean,
             mainViewModel = activity.mainViewModel,
-            subTagFilter = subTag.name,
-            endDate = activity.currAnalysisBean.data?.end
+            initialKeyword = subTag.name,
+            initialTimestamp = activity.currAnalysisBean.data?.end
         )
     }
 }

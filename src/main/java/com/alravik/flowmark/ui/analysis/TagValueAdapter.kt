@@ -17,16 +17,14 @@ import com.alravik.flowmark.model.SubTagDetail
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.model.TagStatsData
 import com.alravik.flowmark.ui.view.ChartTooltip
+import com.alravik.flowmark.util.DateUtils
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.buildHighlightedText
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.buildStyledText
-import com.alravik.flowmark.util.formatNumber
-import com.alravik.flowmark.util.resString
-import com.alravik.flowmark.util.roundToOneDecimal
-import com.alravik.flowmark.util.setBackgroundFillColor
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import kotlin.math.abs
 
@@ -59,9 +57,9 @@ class TagValueAdapter(
                 vh.binding.proOverlay.visibility = if (VipManager.isVip()) View.GONE else View.VISIBLE
                 if (item != null) {
                     // 显示打卡次数
-                    vh.binding.tvName.text = buildStyledText(
+                    vh.binding.tvName.text = buildHighlightedText(
                         item.tag.name,
-                        " ${item.count}${resString(R.string.create_goal_type_times)}",
+                        " ${item.count}${R.string.create_goal_type_times.getAppString()}",
                         0.7f
                     )
 
@@ -78,22 +76,22 @@ class TagValueAdapter(
                         // avgValue is treated as minutes and converted to milliseconds for
                         // formatDuration, so 1.5 becomes 1.5 * 1000 * 60 = 90000 ms. Any fraction
                         // below 1 ms is dropped by toLong.
-                        AppUtils.formatDuration((avg * 1000 * 60).toLong(), con = false, s = false)
+                        DateUtils.formatDuration((avg * 1000 * 60).toLong())
                     } else {
-                        formatNumber(avg)
+                        UIString.formatFloat(avg)
                     }
 
                     // 右侧文本
                     val right = if (isTime) {
                         // Uses the same minutes-to-milliseconds conversion as the average, so a
                         // total of 120 gives 7200000 ms.
-                        AppUtils.formatDuration((sum * 1000 * 60).toLong(), con = false, s = false)
+                        DateUtils.formatDuration((sum * 1000 * 60).toLong())
                     } else {
-                        formatNumber(sum)
+                        UIString.formatFloat(sum)
                     }
 
                     vh.binding.tvTimes.text = left
-                    vh.binding.tvTimesUnit.text = "${unit}/${resString(R.string.action_avg)}"
+                    vh.binding.tvTimesUnit.text = "${unit}/${R.string.action_avg.getAppString()}"
 
                     vh.binding.tvDays.text = right
                     vh.binding.tvDaysUnit.text = unit
@@ -104,7 +102,7 @@ class TagValueAdapter(
                     // Chart axis labels are rounded to one decimal. Tooltip values are formatted
                     // separately with formatNumber.
                     vh.binding.chartLineCheckValues.labelsFormatter = { value ->
-                        roundToOneDecimal(value).toString()
+                        UIString.formatFloat(value)
                     }
                     // 设置颜色
                     val color: String =
@@ -123,7 +121,7 @@ class TagValueAdapter(
                     // 点击事件：Tooltip 显示当前值
                     vh.binding.chartLineCheckValues.onDataPointTouchListener = { index, x, y ->
                         val v = item.valuePairs.getOrNull(index)?.second
-                        val formatted = v?.let { if (!it.isNaN()) formatNumber(it) else "" } ?: ""
+                        val formatted = v?.let { if (!it.isNaN()) UIString.formatFloat(it) else "" } ?: ""
                         (vh.binding.chartLineCheckValues.tooltip as? ChartTooltip)?.valueView?.text = formatted
                     }
                     // Colours, formatter and listener are all set before show, so the chart draws
@@ -150,15 +148,15 @@ class TagValueAdapter(
                 vh.binding.proOverlay.visibility = if (VipManager.isVip()) View.GONE else View.VISIBLE
                 if (item != null) {
                     // 显示打卡次数
-                    vh.binding.tvName.text = buildStyledText(
+                    vh.binding.tvName.text = buildHighlightedText(
                         item.tag.name,
-                        " ${item.count}${resString(R.string.create_goal_type_times)}",
+                        " ${item.count}${R.string.create_goal_type_times.getAppString()}",
                         0.7f
                     )
                     
                     val avg = item.avgValue
-                    vh.binding.tvDays.text = formatNumber(avg)
-                    vh.binding.tvDaysUnit.text = "/${resString(R.string.action_avg)}"
+                    vh.binding.tvDays.text = UIString.formatFloat(avg)
+                    vh.binding.tvDaysUnit.text = "/${R.string.action_avg.getAppString()}"
                     
                     // These views are hidden for ratings and never shown again here. This holds
                     // because rating rows get their own VHRating holders through view type 6,
@@ -170,7 +168,7 @@ class TagValueAdapter(
                     vh.binding.chartLineCheckValues.smooth = isSmooth
                     vh.binding.chartLineCheckValues.showPoints = showPoints
                     vh.binding.chartLineCheckValues.labelsFormatter = { value ->
-                        roundToOneDecimal(value).toString()
+                        UIString.formatFloat(value)
                     }
                     val color: String =
                         item.tag.color ?: AppConfig.backgroundColor
@@ -185,7 +183,7 @@ class TagValueAdapter(
                     // 点击事件：Tooltip 显示当前值
                     vh.binding.chartLineCheckValues.onDataPointTouchListener = { index, x, y ->
                         val v = item.valuePairs.getOrNull(index)?.second
-                        val formatted = v?.let { if (!it.isNaN()) formatNumber(it) else "" } ?: ""
+                        val formatted = v?.let { if (!it.isNaN()) UIString.formatFloat(it) else "" } ?: ""
                         (vh.binding.chartLineCheckValues.tooltip as? ChartTooltip)?.valueView?.text = formatted
                     }
                     vh.binding.chartLineCheckValues.show(item.valuePairs)
@@ -241,7 +239,7 @@ class TagValueAdapter(
                         UIString.formatValue(item.totalValue)
                     } else {
                         // 次数类型：使用 totalValue
-                        formatNumber(item.totalValue)
+                        UIString.formatFloat(item.totalValue)
                     }
                     binding.tvDotTimes.text = strValue
                     
@@ -289,7 +287,7 @@ class TagValueAdapter(
                     binding.tvName.text = item.tag.name
                     binding.groupData.visibility = View.VISIBLE
                     binding.tvTimes.text = item.count.toString()
-                    binding.tvDays.text = formatNumber(item.totalValue)
+                    binding.tvDays.text = UIString.formatFloat(item.totalValue)
                     
                     // 使用FlowTagView显示标签
                     binding.flowTagView.setData(item.subTagDetails)
@@ -367,7 +365,7 @@ class TagValueAdapter(
                 tvPercent.text = "$percent%"
                 
                 // 设置颜色
-                ivIcon.setBackgroundFillColor(subTag.color)
+                AppUtils.setBackgroundFillColor(ivIcon, subTag.color)
                 pb_panel.setIndicatorColor(subTag.color)
                 // The max is kept at least 1 so a zero-sum list still gives a valid range. The
                 // float sum is truncated, so a sum of 2.7 gives a max of 2.

@@ -5,20 +5,18 @@ import com.alravik.flowmark.model.CheckValuesData
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.model.TagStatsData
 import com.alravik.flowmark.ui.view.DailyScatterData
-import kotlin.jvm.internal.Ref
 
-private fun HabitAnalysisActivity.updateAllTimeChart(
+internal fun HabitAnalysisActivity.updateAllTimeChart(
     checkTimesNew: List<Pair<String, Float>>,
     timeRangePlotNew: List<DailyScatterData>,
-    checkValuesDataNew: CheckValuesData?,
-    checkTimerDataNew: CheckValuesData?,
+    checkValuesDataNew: CheckValuesData,
+    checkTimerDataNew: CheckValuesData,
     tagData1: List<Pair<TagBean, Float>>,
-    activeDays: Ref.IntRef,
+    activeDays: Int,
     tagValues: List<TagStatsData>,
     avgInterval: Float?
 ) {
-    // The second chart list is always passed empty here; activeDays is read once through its Ref,
-    // so later changes to it are not seen.
+    // The second chart list is always passed empty here.
     updateChart(
         ChartInfoVO(
             checkTimesNew,
@@ -27,7 +25,7 @@ private fun HabitAnalysisActivity.updateAllTimeChart(
             checkValuesDataNew,
             checkTimerDataNew,
             tagData1,
-            activeDays.element,
+            activeDays,
             tagValues,
             avgInterval
         )

@@ -3,7 +3,6 @@ package com.alravik.flowmark.ui.analysis
 import com.alravik.flowmark.databinding.ActivityHabitAnalysisBinding
 import com.alravik.flowmark.model.CheckValuesData
 import com.alravik.flowmark.ui.view.ChartTooltip
-import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.UIString
 
@@ -24,7 +23,7 @@ class ValuesTooltipUpdater(
             // Minutes are converted to milliseconds, for example 2.0 becomes 120000.
             DateUtils.formatDuration((value * 60 * 1000).toLong(), false, false)
         } else {
-            AppUtils.formatNumber(value)
+            UIString.formatFloat(value)
         }
 
         val tooltip = binding.chartLineCheckValues.tooltip as? ChartTooltip

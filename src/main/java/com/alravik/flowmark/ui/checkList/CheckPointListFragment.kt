@@ -27,18 +27,18 @@ import com.alravik.flowmark.ui.component.HabitManagerListSheetDiloag
 import com.alravik.flowmark.ui.component.ProIntroSheetDialog
 import com.alravik.flowmark.ui.component.SortModePrefs
 import com.alravik.flowmark.ui.home.HomeFragment
-import com.alravik.flowmark.ui.view.GridSpaceItemDecoration2
+import com.alravik.flowmark.ui.view.GridSpaceItemDecoration
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.ChannelUtil
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.SubscriptionManager
+import com.alravik.flowmark.util.HapticFeedbackUtil
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.performHaptic
+import com.alravik.flowmark.util.VipManager
+import com.alravik.flowmark.util.checkInHabit
+import com.alravik.flowmark.util.showAppToast
 import com.alravik.flowmark.util.showPopupMenu
-import com.alravik.flowmark.util.showSpeedCheckIn
-import com.alravik.flowmark.util.showToast
 import com.alravik.flowmark.util.remind.NotificationHelper
 import com.alravik.flowmark.util.remind.ReminderManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -126,7 +126,7 @@ class CheckPointListFragment : BaseFragment() {
     val homeViewModel: HomeViewModel by activityViewModels()
     lateinit var mainViewModel: MainViewModel
     var groupId: Long = -1L
-    private var currDayIndex = DateUtils.getCurrentDayIndex()
+    private var currDayIndex = DateUtils.toDayTransfer()
 
     val homeFragment: HomeFragment?
         get() = parentFragment as? HomeFragment
@@ -161,7 +161,7 @@ class CheckPointListFragment : BaseFragment() {
             "接收到新的排序列表，准备为 groupId=$groupId 进行过滤...${habitsFromDbAfterSort.size}"
 
             // 根据当前页面的 groupId 从处理过的数据中过滤
-            val filteredHabits = if (groupId == AppConfig.timeA) {
+            val filteredHabits = if (groupId == AppConfig.lastTimeA) {
                 habitsFromDbAfterSort // 特殊ID，显示全部
             } else {
                 habitsFromDbAfterSort.filter { it.groupId == groupId }
@@ -183,13 +183,13 @@ class CheckPointListFragment : BaseFragment() {
         }
 
 
-        adapter.stateViewEnable = true
+        adapter.isStateViewEnable = true
 
         adapter.addOnItemChildClickListener(R.id.pb_check) { baseAdapter, view, position ->
             view.toString()
             // The free-limit check counts every habit, not only this group's, and falls back to 0
             // before allhabits has a value. Going over the limit stops the check-in entirely.
-            if (SubscriptionManager.isOverFreeLimit(mainViewModel.allhabits.value?.size ?: 0)) {
+            if (VipManager.isOverFreeLimit(mainViewModel.allhabits.value?.size ?: 0)) {
                 MaterialAlertDialogBuilder(requireContext()) // 使用 MaterialAlertDialogBuilder
                     .setTitle(R.string.pro_free_done_dialog)
                     .setMessage(
@@ -199,7 +199,7 @@ class CheckPointListFragment : BaseFragment() {
                     .setNegativeButton(android.R.string.cancel, null)
                     // 设置【我要支持】按钮
                     .setPositiveButton(R.string.pro_pay) { dialog, which ->
-                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                     }
                     .show() // 显示对话框
                 
@@ -209,13 +209,13 @@ class CheckPointListFragment : BaseFragment() {
             }
             // The position may be stale or out of range; in that case the tap is ignored.
             val bean = adapter.getItem(position) ?: return@addOnItemChildClickListener
-            context?.performHaptic() // 震动反馈
-            if (UIString.isGoalReached(bean, view)) {
-                R.string.goal_success.showToast()
+            context?.let { HapticFeedbackUtil.vibrate(it) } // 震动反馈
+            if (UIString.isProgressComplete(bean, view)) {
+                showAppToast(R.string.goal_success)
             }
             if (bean.timerEnabled) {
                 // 浮窗引导提示
-                if (MMKVConstants.showFloatTip2){
+                if (MMKVConstants.showFloatTip){
                     MMKVConstants.showFloatTip = false
                     MaterialAlertDialogBuilder(requireContext()) // 使用 MaterialAlertDialogBuilder
                         .setTitle(R.string.tips_title)
@@ -232,15 +232,15 @@ class CheckPointListFragment : BaseFragment() {
                 // When the timer is not running and a saved state exists, the tap resumes from the
                 // saved total and remaining time. The saved state is removed first so that a later
                 // tap starts fresh.
-                if (!TimerService.queries.isRunning(bean.habitId)) {
+                if (!TimerService.isHabitTiming(bean.habitId)) {
                     // 手动暂停了
                     MMKVConstants.getTimerState(bean.habitId)?.let { (total, current) ->
                         MMKVConstants.removeTimerState(bean.habitId)
 
                         homeFragment?.showCheckInDialog(
                             bean,
-                            totalDuration = total,
-                            remainingTime = current
+                            startTime = total,
+                            endTime = current
                         )
                         return@addOnItemChildClickListener
                     }
@@ -251,17 +251,17 @@ class CheckPointListFragment : BaseFragment() {
                 // Redraws the item so its timer state shows right away.
                 adapter.notifyItemChanged(position)
                 if (!NotificationHelper.hasNotificationPermission(requireContext())) {
-                    R.string.timer_noti_hint.showToast()
+                    showAppToast(R.string.timer_noti_hint)
                 }
 
             } else if (bean.speedMode) {
                 // 添加埋点事件：测量打卡速度
-                val success = showSpeedCheckIn(
-                    bean, baseAdapter.context, mainViewModel
+                val success = bean.checkInHabit(
+                    baseAdapter.context, mainViewModel
                 )
 
                 ChannelUtil.recordEventWithValue(requireContext(), "HomeHabitCheckIn", "speed")
-                if (success && MMKVConstants.checkKonfetti2) homeFragment?.showKonfetti()
+                if (success && MMKVConstants.checkKonfetti) homeFragment?.showKonfetti()
 
             } else {
                 // speedMode关闭时的点击事件
@@ -353,8 +353,8 @@ class CheckPointListFragment : BaseFragment() {
             // Casting without a check requires this fragment to be hosted by a HomeFragment, or
             // else a ClassCastException is thrown. Elsewhere, homeFragment returns null instead.
             val groupDate = (parentFragment as HomeFragment).groupDate
-            HabitAnalysisActivity.launcher.open(
-                context = this.requireContext(), habitDetail, baseAdapter.items.size, groupDate
+            HabitAnalysisActivity.start(
+                this.requireContext(), habitDetail, baseAdapter.items.size, groupDate
             )
         }
 
@@ -372,7 +372,7 @@ class CheckPointListFragment : BaseFragment() {
                 when (p1.itemId) {
                     R.id.menu_edit -> {
                         // 编辑
-                        HabitCreateSheetDialog(requireContext(), childFragmentManager, habitDetail.groupId, groupDate, habitDetail).setOnSaved {
+                        HabitCreateSheetDialog(requireContext(), childFragmentManager, habitDetail.groupId, groupDate, habitDetail).setListener {
                             // 处理创建或更新后的逻辑
                             mainViewModel.updateHabit(it)
                         }.show()
@@ -380,7 +380,7 @@ class CheckPointListFragment : BaseFragment() {
 
                     R.id.menu_check -> {
                         // 打卡
-                        if (SubscriptionManager.isOverFreeLimit(mainViewModel.allhabits.value?.size ?: 0)) {
+                        if (VipManager.isOverFreeLimit(mainViewModel.allhabits.value?.size ?: 0)) {
                             MaterialAlertDialogBuilder(requireContext()) // 使用 MaterialAlertDialogBuilder
                                 .setTitle(R.string.pro_free_done_dialog)
                                 .setMessage(
@@ -393,7 +393,7 @@ class CheckPointListFragment : BaseFragment() {
                                     ProIntroSheetDialog(
                                         requireActivity(),
                                         viewLifecycleOwner
-                                    ).show3()
+                                    ).show()
                                 }
                                 .show() // 显示对话框
                             return@showPopupMenu true
@@ -403,7 +403,7 @@ class CheckPointListFragment : BaseFragment() {
 
                     // 排序
                     R.id.menu_sort -> {
-                        HabitManagerListSheetDiloag(requireContext(), list, mainViewModel, SortModePrefs.getSortMode(), groupId).show()
+                        HabitManagerListSheetDiloag(requireContext(), list, mainViewModel, SortModePrefs.getSortType(), groupId).show()
                     }
 
                     // 删除
@@ -480,7 +480,7 @@ class CheckPointListFragment : BaseFragment() {
             this.adapter = this@CheckPointListFragment.adapter
             val offset = AppUtils.dpToPxFloat(8f)
             val offset2 = AppUtils.dpToPxFloat(8f)
-            addItemDecoration(GridSpaceItemDecoration2(offset.toInt(), offset2.toInt()))
+            addItemDecoration(GridSpaceItemDecoration(offset.toInt(), offset2.toInt()))
         }
 
         homeViewModel.showTimerDiloag.observe(viewLifecycleOwner) { p ->

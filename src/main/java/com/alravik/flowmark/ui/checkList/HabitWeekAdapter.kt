@@ -13,17 +13,18 @@ import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.isColorMaxSecondary
 
 class HabitWeekAdapter(
-    val list: MutableList<CheckInDayData>,
+    val list: List<CheckInDayData>,
     var todayColor: Int, var habit: HabitBean?
-) : ItemBinder<CheckInDayData>(R.layout.item_week_type, list) {
+) : ItemBinder(R.layout.item_week_type, list) {
 
-    override fun bindView(view: View, item: CheckInDayData, position: Int) {
+    override fun bindView(view: View, item: Any?, position: Int) {
+        item as CheckInDayData
         val tvWeek: TextView = view.findViewById(R.id.tv_week)
 
         val weeks =
             DateUtils.getShortWeekNames(
                 view.context,
-                MMKVConstants.startMonday2
+                MMKVConstants.startMonday
             )
         // Labels follow the start-of-week setting, so position must match that ordering and stay
         // within the returned array.
@@ -34,7 +35,7 @@ class HabitWeekAdapter(
 
         // The today marker is shown only when the cell's dayIndex matches today's index.
         viewToday.visibility =
-            if (item.dayIndex == DateUtils.getTodayIndex()) View.VISIBLE else View.GONE
+            if (item.dayIndex == DateUtils.toDayTransfer()) View.VISIBLE else View.GONE
         AppUtils.setBackgroundFillColor(viewToday, todayColor)
         viewDay.dayIndex = item.dayIndex
         viewDay.hasCheckIn = (item.checkInListOneDay?.size ?: 0) > 0

@@ -55,13 +55,13 @@ class NowTodoAdapter(
         /**
          * Only top-level repeating items show the repeat icon, never subtasks.
          */
-        binding.ivRepeat.isVisible = item.isRepeatCheckIn && item.parentId == null
+        binding.ivRepeat.isVisible = item.isRepeatCheckIn() && item.parentId == null
 
         /**
          * With no item colour the theme colour is used; either string must parse as a colour or
          * parseColor throws.
          */
-        val taskColor = Color.parseColor(item.color ?: MMKVConstants.themeColor2)
+        val taskColor = Color.parseColor(item.color ?: MMKVConstants.themeColor)
         val isDone = item.endTime != null
         // 颜色处理
         val colorFinish = ContextCompat.getColor(binding.root.context, R.color.grey_tv999)
@@ -91,7 +91,7 @@ class NowTodoAdapter(
             isDone -> {
                 binding.tvDate.isVisible = true
                 // isDone guarantees endTime is non-null here.
-                binding.tvDate.text = TodoUtils.formatDueDate(binding.root.context, item.endTime!!)
+                binding.tvDate.text = TodoUtils.formatRelativeDay(binding.root.context, item.endTime!!)
             }
 
             // 2️⃣ 没有截止日期
@@ -118,12 +118,12 @@ class NowTodoAdapter(
                         }
 
                         binding.tvDate.text =
-                            prefix + TodoUtils.formatDueDate(binding.root.context, item.checkTimeStamp)
+                            prefix + TodoUtils.formatRelativeDay(binding.root.context, item.checkTimeStamp)
                     }
 
                     TodoState.EXPIRED -> {
                         binding.tvDate.text =
-                            TodoUtils.formatDueDate(binding.root.context, item.checkTimeStamp)
+                            TodoUtils.formatRelativeDay(binding.root.context, item.checkTimeStamp)
                     }
 
                     TodoState.NOTIME -> {
@@ -132,7 +132,7 @@ class NowTodoAdapter(
 
                     TodoState.DONE -> {
                         binding.tvDate.text =
-                            TodoUtils.formatDueDate(
+                            TodoUtils.formatRelativeDay(
                                 binding.root.context,
                                 item.endTime ?: System.currentTimeMillis()
                             )
@@ -186,7 +186,7 @@ class NowTodoAdapter(
     override fun onBindViewHolder(
         holder: RecyclerView.ViewHolder,
         position: Int,
-        payloads: List<Any?>
+        payloads: MutableList<Any>
     ) {
         // An empty payload list means a full bind, which the base adapter routes to the binding
         // overload above.

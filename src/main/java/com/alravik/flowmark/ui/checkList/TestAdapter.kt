@@ -21,19 +21,19 @@ import com.alravik.flowmark.ui.home.HomeFragment
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.EdgeToEdgeUtils
 import com.alravik.flowmark.util.TimelineCalculator
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.fadeColor
-import com.alravik.flowmark.util.getColorCompat
-import com.alravik.flowmark.util.getStringRes
+import com.alravik.flowmark.util.getAppColor
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.setHabitIcon
+import com.alravik.flowmark.util.withAlpha
 
 class TestAdapter(
     val homeFragment: HomeFragment?
 ) : BaseMultiItemAdapter<HabitBean>() {
     
     init {
-        addItemType(AppConfig.showTypeWeek, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHWeek> {
+        addItemType(AppConfig.modeA, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHWeek> {
             
             override fun onCreate(context: Context, parent: ViewGroup, viewType: Int): VHWeek {
                 val binding = CheckItemWeek2Binding.inflate(
@@ -46,7 +46,7 @@ class TestAdapter(
             override fun onBind(holder: VHWeek, position: Int, item: HabitBean?) {
                 bindWeekItem(holder, position, item)
             }
-        }).addItemType(AppConfig.showTypeWeekLine, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHWeekLine> {
+        }).addItemType(AppConfig.modeG, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHWeekLine> {
             
             override fun onCreate(context: Context, parent: ViewGroup, viewType: Int): VHWeekLine {
                 val binding = CheckItemWeekLineBinding.inflate(
@@ -59,7 +59,7 @@ class TestAdapter(
             override fun onBind(holder: VHWeekLine, position: Int, item: HabitBean?) {
                 bindWeekLineItem(holder, position, item)
             }
-        }).addItemType(AppConfig.showTypeMonth, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHMonth> {
+        }).addItemType(AppConfig.modeC, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHMonth> {
             
             override fun onCreate(context: Context, parent: ViewGroup, viewType: Int): VHMonth {
                 val binding = CheckItemMonthBinding.inflate(
@@ -72,7 +72,7 @@ class TestAdapter(
             override fun onBind(holder: VHMonth, position: Int, item: HabitBean?) {
                 bindMonthItem(holder, position, item)
             }
-        }).addItemType(AppConfig.showTypeDay, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHDay> {
+        }).addItemType(AppConfig.modeD, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHDay> {
             
             override fun onCreate(context: Context, parent: ViewGroup, viewType: Int): VHDay {
                 val binding = CheckItemDayBinding.inflate(
@@ -83,7 +83,7 @@ class TestAdapter(
             override fun onBind(holder: VHDay, position: Int, item: HabitBean?) {
                 bindDayItem(holder, position, item)
             }
-        }).addItemType(AppConfig.showTypeGoal, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHGoal> {
+        }).addItemType(AppConfig.modeE, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHGoal> {
             
             override fun onCreate(context: Context, parent: ViewGroup, viewType: Int): VHGoal {
                 val binding = CheckItemGoalBinding.inflate(
@@ -96,7 +96,7 @@ class TestAdapter(
             override fun onBind(holder: VHGoal, position: Int, item: HabitBean?) {
                 bindGoalItem(holder, position, item)
             }
-        }).addItemType(AppConfig.showTypeSimple, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHSimple> {
+        }).addItemType(AppConfig.modeF, object : BaseMultiItemAdapter.OnMultiItemAdapterListener<HabitBean, VHSimple> {
             
             override fun onCreate(context: Context, parent: ViewGroup, viewType: Int): VHSimple {
                 val binding = CheckItemSimpleBinding.inflate(
@@ -112,12 +112,12 @@ class TestAdapter(
             // Any showType outside these five falls through to the week layout, so unknown or
             // legacy values still get a view type that was registered above; a new layout must be
             // added both here and as an addItemType.
-            if (showType == AppConfig.showTypeMonth || showType == AppConfig.showTypeDay || 
-                showType == AppConfig.showTypeGoal || showType == AppConfig.showTypeSimple || 
-                showType == AppConfig.showTypeWeekLine) {
+            if (showType == AppConfig.modeC || showType == AppConfig.modeD || 
+                showType == AppConfig.modeE || showType == AppConfig.modeF || 
+                showType == AppConfig.modeG) {
                 list[index].showType
             } else {
-                AppConfig.showTypeWeek
+                AppConfig.modeA
             }
         }
     }
@@ -130,7 +130,7 @@ class TestAdapter(
         holder.binding.ivHabitIcon.setIcon(
             item?.icon,
             item?.habitColor,
-            item?.secondColor?.fadeColor(0.5f)
+            item?.secondColor?.withAlpha(0.5f)
         )
         // parseColor throws on a null or malformed habitColor, so every bound item needs a valid
         // colour string.
@@ -157,15 +157,15 @@ class TestAdapter(
         // The add button is tinted with the habit colour once there is at least one check-in
         // today, and with secondColor before that.
         holder.binding.ivAddOne.setColorFilter(
-            if ((item?.checkInTimesToday ?: 0) > 0) Color.parseColor(item?.habitColor) else item?.secondColor
+            if ((item?.checkInTimesToday ?: 0) > 0) Color.parseColor(item?.habitColor) else item.secondColor
         )
 
         // This call receives the progress bar as well as the item, so it runs after the progress
         // is set above.
-        val isNegativeHabit = UIString.shouldShowProgress(item, holder.binding.pbCheck)
+        val isNegativeHabit = UIString.isProgressComplete(item, holder.binding.pbCheck)
         // A null fragment counts as not a timer item.
         val isTimerClockItem = homeFragment?.isTimerClock(item) == true
-        EdgeToEdgeUtils.setHabitIcon(holder.binding.ivAddOne, 
+        holder.binding.ivAddOne.setHabitIcon(
             item?.checkInTimesToday ?: 0,
             item, isTimerClockItem, isNegativeHabit
         )
@@ -186,16 +186,16 @@ class TestAdapter(
 
         // 已有adapter时只刷新数据，否则设置新的adapter
         if (holder.binding.gridWeek.mAdapter != null) {
-            holder.binding.gridWeek.mAdapter!!.setItems(item?.checkInDayData)
+            holder.binding.gridWeek.mAdapter!!.items = item?.checkInDayData
         } else {
-            holder.binding.gridWeek.adapter = adapter
+            holder.binding.gridWeek.setAdapter(adapter)
         }
         // 上次打卡时间转为相对时间显示
         val lastCheckTime = item.lastCheckTime
         // The text is shown only when there is a last check-in time; otherwise it is hidden so a
         // recycled row shows no stale time.
         if (lastCheckTime != null) {
-            val timeText = DateUtils.getRelativeTime(context, item.lastCheckTime)
+            val timeText = DateUtils.formatRelativeTime(context, item.lastCheckTime)
             holder.binding.tvCheckLastTime.visibility = View.VISIBLE
             holder.binding.tvCheckLastTime.text = timeText
         } else {
@@ -229,7 +229,7 @@ class TestAdapter(
         holder.binding.ivHabitIcon.setIcon(
             item.icon,
             item.habitColor,
-            item.secondColor.fadeColor(0.5f)
+            item.secondColor.withAlpha(0.5f)
         )
         val color = Color.parseColor(item.habitColor)
         holder.binding.pbCheck.setIndicatorColor(
@@ -252,16 +252,16 @@ class TestAdapter(
             if (checkInTimesToday > 0) Color.parseColor(item.habitColor) else item.secondColor
         )
 
-        val isNegativeHabit = UIString.shouldShowProgress(item, holder.binding.pbCheck)
+        val isNegativeHabit = UIString.isProgressComplete(item, holder.binding.pbCheck)
         val isTimerClockItem = homeFragment?.isTimerClock(item) == true
-        EdgeToEdgeUtils.setHabitIcon(holder.binding.ivAddOne,
+        holder.binding.ivAddOne.setHabitIcon(
             checkInTimesToday,
             item, isTimerClockItem, isNegativeHabit
         )
         // 上次打卡时间转为相对时间显示
         val lastCheckTime = item.lastCheckTime
         if (lastCheckTime != null) {
-            val timeText = DateUtils.getRelativeTime(context, item.lastCheckTime)
+            val timeText = DateUtils.formatRelativeTime(context, item.lastCheckTime)
             holder.binding.tvCheckLastTime.visibility = View.VISIBLE
             holder.binding.tvCheckLastTime.text = timeText
         } else {
@@ -280,7 +280,7 @@ class TestAdapter(
         Companion.bindTimes(holder.binding.tvTimes, holder.binding.tvTimesUnit, item, color)
 
         // 周折线图数据
-        holder.binding.chartWeekLine.setData(item.checkInDayData ?: emptyList(), item, color)
+        holder.binding.chartWeekLine.bindData(item.checkInDayData ?: emptyList(), item, color)
     }
 
     class VHWeekLine(val binding: CheckItemWeekLineBinding) : RecyclerView.ViewHolder(binding.root)
@@ -296,14 +296,14 @@ class TestAdapter(
         holder.binding.ivHabitIcon.setIcon(
             item?.icon,
             item?.habitColor,
-            item?.secondColor?.fadeColor(0.5f)
+            item?.secondColor?.withAlpha(0.5f)
         )
         holder.binding.pbCheck.setIndicatorColor(
             Color.parseColor(item?.habitColor)
         )
         holder.binding.pbCheck.trackColor = item!!.secondColor
         holder.binding.ivAddOne.setColorFilter(
-            if ((item?.checkInTimesToday ?: 0) > 0) Color.parseColor(item?.habitColor) else item?.secondColor
+            if ((item?.checkInTimesToday ?: 0) > 0) Color.parseColor(item?.habitColor) else item.secondColor
         )
         /**
          * A null count would print "null" here, but the item was asserted non-null just above.
@@ -323,16 +323,16 @@ class TestAdapter(
             holder.binding.pbCheck.setProgress(item?.progressDays ?: 0)
         }
 
-        val isNegativeHabit = UIString.shouldShowProgress(item, holder.binding.pbCheck)
+        val isNegativeHabit = UIString.isProgressComplete(item, holder.binding.pbCheck)
         val isTimerClockItem = homeFragment?.isTimerClock(item) == true
-        EdgeToEdgeUtils.setHabitIcon(holder.binding.ivAddOne, 
+        holder.binding.ivAddOne.setHabitIcon(
             item?.checkInTimesToday ?: 0,
             item, isTimerClockItem, isNegativeHabit
         )
         // 上次打卡时间转为相对时间显示
         val lastCheckTime = item.lastCheckTime
         if (lastCheckTime != null) {
-            val timeText = DateUtils.getRelativeTime(context, item.lastCheckTime)
+            val timeText = DateUtils.formatRelativeTime(context, item.lastCheckTime)
             holder.binding.tvCheckLastTime.visibility = View.VISIBLE
             holder.binding.tvCheckLastTime.text = timeText
         } else {
@@ -356,14 +356,14 @@ class TestAdapter(
         holder.binding.ivHabitIcon.setIcon(
             item?.icon,
             item?.habitColor,
-            item?.secondColor?.fadeColor(0.5f)
+            item?.secondColor?.withAlpha(0.5f)
         )
         holder.binding.pbCheck.setIndicatorColor(
             Color.parseColor(item?.habitColor)
         )
         holder.binding.pbCheck.trackColor = item!!.secondColor
         holder.binding.ivAddOne.setColorFilter(
-            if ((item?.checkInTimesToday ?: 0) > 0) Color.parseColor(item?.habitColor) else item?.secondColor
+            if ((item?.checkInTimesToday ?: 0) > 0) Color.parseColor(item?.habitColor) else item.secondColor
         )
 
         holder.binding.tvTimes.text = item?.checkInTimes.toString() + ""
@@ -383,10 +383,10 @@ class TestAdapter(
             holder.binding.pbCheck.setProgress(item?.progressDays ?: 0)
         }
 
-        val isNegativeHabit = UIString.shouldShowProgress(item, holder.binding.pbCheck)
+        val isNegativeHabit = UIString.isProgressComplete(item, holder.binding.pbCheck)
 
         val isTimerClockItem = homeFragment?.isTimerClock(item) == true
-        EdgeToEdgeUtils.setHabitIcon(holder.binding.ivAddOne, 
+        holder.binding.ivAddOne.setHabitIcon(
             item?.checkInTimesToday ?: 0,
             item, isTimerClockItem,
             isNegativeHabit
@@ -394,7 +394,7 @@ class TestAdapter(
         // 上次打卡时间转为相对时间显示
         val lastCheckTime = item.lastCheckTime
         if (lastCheckTime != null) {
-            val timeText = DateUtils.getRelativeTime(context, item.lastCheckTime)
+            val timeText = DateUtils.formatRelativeTime(context, item.lastCheckTime)
             holder.binding.tvCheckLastTime.visibility = View.VISIBLE
             holder.binding.tvCheckLastTime.text = timeText
         } else {
@@ -424,7 +424,7 @@ class TestAdapter(
         holder.binding.ivHabitIcon.setIcon(
             item?.icon,
             item?.habitColor,
-            item?.secondColor?.fadeColor(0.5f)
+            item?.secondColor?.withAlpha(0.5f)
         )
         val color = Color.parseColor(item?.habitColor)
         holder.binding.pbCheck.setIndicatorColor(
@@ -433,29 +433,29 @@ class TestAdapter(
         holder.binding.pbCheck.trackColor = item!!.secondColor
 
         // 动态计算时间范围
-        val (startTime, endTime) = UIString.getGoalRange(
+        val (startTime, endTime) = UIString.getTimeRangeForCycle(
             item!!.goalCycleType,
             item?.startGoalTime ?: item?.createTime,
             item?.endTime
         )
         // 动态格式化时间文字
-        holder.binding.tvGoalStartTime.text = DateUtils.formatDateOrPlaceholder(startTime)
+        holder.binding.tvGoalStartTime.text = DateUtils.formatDateOrDefault(startTime)
         /**
          * For deadline goals a missing endTime, or a range end of Long.MAX_VALUE, shows "--/--"
          * instead of a formatted date.
          */
-        holder.binding.tvGoalEndTime.text = if (item.goalCycleType == AppConfig.IdConstants.goalCycleDeadline) {
-            if (item?.endTime == null || endTime == Long.MAX_VALUE) "--/--" else DateUtils.formatDateOrPlaceholder(endTime)
+        holder.binding.tvGoalEndTime.text = if (item.goalCycleType == AppConfig.IdConstants.styleG) {
+            if (item?.endTime == null || endTime == Long.MAX_VALUE) "--/--" else DateUtils.formatDateOrDefault(endTime)
         } else {
-            DateUtils.formatDateOrPlaceholder(endTime)
+            DateUtils.formatDateOrDefault(endTime)
         }
 
         // 过期时间判断：仅截止日期类周期且已过期时标红
-        val endGoalTimeColor = if (item?.goalCycleType == AppConfig.IdConstants.goalCycleDeadline) {
+        val endGoalTimeColor = if (item?.goalCycleType == AppConfig.IdConstants.styleG) {
             // A null endTime is treated as Long.MAX_VALUE, so a deadline goal without an end date
             // never turns red.
             if ((item?.endTime ?: Long.MAX_VALUE) < System.currentTimeMillis()){ 
-                getColorCompat(R.color.md_red_500) 
+                R.color.md_red_500.getAppColor() 
             } else ContextCompat.getColor(context, R.color.grey_tv999)
         } else ContextCompat.getColor(context, R.color.grey_tv999)
         holder.binding.tvGoalEndTime.setTextColor(endGoalTimeColor)
@@ -464,8 +464,8 @@ class TestAdapter(
          * Count-type goals show the fixed "times" label; other goals use checkUnit, or nothing
          * when it is null.
          */
-        val checkUnit = if (item?.goalType == AppConfig.IdConstants.goalTypeTimes) {
-            getStringRes(R.string.create_goal_type_times)
+        val checkUnit = if (item?.goalType == AppConfig.IdConstants.styleA) {
+            R.string.create_goal_type_times.getAppString()
         } else {
             item.checkUnit ?: ""
         }
@@ -475,7 +475,7 @@ class TestAdapter(
          */
         val goalFinal = item?.goalFinal?.toFloat()
         if (goalFinal != null) {
-            holder.binding.tvGoalProgress.text = "${AppUtils.formatNumber(item!!.progressValue)}"
+            holder.binding.tvGoalProgress.text = "${UIString.formatFloat(item!!.progressValue)}"
             holder.binding.tvGoalPercent.text = "${item.progressDays}%"
             holder.binding.tvGoalUnit.text = "/${UIString.formatFloat(goalFinal)} $checkUnit"
         }
@@ -491,16 +491,16 @@ class TestAdapter(
             holder.binding.pbCheck.setProgress(item?.progressDays ?: 0)
         }
         holder.binding.ivAddOne.setColorFilter(
-            if ((item?.checkInTimesToday ?: 0) > 0) Color.parseColor(item?.habitColor) else item?.secondColor
+            if ((item?.checkInTimesToday ?: 0) > 0) Color.parseColor(item?.habitColor) else item.secondColor
         )
 
         // 设置打卡按钮图标（根据任务类型）
-        val isNegativeHabit = UIString.shouldShowProgress(item, holder.binding.pbCheck)
+        val isNegativeHabit = UIString.isProgressComplete(item, holder.binding.pbCheck)
         /**
          * The fragment decides whether this is a timer item; with no fragment the button is
          * treated as a normal check-in.
          */
-        EdgeToEdgeUtils.setHabitIcon(holder.binding.ivAddOne, 
+        holder.binding.ivAddOne.setHabitIcon(
             item?.checkInTimesToday ?: 0,
             item, homeFragment?.isTimerClock(item) == true, isNegativeHabit
         )
@@ -515,7 +515,7 @@ class TestAdapter(
         // 上次打卡时间转为相对时间显示
         val lastCheckTime = item.lastCheckTime
         if (lastCheckTime != null) {
-            val timeText = DateUtils.getRelativeTime(context, item.lastCheckTime)
+            val timeText = DateUtils.formatRelativeTime(context, item.lastCheckTime)
             holder.binding.tvCheckLastTime.visibility = View.VISIBLE
             holder.binding.tvCheckLastTime.text = timeText
         } else {
@@ -529,9 +529,9 @@ class TestAdapter(
 
         // 周期目标显示周期图标
         holder.binding.ivGoalCycle.visibility = 
-            if (UIString.isGoalCycle(item.goalCycleType)) View.VISIBLE else View.GONE
+            if (UIString.isDayCycle(item.goalCycleType)) View.VISIBLE else View.GONE
 
-        if (item.goalCycleType == AppConfig.IdConstants.goalCycleDeadline && item.endTime != null) {
+        if (item.goalCycleType == AppConfig.IdConstants.styleG && item.endTime != null) {
             // Remaining days run from now to endTime; a negative result means the deadline has
             // passed and the label is hidden.
             val leftDay = DateUtils.getDayDifference(item.endTime!!, System.currentTimeMillis())
@@ -558,7 +558,7 @@ class TestAdapter(
         holder.binding.ivHabitIcon.setIcon(
             item?.icon,
             item?.habitColor,
-            item?.secondColor?.fadeColor(0.5f)
+            item?.secondColor?.withAlpha(0.5f)
         )
         holder.binding.pbCheck.setIndicatorColor(
             Color.parseColor(item?.habitColor)
@@ -574,7 +574,7 @@ class TestAdapter(
 
         val lastCheckTime = item.lastCheckTime
         if (lastCheckTime != null) {
-            val timeText = DateUtils.getRelativeTime(context, item.lastCheckTime)
+            val timeText = DateUtils.formatRelativeTime(context, item.lastCheckTime)
             holder.binding.tvCheckLastTime.visibility = View.VISIBLE
             holder.binding.tvCheckLastTime.text = timeText
         } else {

@@ -53,6 +53,7 @@ class TodoListFragment : BaseFragment() {
     private val todoUpdateReceiver = object : android.content.BroadcastReceiver() {
         override fun onReceive(context: android.content.Context?, intent: android.content.Intent?) {
             if (intent?.action == "com.alravik.flowmark.ACTION_TODO_UPDATED") {
+                mainViewModel.refreshTodo()
             }
         }
     }
@@ -86,18 +87,18 @@ class TodoListFragment : BaseFragment() {
                         )
                     } else {
                         // 创建临时空文件,用于 拍摄照片
-                        mainActivity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
+                        mainActivity.tempPhotoUri = ImageStorageUtil.createImageUri()
                         // The temp Uri is stored on the activity before launch, so the capture
                         // result handler can find the file the camera wrote into.
-                        mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri)
+                        mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri!!)
                     }
                 }
                     .setOnSavedListener { checkInItem, subItems ->
                         // 更新保存打卡和子任务
                         mainViewModel.insertCheckInItem(
                             checkInItem,
-                            withNew = true,
-                            subItems = subItems
+                            autoInsertTodo = true,
+                            subTasks = subItems
                         )
                     }
                     .setOnDeletedListener { delItem ->
@@ -115,7 +116,7 @@ class TodoListFragment : BaseFragment() {
                             mainViewModel.deleteTodoCheckIn(delItem)
                         }
                     }
-                    .show7()
+                    .show()
             }
         }
     }
@@ -142,21 +143,21 @@ class TodoListFragment : BaseFragment() {
                         )
                     } else {
                         // 创建临时空文件,用于 拍摄照片
-                        mainActivity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
+                        mainActivity.tempPhotoUri = ImageStorageUtil.createImageUri()
                         // The same as for editing: the Uri must be stored on the activity before
                         // the camera is launched.
-                        mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri)
+                        mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri!!)
                     }
                 }
                     .setOnSavedListener { checkInItem, subItems ->
                         // 更新保存打卡和子任务
                         mainViewModel.insertCheckInItem(
                             checkInItem,
-                            withNew = true,
-                            subItems = subItems
+                            autoInsertTodo = true,
+                            subTasks = subItems
                         )
                     }
-                    .show7()
+                    .show()
             }
         }
     }
@@ -222,16 +223,16 @@ class TodoListFragment : BaseFragment() {
 
             if (groupList.isNullOrEmpty()) {
                 binding.groupTabLayout.visibility = View.GONE
-            } else if (groupList.size == 1 && groupList.first().groupId == AppConfig.timeB) {
+            } else if (groupList.size == 1 && groupList.first().groupId == AppConfig.lastTimeB) {
                 binding.groupTabLayout.visibility = View.GONE
             } else {
                 binding.groupTabLayout.visibility = View.VISIBLE
 
                 groupList.forEach { group ->
                     val tab = binding.groupTabLayout.newTab().apply {
-                        // The AppConfig.timeB group is shown with the localized "all" label and
+                        // The AppConfig.lastTimeB group is shown with the localized "all" label and
                         // not with its stored name.
-                        text = if (group.groupId == AppConfig.timeB) {
+                        text = if (group.groupId == AppConfig.lastTimeB) {
                             ContextCompat.getString(requireContext(), R.string.group_all)
                         } else {
                             group.name

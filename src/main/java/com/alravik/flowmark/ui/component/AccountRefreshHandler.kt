@@ -2,11 +2,11 @@ package com.alravik.flowmark.ui.component
 
 import com.alravik.flowmark.data.user.UserInfo
 
-private class AccountRefreshHandler(
+internal class AccountRefreshHandler(
     private val dialog: ProIntroSheetDialog
 ) : (UserInfo) -> Unit {
     override fun invoke(it: UserInfo) {
-        refreshPriceUiOf(dialog)
-        refreshAccountUiOf(dialog)
+        dialog.refreshPriceUi()
+        dialog.refreshAccountUi()
     }
 }

@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView
 import com.alravik.flowmark.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import richtext.RichTextRenderer
+import io.noties.markwon.Markwon
 
 /**
  * Full-height bottom sheet showing a titled, scrollable rich-text report with a copy-to-clipboard
@@ -135,7 +135,7 @@ class AiReportSheet(private val context: Context, private val title: String, pri
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 // Render content
-                RichTextRenderer.create(context).setText(this, content)
+                Markwon.create(context).setMarkdown(this, content)
             }
             addView(tvInner)
         }
@@ -199,7 +199,7 @@ class AiReportSheet(private val context: Context, private val title: String, pri
         return (dp * density + 0.5f).toInt()
     }
 
-    fun show5() {
+    fun showReport() {
         try {
             // Showing over a finishing Activity, or with a non-Activity context, would fail to
             // attach a window, so in those cases nothing is shown.

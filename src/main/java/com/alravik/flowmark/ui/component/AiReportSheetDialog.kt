@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import com.alravik.flowmark.util.applyOfficialEdgeToEdge
 
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
@@ -20,7 +21,6 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.data.AiReportBean
 import com.alravik.flowmark.ui.home.ProViewModel
 import com.alravik.flowmark.util.AppUtils
-import com.alravik.flowmark.util.EdgeToEdgeUtils
 import com.alravik.flowmark.util.MMKVConstants
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -28,7 +28,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 
 import java.util.UUID
 
-import markdown.MarkdownRenderer
+import io.noties.markwon.Markwon
 
 class AiReportSheetDialog(
     private val context: Context,
@@ -52,7 +52,7 @@ class AiReportSheetDialog(
         var lastUiUpdateTime = 0L
         var isDismissed = false // 🔥 核心魔法防线：标志位，防止异步回调引发的页面泥石流崩溃！
 
-        val markwon = MarkdownRenderer.create(context)
+        val markwon = Markwon.create(context)
 
         val rootLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
@@ -138,7 +138,7 @@ class AiReportSheetDialog(
 
         sheet.setContentView(rootLayout)
         sheet.setDismissWithAnimation(true)
-        EdgeToEdgeUtils.applyEdgeToEdge(sheet, scrollView, 16f, true)
+        sheet.applyOfficialEdgeToEdge(scrollView, 16f, true)
 
         sheet.setCancelable(true)
         // Touching outside is blocked during generation and turned back on when the stream ends or
@@ -197,8 +197,8 @@ class AiReportSheetDialog(
         val startTimeOfReport = System.currentTimeMillis()
 
         proViewModel.analyzeNoteStream(
-            prompt = fullPrompt, dataContext = checkInData, isDeepThink = useDeepThink, isWebSearch = useWebSearch,
-            onStart = {
+            systemPrompt = fullPrompt, userContent = checkInData, isThinking = useDeepThink,
+            onThinking = {
                 (context as? Activity)?.runOnUiThread {
                     // Shows the thinking placeholder only while no text has arrived. If a chunk
                     // was already handled, the placeholder does not overwrite it.
@@ -207,7 +207,7 @@ class AiReportSheetDialog(
                     }
                 }
             },
-            onChunkReceived = { chunk ->
+            res = { chunk ->
                 // 弹窗已关闭、Activity 正在结束或不是 Activity 时不更新 UI
                 val activity = context as? Activity
                 if (!isDismissed && activity != null && !activity.isFinishing) {
@@ -262,7 +262,7 @@ class AiReportSheetDialog(
                     }
                 }
             },
-            onFinish = {
+            onComplete = {
                 // 🔥 全程联防：确保线程穿透到主线程后方仍然存活！
                 (context as? Activity)?.runOnUiThread {
                     if (isDismissed) return@runOnUiThread // 终点防护墙，拦截！
@@ -313,10 +313,10 @@ class AiReportSheetDialog(
 
     private fun saveReport(title: String, content: String) {
         val report = AiReportBean(UUID.randomUUID().toString(), title, content, System.currentTimeMillis())
-        val list = MMKVConstants.getAiReportList().toMutableList()
+        val list = MMKVConstants.aiReportList.toMutableList()
         // The newest report goes to index 0, so the stored list runs newest first.
         list.add(0, report)
-        MMKVConstants.saveAiReportList(list)
+        MMKVConstants.aiReportList = list
     }
 
     fun showSheet() {

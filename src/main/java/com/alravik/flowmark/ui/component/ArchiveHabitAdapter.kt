@@ -10,6 +10,7 @@ import com.alravik.flowmark.databinding.ItemHabitArchiveBinding
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DateUtils
+import com.alravik.flowmark.util.withAlpha
 
 /**
  * Binds archived habits for one group page; rows are removed from here when a habit is restored.
@@ -33,9 +34,7 @@ class ArchiveHabitAdapter(
         val binding = holder.binding
         binding.tvCheckName.text = item.habitName
         binding.ivHabitIcon.setIcon(
-            item.icon, item.habitColor, ColorTools.withAlpha(
-                Color.parseColor(item.habitColor)
-            )
+            item.icon, item.habitColor, Color.parseColor(item.habitColor).withAlpha(0.2f)
         )
 
         val lastTime = item.lastCheckTime
@@ -47,7 +46,7 @@ class ArchiveHabitAdapter(
         // Null and non-positive times both count as never checked, and the field is cleared so a
         // recycled row keeps no old text.
         if ((lastTime ?: 0L) > 0L) {
-            binding.tvCheckLastTime.text = DateUtils.getRelativeTime(
+            binding.tvCheckLastTime.text = DateUtils.formatRelativeTime(
                 context, item.lastCheckTime
             )
         } else {

@@ -29,7 +29,7 @@ class ArchiveListFragment : Fragment() {
             return ArchiveListFragment().apply {
                 arguments =
                     Bundle().apply {
-                        putParcelableArrayList(AppConfig.EXTRAS_FRAG_TAG, ArrayList(habits))
+                        putParcelableArrayList(AppConfig.extrasFragTag, ArrayList(habits))
                     }
             }
         }
@@ -42,7 +42,7 @@ class ArchiveListFragment : Fragment() {
         recyclerView = view.findViewById(R.id.recyclerView)
         arguments?.let { args ->
             @Suppress("DEPRECATION") habits =
-                args.getParcelableArrayList(AppConfig.EXTRAS_FRAG_TAG) ?: emptyList()
+                args.getParcelableArrayList(AppConfig.extrasFragTag) ?: emptyList()
         }
         setupRecyclerView()
         return view
@@ -80,7 +80,7 @@ class ArchiveListFragment : Fragment() {
                 .setTitle(R.string.title_archive_restore)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    adapter.getItem(position)?.copy(isArchived = false)?.let {
+                    adapter.getItem(position)?.copy(archive = false)?.let {
                         mainViewModel.updateHabit(it)
                         // The row is removed only locally; the habits list is not changed, so the
                         // size passed on a later click still counts restored habits.

@@ -16,7 +16,7 @@ class CheckInDateSelectedCallback(
         calendar.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DATE))
         val oldTime = dialog.checkTime
         dialog.checkTime = calendar.timeInMillis
-        dialog.refreshDate()
+        dialog.updateDateText()
         // The previous time is captured first so listeners receive both the old and the new value.
         dialog.onTimerRangeChanged(oldTime, dialog.checkTime)
     }

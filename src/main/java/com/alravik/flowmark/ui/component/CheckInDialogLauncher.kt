@@ -21,12 +21,12 @@ object CheckInDialogLauncher {
     ) {
         // The flag is read on every call, so switching it takes effect the next time a sheet
         // opens; both branches receive identical arguments.
-        if (MMKVConstants.timelineNewStyle2) {
+        if (MMKVConstants.timelineNewStyle) {
             CheckInTimeLineFullDiloagNew(
                 context = context,
                 lifecycleOwner = lifecycleOwner,
-                habit = habitBean,
-                mainViewModel = mainViewModel,
+                habitBean = habitBean,
+                viewModel = mainViewModel,
                 initialKeyword = initialKeyword,
                 initialTimestamp = initialTimestamp
             ).showSheet()
@@ -34,10 +34,10 @@ object CheckInDialogLauncher {
             CheckInTimeLineFullDiloag(
                 context = context,
                 lifecycleOwner = lifecycleOwner,
-                habit = habitBean,
+                habitBean = habitBean,
                 mainViewModel = mainViewModel,
-                initialKeyword = initialKeyword,
-                initialTimestamp = initialTimestamp
+                initialNote = initialKeyword,
+                initialDate = initialTimestamp
             ).show()
         }
     }

@@ -1,5 +1,7 @@
 package com.alravik.flowmark.ui.component
 
+import com.alravik.flowmark.ui.dialog.PreviewAdapterFactory
+import com.alravik.flowmark.ui.dialog.PreviewAddAdapterFactory
 import android.content.pm.ActivityInfo
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -37,7 +39,6 @@ import com.alravik.flowmark.ui.view.images.PreviewPhotoAddAdapter
 import com.alravik.flowmark.ui.view.rating.AndRatingBar
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.EdgeToEdgeUtils
 import com.alravik.flowmark.util.HabitDataFactory
 import com.alravik.flowmark.util.HabitManager
 import com.alravik.flowmark.util.MMKVConstants
@@ -46,9 +47,6 @@ import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.ViewUtils
 import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.createCheckInItems
-import com.alravik.flowmark.util.showShortToast
-import com.alravik.flowmark.util.showToastText
-import com.alravik.flowmark.util.stringOf
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.datepicker.CalendarConstraints
@@ -63,12 +61,15 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.alravik.flowmark.util.showAppToast
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.applyOfficialEdgeToEdge
 
 /**
  * 创建/编辑签到打卡 弹窗
  */
 class CheckInSheetDialog(
-    private val context: FragmentActivity,
+    internal val context: FragmentActivity,
     private val fragmentManager: FragmentManager, // 接收外部传入的 FragmentManager
     private val habit: HabitBean,
     private val checkInItem: CheckInItemBean? = null,
@@ -78,23 +79,23 @@ class CheckInSheetDialog(
     private val onSheetActionListener: ((Boolean) -> Unit)? = null // 处理添加图片的回调
 ) {
 
-    private var checkTime = 0L
+    internal var checkTime = 0L
 
     private var onSaveListener: ((CheckInItemBean) -> Unit)? = null
     private var onBatchSaveListener: ((List<CheckInItemBean>) -> Unit)? = null
     private var onDeleteListener: ((CheckInItemBean) -> Unit)? = null
 
     private var timePair: Pair<Any, Any>? = null
-    private val previewAdapter by lazy { PreviewPhotoAdapter() }
-    private val previewAddAdapter by lazy { PreviewPhotoAddAdapter() }
+    private val previewAdapter by lazy(PreviewAdapterFactory)
+    private val previewAddAdapter by lazy(PreviewAddAdapterFactory)
 
-    private var tagAdapter: LabelFlowAdapter<TagBean>? = null
+    internal var tagAdapter: LabelFlowAdapter<TagBean>? = null
 
     //按返回键关闭弹窗的逻辑，按两次Back才会关闭
     private var backPressCount = 0
 
-    private var selectedTags = mutableListOf<TagBean>()
-    private val habitTags = mutableListOf<TagBean>()
+    internal var selectedTags = mutableListOf<TagBean>()
+    internal val habitTags = mutableListOf<TagBean>()
 
     /**
      * Edit mode needs an existing item with a positive checkId. An item with checkId 0 still
@@ -111,8 +112,8 @@ class CheckInSheetDialog(
     fun canChangeDate(): Boolean = true
 
     // -------------- 初始化 --------------
-    private val bottomSheet = BottomSheetDialog(context, R.style.AppTheme_BottomSheetDialog_Official)
-    private val binding = SheetCreateHabitBinding.inflate(LayoutInflater.from(context))
+    internal val bottomSheet = BottomSheetDialog(context, R.style.AppTheme_BottomSheetDialog_Official)
+    internal val binding = SheetCreateHabitBinding.inflate(LayoutInflater.from(context))
 
 
     init {
@@ -131,7 +132,7 @@ class CheckInSheetDialog(
         }
 
         // 处理边到边屏幕与底部的间距
-        EdgeToEdgeUtils.applyEdgeToEdge(bottomSheet, binding.scrollView)
+        bottomSheet.applyOfficialEdgeToEdge(binding.scrollView)
 
         // 笔记输入框获得焦点或被点击时展开弹窗
         binding.etNote.onFocusChangeListener =
@@ -296,12 +297,12 @@ class CheckInSheetDialog(
             )
         }
 
-        binding.btnSave.text = stringOf(if (isEditMode) R.string.check_save_update else R.string.check_save)
-        binding.btnCancle.text = stringOf(if (isEditMode) R.string.title_delete else android.R.string.cancel)
+        binding.btnSave.text = (if (isEditMode) R.string.check_save_update else R.string.check_save).getAppString()
+        binding.btnCancle.text = (if (isEditMode) R.string.title_delete else android.R.string.cancel).getAppString()
 
 
         // 图片恢复
-        checkInItem?.imgs?.let { viewModel?.imagePreviewsLive?.value = uriToImages(it)?.toMutableList() }
+        checkInItem?.imgs?.let { viewModel?.imagePreviewsLive?.value = it.uriToImages()?.toMutableList() }
 
         // The add adapter comes first, so the "add" cell always sits before the image previews.
         val adapter = ConcatAdapter(previewAddAdapter, previewAdapter)
@@ -312,7 +313,7 @@ class CheckInSheetDialog(
         updateDateText()
         binding.btnTime.text = DateUtils.formatHourMinute(checkTime)
         binding.bottomsheetTitle.text = habit.habitName
-        timePair = DateUtils.getHourPart(checkTime) to DateUtils.getMinutePart(checkTime)
+        timePair = DateUtils.getHourOfDay(checkTime) to DateUtils.getMinuteOfHour(checkTime)
 
         // 点击事件
         with(binding) {
@@ -336,8 +337,8 @@ class CheckInSheetDialog(
                 // Free users can save at most 4 selected tags. With more, the save stops and the
                 // upgrade sheet opens.
                 if (!VipManager.isVip() && selectedTags.size > 4) {
-                    showShortToast(R.string.pro_free_done_dialog)
-                    ProIntroSheetDialog(context, context).showProSheet()
+                    showAppToast(R.string.pro_free_done_dialog)
+                    ProIntroSheetDialog(context, context).show()
                     return@setOnClickListener
                 }
                 val checkValue = etValue.text?.toString()?.toFloatOrNull()
@@ -372,7 +373,7 @@ class CheckInSheetDialog(
                     // Batch creation needs both ends of the range. Without them nothing is created
                     // and the sheet stays open.
                     if (localStartTime == null || localEndTime == null) {
-                        showShortToast(R.string.batch_checkIn_timerange)
+                        showAppToast(R.string.batch_checkIn_timerange)
                         return@setOnClickListener
                     }
                     val checkItemList = createCheckInItems(
@@ -389,7 +390,7 @@ class CheckInSheetDialog(
 
                     // 检查endTime是否小于startTime
                     if (habit.timerEnabled && startTime != null && (endTime ?: 0) < startTime!!) {
-                        showShortToast(R.string.batch_checkIn_timerange)
+                        showAppToast(R.string.batch_checkIn_timerange)
                         return@setOnClickListener
                     }
                 }
@@ -418,7 +419,7 @@ class CheckInSheetDialog(
                         endTime = endTime,
                     )
                 )
-                showShortToast(R.string.check_in_success)
+                showAppToast(R.string.check_in_success)
                 dismissSheet()
             }
         }
@@ -458,15 +459,15 @@ class CheckInSheetDialog(
         }
 
         // 处理添加按钮点击
-        previewAddAdapter.setOnItemAddListener { takePicture ->
+        previewAddAdapter.onItemAddListener = onItemAdd@{ takePicture ->
             // 拦截 VIP 判定
             if (!VipManager.isVip()) {
                 // Free users can attach a single image. A second add attempt opens the upgrade
                 // sheet instead.
                 if (previewAdapter.itemCount > 0) {
-                    showShortToast(R.string.pro_free_done_dialog)
-                    ProIntroSheetDialog(context, context).showProSheet()
-                    return@setOnItemAddListener
+                    showAppToast(R.string.pro_free_done_dialog)
+                    ProIntroSheetDialog(context, context).show()
+                    return@onItemAdd
                 }
             }
 
@@ -512,7 +513,7 @@ class CheckInSheetDialog(
             // 安全转换，避免 editableText 为 null 导致的崩溃或 toString 异常
             val currentNote = binding.etNote.editableText?.toString() ?: ""
             if (currentNote.isNotBlank()) {
-                MMKVConstants.saveLastNote(currentNote)
+                MMKVConstants.lastNote = currentNote
             }
         }
 
@@ -528,7 +529,7 @@ class CheckInSheetDialog(
                         dismissSheet()
                         backPressCount = 0
                     } else {
-                        showShortToast(R.string.toast_back_again)
+                        showAppToast(R.string.toast_back_again)
                     }
                 }
             }
@@ -540,7 +541,7 @@ class CheckInSheetDialog(
                     dismissSheet()
                     backPressCount = 0
                 } else {
-                    showShortToast(R.string.toast_back_again)
+                    showAppToast(R.string.toast_back_again)
                 }
                 true
             } else {
@@ -551,7 +552,7 @@ class CheckInSheetDialog(
         setTimeRange(checkInItem?.startTime, checkInItem?.endTime)
 
         binding.ivRestoreNote.setOnClickListener {
-            val restoredNote = MMKVConstants.getLastNote()
+            val restoredNote = MMKVConstants.lastNote
             if (!restoredNote.isNullOrBlank()) {
                 MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.restore_note)
@@ -578,15 +579,15 @@ class CheckInSheetDialog(
         // Summing works only when the sub-tag unit equals the habit's check unit. Otherwise a tip
         // is shown.
         if (habit.checkUnit.isNullOrEmpty() || habit.checkUnit != multiTag.unit) {
-            showShortToast(R.string.tag_sum_tip)
+            showAppToast(R.string.tag_sum_tip)
         } else {
             // Sub-tag values are added onto the number already in the value field, not used to
             // replace it.
             val values = selectedTags.find { tag -> tag.id == multiTag.id }?.subTags?.map { it.value } ?: emptyList()
-            UIString.addValuesToText(binding.etValue.text.toString(), values).let {
+            UIString.sumValuesWithBase(binding.etValue.text.toString(), values).let {
                 binding.etValue.setText(it)
             }
-            showShortToast(R.string.calculate_total_numerical_tags)
+            showAppToast(R.string.calculate_total_numerical_tags)
         }
     }
 
@@ -601,7 +602,7 @@ class CheckInSheetDialog(
             // 2. 更新临时 Tag 状态
             val ratingStr = rating.toString()
             tag.value = ratingStr
-            showToastText(ratingStr)
+            showAppToast(ratingStr)
             // 3. 双重状态同步
             if (selectedTags.contains(tag)) {
                 selectedTags.find { it.id == tag.id }?.value = ratingStr
@@ -620,7 +621,7 @@ class CheckInSheetDialog(
     private fun onTagsSumClick(it: View) {
         // The sum covers only selected type 0 tags, and it replaces the value field.
         if (!HabitManager.canSumTags(habit) || habit.checkUnit.isNullOrEmpty()) {
-            showShortToast(R.string.tag_sum_tip)
+            showAppToast(R.string.tag_sum_tip)
         } else {
             // 过滤出数值类型标签并转换为数值
             val values = selectedTags.filter { it.type == 0 }.map { it.value }
@@ -628,7 +629,7 @@ class CheckInSheetDialog(
             UIString.sumValues(values).let {
                 binding.etValue.setText(it)
             }
-            showShortToast(R.string.calculate_total_numerical_tags)
+            showAppToast(R.string.calculate_total_numerical_tags)
         }
     }
 
@@ -637,7 +638,7 @@ class CheckInSheetDialog(
         // The prompt is skipped if the sheet was closed before the posted call ran.
         if (!bottomSheet.isShowing) return
         MaterialAlertDialogBuilder(context)
-            .setTitle(stringOf(R.string.use_photo_time))
+            .setTitle(R.string.use_photo_time.getAppString())
             .setMessage("${DateUtils.formatFullDate(photoTime!!)} ${DateUtils.formatHourMinute(photoTime)}")
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(android.R.string.ok) { _, _ ->
@@ -667,10 +668,10 @@ class CheckInSheetDialog(
     }
 
     // 更新日期显示，并附上星期几
-    private fun updateDateText() {
+    internal fun updateDateText() {
         binding.btnDate.text = DateUtils.getDateWithWeek(checkTime)
 
-        val text = stringOf(R.string.check_date)
+        val text = R.string.check_date.getAppString()
         // A non-positive check time shows only the plain label without a weekday.
         if (checkTime <= 0) {
             binding.tvTitleDate.text = text
@@ -726,11 +727,8 @@ class CheckInSheetDialog(
             .setSelection(MaterialDatePicker.todayInUtcMilliseconds())
             .setCalendarConstraints(constraints)
             .build().apply {
-                show(fragmentManager, "")
-                addOnPositiveButtonClickListener {
-                    // 处理日期选择
-                    if (it is Long) checkTime = it
-                }
+                show(this@CheckInSheetDialog.fragmentManager, "")
+                addOnPositiveButtonClickListener(CheckInDateSelectedCallback(this@CheckInSheetDialog))
             }
     }
 
@@ -745,7 +743,7 @@ class CheckInSheetDialog(
             .setHour(calendar.get(Calendar.HOUR_OF_DAY))
             .setMinute(calendar.get(Calendar.MINUTE))
             .build().apply {
-                show(fragmentManager, "")
+                show(this@CheckInSheetDialog.fragmentManager, "")
                 addOnPositiveButtonClickListener {
                     onTimeSelected(this, binding)
                 }
@@ -764,7 +762,7 @@ class CheckInSheetDialog(
     }
 
     // 打卡时间变化时，已设置的开始时间跟随更新
-    private fun onTimerRangeChanged(oldTime: Long, newTime: Long) {
+    internal fun onTimerRangeChanged(oldTime: Long, newTime: Long) {
         // Moving the check time moves a set timer start to the new check time. The end time is
         // left as it is, and the timer UI is refreshed.
         if (habit.timerEnabled && startTime != null) {
@@ -805,7 +803,7 @@ class CheckInSheetDialog(
             // The timer block is shown for timer habits and in batch mode. In batch mode it holds
             // the batch date range.
             groupTimer.isVisible = habit.timerEnabled || batchMode
-            tvTimer.text = stringOf(if (batchMode) R.string.batch_checkIn_title else R.string.create_timer_title)
+            tvTimer.text = (if (batchMode) R.string.batch_checkIn_title else R.string.create_timer_title).getAppString()
 
             val defaultDate = defaultTime
             // 赋值计时时间范围
@@ -844,12 +842,8 @@ class CheckInSheetDialog(
             .setCalendarConstraints(constraints)
             .build()
             .apply {
-                show(fragmentManager, "")
-                addOnPositiveButtonClickListener {
-                    // The picked UTC-midnight day replaces the start time whole. A non-Long
-                    // selection clears it.
-                    startTime = it as? Long
-                }
+                show(this@CheckInSheetDialog.fragmentManager, "")
+                addOnPositiveButtonClickListener(StartTimePickedCallback(this@CheckInSheetDialog, thisApply))
             }
     }
 
@@ -863,7 +857,7 @@ class CheckInSheetDialog(
             .setMinute(calendar.get(Calendar.MINUTE))
             .build()
             .apply {
-                show(fragmentManager, "")
+                show(this@CheckInSheetDialog.fragmentManager, "")
                 addOnPositiveButtonClickListener {
                     onStartTimePicked(this, thisApply)
                 }
@@ -899,10 +893,8 @@ class CheckInSheetDialog(
             .setCalendarConstraints(constraints)
             .build()
             .apply {
-                show(fragmentManager, "")
-                addOnPositiveButtonClickListener {
-                    endTime = it as? Long
-                }
+                show(this@CheckInSheetDialog.fragmentManager, "")
+                addOnPositiveButtonClickListener(EndTimePickedCallback(this@CheckInSheetDialog, thisApply))
             }
     }
 
@@ -916,7 +908,7 @@ class CheckInSheetDialog(
             .setMinute(calendar.get(Calendar.MINUTE))
             .build()
             .apply {
-                show(fragmentManager, "")
+                show(this@CheckInSheetDialog.fragmentManager, "")
                 addOnPositiveButtonClickListener {
                     onEndTimePicked(this, thisApply)
                 }
@@ -939,7 +931,7 @@ class CheckInSheetDialog(
     }
 
     // 辅助方法：更新计时设置值
-    private fun updateTimerValue(
+    internal fun updateTimerValue(
         startTime: Long?,
         endTime: Long?,
         binding: SheetCreateHabitBinding
@@ -947,14 +939,14 @@ class CheckInSheetDialog(
         // 批量模式下跳过时间段同步
         if (batchMode) return
         if (habit.timerEnabled) {
-            val duration = DateUtils.minutesBetween(startTime, endTime)
+            val duration = DateUtils.getMinutesBetween(startTime, endTime)
             // Ranges shorter than one minute leave the value field untouched. Hour units get a
             // decimal, so 90 minutes gives 1.5. Minute units get the whole minute count, 90. Other
             // units are not changed.
             if (duration >= 1) {
                 if (UIString.isHourUnit(habit.checkUnit)) {
                     val hours = duration / 60f
-                    binding.etValue.setText(UIString.formatDecimal(hours))
+                    binding.etValue.setText(UIString.formatFloat(hours))
                 } else if (UIString.isMinuteUnit(habit.checkUnit)) {
                     binding.etValue.setText(duration.toString())
                 }
@@ -977,12 +969,12 @@ class CheckInSheetDialog(
         //不可重复计算
         if (timerTagSynced) return
         if (habit.timerEnabled) {
-            val duration = DateUtils.minutesBetween(startTime, endTime)
+            val duration = DateUtils.getMinutesBetween(startTime, endTime)
             if (duration >= 1) {
                 var valueToSet: String? = null
                 if (UIString.isHourUnit(item.unit)) {
                     val hours = duration / 60f
-                    valueToSet = UIString.formatDecimal(hours)
+                    valueToSet = UIString.formatFloat(hours)
                 } else if (UIString.isMinuteUnit(item.unit)) {
                     valueToSet = duration.toString()
                 }
@@ -1005,7 +997,7 @@ class CheckInSheetDialog(
         viewModel?.viewModelScope?.launch(Dispatchers.IO) {
             val values = SearchDataUtil.getRecentCheckValues(habit.habitId)
             withContext(Dispatchers.Main) {
-                context.applyLastValues(values)
+                with(LastValuesRenderer(values, this@CheckInSheetDialog)) { render() }
             }
         }
     }
@@ -1018,13 +1010,13 @@ class CheckInSheetDialog(
         val vm = viewModel ?: return
         vm.viewModelScope.launch(Dispatchers.IO) {
             val tagContentList = SearchDataUtil.getCheckTagTextValues(habit.habitId, tagBean.id)
-            val data = tagContentList.toTypedArray().run {
+            val data = tagContentList.toTypedArray<CharSequence>().run {
                 // An empty result is shown as a single "empty content" entry rather than an empty
                 // list.
-                ifEmpty { arrayOf(stringOf(R.string.toast_empty_content)) }
+                ifEmpty { arrayOf<CharSequence>(R.string.toast_empty_content.getAppString()) }
             }
             withContext(Dispatchers.Main) {
-                context.showTagTexts(data.toList())
+                showTagTextList(tagBean, data)
             }
         }
     }
@@ -1034,7 +1026,7 @@ class CheckInSheetDialog(
     fun setOnDeleteListener(listener: (CheckInItemBean) -> Unit) = apply { onDeleteListener = listener }
 
     // 更新标签显示
-    private fun handleTags() {
+    internal fun handleTags() {
 
         // 1. 检查原始配置中是否有类型 0、1 的基础标签（不论是否显示）
         val hasNormalTags = habit.habitTag?.any {
@@ -1081,7 +1073,7 @@ class CheckInSheetDialog(
                 multipleTags.isNotEmpty() || ratingTags.isNotEmpty()
 
             // 3. 配置基础标签的适配器
-            tagAdapter = TagListAdapter(baseTags, this, R.layout.item_checkin_tag)
+            tagAdapter = HandleTagsAdapter(baseTags, this, R.layout.item_checkin_tag)
             binding.lableTags.setAdapter(tagAdapter)
 
             // 4. 配置下方区域的标签
@@ -1143,7 +1135,7 @@ class CheckInSheetDialog(
                     val layoutId =
                         if (mainTag.type == 7) R.layout.item_checkin_tag else R.layout.item_tag_sub_show
                     val subTagAdapter =
-                        SubTagListAdapter(layoutId, subTags, this, mainTag)
+                        SubTagAdapter(layoutId, subTags, this, mainTag)
 
                     // 最大选择数量设为10
                     subFlowLayout.setMaxSelectCount(10)
@@ -1166,7 +1158,7 @@ class CheckInSheetDialog(
                     val ratingBar = rateTagView.findViewById<AndRatingBar>(R.id.rating_bar)
 
                     val symbolDrawable =
-                        AppUtils.getResId(context, mainTag.unit, "rating_family_star_24px")
+                        AppUtils.getDrawableResId(context, mainTag.unit, "rating_family_star_24px")
                     // Color.parseColor throws IllegalArgumentException on a malformed color
                     // string.
                     val color = ColorStateList.valueOf(Color.parseColor(mainTag.color))
@@ -1189,10 +1181,10 @@ class CheckInSheetDialog(
 
                     tvName.text = mainTag.name
                     tvName.setPadding(
-                        AppUtils.dp2px(10f),
-                        AppUtils.dp2px(8f),
+                        AppUtils.dpToPx(10f),
+                        AppUtils.dpToPx(8f),
                         0,
-                        AppUtils.dp2px(8f),
+                        AppUtils.dpToPx(8f),
                     )
                     val divider = ViewUtils.createDivider(
                         context,

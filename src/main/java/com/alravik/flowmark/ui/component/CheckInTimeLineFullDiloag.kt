@@ -53,7 +53,7 @@ class CheckInTimeLineFullDiloag(
     lateinit var helper: QuickAdapterHelper
     // 日历状态对象（记录时间游标边界）
     val calendarState = ListAdapterFull.CalendarState(
-        DateUtils.buildYearCalendar(
+        DateUtils.getYearInfo(
             YearInfoBean(
                 DateUtils.getYearMonth(
                     initialDate ?: System.currentTimeMillis()
@@ -72,7 +72,7 @@ class CheckInTimeLineFullDiloag(
         bottomSheet.setContentView(binding.root)
         bottomSheet.setDismissWithAnimation(true)
 
-        binding.tvTitleDate.text = calendarState.currentYear().title
+        binding.tvTitleDate.text = calendarState.currentYear.getTitle()
 
         // 设置导航栏颜色
         bottomSheet.window?.apply {
@@ -101,7 +101,7 @@ class CheckInTimeLineFullDiloag(
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         // 设置 SkipCollapsed 确保能够从全屏拖拽到隐藏
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
 
         //region RecyclerView的adapter
         mAdapter = ListAdapterFull(habitBean, this)
@@ -176,18 +176,18 @@ class CheckInTimeLineFullDiloag(
         // 弹出搜索面板
         val sheet = HabitSearchTagsSheetDialog(
             context = context,
-            habitTags = habitBean.habitTag ?: emptyList(),
-            initialSelectedTags = selectedTags,
-            initialNote = noteQuery,
+            tags = habitBean.habitTag ?: emptyList(),
+            initialSelectTags = selectedTags,
+            initialNoteQuery = noteQuery,
             onConfirm = { tagBeans, note ->
                 // 应用筛选
                 if (tagBeans.isEmpty() && note.isEmpty()) {
                     noteQuery = ""
                     selectedTags = emptyList()
-                    calendarState.reset()
+                    calendarState.resetToCurrentYear()
                     requestCheckIns()
-                    mAdapter.setStateViewEnable(true)
-                    helper.trailingLoadState = LoadState.b_2
+                    mAdapter.isStateViewEnable = true
+                    helper.trailingLoadState = LoadState.None
                 } else {
                     noteQuery = note
                     selectedTags = tagBeans
@@ -205,7 +205,7 @@ class CheckInTimeLineFullDiloag(
 
                         withContext(Dispatchers.Main) {
                             mAdapter.submitList(searchResults)
-                            mAdapter.setStateViewEnable(true)
+                            mAdapter.isStateViewEnable = true
                             // NotLoading(true) means no more pages, so the trailing loader does
                             // not add unfiltered pages to search results.
                             helper.trailingLoadState = LoadState.NotLoading(true)
@@ -216,7 +216,7 @@ class CheckInTimeLineFullDiloag(
 
 
             },
-            onCancel = {
+            onClear = {
                 noteQuery = ""
                 selectedTags = emptyList()
 
@@ -241,14 +241,14 @@ class CheckInTimeLineFullDiloag(
 
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try { // 初始化或在年份变化时获取最早打卡时间
-                val year = calendarState.currentYear()
+                val year = calendarState.currentYear
                 // The earliest check-in time is queried only while there is no cursor yet, which
                 // sets the lower bound for hasReachedStart.
-                if (calendarState.cursorTime() == null) {
+                if (calendarState.timestamp == null) {
                     val earliest = mainViewModel.getEarliestCheckInTimeForHabit(habitBean.habitId)
-                    calendarState.setEarliestCheckTime(earliest)
+                    calendarState.timestamp = earliest
                 }
-                calendarState.cursorTime()
+                calendarState.timestamp
 
                 var checkInDayData = mutableListOf<CheckInDayData>()
                 var isLast = false
@@ -258,11 +258,11 @@ class CheckInTimeLineFullDiloag(
                 // the pass.
                 while (checkInDayData.isEmpty()) {
                     // 获取当前年份并拉取其各月数据
-                    val year = calendarState.currentYear()
+                    val year = calendarState.currentYear
 
                     // isLast is computed before this pass's month is read, so the last page is the
                     // one whose cursor had already reached the earliest check-in time.
-                    isLast = calendarState.hasReachedStart(calendarState.cursorTime())
+                    isLast = calendarState.isYearNotAfter(calendarState.timestamp)
 
                     // 按月生成每日数据
                     val monthDays = year.monthList.flatMap { month ->
@@ -308,7 +308,7 @@ class CheckInTimeLineFullDiloag(
                                     TimelineCalculator.getTotalCheckValue(day.checkInListOneDay)
                                 }
                             day.dayOfSummary = if (checkValue != 0f) {
-                                UIString.formatValue(checkValue) + habitBean.checkUnit
+                                UIString.formatFloat(checkValue) + habitBean.checkUnit
                             } else {
                                 ""
                             }
@@ -331,11 +331,11 @@ class CheckInTimeLineFullDiloag(
                                 it?.sortedByDescending { item -> item.checkTimeStamp } // 降序排列（最新优先）
                             }
 
-                            day.checkInListOneDay = filteredItems
+                            day.checkInListOneDay = filteredItems?.toMutableList()
 
                         } else {
                             day.checkInListOneDay =
-                                day.checkInListOneDay?.sortedByDescending { item -> item.checkTimeStamp }
+                                day.checkInListOneDay?.sortedByDescending { item -> item.checkTimeStamp }?.toMutableList()
                         }
                     }
 
@@ -350,12 +350,12 @@ class CheckInTimeLineFullDiloag(
 
                     // The cursor moves back even after data is found, so the next call starts from
                     // the month before the one just shown.
-                    calendarState.moveToPreviousMonth()
+                    calendarState.adjustYear()
                 }
 
                 // A page counts as the first when the state is exhausted or nothing is listed yet;
                 // only then does the newest day get a gap measured against the current time.
-                val isFirstPage = calendarState.isExhausted().or(mAdapter.items.isNullOrEmpty())
+                val isFirstPage = calendarState.needsRefresh.or(mAdapter.items.isNullOrEmpty())
                 // 筛选后有数据，需要手动设置一下 daysSinceLastCheckIn
                 if (isFirstPage && checkInDayData.isNullOrEmpty().not()) {
                     val lastTime =
@@ -406,12 +406,12 @@ class CheckInTimeLineFullDiloag(
 
                     if (isFirstPage) {
                         mAdapter.submitList(checkInDayData)
-                        calendarState.setHasMore(false)
+                        calendarState.needsRefresh = false
                     } else {
                         val current = mAdapter.items
                         if (current.isNullOrEmpty()) {
                             mAdapter.submitList(checkInDayData)
-                            calendarState.setHasMore(false)
+                            calendarState.needsRefresh = false
                         } else {
                             // Days whose check-in ids were already listed are skipped, so a month
                             // loaded twice is not shown twice; ids of 0 or below are not used in
@@ -436,7 +436,7 @@ class CheckInTimeLineFullDiloag(
                         }
                     }
 
-                    mAdapter.setStateViewEnable(false)
+                    mAdapter.isStateViewEnable = false
                     // Passing isLast tells the trailing loader whether to stop asking for more
                     // pages.
                     helper.trailingLoadState = LoadState.NotLoading(isLast)

@@ -1,5 +1,6 @@
 package com.alravik.flowmark.ui.component
 
+import com.alravik.flowmark.util.showAppToast
 import android.app.Activity
 import android.content.Context
 import android.view.LayoutInflater
@@ -28,8 +29,6 @@ import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.SearchDataUtil
 import com.alravik.flowmark.util.TimelineCalculator
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.showToast
-import com.alravik.flowmark.util.stringRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -39,6 +38,7 @@ import kotlinx.coroutines.withContext
 import kotlin.math.abs
 import kotlin.time.Duration.Companion.days
 import kotlin.time.DurationUnit
+import com.alravik.flowmark.util.getAppString
 
 class CheckInTimeLineFullDiloagNew(
     private val context: Context,
@@ -75,12 +75,12 @@ class CheckInTimeLineFullDiloagNew(
         }
 
         fun moveToPreviousYear() {
-            currentYear = DateUtils.shiftYear(currentYear, false)
+            currentYear = DateUtils.getShiftedYear(currentYear, false)
         }
 
         fun resetToCurrentYear() {
             val year = DateUtils.getYearMonth(System.currentTimeMillis()).first.toInt()
-            currentYear = DateUtils.resolveYear(YearInfoBean(year))
+            currentYear = DateUtils.getYearInfo(YearInfoBean(year))
             canLoadMore = true
         }
     }
@@ -93,7 +93,7 @@ class CheckInTimeLineFullDiloagNew(
      * year.
      */
     private val yearState = YearPageState(
-        DateUtils.resolveYear(
+        DateUtils.getYearInfo(
             YearInfoBean(DateUtils.getYearMonth(initialTimestamp ?: System.currentTimeMillis()).first.toInt()),
         ),
     )
@@ -110,7 +110,7 @@ class CheckInTimeLineFullDiloagNew(
     init {
         sheetDialog.setContentView(binding.root)
         sheetDialog.setDismissWithAnimation(true)
-        binding.tvTitleDate.text = titleOverride ?: yearState.currentYear.title
+        binding.tvTitleDate.text = titleOverride ?: yearState.currentYear.getTitle()
         binding.root.setBackgroundResource(R.drawable.round_shape_white_36_fixed)
         sheetDialog.window?.navigationBarColor =
             ContextCompat.getColor(context, R.color.white)
@@ -142,13 +142,13 @@ class CheckInTimeLineFullDiloagNew(
                 // and paging never runs for it.
                 override fun isAllowLoading(): Boolean = checkInDays == null
 
-                override fun b() {
+                override fun onLoad() {
                     if (checkInDays == null) {
                         requestPage()
                     }
                 }
 
-                override fun c() {
+                override fun onFailRetry() {
                     if (checkInDays == null) {
                         requestPage()
                     }
@@ -160,11 +160,11 @@ class CheckInTimeLineFullDiloagNew(
         binding.rvDay.run {
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
             layoutManager = LinearLayoutManager(this.context)
-            adapter = loadStateHelper.b()
+            adapter = loadStateHelper.adapter
         }
         // With a fixed list the loader is marked finished at once; otherwise it is left able to
         // load the first page.
-        loadStateHelper.e(LoadState.NotLoading(checkInDays != null))
+        loadStateHelper.trailingLoadState = LoadState.NotLoading(checkInDays != null)
 
         binding.rvDay.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -187,7 +187,7 @@ class CheckInTimeLineFullDiloagNew(
         if (checkInDays != null) {
             val sortedData = processAndSortDayList(checkInDays, sortAscending)
             dayAdapter.submitList(sortedData)
-            loadStateHelper.e(LoadState.NotLoading(true))
+            loadStateHelper.trailingLoadState = LoadState.NotLoading(true)
             // Only a positive index scrolls; an index not found in the sorted list falls back to
             // the top.
             if (initialDayIndex != null && initialDayIndex > 0) {
@@ -210,11 +210,11 @@ class CheckInTimeLineFullDiloagNew(
                     .setDuration(250)
                     .start()
                 val hint = if (sortAscending) {
-                    R.string.timeline_sort_asc.stringRes()
+                    R.string.timeline_sort_asc.getAppString()
                 } else {
-                    R.string.timeline_sort_desc.stringRes()
+                    R.string.timeline_sort_desc.getAppString()
                 }
-                hint.showToast()
+                showAppToast(hint)
                 val sortedData = processAndSortDayList(dayAdapter.items, sortAscending)
                 dayAdapter.submitList(sortedData)
             // After re-sorting, the view returns to the top so the first item in the new order is
@@ -270,7 +270,7 @@ class CheckInTimeLineFullDiloagNew(
                         TimelineCalculator.getTotalCheckValue(dayData.checkInListOneDay)
                     }
 
-                    if (summaryValue != 0f) UIString.formatValue(summaryValue) + habitBean.checkUnit else ""
+                    if (summaryValue != 0f) UIString.formatFloat(summaryValue) + habitBean.checkUnit else ""
                 }
             }
 
@@ -291,7 +291,7 @@ class CheckInTimeLineFullDiloagNew(
                 copied.dateInfo = dateInfo
                 copied.weekString = weekString
                 copied.dayOfSummary = summaryText
-                copied.checkInListOneDay = sortedCheckins
+                copied.checkInListOneDay = sortedCheckins?.toMutableList()
                 copied.daysSinceLastCheckIn = ""
             }
         }
@@ -437,7 +437,7 @@ class CheckInTimeLineFullDiloagNew(
                                     TimelineCalculator.getTotalCheckValue(dayData.checkInListOneDay)
                                 }
                                 if (summaryValue != 0f) {
-                                    summaryText = UIString.formatValue(summaryValue) + habitBean?.checkUnit!!
+                                    summaryText = UIString.formatFloat(summaryValue) + habitBean?.checkUnit!!
                                 }
                                 dayData.dayOfSummary = summaryText
                             }
@@ -454,11 +454,11 @@ class CheckInTimeLineFullDiloagNew(
                                             tag.subTags?.any { it.name == note } == true
                                 } == true
                             }?.sortedWith { a, b -> b.checkTimeStamp.compareTo(a.checkTimeStamp) }
-                            dayData.checkInListOneDay = filtered
+                            dayData.checkInListOneDay = filtered?.toMutableList()
                         } else {
                             dayData.checkInListOneDay = dayData.checkInListOneDay?.sortedWith { a, b ->
                                 b.checkTimeStamp.compareTo(a.checkTimeStamp)
-                            }
+                            }?.toMutableList()
                         }
                     }
 
@@ -550,10 +550,10 @@ class CheckInTimeLineFullDiloagNew(
                         dayAdapter.submitList(newDayList)
                         yearState.canLoadMore = false
                     }
-                    dayAdapter.setStateViewEnable(false)
+                    dayAdapter.isStateViewEnable = false
                     // Passing yearReached as the end flag lets the trailing adapter stop asking
                     // for more once the earliest year has been loaded.
-                    loadStateHelper.e(LoadState.NotLoading(yearReached))
+                    loadStateHelper.trailingLoadState = LoadState.NotLoading(yearReached)
                 }
             } finally {
                 withContext(Dispatchers.Main) {
@@ -606,9 +606,9 @@ class CheckInTimeLineFullDiloagNew(
         binding.btnSearch.setOnClickListener {
             HabitSearchTagsSheetDialog(
                 context = context,
-                siblingTags = habitBean.habitTag ?: emptyList(),
-                initialSelected = searchTags,
-                initialInput = searchText,
+                tags = habitBean.habitTag ?: emptyList(),
+                initialSelectTags = searchTags,
+                initialNoteQuery = searchText,
                 onConfirm = onConfirm@{ tags, resultsearchText ->
                     if (tags.isEmpty() && resultsearchText.isEmpty()) {
                         searchText = ""
@@ -618,13 +618,13 @@ class CheckInTimeLineFullDiloagNew(
                         if (checkInDays != null) {
                             val sortedData = processAndSortDayList(checkInDays, sortAscending)
                             dayAdapter.submitList(sortedData)
-                            dayAdapter.setStateViewEnable(true)
-                            loadStateHelper.e(LoadState.NotLoading(true))
+                            dayAdapter.isStateViewEnable = true
+                            loadStateHelper.trailingLoadState = LoadState.NotLoading(true)
                         } else {
                             yearState.resetToCurrentYear()
                             requestPage()
-                            dayAdapter.setStateViewEnable(true)
-                            loadStateHelper.e(LoadState.b_2.b)
+                            dayAdapter.isStateViewEnable = true
+                            loadStateHelper.trailingLoadState = LoadState.None
                         }
                         return@onConfirm
                     }
@@ -646,12 +646,12 @@ class CheckInTimeLineFullDiloagNew(
                         withContext(Dispatchers.Main) {
                             val sortedData = processAndSortDayList(structured, sortAscending)
                             dayAdapter.submitList(sortedData)
-                            dayAdapter.setStateViewEnable(true)
-                            loadStateHelper.e(LoadState.NotLoading(true))
+                            dayAdapter.isStateViewEnable = true
+                            loadStateHelper.trailingLoadState = LoadState.NotLoading(true)
                         }
                     }
                 },
-                onDismissCleared = {
+                onClear = {
                     searchText = ""
                     searchTags = emptyList()
                 }

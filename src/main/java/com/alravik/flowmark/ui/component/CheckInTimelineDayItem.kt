@@ -1,5 +1,6 @@
 package com.alravik.flowmark.ui.component
 
+import com.alravik.flowmark.util.applyTextColorFromHex
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.text.Spannable
@@ -23,12 +24,11 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.applyTagColor
-import com.alravik.flowmark.util.colorFromRes
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.ShapeAppearanceModel
+import com.alravik.flowmark.util.getAppColor
 
 class CheckInTimelineDayItem(
     private val list: MutableList<CheckInItemBean> = mutableListOf(),
@@ -40,7 +40,7 @@ class CheckInTimelineDayItem(
      * The default is read from AppConfig when the binder is created. setColorAndUnit replaces it
      * and the unit, and only binds after that call use the new values.
      */
-    private var defaultColor: Int = Color.parseColor(AppConfig.instance.getTextColor())
+    private var defaultColor: Int = Color.parseColor(AppConfig.textColor)
     private var unit: String = ""
 
     fun setColorAndUnit(color: Int, unit: String) {
@@ -51,7 +51,7 @@ class CheckInTimelineDayItem(
     /**
      * Every item in this binder's list must be a CheckInItemBean; the cast throws otherwise.
      */
-    override fun bindView(itemView: View, item: Any, position: Int) {
+    override fun bindView(itemView: View, item: Any?, position: Int) {
         bindItem(itemView, item as CheckInItemBean, position)
     }
 
@@ -97,7 +97,7 @@ class CheckInTimelineDayItem(
                 nineGridPhotoLayout.visibility = View.GONE
             }
             if (item.checkValue != null) {
-                val value = UIString.formatNumber(item.checkValue!!)
+                val value = UIString.formatFloat(item.checkValue!!)
                 val unitText = " $unit"
 
                 // The unit is appended after a space and styled separately. For example, value
@@ -105,7 +105,7 @@ class CheckInTimelineDayItem(
                 // unit is empty, the span covers only the trailing space.
                 val spannable = SpannableString("$value$unitText")
 
-                val white = colorFromRes(R.color.white_warm)
+                val white = R.color.white_warm.getAppColor()
                 spannable.setSpan(
                     ForegroundColorSpan(white),
                     value.length,
@@ -200,7 +200,7 @@ class CheckInTimelineDayItem(
         addRatingTags(ratingTags, containerRatingTags)
 
         // Outer corners of the day group are rounded, inner corners between cards are cut
-        if(dataList.size==1){
+        if(items.orEmpty().size==1){
             // A lone card in its day group is the whole group, so all four corners take the outer
             // rounded shape.
             cardRoot.shapeAppearanceModel =
@@ -221,7 +221,7 @@ class CheckInTimelineDayItem(
                         .setBottomLeftCorner(CornerFamily.CUT, CornerSizes.innerCornerSize())
                         .setBottomRightCorner(CornerFamily.CUT, CornerSizes.innerCornerSize())
                         .build()
-            }else if(index==dataList.size-1){
+            }else if(index==items.orEmpty().size-1){
                 // The last card mirrors the first: its top corners are cut against the card above,
                 // and its bottom corners are rounded.
                 cardRoot.shapeAppearanceModel =
@@ -307,7 +307,7 @@ class CheckInTimelineDayItem(
 
                     // A sub-tag without its own colour falls back to the app background colour.
                     val color = subTag.color
-                        ?: AppConfig.instance.getBackgroundColor()
+                        ?: AppConfig.backgroundColor
                     AppUtils.setBackgroundFillColorHex(viewColor, color)
 
                     subTagWrap.addView(subTagView)
@@ -338,7 +338,7 @@ class CheckInTimelineDayItem(
                 AppUtils.getDrawableResId(context, tag.unit, "rating_family_star_24px")
             ratingBar.apply {
                 // The bar is read-only here; ratings are only displayed on the timeline.
-                isIndicator = true
+                setIsIndicator(true)
                 // As with the icon tint, tag.color must parse as a colour string here.
                 setStarColor(ColorStateList.valueOf(Color.parseColor(tag.color)))
                 setStarDrawable(drawableId)
@@ -380,7 +380,7 @@ class CheckInTimelineDayItem(
                 val groupUnit = view.findViewById<View>(R.id.group_unit)
                 val tvTagName = view.findViewById<TextView>(R.id.item_text)
                 tvTagName.text = it.name
-                applyTagColor(tvTagName, it.color, view.context)
+                tvTagName.applyTextColorFromHex(it.color, view.context)
 
                 val itemUnit = view.findViewById<TextView>(R.id.item_unit)
                 val itemValue = view.findViewById<TextView>(R.id.item_value)

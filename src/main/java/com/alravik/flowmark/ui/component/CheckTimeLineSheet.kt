@@ -71,7 +71,7 @@ class CheckTimeLineSheet(
 
 
         val checkListAdapter = ListAdapter(habitBean, titltDate, viewModel, this@CheckTimeLineSheet)
-        checkListAdapter.setStateViewEnable(true)
+        checkListAdapter.isStateViewEnable = true
         checkListAdapter.setEmptyViewLayout(context, R.layout.view_empty)
 
 
@@ -81,7 +81,7 @@ class CheckTimeLineSheet(
         }.onEach {
             // Newest record first within each day. The reversed() below flips the order of days,
             // not of records.
-            it.checkInListOneDay = it.checkInListOneDay?.sortedWith(TimeStampDescComparator())
+            it.checkInListOneDay = it.checkInListOneDay?.sortedWith(TimeStampDescComparator())?.toMutableList()
         }.reversed()
 
         for (dayData in listData){
@@ -110,7 +110,7 @@ class CheckTimeLineSheet(
                     var daySummary = ""
                     // A zero total leaves the summary blank instead of showing "0" plus the unit.
                     if (dayValue != 0f) {
-                        daySummary = UIString.format(dayValue) + habitBean.checkUnit
+                        daySummary = UIString.formatFloat(dayValue) + habitBean.checkUnit
                     }
                     dayData.dayOfSummary = daySummary
                 }

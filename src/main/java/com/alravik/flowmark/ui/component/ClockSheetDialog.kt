@@ -29,13 +29,13 @@ import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.service.TimerService
 import com.alravik.flowmark.ui.view.HidableBottomSheetDialog
 import com.alravik.flowmark.ui.view.SmoothSlideToActView
-import com.alravik.flowmark.util.DensityUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.getAppColor
 import com.alravik.flowmark.util.showAppToast
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import com.alravik.flowmark.util.AppUtils
 
 /**
  * Full-screen bottom sheet that binds TimerService for one habit, shows its elapsed time and
@@ -74,7 +74,7 @@ class ClockSheetDialog(
             if (habitId == habit.habitId) {
                 activity.runOnUiThread {
                     binding.clockView.setTimeInSeconds(
-                        state.elapsedSeconds
+                        state.elapsedTime
                     )
                 }
             }
@@ -98,7 +98,7 @@ class ClockSheetDialog(
 
             // The binder must be a TimerService.TimerBinder; any other binder throws
             // ClassCastException here.
-            timerService = (service as TimerService.TimerBinder).getService()
+            timerService = (service as TimerService.LocalBinder).getService()
             isBound = true
             startTime = System.currentTimeMillis()
 
@@ -112,7 +112,7 @@ class ClockSheetDialog(
             val initialRunning =
                 timerService
                     ?.getTimerState(habit.habitId)
-                    ?.running ?: true
+                    ?.isRunning ?: true
 
             postTimerIcon(initialRunning)
 
@@ -121,7 +121,7 @@ class ClockSheetDialog(
             timerService
                 ?.getStateFlow(habit.habitId)
                 ?.onEach {
-                    postTimerIcon(it.running)
+                    postTimerIcon(it.isRunning)
                 }
                 ?.launchIn(activity.lifecycleScope)
         }
@@ -161,7 +161,7 @@ class ClockSheetDialog(
 
         sheetDialog.setContentView(binding.root)
         if (sheetDialog.window != null) {
-            applyWindowColor(getAppColor(R.color.black))
+            applyWindowColor(R.color.black.getAppColor())
         }
         // Layout is redone on every insets change, which also covers the first pass when the root
         // has no layout params yet.
@@ -186,7 +186,7 @@ class ClockSheetDialog(
 
             // A null state means this habit has no timer yet, so the click starts one and shows
             // the pause icon.
-            val running = timerService?.getTimerState(habit.habitId)?.running ?: run {
+            val running = timerService?.getTimerState(habit.habitId)?.isRunning ?: run {
                 timerService?.startTimer(habit)
                 binding.btnTimerState.setIconResource(R.drawable.timer_pause_24px)
                 return@setOnClickListener
@@ -256,7 +256,7 @@ class ClockSheetDialog(
 
         // Durations come from the state as it was before stopTimer is called.
         val (exerciseTime, idleTime) =
-            TimerService.HabitIdComparator.getDurations(state)
+            TimerService.computeSessionWindow(state)
 
         timerService?.stopTimer(habit.habitId)
 
@@ -341,7 +341,7 @@ class ClockSheetDialog(
         }
 
         binding.dragHandle.setOnClickListener { onDragHandleClicked(it) }
-        binding.ivHabitIcon.bindIcon(habit.icon, habit.habitColor, 0)
+        binding.ivHabitIcon.setIcon(habit.icon, habit.habitColor, 0)
     }
 
     fun hideSheet() {
@@ -489,7 +489,7 @@ class ClockSheetDialog(
 
         sheetDialog.setCanceledOnTouchOutside(false)
 
-        val screenHeight = DensityUtil.getScreenHeight()
+        val screenHeight = AppUtils.getScreenHeight()
 
         layoutParams?.run {
             height = screenHeight

@@ -15,6 +15,6 @@ private class CustomRemindHandler(
     override fun invoke(timeStart: Int, timeEnd: Int) {
         // Start and end are stored as given; no ordering between them is enforced here.
         remindCustom.element = timeStart to timeEnd
-        binding.tvRemindCustomDesc.text = UIString.formatCustomRemind(dialog.requireContext(), timeStart, timeEnd)
+        binding.tvRemindCustomDesc.text = UIString.buildReminderMessage(dialog.requireContext(), timeStart, timeEnd)
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.alravik.flowmark.data.user.UserInfo
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-private class DeviceListRefresher(
+internal class DeviceListRefresher(
     private val user: UserInfo,
     private val deviceCard: LinearLayout,
     private val tvDeviceCount: TextView,
@@ -19,10 +19,9 @@ private class DeviceListRefresher(
 
     override fun invoke(res: UserInfo?) {
         val currentUser = res ?: user
-        renderDeviceList(
+        dialog.renderDeviceList(
             deviceCard,
             tvDeviceCount,
-            dialog,
             dividerColor,
             textPrimary,
             themeColor,

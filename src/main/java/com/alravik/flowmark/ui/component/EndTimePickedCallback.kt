@@ -14,17 +14,17 @@ class EndTimePickedCallback(
      */
     override fun invoke(selectedTime: Long?) {
         val originalCalendar = Calendar.getInstance()
-        originalCalendar.timeInMillis = dialog.endTime ?: System.currentTimeMillis()
+        originalCalendar.timeInMillis = dialog.getEndTime() ?: System.currentTimeMillis()
         val hour = originalCalendar.get(Calendar.HOUR_OF_DAY)
         val minute = originalCalendar.get(Calendar.MINUTE)
         val newCalendar = Calendar.getInstance()
         newCalendar.timeInMillis = selectedTime!!
         newCalendar.set(Calendar.HOUR_OF_DAY, hour)
         newCalendar.set(Calendar.MINUTE, minute)
-        dialog.endTime = newCalendar.timeInMillis
-        binding.btnEndDate.text = DateUtils.formatDate(dialog.endTime!!)
-        binding.btnEndTime.text = DateUtils.formatHourMinute(dialog.endTime!!)
+        dialog.setEndTime(newCalendar.timeInMillis)
+        binding.btnEndDate.text = DateUtils.formatDate(dialog.getEndTime()!!)
+        binding.btnEndTime.text = DateUtils.formatHourMinute(dialog.getEndTime()!!)
         // Recomputed after each change so the shown timer follows the new end value.
-        dialog.updateTimerValue(dialog.startTime, dialog.endTime, dialog.binding)
+        dialog.updateTimerValue(dialog.getStartTime(), dialog.getEndTime(), dialog.binding)
     }
 }

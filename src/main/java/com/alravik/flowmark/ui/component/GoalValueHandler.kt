@@ -2,7 +2,7 @@ package com.alravik.flowmark.ui.component
 
 import com.alravik.flowmark.R
 import com.alravik.flowmark.databinding.CreateHabitSheetContentBinding
-import com.alravik.flowmark.util.showToast
+import com.alravik.flowmark.util.showAppToast
 
 private class GoalValueHandler(
     private val binding: CreateHabitSheetContentBinding
@@ -22,7 +22,7 @@ private class GoalValueHandler(
             }
             // Zero under the other direction only shows a tip; the button text is not updated.
             if (floatValue == 0f && !isAllowNegative) {
-                showToast(R.string.goal_zero_tip)
+                showAppToast(R.string.goal_zero_tip)
             }
             if (isValid) {
                 binding.btnGoalValue.text = text

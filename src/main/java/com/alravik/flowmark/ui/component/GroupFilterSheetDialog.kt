@@ -16,11 +16,10 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.databinding.ItemHabitFilterBinding
 import com.alravik.flowmark.databinding.SheetHabitFilterBinding
 import com.alravik.flowmark.ui.GroupItem
-import com.alravik.flowmark.util.dp
-import com.alravik.flowmark.util.dpf
-import com.alravik.flowmark.util.resString
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.AppUtils
 
 class GroupFilterSheetDialog(
     private val context: Context,
@@ -59,14 +58,14 @@ class GroupFilterSheetDialog(
         behavior.isFitToContents = true
         // With collapsing skipped, dragging the sheet down goes from expanded straight to hidden,
         // with no half-height stop.
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, windowInsets ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars())
             // The bottom padding is 16dp plus the navigation bar inset. For example, at density 2
             // with a 48px bar it is 32 + 48 = 80px.
-            val bottomMargin = 16f.dp + insets.bottom
+            val bottomMargin = AppUtils.dpToPx(16f) + insets.bottom
 
             view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bottomMargin)
             // The insets are returned unconsumed, so child views still receive them.
@@ -111,7 +110,7 @@ class GroupFilterSheetDialog(
         val divider = DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
             val drawable = GradientDrawable().apply {
                 setColor(ContextCompat.getColor(context, R.color.grey_segment))
-                setSize(ViewGroup.LayoutParams.MATCH_PARENT, 0.7f.dpf.toInt())
+                setSize(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPxFloat(0.7f).toInt())
             }
             setDrawable(drawable)
         }
@@ -124,7 +123,7 @@ class GroupFilterSheetDialog(
             adapter.submitList(selectedGroups)
         }
 
-        adapter.setStateViewEnable(true)
+        adapter.isStateViewEnable = true
         // When the list is empty, view_empty is shown instead of rows.
         adapter.setEmptyViewLayout(context, R.layout.view_empty)
         binding.rvHabits.adapter = adapter
@@ -161,8 +160,8 @@ class GroupFilterSheetDialog(
             item ?: return
             with(holder.binding) {
                 // An item named exactly like the group_all string is labelled with group_unknown.
-                tvHabitName.text = if (item.name == resString(R.string.group_all)) {
-                    resString(R.string.group_unknown)
+                tvHabitName.text = if (item.name == R.string.group_all.getAppString()) {
+                    R.string.group_unknown.getAppString()
                 } else item.name
 
                 // Clear the listener first, so setting isChecked on a recycled view doesn't fire

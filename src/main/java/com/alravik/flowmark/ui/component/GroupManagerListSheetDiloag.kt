@@ -16,7 +16,7 @@ import com.alravik.flowmark.databinding.SheetHabitManagerBinding
 import com.alravik.flowmark.model.CheckGroupBean
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import dragswipe.DataDragCallback
+import com.chad.library.adapter4.dragswipe.listener.DragAndSwipeDataCallback
 
 /**
  * Bottom sheet for reordering groups by drag; the new order is kept only by rewriting each item's
@@ -102,7 +102,7 @@ class GroupManagerListSheetDiloag(
     class ListAdapter(
         val dialog: GroupManagerListSheetDiloag,
         var changeListener: (() -> Unit)? = null
-    ) : BaseQuickAdapter<CheckGroupBean, ListAdapter.VH>(), DataDragCallback {
+    ) : BaseQuickAdapter<CheckGroupBean, ListAdapter.VH>(), DragAndSwipeDataCallback {
 
         class VH(parent: ViewGroup, val binding: ItemHabitManagerListBinding = ItemHabitManagerListBinding.inflate(LayoutInflater.from(parent.context), parent, false)) :
             RecyclerView.ViewHolder(binding.root)

@@ -16,7 +16,6 @@ import com.alravik.flowmark.databinding.ItemGroupSelectBinding
 import com.alravik.flowmark.databinding.SheetGroupSelectBinding
 import com.alravik.flowmark.model.CheckGroupBean
 import com.alravik.flowmark.util.AppUtils
-import com.alravik.flowmark.util.setBackgroundFillColorHex
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
@@ -114,7 +113,7 @@ class GroupSelectSheetDialog(
                 // than failing the whole bind.
                 try {
                     holder.binding.viewGroupColor.visibility = View.VISIBLE
-                    holder.binding.viewGroupColor.setBackgroundFillColorHex(item.groupColor!!)
+                    AppUtils.setBackgroundFillColorHex(holder.binding.viewGroupColor, item.groupColor!!)
                 } catch (e: Exception) {
                     holder.binding.viewGroupColor.visibility = View.GONE
                 }

@@ -6,9 +6,9 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.databinding.SheetHabitAnalysisMoreBinding
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.ui.dialog.DialogUtil
-import com.alravik.flowmark.util.EdgeToEdgeUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.alravik.flowmark.util.applyOfficialEdgeToEdge
 
 /**
  * Menu of habit actions; each tap closes the sheet and hands one Action to the caller.
@@ -37,10 +37,7 @@ class HabitAnalysisMoreSheetDialog(
     init {
         dialog.setContentView(binding.root)
         dialog.setDismissWithAnimation(true)
-        EdgeToEdgeUtils.applyEdgeToEdge(
-            dialog = dialog,
-            scrollingContent = binding.scrollView
-        )
+        dialog.applyOfficialEdgeToEdge(binding.scrollView)
         dialog.behavior.apply {
             isDraggable = true
             isFitToContents = true

@@ -25,8 +25,6 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.CalanderSyncUtil
 import com.alravik.flowmark.util.CalendarInfo
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.dp
-import com.alravik.flowmark.util.withAlphaHexString
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.CompletableDeferred
@@ -35,6 +33,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.alravik.flowmark.util.withAlpha
+import com.alravik.flowmark.util.AppUtils
 
 class HabitCalanderSyncSheetDiloag(
     private val context: Context,
@@ -80,7 +80,7 @@ class HabitCalanderSyncSheetDiloag(
             showCalendarSelector(habit, position)
         }
 
-        adapter.setStateViewEnable(true)
+        adapter.isStateViewEnable = true
 
         adapter.setEmptyViewLayout(context, R.layout.view_empty);
         binding.rvList.isNestedScrollingEnabled = true
@@ -94,7 +94,7 @@ class HabitCalanderSyncSheetDiloag(
                 binding.rvList.paddingLeft,
                 binding.rvList.paddingTop,
                 binding.rvList.paddingRight,
-                navBars.bottom + 48f.dp
+                navBars.bottom + AppUtils.dpToPx(48f)
             )
             insets
         }
@@ -117,10 +117,13 @@ class HabitCalanderSyncSheetDiloag(
             // add todo
             val todoHabit = HabitBean(
                 habitId = AppConfig.timeC,
+                groupId = 0L,
+                createTime = 0L,
+                showType = 0,
                 habitName = ContextCompat.getString(context, R.string.todo_name),
                 habitColor = "#64B5F6",
                 icon = "habit_event_24px",
-                calanderSync = MMKVConstants.getTodoCalander()
+                calanderSync = MMKVConstants.todoCalander
             )
             withContext(Dispatchers.Main) {
                 adapter.submitList(listOf(todoHabit) + sortedHabits)
@@ -138,7 +141,7 @@ class HabitCalanderSyncSheetDiloag(
 
 
 
-    fun show8() {
+    fun showSheet() {
         dialog.show()
     }
 
@@ -211,7 +214,7 @@ class HabitCalanderSyncSheetDiloag(
             val selectedId = MMKVConstants.getHabitCalendarId(habit.habitId)
 
             val isCurrentlyNotSynced = if (habit.habitId == AppConfig.timeC) {
-                !MMKVConstants.getTodoCalander() || selectedId == null
+                !MMKVConstants.todoCalander || selectedId == null
             } else {
                 !habit.calanderSync || selectedId == null
             }
@@ -227,7 +230,7 @@ class HabitCalanderSyncSheetDiloag(
                         MMKVConstants.saveHabitCalendarName(habit.habitId, null)
                         habit.calanderSync = false
                         if (habit.habitId == AppConfig.timeC) {
-                            MMKVConstants.setTodoCalander(false)
+                            MMKVConstants.todoCalander = false
                         } else {
                             viewModel.updateHabit(habit)
                         }
@@ -243,7 +246,7 @@ class HabitCalanderSyncSheetDiloag(
                         MMKVConstants.saveHabitCalendarName(habit.habitId, name)
                         habit.calanderSync = true
                         if (habit.habitId == AppConfig.timeC) {
-                            MMKVConstants.setTodoCalander(true)
+                            MMKVConstants.todoCalander = true
                         } else {
                             viewModel.updateHabit(habit)
                         }
@@ -348,15 +351,15 @@ class HabitCalanderSyncSheetDiloag(
             val icon = item.icon
             holder.binding.ivIcon.setIcon(
                 icon, item.habitColor,
-                Color.parseColor(item.habitColor.withAlphaHexString(0.5f) ?: AppConfig.backgroundColor)
+                Color.parseColor(item.habitColor.withAlpha(0.5f) ?: AppConfig.backgroundColor)
             )
 
             val calendarName = MMKVConstants.getHabitCalendarName(item.habitId)
             // A row shows as synced only when the flag is on and a calendar name is stored. A set
             // flag with no saved name shows "not synced".
             val isSynced = if (item.habitId == AppConfig.timeC) {
-                // Todo 的同步状态由 MMKVConstants.getTodoCalander() 控制
-                MMKVConstants.getTodoCalander() && !calendarName.isNullOrEmpty()
+                // Todo 的同步状态由 MMKVConstants.todoCalander 控制
+                MMKVConstants.todoCalander && !calendarName.isNullOrEmpty()
             } else {
                 item.calanderSync && !calendarName.isNullOrEmpty()
             }

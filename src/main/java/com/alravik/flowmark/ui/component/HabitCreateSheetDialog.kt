@@ -1,5 +1,6 @@
 package com.alravik.flowmark.ui.component
 
+import com.alravik.flowmark.util.applyTextColorFromHex
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
@@ -35,17 +36,12 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DatasUtil
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.DensityUtil
 import com.alravik.flowmark.util.HabitReminderScheduler
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.RecentColors
 import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.defaultIconList
 import com.alravik.flowmark.util.isColorMaxDefault
 import com.alravik.flowmark.util.isColorMaxSecondary
-import com.alravik.flowmark.util.setTagTextColor
-import com.alravik.flowmark.util.showToast
 import com.alravik.flowmark.util.remind.NotificationHelper
 import com.alravik.flowmark.util.remind.ReminderManager
 import com.google.android.flexbox.FlexboxLayout
@@ -56,9 +52,13 @@ import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
-import permission.launcher.PermissionRequester
+import com.permissionx.guolindev.PermissionX
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import com.alravik.flowmark.util.SearchHistory
+import com.alravik.flowmark.util.getHabitIconNames
+import com.alravik.flowmark.util.showAppToast
+import com.alravik.flowmark.util.AppUtils
 
 /**
  * Bottom sheet for creating a habit (habit null) or editing one. Save builds the result from
@@ -83,7 +83,7 @@ class HabitCreateSheetDialog(
      * Read once per sheet. Once the user declines the tag-color prompt, the stored flag keeps that
      * prompt from appearing in later sheets.
      */
-    private var tagColorConfirmed = MMKVConstants.getCancleTagColor2()
+    private var tagColorConfirmed = MMKVConstants.cancleTagColor
 
     private var checkUnit: String = habit?.checkUnit ?: ""
     /**
@@ -102,7 +102,7 @@ class HabitCreateSheetDialog(
      * and nothing is written for them on save.
      */
     private var valueTrend: Boolean =
-        if (habit != null && habit.habitId > 0) MMKVConstants.getHabitBoolean(
+        if (habit != null && habit.habitId > 0) MMKVConstants.getUserBoolean(
             habit.habitId,
             "KEY_HABIT_VALUE_TREND",
             true
@@ -124,7 +124,7 @@ class HabitCreateSheetDialog(
         var groupIdNew = if (habit != null && habit.habitId > 0) {
             habit.groupId
         } else groupId
-        var iconNew = habit?.icon ?: defaultIconList().random()
+        var iconNew = habit?.icon ?: getHabitIconNames().random()
         var remindWeekDays = habit?.reminderDays
         var remindTimesDays = habit?.reminderTimes
         // Pair of (interval, unit), defaulting to 1 and 2 when the habit has no values.
@@ -149,8 +149,8 @@ class HabitCreateSheetDialog(
             isFitToContents = true
             skipCollapsed = true
             state = BottomSheetBehavior.STATE_EXPANDED
-            val deviceHeight = DensityUtil.getScreenHeight()
-            val statusBarHeight = DensityUtil.getStatusBarHeight()
+            val deviceHeight = AppUtils.getScreenHeight()
+            val statusBarHeight = AppUtils.getStatusBarHeight()
             // Caps the sheet below the status bar, e.g. a 2400px screen with an 80px status bar
             // gives 2320px.
             maxHeight = deviceHeight - statusBarHeight
@@ -161,19 +161,19 @@ class HabitCreateSheetDialog(
             // A zero inset is ignored so the estimate made from DensityUtil stays in place until
             // the real inset arrives.
             if (statusBarTop > 0) {
-                innerView.maxHeight = DensityUtil.getScreenHeight() - statusBarTop
+                innerView.maxHeight = AppUtils.getScreenHeight() - statusBarTop
             }
             // 底部留出导航栏高度
             val navBarInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             // 24dp plus the navigation bar inset. clipToPadding=false lets content scroll through
             // this padding.
-            binding.scrollGroup.updatePadding(bottom = DensityUtil.dp2px(24f) + navBarInsets.bottom)
+            binding.scrollGroup.updatePadding(bottom = AppUtils.dpToPx(24f) + navBarInsets.bottom)
             insets
         }
         binding.scrollGroup.clipToPadding = false
 
         updateUnitSummary()
-        var color = habit?.habitColor ?: ColorTools.defaultHabitColor()
+        var color = habit?.habitColor ?: ColorTools.toHexString(ColorTools.getDefaultColor())
 
         fun updateShowType() {
             binding.tvShowTypeValue.text = when (showTypeNew) {
@@ -188,7 +188,7 @@ class HabitCreateSheetDialog(
             // tint and text color.
             try {
                 val parseColor = Color.parseColor(color)
-                val bgColor = ColorTools.getColorLevels(parseColor)[0]
+                val bgColor = ColorTools.generateShades(parseColor)[0]
                 binding.tvShowTypeValue.backgroundTintList = ColorStateList.valueOf(bgColor)
                 binding.tvShowTypeValue.setTextColor(parseColor)
             } catch (e: Exception) {
@@ -202,9 +202,9 @@ class HabitCreateSheetDialog(
         binding.tvHabitDesc.setText(habit?.backupValue)
 
         binding.viewPickIcon.setIcon(iconNew)
-        DensityUtil.tintBackground(binding.viewPickColor, color)
-        DensityUtil.tintBackgroundColor(binding.viewCheckColor, Color.RED)
-        DensityUtil.tintBackgroundColor(binding.viewDividerDesc, Color.GRAY)
+        AppUtils.setBackgroundFillColorHex(binding.viewPickColor, color)
+        AppUtils.setBackgroundFillColor(binding.viewCheckColor, Color.RED)
+        AppUtils.setBackgroundFillColor(binding.viewDividerDesc, Color.GRAY)
         //打卡方式
         if (habit?.timerEnabled == true) {
             binding.toggleCheckMode.check(R.id.btn_check_timer)
@@ -215,13 +215,13 @@ class HabitCreateSheetDialog(
         }
 
         binding.tvRemindCustomDesc.text =
-            UIString.formatRemindInterval(context, remindCustom.first, remindCustom.second)
+            UIString.buildReminderMessage(context, remindCustom.first, remindCustom.second)
         //目标设置
         var goalType = habit?.goalType
         if (goalType != null) {
             binding.swGoal.isChecked = true
             binding.groupGoal.visibility = if (binding.swGoal.isChecked) View.VISIBLE else View.GONE
-            binding.toggleGoalType.check(UIString.goalTypeButtonId(goalType))
+            binding.toggleGoalType.check(UIString.goalTypeToButtonId(goalType))
             if (checkUnit.isNotEmpty()) {
                 binding.btnGoalTypeCustom.text = checkUnit
             }
@@ -244,7 +244,7 @@ class HabitCreateSheetDialog(
         }
         val goalCycleType = habit?.goalCycleType
         if (goalCycleType != null) {
-            val cycleButtonId = UIString.goalCycleButtonId(goalCycleType)
+            val cycleButtonId = UIString.cycleTypeToButtonId(goalCycleType)
             // A non-positive id means no matching button, so the default selection stays.
             if (cycleButtonId > 0) {
                 binding.toggleGoalCycle.check(cycleButtonId)
@@ -262,7 +262,7 @@ class HabitCreateSheetDialog(
         }
         // Start falls back to the first day of the default range. A null end means open-ended and
         // shows as "--/--".
-        var startGoalTime: Long? = habit?.startGoalTime ?: DateUtils.getDefaultDayRange().first
+        var startGoalTime: Long? = habit?.startGoalTime ?: DateUtils.getDayRange(System.currentTimeMillis()).first
         var endGoalTime: Long? = habit?.endTime
         var adapterTag: LabelFlowAdapter<TagBean>? = null
         //按钮默认添加
@@ -279,7 +279,7 @@ class HabitCreateSheetDialog(
         updateGroupCurrent()
         val onGroupClickListener: (View) -> Unit = {
             GroupSelectSheetDialog(context, realGroup, groupIdNew) { newGroupId ->
-                groupIdNew = newGroupId
+                groupIdNew = newGroupId.groupId
                 updateGroupCurrent()
             }.show()
         }
@@ -290,22 +290,22 @@ class HabitCreateSheetDialog(
         binding.viewPickColor.setOnClickListener { _ ->
             ColorSheetDialog(context).setOnColorSelected {
                 color = it
-                DensityUtil.tintBackground(binding.viewPickColor, color)
+                AppUtils.setBackgroundFillColorHex(binding.viewPickColor, color)
                 updateShowType()
             }.show()
         }
 
         binding.ivPickColorDialog.setOnClickListener { _ ->
-            DensityUtil.showColorPickerDialog(context) {
+            AppUtils.showColorPicker(context) {
                 color = it
-                DensityUtil.tintBackground(binding.viewPickColor, color)
+                AppUtils.setBackgroundFillColorHex(binding.viewPickColor, color)
                 updateShowType()
             }
         }
 
         binding.tvCheckIcon.setOnClickListener { v ->
             IconSelectSheetDialog(v.context, iconNew, color).setOnIconSelectListener {
-                iconNew = it
+                iconNew = it ?: iconNew
                 binding.viewPickIcon.setIcon(iconNew)
             }.show()
         }
@@ -317,7 +317,7 @@ class HabitCreateSheetDialog(
             val name = binding.etCheckName.text?.trim()?.toString()
             val desc = binding.tvHabitDesc.text?.trim()?.toString()
             if (name.isNullOrEmpty()) {
-                showToast(R.string.create_habit_empty)
+                showAppToast(R.string.create_habit_empty)
                 return@setOnClickListener
             }
             val speedMode = binding.toggleCheckMode.checkedButtonId == R.id.btn_check_quick
@@ -331,7 +331,7 @@ class HabitCreateSheetDialog(
             }
             name.takeIf { it.isNotBlank() }?.let { habitName ->
                 if (tagList.size > 0) {
-                    MMKVConstants.setShowTagGuide(false)
+                    MMKVConstants.showTagGuide = false
                 }
                 val bean = habit?.copy() ?: DatasUtil.createDefaultHabit()
                 val timerEnabled = binding.toggleCheckMode.checkedButtonId == R.id.btn_check_timer
@@ -342,7 +342,7 @@ class HabitCreateSheetDialog(
                 // The goal display style only makes sense with a goal, so save is blocked until
                 // the goal switch is on.
                 if (showType == AppConfig.showTypeGoal() && !binding.swGoal.isChecked) {
-                    showToast(R.string.item_goal_style_hint)
+                    showAppToast(R.string.item_goal_style_hint)
                     return@setOnClickListener
                 }
                 // Timer mode needs notifications. Save stops here and only offers the settings
@@ -376,21 +376,21 @@ class HabitCreateSheetDialog(
                                 binding.toggleColorType.check(R.id.btn_color_type_tag)
                             }
                             .setNegativeButton(android.R.string.cancel) { _, _ ->
-                                MMKVConstants.setCancleTagColor2(true)
+                                MMKVConstants.cancleTagColor = true
                                 tagColorConfirmed = true
                             }
                             .setMessage(R.string.tag_color_dialog_content).show()
                         return@setOnClickListener
                     }
                 }
-                var selectedGoalType = UIString.goalTypeOf(binding.toggleGoalType.checkedButtonId)
-                var selectedGoalCycle = UIString.goalCycleTypeOf(binding.toggleGoalCycle.checkedButtonId)
+                var selectedGoalType = UIString.buttonIdToGoalType(binding.toggleGoalType.checkedButtonId)
+                var selectedGoalCycle = UIString.buttonIdToCycleType(binding.toggleGoalCycle.checkedButtonId)
                 var goalValue = binding.btnGoalValue.text.trim().toString().toFloatOrNull()
                 var goalDecreasing = binding.toggleGoalDirection.checkedButtonId == R.id.btn_goal_low
                 // A missing or zero target is rejected only for increasing goals. A decreasing
                 // goal may target 0, e.g. "at most 0 per day".
                 if (binding.swGoal.isChecked && (goalValue ?: 0f) <= 0f && !goalDecreasing) {
-                    showToast(R.string.goal_zero_tip)
+                    showAppToast(R.string.goal_zero_tip)
                     return@setOnClickListener
                 }
                 // Custom cycles need a positive start. An end, if set, must be strictly after the
@@ -398,16 +398,16 @@ class HabitCreateSheetDialog(
                 if (binding.swGoal.isChecked && selectedGoalCycle == AppConfig.GoalCycleType.custom()) {
                     val start = startGoalTime
                     if (start == null) {
-                        showToast(R.string.goal_custom_start_time_required)
+                        showAppToast(R.string.goal_custom_start_time_required)
                         return@setOnClickListener
                     }
                     if (start <= 0L) {
-                        showToast(R.string.goal_custom_start_time_required)
+                        showAppToast(R.string.goal_custom_start_time_required)
                         return@setOnClickListener
                     }
                     val end = endGoalTime
                     if (end != null && end <= start) {
-                        showToast(R.string.goal_custom_end_time_error)
+                        showAppToast(R.string.goal_custom_end_time_error)
                         return@setOnClickListener
                     }
                 }
@@ -451,7 +451,7 @@ class HabitCreateSheetDialog(
                 bean.isGoalDecreasing = goalDecreasing
                 // Only existing habits have an id to key the trend flag by.
                 if (habit != null && habit.habitId > 0) {
-                    MMKVConstants.putHabitBoolean(habit.habitId, "KEY_HABIT_VALUE_TREND", valueTrend)
+                    MMKVConstants.saveUserBoolean(habit.habitId, "KEY_HABIT_VALUE_TREND", valueTrend)
                 }
                 // A negative createTime means it was never set.
                 if (bean.createTime < 0) {
@@ -460,13 +460,13 @@ class HabitCreateSheetDialog(
                 // Reminders are scheduled or cancelled before the listener runs. The sheet is
                 // dismissed after the listener, and the color is recorded last.
                 if (remindEnable) {
-                    ReminderManager(context).schedule(bean)
+                    ReminderManager(context).scheduleHabitReminder(bean)
                 } else {
-                    ReminderManager(context).cancel(bean)
+                    ReminderManager(context).cancelHabitReminder(bean)
                 }
                 listener?.invoke(bean)
                 sheet.dismiss()
-                RecentColors.add(color)
+                SearchHistory.addColorHistory(color)
             }
         }
 
@@ -505,7 +505,7 @@ class HabitCreateSheetDialog(
             // The value dialog returns all four settings together. The summary is refreshed from
             // them.
             HabitValueSettingSheetDialog(context, checkUnit, defaultValue, avgValue, valueTrend) { unit, value, avg, trend ->
-                checkUnit = unit
+                checkUnit = unit ?: ""
                 defaultValue = value
                 avgValue = avg
                 valueTrend = trend
@@ -528,15 +528,22 @@ class HabitCreateSheetDialog(
             // 非会员最多使用 4 个未归档标签
             val activeCount = tagList.count { !it.archive }
             if (activeCount >= 4 && !VipManager.isVip()) {
-                val activity = DensityUtil.findActivity(context) as? FragmentActivity
+                val activity = AppUtils.findFragmentActivity(context) as? FragmentActivity
                 if (activity != null) {
                     ProIntroSheetDialog(activity, activity).show()
                 }
                 return@setOnClickListener
             }
-            TagTypeSelectSheetDialog(context) { tag ->
-                tagList.add(tag)
-                adapterTag?.notifyDataChanged()
+            TagTypeSelectSheetDialog(context) { type, hasUnit ->
+                DialogManager(context).showTagDialog(onConfirm = { tag ->
+                    if (tagList.any { it.name == tag.name || it.id == tag.id }) {
+                        showAppToast(R.string.error_cannot_create_duplicate_tag)
+                        return@showTagDialog
+                    }
+                    tagList.add(tag)
+                    tagList.sortBy { it.archive }
+                    adapterTag?.notifyDataChanged()
+                }, titleRes = R.string.creat_title, type = type, isParent = hasUnit)
             }.show()
         }
         // The adapter holds the same tagList instance, so in-place changes only need
@@ -544,7 +551,19 @@ class HabitCreateSheetDialog(
         val adapter = object : LabelFlowAdapter<TagBean>(R.layout.item_create_tag, tagList) {
             override fun bindView(view: View, data: TagBean, position: Int) {
                 view.findViewById<TextView>(R.id.item_text).text = data.name
-                bindSubTags(data, view.findViewById(R.id.flex_sub_tags))
+                bindSubTags(data, view.findViewById(R.id.linear_sub_tags))
+            }
+
+            override fun onItemClick(view: View?, data: TagBean?, position: Int) {
+                data ?: return
+                DialogManager(context).showTagDialog(onConfirm = { updated ->
+                    tagList[tagList.indexOf(data)] = updated
+                    tagList.sortBy { it.archive }
+                    notifyDataChanged()
+                }, titleRes = R.string.creat_title, editTag = data, onDelete = {
+                    tagList.remove(data)
+                    notifyDataChanged()
+                })
             }
         }
         adapterTag = adapter
@@ -569,7 +588,7 @@ class HabitCreateSheetDialog(
         }
 
         binding.swRemind.setAuto(false)
-        binding.tvRemindWeekDays.text = HabitReminderScheduler.formatReminderDays(context, remindWeekDays)
+        binding.tvRemindWeekDays.text = HabitReminderScheduler.describeReminderDays(context, remindWeekDays)
         binding.tvRemindTimesDays.text = HabitReminderScheduler.formatReminderTimes(remindTimesDays)
         // Non-VIP users only get the dialog. Otherwise the switch turns on through
         // requestNotifyPermission once the permission checks pass.
@@ -600,9 +619,9 @@ class HabitCreateSheetDialog(
                 remindWeekDays,
                 remindTimesDays
             ) { days, times ->
-                remindWeekDays = days
+                remindWeekDays = days.toList()
                 remindTimesDays = times
-                binding.tvRemindWeekDays.text = HabitReminderScheduler.formatReminderDays(context, remindWeekDays)
+                binding.tvRemindWeekDays.text = HabitReminderScheduler.describeReminderDays(context, remindWeekDays)
                 binding.tvRemindTimesDays.text = HabitReminderScheduler.formatReminderTimes(remindTimesDays)
             }.show()
         }
@@ -618,7 +637,7 @@ class HabitCreateSheetDialog(
                 remindCustom.second
             ) { interval, unit ->
                 remindCustom = Pair(interval, unit)
-                binding.tvRemindCustomDesc.text = UIString.formatRemindInterval(context, interval, unit)
+                binding.tvRemindCustomDesc.text = UIString.buildReminderMessage(context, interval, unit)
             }.show()
         }
 
@@ -636,14 +655,14 @@ class HabitCreateSheetDialog(
             }
         })
         binding.btnGoalValue.setOnClickListener { _ ->
-            DialogManager(context).showInputDialog({ value ->
+            DialogManager(context).showEditDialog({ value, _ ->
                 binding.btnGoalValue.text = value
-            }, R.string.dialog_goal_value_title, InputOptions(true))
+            }, R.string.dialog_goal_value_title, EditDialogConfig(isNumberInput = true))
         }
         binding.btnGoalTypeCustom.setOnClickListener { _ ->
             // 只有自定义单位时才允许编辑
             if (binding.btnGoalTypeCustom.text == context.getString(R.string.create_goal_type_custom)) {
-                DialogManager(context).showInputDialog({ unit ->
+                DialogManager(context).showEditDialog({ unit, _ ->
                     binding.btnGoalTypeCustom.text = unit
                     this.checkUnit = unit
                     updateUnitSummary()
@@ -729,7 +748,7 @@ class HabitCreateSheetDialog(
                     dismissSheet()
                     backPressCount = 0
                 } else {
-                    showToast(R.string.toast_back_again)
+                    showAppToast(R.string.toast_back_again)
                 }
             }
         })
@@ -741,7 +760,7 @@ class HabitCreateSheetDialog(
                     dismissSheet()
                     backPressCount = 0
                 } else {
-                    showToast(R.string.toast_back_again)
+                    showAppToast(R.string.toast_back_again)
                 }
                 true
             } else false
@@ -772,7 +791,7 @@ class HabitCreateSheetDialog(
                 // The timer unit replaces the current unit when the original habit had no unit or
                 // the current one is blank.
                 if (unit.isNullOrBlank() || checkUnit.isBlank()) {
-                    checkUnit = UIString.getTimerUnit()
+                    checkUnit = UIString.getMinuteUnitLabel()
                     binding.btnGoalTypeCustom.text = checkUnit
                     updateUnitSummary()
                     MaterialAlertDialogBuilder(context).setTitle(context.getString(R.string.create_timer_title))
@@ -790,7 +809,7 @@ class HabitCreateSheetDialog(
             if (NotificationHelper.hasNotificationPermission(context) && NotificationHelper.isNotificationEnabled(context)) {
                 button.setCheckedAnimated(true)
             } else {
-                showToast(R.string.permission_notify_no)
+                showAppToast(R.string.permission_notify_no)
                 button.setChecked(false)
             }
         } else {
@@ -873,16 +892,12 @@ class HabitCreateSheetDialog(
                     subtext.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
                 if (!sub.archive && !item.archive) {
-                    DensityUtil.tintBackground(
+                    AppUtils.setBackgroundFillColorHex(
                         subtext, sub.color ?: AppConfig.defaultTagColor()
                     )
-                    setTagTextColor(
-                        subtext,
-                        sub.color,
-                        context
-                    )
+                    subtext.applyTextColorFromHex(sub.color, context)
                 } else {
-                    DensityUtil.tintBackgroundColor(subtext, context.getColor(R.color.grey_bg))
+                    AppUtils.setBackgroundFillColor(subtext, context.getColor(R.color.grey_bg))
                     subtext.setTextColor(context.getColor(R.color.grey_tv))
                 }
 
@@ -899,7 +914,7 @@ class HabitCreateSheetDialog(
                 val ratingBar =
                     ratingView.findViewById<AndRatingBar>(R.id.rating_bar)
                 val starDrawable =
-                    DensityUtil.getDrawableResId(context, item.unit, "rating_family_star_24px")
+                    AppUtils.getDrawableResId(context, item.unit, "rating_family_star_24px")
                 ratingBar.setStarColor(
                     if (item.archive) {
                         ColorStateList.valueOf(context.getColor(R.color.grey_tv))
@@ -922,7 +937,7 @@ class HabitCreateSheetDialog(
         return this
     }
 
-    fun show9() {
+    fun show() {
         sheet.show()
     }
 
@@ -935,8 +950,8 @@ class HabitCreateSheetDialog(
             binding.swRemind.setCheckedAnimated(true)
         } else {
             // 如果没有权限，请求通知权限
-            val activity = DensityUtil.findActivity(context) as FragmentActivity
-            PermissionRequester.from(activity).permissions("android.permission.POST_NOTIFICATIONS")
+            val activity = AppUtils.findFragmentActivity(context) as FragmentActivity
+            PermissionX.init(activity).permissions("android.permission.POST_NOTIFICATIONS")
                 .request { allGranted, _, _ ->
                     if (allGranted) {
                         // On Android 12+ exact alarms need a separate grant. If it is missing, the
@@ -956,7 +971,7 @@ class HabitCreateSheetDialog(
                             binding.swRemind.setCheckedAnimated(true)
                         }
                     } else {
-                        showToast(R.string.permission_notify_no)
+                        showAppToast(R.string.permission_notify_no)
                     }
                 }
         }

@@ -110,7 +110,7 @@ class HabitFilterSheetDialog(
             adapter.submitList(habits)
         }
 
-        adapter.setStateViewEnable(false)
+        adapter.isStateViewEnable = false
         adapter.setEmptyViewLayout(context, R.layout.view_empty)
         binding.rvHabits.adapter = adapter
 
@@ -141,8 +141,8 @@ class HabitFilterSheetDialog(
             item: HabitFilterItem?
         ) {
             item?.let {
-                holder.binding.tvHabitName.text = if (it.habitName == getAppString(R.string.group_all)) {
-                    getAppString(R.string.group_unknown)
+                holder.binding.tvHabitName.text = if (it.habitName == R.string.group_all.getAppString()) {
+                    R.string.group_unknown.getAppString()
                 } else {
                     it.habitName
                 }

@@ -20,11 +20,11 @@ import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.ui.MainViewModel
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
-import com.alravik.flowmark.util.withAlphaHexString
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import dragswipe.DataDragCallback
+import com.chad.library.adapter4.dragswipe.listener.DragAndSwipeDataCallback
+import com.alravik.flowmark.util.withAlpha
 
 /**
  * Bottom sheet listing habits to reorder, or to restore when listType is the archive type; on
@@ -74,7 +74,7 @@ class HabitManagerListSheetDiloag(
             // Any move, whether by drag or move-to-top, flags the order so dismiss writes it back.
             sortChanged = true
         }
-        listAdapter.stateViewEnable = false
+        listAdapter.isStateViewEnable = false
         listAdapter.setEmptyViewLayout(context, R.layout.view_empty)
         binding.rvList.isNestedScrollingEnabled = true
         binding.rvList.adapter = listAdapter
@@ -97,7 +97,7 @@ class HabitManagerListSheetDiloag(
         }
         binding.rvList.clipToPadding = false
 
-        val allGroupId = AppConfig.instance.getAllGroupId()
+        val allGroupId = AppConfig.getAllGroupId()
         var showList: List<HabitBean> = habitList
         // 归档列表和全部分组不按分组过滤
         if ((groupId == null || groupId != allGroupId) && SortModePrefs.getArchiveType() != listType) {
@@ -119,8 +119,8 @@ class HabitManagerListSheetDiloag(
                     .setPositiveButton(android.R.string.ok) { _, _ ->
                         val habit = listAdapter.items[pos]
                         // The restored habit is dropped from this list and passed back to the view
-                        // model with isArchive cleared.
-                        habit.isArchive = false
+                        // model with archive cleared.
+                        habit.archive = false
                         listAdapter.remove(habit)
                         mainViewModel.insertHabit(habit)
                     }.show()
@@ -164,7 +164,7 @@ class HabitManagerListSheetDiloag(
         val groupId: Long? = null,
         var changeListener: (() -> Unit)? = null
     ) : BaseQuickAdapter<HabitBean, ListAdapter.VH>(),
-        DataDragCallback {
+        DragAndSwipeDataCallback {
 
         override fun onBindViewHolder(holder: VH, position: Int, item: HabitBean?) {
             holder.binding.tvName.text = item?.habitName
@@ -186,8 +186,8 @@ class HabitManagerListSheetDiloag(
                 item?.icon,
                 item?.habitColor,
                 Color.parseColor(
-                    item?.habitColor?.withAlphaHexString(0.5F)
-                        ?: AppConfig.instance.getBackgroundColor()
+                    item?.habitColor?.withAlpha(0.5F)
+                        ?: AppConfig.backgroundColor
                 )
             )
         }

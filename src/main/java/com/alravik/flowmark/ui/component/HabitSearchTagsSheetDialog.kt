@@ -18,14 +18,13 @@ import com.alravik.flowmark.databinding.SheetHabitSearchTagsBinding
 import com.alravik.flowmark.model.SubTagBean
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.util.AppConfig
-import com.alravik.flowmark.util.getColorRes
-import com.alravik.flowmark.util.getStringRes
-import com.alravik.flowmark.util.setBackgroundFillColor
-import com.alravik.flowmark.util.setBackgroundFillColorHex
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
 import com.zhengsr.tablib.view.flow.LabelFlowLayout
+import com.alravik.flowmark.util.getAppColor
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.AppUtils
 
 class HabitSearchTagsSheetDialog(
     private val context: Context,
@@ -133,10 +132,10 @@ class HabitSearchTagsSheetDialog(
                     val select = selectedTags.contains(data)
                     // A selected tag with no color, and every unselected tag, uses the app
                     // background color.
-                    val tagColor = if (select) data.color ?: AppConfig.instance.backgroundColor
-                    else AppConfig.instance.backgroundColor
+                    val tagColor = if (select) data.color ?: AppConfig.backgroundColor
+                    else AppConfig.backgroundColor
 
-                    view.setBackgroundFillColorHex(tagColor)
+                    AppUtils.setBackgroundFillColorHex(view, tagColor)
                     itemText.isSelected = select
                     view.isSelected = select
                     unitGroup.visibility = View.GONE
@@ -145,7 +144,7 @@ class HabitSearchTagsSheetDialog(
                     if (data.type == 1) {
                         unitGroup.visibility = View.VISIBLE
                         itemUnit.visibility = View.GONE
-                        etTagValue.hint = getStringRes(R.string.tag_text_mode)
+                        etTagValue.hint = R.string.tag_text_mode.getAppString()
                         etTagValue.inputType = InputType.TYPE_CLASS_TEXT
 
                         // Text-mode tags restore their typed value from the selected copy, matched
@@ -199,10 +198,10 @@ class HabitSearchTagsSheetDialog(
                     }
                     val itemTextView = view.findViewById<TextView>(R.id.item_text)
                     itemTextView.isSelected = select
-                    val tagColor = if (select) bean.color ?: AppConfig.instance.backgroundColor
-                    else AppConfig.instance.backgroundColor
+                    val tagColor = if (select) bean.color ?: AppConfig.backgroundColor
+                    else AppConfig.backgroundColor
 
-                    view.setBackgroundFillColorHex(tagColor)
+                    AppUtils.setBackgroundFillColorHex(view, tagColor)
                 }
             }
             binding.labelTags.adapter = tagAdapter
@@ -253,11 +252,11 @@ class HabitSearchTagsSheetDialog(
                         // contains it.
                         val tagSelected = selectedTags.firstOrNull { it.id == b.id }
                         val isSelected = tagSelected?.subTags?.contains(data) == true
-                        itemText.setBackgroundFillColor(
+                        AppUtils.setBackgroundFillColor(itemText, 
                             if (isSelected)
                                 Color.parseColor(b.color)
                             else
-                                getColorRes(R.color.grey_bg)
+                                R.color.grey_bg.getAppColor()
                         )
                         itemText.isSelected = isSelected
                         view.isSelected = isSelected
@@ -288,11 +287,11 @@ class HabitSearchTagsSheetDialog(
                         super.onItemSelectState(view, selected)
                         view?.let {
                             val itemTextView = it.findViewById<TextView>(R.id.item_text)
-                            itemTextView.setBackgroundFillColor(
+                            AppUtils.setBackgroundFillColor(itemTextView, 
                                 if (selected)
                                     Color.parseColor(b.color)
                                 else
-                                    getColorRes(R.color.grey_bg)
+                                    R.color.grey_bg.getAppColor()
                             )
                         }
                     }

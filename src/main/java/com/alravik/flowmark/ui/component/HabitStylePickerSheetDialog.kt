@@ -1,5 +1,6 @@
 package com.alravik.flowmark.ui.component
 
+import com.alravik.flowmark.util.applyOfficialEdgeToEdge
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -30,11 +31,9 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.applyEdgeToEdge
-import com.alravik.flowmark.util.dpToPxFloat
-import com.alravik.flowmark.util.lightenColor
 import com.alravik.flowmark.util.setHabitIcon
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.alravik.flowmark.util.AppUtils
 
 /**
  * Bottom sheet that previews every habit display style with sample data and reports the chosen
@@ -99,17 +98,17 @@ class HabitStylePickerSheetDialog(
 
             if (selected) {
                 holder.binding.cardOption.strokeColor = accentColor
-                holder.binding.cardOption.strokeWidth = dpToPxFloat(2f).toInt()
+                holder.binding.cardOption.strokeWidth = AppUtils.dpToPxFloat(2f).toInt()
                 holder.binding.ivStyleCheck.setImageResource(R.drawable.radio_button_checked_24px)
                 holder.binding.ivStyleCheck.setColorFilter(accentColor)
                 // The tag background uses the first shade of the accent color, the same shade
                 // createMockHabit uses for secondColor.
-                val tagBg = ColorTools.shadesOf(accentColor).get(0)
+                val tagBg = ColorTools.generateShades(accentColor).get(0)
                 holder.binding.tvStyleTag.backgroundTintList = ColorStateList.valueOf(tagBg)
                 holder.binding.tvStyleTag.setTextColor(accentColor)
             } else {
                 holder.binding.cardOption.strokeColor = ContextCompat.getColor(ctx, R.color.grey_segment)
-                holder.binding.cardOption.strokeWidth = dpToPxFloat(1f).toInt()
+                holder.binding.cardOption.strokeWidth = AppUtils.dpToPxFloat(1f).toInt()
                 holder.binding.ivStyleCheck.setImageResource(R.drawable.radio_button_unchecked_24px)
                 holder.binding.ivStyleCheck.setColorFilter(ContextCompat.getColor(ctx, R.color.grey_tv999))
                 holder.binding.tvStyleTag.backgroundTintList =
@@ -142,8 +141,8 @@ class HabitStylePickerSheetDialog(
                 with(b) {
                     tvCheckName.text = mockHabit.habitName
                     tvHabitDesc.text = mockHabit.backupValue
-                    ivHabitIcon.bindIcon(mockHabit.icon, mockHabit.habitColor, mockHabit.secondColor.lightenColor(0.5f))
-                    pbCheck.indicatorColor = intArrayOf(tintColor)
+                    ivHabitIcon.setIcon(mockHabit.icon, mockHabit.habitColor, ColorTools.adjustLightness(mockHabit.secondColor, 0.5f))
+                    pbCheck.setIndicatorColor(tintColor)
                     pbCheck.trackColor = mockHabit.secondColor
                     pbCheck.progress = mockHabit.progressDays
                     ivAddOne.setColorFilter(tintColor)
@@ -161,8 +160,8 @@ class HabitStylePickerSheetDialog(
                 with(b) {
                     tvCheckName.text = mockHabit.habitName
                     tvHabitDesc.text = mockHabit.backupValue
-                    ivHabitIcon.bindIcon(mockHabit.icon, mockHabit.habitColor, mockHabit.secondColor.lightenColor(0.5f))
-                    pbCheck.indicatorColor = intArrayOf(tintColor)
+                    ivHabitIcon.setIcon(mockHabit.icon, mockHabit.habitColor, ColorTools.adjustLightness(mockHabit.secondColor, 0.5f))
+                    pbCheck.setIndicatorColor(tintColor)
                     pbCheck.trackColor = mockHabit.secondColor
                     pbCheck.progress = mockHabit.progressDays
                     ivAddOne.setColorFilter(tintColor)
@@ -171,7 +170,7 @@ class HabitStylePickerSheetDialog(
                     tvTimes.text = mockHabit.checkInTimes.toString()
                     tvDays.text = mockHabit.checkInDays.toString()
                     gridMonth.setHabit(mockHabit)
-                    gridMonth.data = mockHabit.checkInDayData ?: emptyList()
+                    gridMonth.setData(mockHabit.checkInDayData ?: emptyList())
                 }
                 b.root
             }
@@ -182,8 +181,8 @@ class HabitStylePickerSheetDialog(
                 with(b) {
                     tvCheckName.text = mockHabit.habitName
                     tvHabitDesc.text = mockHabit.backupValue
-                    ivHabitIcon.bindIcon(mockHabit.icon, mockHabit.habitColor, mockHabit.secondColor.lightenColor(0.5f))
-                    pbCheck.indicatorColor = intArrayOf(tintColor)
+                    ivHabitIcon.setIcon(mockHabit.icon, mockHabit.habitColor, ColorTools.adjustLightness(mockHabit.secondColor, 0.5f))
+                    pbCheck.setIndicatorColor(tintColor)
                     pbCheck.trackColor = mockHabit.secondColor
                     pbCheck.progress = mockHabit.progressDays
                     ivAddOne.setColorFilter(tintColor)
@@ -197,7 +196,7 @@ class HabitStylePickerSheetDialog(
                     tvGoalProgress.text = "15"
                     tvGoalPercent.text = "75%"
                     tvGoalUnit.text = "/20 " + context.getString(R.string.create_goal_type_times)
-                    pbGoal.indicatorColor = intArrayOf(tintColor)
+                    pbGoal.setIndicatorColor(tintColor)
                     pbGoal.trackColor = mockHabit.secondColor
                     pbGoal.progress = 75
                     tvTimes.text = "15"
@@ -211,8 +210,8 @@ class HabitStylePickerSheetDialog(
                     CheckItemDayBinding.inflate(LayoutInflater.from(context), container, false)
                 with(b) {
                     tvCheckName.text = mockHabit.habitName
-                    ivHabitIcon.bindIcon(mockHabit.icon, mockHabit.habitColor, mockHabit.secondColor.lightenColor(0.5f))
-                    pbCheck.indicatorColor = intArrayOf(tintColor)
+                    ivHabitIcon.setIcon(mockHabit.icon, mockHabit.habitColor, ColorTools.adjustLightness(mockHabit.secondColor, 0.5f))
+                    pbCheck.setIndicatorColor(tintColor)
                     pbCheck.trackColor = mockHabit.secondColor
                     pbCheck.progress = mockHabit.progressDays
                     ivAddOne.setColorFilter(tintColor)
@@ -229,8 +228,8 @@ class HabitStylePickerSheetDialog(
                     CheckItemSimpleBinding.inflate(LayoutInflater.from(context), container, false)
                 with(b) {
                     tvCheckName.text = mockHabit.habitName
-                    ivHabitIcon.bindIcon(mockHabit.icon, mockHabit.habitColor, mockHabit.secondColor.lightenColor(0.5f))
-                    pbCheck.indicatorColor = intArrayOf(tintColor)
+                    ivHabitIcon.setIcon(mockHabit.icon, mockHabit.habitColor, ColorTools.adjustLightness(mockHabit.secondColor, 0.5f))
+                    pbCheck.setIndicatorColor(tintColor)
                     pbCheck.trackColor = mockHabit.secondColor
                     pbCheck.progress = mockHabit.progressDays
                     tvCheckLastTime.text = context.getString(R.string.time_last)
@@ -244,8 +243,8 @@ class HabitStylePickerSheetDialog(
                 with(b) {
                     tvCheckName.text = mockHabit.habitName
                     tvHabitDesc.text = mockHabit.backupValue
-                    ivHabitIcon.bindIcon(mockHabit.icon, mockHabit.habitColor, mockHabit.secondColor.lightenColor(0.5f))
-                    pbCheck.indicatorColor = intArrayOf(tintColor)
+                    ivHabitIcon.setIcon(mockHabit.icon, mockHabit.habitColor, ColorTools.adjustLightness(mockHabit.secondColor, 0.5f))
+                    pbCheck.setIndicatorColor(tintColor)
                     pbCheck.trackColor = mockHabit.secondColor
                     pbCheck.progress = mockHabit.progressDays
                     ivAddOne.setColorFilter(tintColor)
@@ -254,7 +253,7 @@ class HabitStylePickerSheetDialog(
                     TestAdapter.bindTimes(tvTimes, tvTimesUnit, mockHabit, tintColor)
                     gridWeek.setAdapter(
                         HabitWeekAdapter(
-                            mockHabit.checkInDayData ?: emptyList(),
+                            mockHabit.checkInDayData.orEmpty().toMutableList(),
                             tintColor,
                             mockHabit
                         )
@@ -274,11 +273,11 @@ class HabitStylePickerSheetDialog(
         // style fills the container width.
         val width = when (showType) {
             AppConfig.showTypeSimple -> {
-                dpToPxFloat(130f).toInt()
+                AppUtils.dpToPxFloat(130f).toInt()
             }
 
             AppConfig.showTypeDay -> {
-                dpToPxFloat(240f).toInt()
+                AppUtils.dpToPxFloat(240f).toInt()
             }
 
             else -> {
@@ -299,6 +298,8 @@ class HabitStylePickerSheetDialog(
         // Copy the real habit so the preview edits below never change the caller's object. Without
         // a habit, creation is set 45 days back: 45 * 24 * 3600 * 1000 = 3,888,000,000 ms.
         val mock = habit?.copy() ?: HabitBean(
+            groupId = 0L,
+            habitName = "",
             createTime = now - 45L * 24 * 3600 * 1000L,
             showType = showType,
             backupValue = "",
@@ -308,7 +309,7 @@ class HabitStylePickerSheetDialog(
             this.showType = showType
             remindEnable = false
             timerEnabled = false
-            avgValue = false
+            isAvgValue = false
             // A blank name falls back to the app name so the title text is never empty in the
             // preview.
             if (habitName.isBlank()) {
@@ -317,7 +318,7 @@ class HabitStylePickerSheetDialog(
             // The preview always uses habitColorHex, even when a habit was passed, so all cards
             // reflect the color currently being chosen.
             this.habitColor = habitColorHex
-            this.secondColor = ColorTools.shadesOf(Color.parseColor(habitColorHex))[0]
+            this.secondColor = ColorTools.generateShades(Color.parseColor(habitColorHex))[0]
             checkInTimesToday = 1
             // The goal preview uses 15 of goalValue 20, which is 75%. This matches progressDays =
             // 75 and the fixed "15", "75%" and "/20" texts in buildPreviewView, so change these
@@ -362,17 +363,17 @@ class HabitStylePickerSheetDialog(
                 // so the line chart dips there.
                 val progresses = listOf(1, 3, 2, 0, 4, 2, 0).map { it.toFloat() }
                 mock.checkInDayData = DateUtils.getWeekDays(
-                    DateUtils.getWeekRange(MMKVConstants.startMonday2).first
+                    DateUtils.getWeekRange(MMKVConstants.startMonday).first
                 ).mapIndexed { index, day ->
                     CheckInDayData(
                         day, primaryColorInt,
                         progresses.getOrNull(index)?.takeIf { it > 0 }?.let { progress ->
-                            listOf(
+                            mutableListOf(
                                 CheckInItemBean(
                                     habitId = mock.habitId,
-                                    time = now,
-                                    day = day,
-                                    progressValue = progress
+                                    checkTimeStamp = now,
+                                    checkDayOfMonth = day,
+                                    checkValue = progress
                                 )
                             )
                         }
@@ -382,19 +383,19 @@ class HabitStylePickerSheetDialog(
 
             AppConfig.showTypeWeek -> {
                 val daySequence = DateUtils.getWeekDays(
-                    DateUtils.getWeekRange(MMKVConstants.startMonday2).first
+                    DateUtils.getWeekRange(MMKVConstants.startMonday).first
                 )
                 mock.checkInDayData = daySequence.mapIndexed { index, day ->
                     val fill = (index == 0 || index == 2 || index == 4 || day == todayOfMonth)
                     CheckInDayData(
                         day, if (fill) primaryColorInt else backgroundColorInt,
                         if (fill) {
-                            listOf(
+                            mutableListOf(
                                 CheckInItemBean(
                                     habitId = mock.habitId,
-                                    time = now,
-                                    day = day,
-                                    progressValue = 1f
+                                    checkTimeStamp = now,
+                                    checkDayOfMonth = day,
+                                    checkValue = 1f
                                 )
                             )
                         } else null
@@ -405,7 +406,7 @@ class HabitStylePickerSheetDialog(
             AppConfig.showTypeMonth -> {
                 val yearMonth = DateUtils.getYearMonth(now)
                 mock.checkInDayData =
-                    DateUtils.getDaysOfMonth(yearMonth.first, yearMonth.second, MMKVConstants.startMonday2).map { day ->
+                    DateUtils.getDaysOfMonth(yearMonth.first, yearMonth.second, MMKVConstants.startMonday).map { day ->
                         // Non-positive days are empty padding cells of the month grid
                         if (day <= 0) {
                             CheckInDayData(0, 0, null)
@@ -418,12 +419,12 @@ class HabitStylePickerSheetDialog(
                             CheckInDayData(
                                 day, if (fill) primaryColorInt else backgroundColorInt,
                                 if (fill) {
-                                    listOf(
+                                    mutableListOf(
                                         CheckInItemBean(
                                             habitId = mock.habitId,
-                                            time = now,
-                                            day = day,
-                                            progressValue = 1f
+                                            checkTimeStamp = now,
+                                            checkDayOfMonth = day,
+                                            checkValue = 1f
                                         )
                                     )
                                 } else null
@@ -450,7 +451,7 @@ class HabitStylePickerSheetDialog(
         super.onCreate(savedInstanceState)
         binding = SheetHabitStylePickerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyEdgeToEdge(binding.rvStyles)
+        applyOfficialEdgeToEdge(binding.rvStyles)
         // Falls back to a fixed blue when the hex string can't be parsed, so the confirm text and
         // accent colors still get a color.
         val primaryColor = try {

@@ -23,7 +23,6 @@ import com.alravik.flowmark.model.ui.HabitTemplateItem
 import com.alravik.flowmark.ui.HabitFilterItem
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.ColorTools
-import com.alravik.flowmark.util.EdgeToEdgeUtils
 import com.alravik.flowmark.util.HabitManager
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.getAppString
@@ -32,6 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
+import com.alravik.flowmark.util.applyOfficialEdgeToEdge
 
 class HabitTemplateSheetDialog(private val context: Context, val allHabits: List<HabitBean>?) {
 
@@ -44,7 +44,7 @@ class HabitTemplateSheetDialog(private val context: Context, val allHabits: List
     init {
         sheet.setContentView(binding.root)
         sheet.setDismissWithAnimation(true)
-        EdgeToEdgeUtils.applyEdgeToEdge(sheet, binding.rvTemplates)
+        sheet.applyOfficialEdgeToEdge(binding.rvTemplates)
         val parent = binding.root.parent as View
         // With skipCollapsed and STATE_EXPANDED, the sheet opens fully expanded and skips the
         // collapsed state when dragged down.
@@ -65,7 +65,7 @@ class HabitTemplateSheetDialog(private val context: Context, val allHabits: List
         }
 
         val adapter = binding.rvTemplates.adapter as TemplateAdapter
-        adapter.setStateViewEnable(false)
+        adapter.isStateViewEnable = false
         val items = buildItems()
         // The list is submitted on a later message-loop pass, after init returns. The tag flow is
         // built from the same items instance right away.
@@ -112,7 +112,7 @@ class HabitTemplateSheetDialog(private val context: Context, val allHabits: List
 
     private fun setupTagFlow(items: MutableList<HabitTemplateItem>) {
         val tags = items.filterIsInstance<HabitTemplateItem.Title>().map { it.text }
-        val selectedColor = ColorTools.defaultColor
+        val selectedColor = ColorTools.getDefaultColor()
         val unselectedStrokeColor = ContextCompat.getColor(context, R.color.grey_segment)
         val unselectedTextColor = ContextCompat.getColor(context, R.color.tv_black_high)
         binding.flowTags.setAdapter(TagFlowAdapter(
@@ -177,7 +177,7 @@ class HabitTemplateSheetDialog(private val context: Context, val allHabits: List
         HabitFilterSheetDialog(
             dialog.context,
             templates,
-            getAppString(R.string.filter_habit_title)
+            R.string.filter_habit_title.getAppString()
         ) {
             // Only ticked habits are added. Unticking a habit that is already imported does not
             // remove its template, and an empty selection changes nothing.
@@ -234,13 +234,13 @@ class HabitTemplateSheetDialog(private val context: Context, val allHabits: List
                 customHabits.add(habit)
             }
         }
-        MMKVConstants.saveCustomTemplates(customHabits)
+        MMKVConstants.customTemplates = customHabits
     }
 
     private fun deleteCustomTemplate(habitBean: HabitBean) {
         // This removes every custom entry with the same name, then saves the remaining list.
         customHabits.removeAll { it.habitName == habitBean.habitName }
-        MMKVConstants.saveCustomTemplates(customHabits)
+        MMKVConstants.customTemplates = customHabits
     }
 
     class TemplateAdapter(

@@ -246,7 +246,7 @@ class HabitValueSettingSheetDialog(
     /**
      * Shows the sheet. The dialog is created once, in the constructor.
      */
-    fun show2() {
+    fun show() {
         dialog.show()
     }
 }

@@ -12,8 +12,8 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.getStringRes
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
+import com.alravik.flowmark.util.getAppString
 
 /**
  * 打卡标签适配器
@@ -39,7 +39,7 @@ internal class HandleTagsAdapter(list: List<TagBean>, private val dialog: CheckI
         if (data.id == -100L) {
             groupUnit.isVisible = false
             ivArrow.isVisible = false
-            AppUtils.setBackgroundFillColor(holder, ContextCompat.getColor(dialog.activity, R.color.grey_bg))
+            AppUtils.setBackgroundFillColor(holder, ContextCompat.getColor(dialog.context, R.color.grey_bg))
             tvName.isSelected = false
             holder.isSelected = false
             return
@@ -54,8 +54,8 @@ internal class HandleTagsAdapter(list: List<TagBean>, private val dialog: CheckI
         // 状态背景颜色
         AppUtils.setBackgroundFillColor(
             holder,
-            if (selected) Color.parseColor(data.color ?: dialog.habit.habitColor)
-            else ContextCompat.getColor(dialog.activity, R.color.grey_bg)
+            if (selected) Color.parseColor(data.color ?: dialog.getHabit().habitColor)
+            else ContextCompat.getColor(dialog.context, R.color.grey_bg)
         )
         // 选中
         tvName.isSelected = selected
@@ -71,10 +71,10 @@ internal class HandleTagsAdapter(list: List<TagBean>, private val dialog: CheckI
                 // When the habit's timer is on and the unit is a time unit, the value is handled
                 // by the timer, so no arrow to the value list is shown.
                 val handledUnit = data.unit.run {
-                    dialog.habit.timerEnabled && UIString.isTimeUnit(this)
+                    dialog.getHabit().timerEnabled && UIString.isTimeUnit(this)
                 }
                 ivArrow.isVisible = data.unit.isNullOrEmpty().not() && handledUnit.not()
-                etValue.hint = getStringRes(R.string.check_value)
+                etValue.hint = R.string.check_value.getAppString()
                 // Numeric tags accept decimals and negative values.
                 etValue.inputType =
                     InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
@@ -84,7 +84,7 @@ internal class HandleTagsAdapter(list: List<TagBean>, private val dialog: CheckI
             1 -> {
                 groupUnit.isVisible = true
                 tvUnit.isVisible = false
-                etValue.hint = getStringRes(R.string.tag_text_mode)
+                etValue.hint = R.string.tag_text_mode.getAppString()
                 ivArrow.isVisible = true
                 etValue.inputType = InputType.TYPE_CLASS_TEXT
             }
@@ -94,7 +94,7 @@ internal class HandleTagsAdapter(list: List<TagBean>, private val dialog: CheckI
             etValue.removeTextChangedListener(it)
         }
         etValue.setText(data.value)
-        val newWatcher = TagValueWatcher(data, dialog, holder, position)
+        val newWatcher = TagTextWatcher(data, dialog, holder, position)
         etValue.addTextChangedListener(newWatcher)
         // The watcher is kept on the EditText under its own id key so the next bind can find and
         // remove it.
@@ -110,13 +110,13 @@ internal class HandleTagsAdapter(list: List<TagBean>, private val dialog: CheckI
 
         if (tag?.id == -100L) {
             // 新增标签
-            QuickAddTagDialog(dialog.activity, false) { QuickAddTagCallback(dialog)(it) }.show4()
+            QuickAddTagDialog(dialog.context, false) { TagCreatedCallback(dialog)(it) }.show()
         } else {
             super.onItemClick(parent, item, position)
 
             // 打开标签输入列表
             if (parent != null && !parent.isSelected && tag != null) {
-                val handledUnit = dialog.habit.timerEnabled && UIString.isTimeUnit(tag.unit)
+                val handledUnit = dialog.getHabit().timerEnabled && UIString.isTimeUnit(tag.unit)
 
                 when (tag.type) {
                     0 -> {
@@ -145,19 +145,19 @@ internal class HandleTagsAdapter(list: List<TagBean>, private val dialog: CheckI
                     it === data || (it.id != 0L && it.id == data.id) || it.name == data.name
                 }) dialog.selectedTags.add(data)
         } else {
-            dialog.selectedTags.removeAll(SelectedTagMatcher(data))
+            dialog.selectedTags.removeAll(TagMatchPredicate(data))
         }
         holder.findViewById<TextView>(R.id.item_text).isSelected = select
         // 状态背景颜色
         AppUtils.setBackgroundFillColor(
             holder,
             if (select)
-                Color.parseColor(data.color ?: dialog.habit.habitColor)
+                Color.parseColor(data.color ?: dialog.getHabit().habitColor)
             else
-                ContextCompat.getColor(dialog.activity, R.color.grey_bg)
+                ContextCompat.getColor(dialog.context, R.color.grey_bg)
         )
         // Runs on both select and deselect so the timer value follows the current selection.
-        dialog.updateTagTimerValue(dialog.startTime, dialog.endTime, dialog.binding, data)
+        dialog.updateTagTimerValue(dialog.getStartTime(), dialog.getEndTime(), dialog.binding, data)
     }
 
 }

@@ -19,15 +19,14 @@ import com.alravik.flowmark.databinding.ItemIconSelectTitleBinding
 import com.alravik.flowmark.databinding.SheetIconSelectBinding
 import com.alravik.flowmark.model.ui.IconItem
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.dpToPx
-import com.alravik.flowmark.util.getDrawableResId
-import com.alravik.flowmark.util.getStringRes
-import com.alravik.flowmark.util.getVectorIconNames
-import com.alravik.flowmark.util.showToast
 import com.alravik.flowmark.util.withAlpha
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
+import com.alravik.flowmark.util.getHabitIconNames
+import com.alravik.flowmark.util.showAppToast
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.AppUtils
 
 class IconSelectSheetDialog(
     private val context: Context,
@@ -91,8 +90,8 @@ class IconSelectSheetDialog(
         binding.ivAddEmoji.setOnClickListener {
             // The typed text is cleaned first. Only a non-empty result becomes the selection and
             // is reported to the listener.
-            DialogManager(context).showEditDialog(R.string.add_emoji, null, false, "", { emoji ->
-                val result = UIString.cleanText(emoji)
+            DialogManager(context).showEditDialog({ emoji, _ ->
+                val result = UIString.firstCharacter(emoji)
                 if (result.isNotEmpty()) {
                     binding.ivSelect.setIcon(
                         result, color, Color.parseColor(color.withAlpha(0.2f))
@@ -100,18 +99,18 @@ class IconSelectSheetDialog(
                     onIconSelected?.invoke(result)
 
                 } else {
-                    showToast(R.string.toast_empty_content)
+                    showAppToast(R.string.toast_empty_content)
                 }
-            })
+            }, R.string.add_emoji)
         }
 
         // 1. 构建数据源
         val data = mutableListOf<IconItem>()
         // 图标库
-        val vectorTitle = getStringRes(R.string.icon_group_vector)
+        val vectorTitle = R.string.icon_group_vector.getAppString()
         data.add(IconItem.Title(vectorTitle))
 
-        getVectorIconNames().forEach {
+        getHabitIconNames().forEach {
             data.add(IconItem.Vector(it))
         }
 
@@ -219,7 +218,7 @@ class IconSelectSheetDialog(
                     if (vector != null) {
                         // The icon is looked up by name at bind time. A name with no matching
                         // drawable depends on what getDrawableResId returns.
-                        val resId = getDrawableResId(context, vector.iconName)
+                        val resId = AppUtils.getDrawableResId(context, vector.iconName)
                         holder.binding.ivIcon.setImageResource(resId)
                     }
                 }
@@ -366,18 +365,18 @@ private fun applyIconItemStyle(
     val textVIew = view.findViewById<TextView>(R.id.item_text)
     val border = GradientDrawable().apply {
         shape = GradientDrawable.RECTANGLE
-        cornerRadius = dpToPx(14f).toFloat()
+        cornerRadius = AppUtils.dpToPx(14f).toFloat()
     }
     if (selected) {
         border.setColor(selectColor)
         border.setStroke(
-            dpToPx(1f),
+            AppUtils.dpToPx(1f),
             selectColor
         )
     } else {
         border.setColor(Color.TRANSPARENT)
         border.setStroke(
-            dpToPx(1f),
+            AppUtils.dpToPx(1f),
             borderColor
         )
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.alravik.flowmark.R
 import com.alravik.flowmark.util.AppUtils
-import com.alravik.flowmark.util.isDarkMode
+import com.alravik.flowmark.util.isNightModeEnabled
 
 /**
  * 图标视图
@@ -60,7 +60,7 @@ class IconView @JvmOverloads constructor(
         // ignored in favour of the grey resource.
         if (iconBgColorHex != null) {
             // 夜间模式下使用深灰色背景
-            val finalBgColor = if (isDarkMode(context)) {
+            val finalBgColor = if (isNightModeEnabled(context)) {
                 context.getColor(R.color.grey_todo_done_bg)
             } else {
                 iconBgColorHex

@@ -1,11 +1,13 @@
 package com.alravik.flowmark.ui.component
 
+import com.alravik.flowmark.util.showAppToast
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.View
+import com.alravik.flowmark.util.applyOfficialEdgeToEdge
 
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
@@ -14,15 +16,13 @@ import androidx.lifecycle.lifecycleScope
 import com.alravik.flowmark.R
 import com.alravik.flowmark.data.AppDatabase
 import com.alravik.flowmark.databinding.SheetImageManageBinding
-import com.alravik.flowmark.util.EdgeToEdgeUtils
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.showToast
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-import permission.Permissions
+import com.permissionx.guolindev.PermissionX
 
 import java.util.Locale
 
@@ -41,7 +41,7 @@ class ImageManageSheetDialog(private val fragment: Fragment) {
     init {
         dialog.setContentView(binding.root)
         dialog.setDismissWithAnimation(true)
-        EdgeToEdgeUtils.applyEdgeToEdge(dialog)
+        dialog.applyOfficialEdgeToEdge()
 
         // The behavior belongs to the sheet container that setContentView creates around the root,
         // so it must come after setContentView.
@@ -62,9 +62,7 @@ class ImageManageSheetDialog(private val fragment: Fragment) {
     // ─── 视图初始化 ───────────────────────────────────────────────────────────
 
     fun updateViews() {
-        // The switch shows imageCompress2, but its listener writes imageCompress, so the two keys
-        // can differ.
-        binding.switchImageCompress.isChecked = MMKVConstants.imageCompress2
+        binding.switchImageCompress.isChecked = MMKVConstants.imageCompress
         // The repair row is shown only when the manifest declares the photo permission, not when
         // it has been granted.
         val hasPermission = hasPhotoPermission(context)
@@ -119,7 +117,7 @@ class ImageManageSheetDialog(private val fragment: Fragment) {
             } else {
                 if (isZh) "暂无无用图片需要清理" else "No unused images found"
             }
-            showToast(message)
+            showAppToast(message)
         }
     }
 
@@ -164,7 +162,7 @@ class ImageManageSheetDialog(private val fragment: Fragment) {
         else
             Manifest.permission.READ_EXTERNAL_STORAGE
 
-        Permissions.init(fragment)
+        PermissionX.init(fragment)
             .permissions(permission)
             .onExplainRequestReason { scope, deniedList ->
                 scope.showRequestReasonDialog(deniedList,
@@ -234,7 +232,7 @@ class ImageManageSheetDialog(private val fragment: Fragment) {
                             .show()
                     }
                 } else {
-                    showToast(if (isZh) "未授予相册读取权限，无法从系统相册找回原图" else "Permission denied")
+                    showAppToast(if (isZh) "未授予相册读取权限，无法从系统相册找回原图" else "Permission denied")
                 }
             }
     }

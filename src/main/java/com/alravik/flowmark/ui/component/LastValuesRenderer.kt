@@ -20,12 +20,12 @@ class LastValuesRenderer(
         if (list.isNotEmpty()) {
             dialog.binding.llLastValues.removeAllViews()
             list.forEach { count ->
-                val tv = TextView(dialog.activity)
+                val tv = TextView(dialog.context)
                 // The formatted string is reused by the click handler, so the chip text and the
                 // value filled in always match.
                 val str = UIString.formatFloat(count)
                 tv.text = str
-                tv.setTextColor(ContextCompat.getColor(dialog.activity, R.color.colorPrimary))
+                tv.setTextColor(ContextCompat.getColor(dialog.context, R.color.colorPrimary))
                 tv.textSize = 12f
                 tv.setPadding(
                     AppUtils.dpToPx(4f),

@@ -1,5 +1,6 @@
 package com.alravik.flowmark.ui.component
 
+import com.alravik.flowmark.util.updateLastCheckTime
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -35,7 +36,7 @@ class ListAdapter(
     BaseQuickAdapter<CheckInDayData, ListAdapter.VH>() {
     val tagColor = run {
         val palette =
-            ColorTools.generatePalette(Color.parseColor(habitBean.habitColor))
+            ColorTools.generateShades(Color.parseColor(habitBean.habitColor))
         // Uses the palette entry just past the midpoint of the column count. For example, a
         // columnCount of 7 gives index 4.
         palette[AppConfig.columnCount / 2 + 1]
@@ -82,24 +83,24 @@ class ListAdapter(
             // The first bind of a holder builds the nested adapter and its listeners. Later binds
             // reuse it and only swap the colour, unit and entries.
             if (mAdapter == null) {
-                mAdapter = CheckInTimelineDayItem(checkInListOneDay, habitBean).apply {
+                mAdapter = CheckInTimelineDayItem(checkInListOneDay.toMutableList(), habitBean).apply {
                     setColorAndUnit(tagColor, habitBean.checkUnit ?: "")
 
-                    setClickListener { checkInItemBean, view ->
+                    setOnItemClickListener { checkInItemBean, _ ->
                         val tag = holder.itemView.tag as Int
-                        handleItemClick(checkInItemBean, holder, tag, this@ListAdapter)
+                        handleItemClick(checkInItemBean as CheckInItemBean, holder, tag, this@ListAdapter)
 
                     }
-                    setLongClickListener { checkInItemBean, position, view ->
+                    setOnItemLongClickListener { checkInItemBean, _, view ->
                         val tag = holder.itemView.tag as Int
-                        handleItemLongClick(checkInItemBean, view, holder, tag, this@ListAdapter)
+                        handleItemLongClick(checkInItemBean as CheckInItemBean, view, holder, tag, this@ListAdapter)
 
                     }
                 }
                 holder.binding.verticalList.setAdapter(mAdapter)
             } else {
                 mAdapter.setColorAndUnit(tagColor, habitBean.checkUnit ?: "")
-                mAdapter.setItems(checkInListOneDay)
+                mAdapter.items = checkInListOneDay
             }
 
 
@@ -140,8 +141,8 @@ class ListAdapter(
             findFragmentActivity.supportFragmentManager,
             habitBean,
             checkInItemBean,
-            mainViewModel = mainViewModel,
-            onPickImage = {
+            viewModel = mainViewModel,
+            onSheetActionListener = {
                 val fragmentActivity = AppUtils.findFragmentActivity(context)
                 val activity = fragmentActivity as? HabitAnalysisActivity
                 if (it) {
@@ -153,13 +154,14 @@ class ListAdapter(
                 } else {
                     // The URI is kept on the activity so it outlives this callback while the
                     // camera runs.
-                    activity?.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                    activity?.takePictureForResult?.launch(activity?.tempPhotoUri)
+                    val uri = ImageStorageUtil.createImageUri()
+                    activity?.tempPhotoUri = uri
+                    activity?.takePictureForResult?.launch(uri)
                 }
             },
         ).setOnSaveListener { checkInItemBean ->
             checkInItemBean.toString()
-            mainViewModel.insertCheckInItem(checkInItemBean, habitBean = habitBean)
+            mainViewModel.insertCheckInItem(checkInItemBean, habitToUpdate = habitBean.updateLastCheckTime(checkInItemBean.checkTimeStamp))
 
             val pair = parentAdapter.items[pos]
             val mutableListOf = (pair.checkInListOneDay?.toMutableList() ?: mutableListOf())
@@ -194,7 +196,7 @@ class ListAdapter(
     ): Boolean {
         view.showPopupMenu(
             R.menu.menu_timeline_item,
-            anchorView = view,
+            anchor = view,
         ) { menu ->
             when (menu.itemId) {
                 R.id.menu_edit -> {
@@ -206,10 +208,10 @@ class ListAdapter(
                     // and takes a time stamp derived from now. It then opens in the same editor as
                     // an existing entry.
                     val newCheckItemBean = checkInItemBean.copy(
-                        taskCheckId = 0,
-                        parentTaskId = null,
+                        parentId = null,
                         checkId = System.currentTimeMillis(),
-                        checkTimeStamp = DateUtils.getDayOfMonth(System.currentTimeMillis())
+                        checkTimeStamp = System.currentTimeMillis(),
+                        checkDayOfMonth = DateUtils.getDayOfMonth(System.currentTimeMillis())
                     )
                     handleItemClick(newCheckItemBean, holder, pos, parentAdapter)
                 }

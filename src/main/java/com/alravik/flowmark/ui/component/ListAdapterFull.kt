@@ -90,17 +90,17 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
                 mAdapter.items = item.checkInListOneDay ?: emptyList()
             } else {
                 val adapter = CheckInTimelineDayItem(
-                    item.checkInListOneDay ?: emptyList(), habitBean
+                    item.checkInListOneDay ?: mutableListOf(), habitBean
                 )
                 adapter.setColorAndUnit(tagColor, habitBean.checkUnit ?: "")
                 adapter.clickListener = {
                     t, index ->
-                    handleItemClick(t, holder, holder.itemView.tag as Int, this)
+                    handleItemClick(t as CheckInItemBean, holder, holder.itemView.tag as Int, this)
                 }
                 adapter.longClickListener = {
                         t, _, itemView ->
                     handleItemLongClick(
-                        t, itemView, holder, holder.itemView.tag as Int, this
+                        t as CheckInItemBean, itemView, holder, holder.itemView.tag as Int, this
                     )
                 }
                 holder.binding.verticalList.setAdapter(adapter)
@@ -125,7 +125,7 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
         var needsRefresh: Boolean = true
 
         fun adjustYear() {
-            currentYear = DateUtils.shiftYear(currentYear, false)
+            currentYear = DateUtils.getShiftedYear(currentYear, false)
         }
 
         /**
@@ -142,7 +142,7 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
 
         fun resetToCurrentYear() {
             val year = DateUtils.getYearMonth(System.currentTimeMillis()).first
-            currentYear = DateUtils.shiftYear(YearInfoBean(year))
+            currentYear = DateUtils.getYearInfo(YearInfoBean(year))
             needsRefresh = true
         }
     }
@@ -152,7 +152,7 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
         checkInItemBean: CheckInItemBean, pos: Int, parentAdapter: ListAdapterFull
     ) {
 
-        dialog.getMainViewModel().deleteCheckIn(checkInItemBean, habitBean)
+        dialog.mainViewModel.deleteCheckIn(checkInItemBean, habitBean)
 
         // The day's list is copied before removal and the copy is assigned back, so the stored
         // list is never mutated in place.
@@ -175,13 +175,13 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
         // Captured before editing so the save handler can tell whether the check-in moved in time.
         val checkTimeStamp = checkInItemBean.checkTimeStamp
         if (AppUtils.findFragmentActivity(context) == null) return
-        val mainViewModel = dialog.getMainViewModel()
+        val mainViewModel = dialog.mainViewModel
         CheckInSheetDialog(
-            dialogModel = mainViewModel,
-            activity = AppUtils.findFragmentActivity(context)!!,
+            viewModel = mainViewModel,
+            context = AppUtils.findFragmentActivity(context)!!,
             fragmentManager = AppUtils.findFragmentActivity(context)!!.supportFragmentManager,
-            habitBean = habitBean,
-            checkInItemBean = checkInItemBean,
+            habit = habitBean,
+            checkInItem = checkInItemBean,
         ) {
             if (AppUtils.findFragmentActivity(context) is MainActivity) {
                 val mainActivity = AppUtils.findFragmentActivity(context) as MainActivity
@@ -192,8 +192,9 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
                     )
                 } else {
                     // Stored on the activity before launch so the camera result can find the file.
-                    mainActivity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                    mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri)
+                    val uri = ImageStorageUtil.createImageUri()
+                    mainActivity.tempPhotoUri = uri
+                    mainActivity.takePictureForResult.launch(uri)
                 }
             } else if (AppUtils.findFragmentActivity(context) is HabitAnalysisActivity) {
                 val mainActivity = AppUtils.findFragmentActivity(context) as HabitAnalysisActivity
@@ -203,8 +204,9 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
                             .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build()
                     )
                 } else {
-                    mainActivity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                    mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri)
+                    val uri = ImageStorageUtil.createImageUri()
+                    mainActivity.tempPhotoUri = uri
+                    mainActivity.takePictureForResult.launch(uri)
                 }
             } else {
                 "不支持的Activity类型: ${AppUtils.findFragmentActivity(context)?.javaClass?.simpleName}"
@@ -212,8 +214,8 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
         }.setOnSaveListener {
             it.toString()
             mainViewModel.insertCheckInItem(
-                checkInItemBean = it,
-                habitBean = updateLastCheckTime(habitBean, it.checkTimeStamp)
+                it,
+                habitToUpdate = habitBean.updateLastCheckTime(it.checkTimeStamp)
             )
 
             val list =
@@ -234,7 +236,7 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
                 }
                 parentAdapter.items[pos].checkInListOneDay = list
                 parentAdapter.notifyItemChanged(pos)
-            } else dialog.closeDialog()
+            } else dialog.dismiss()
         }.setOnDeleteListener {
             deleteCheckIn(it, pos, parentAdapter)
         }.showSheet()
@@ -247,7 +249,7 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
         pos: Int,
         parentAdapter: ListAdapterFull
     ): Boolean {
-        view.showPopupMenu(view, R.menu.menu_timeline_item) {
+        view.showPopupMenu(R.menu.menu_timeline_item, view) {
 
             when (it.itemId) {
                 R.id.menu_edit -> {
@@ -260,8 +262,8 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
                     checkInItemBean.copy(
                         checkId = 0L,
                         checkTimeStamp = System.currentTimeMillis(),
-                        checkDateInfo = DateUtils.getDayOfMonth(System.currentTimeMillis()),
-                        imagePath = null
+                        checkDayOfMonth = DateUtils.getDayOfMonth(System.currentTimeMillis()),
+                        imgs = null
                     ).apply {
                         handleItemClick(this, holder, pos, parentAdapter)
                     }
@@ -275,9 +277,9 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
                 R.id.menu_switch_style -> {
                     // The new style is only persisted here. The timeline must be reopened to use
                     // it, hence the toast.
-                    MMKVConstants.setTimelineNewStyle(true)
-                    dialog.closeDialog()
-                    R.string.analysis_toast_reopen.showAppToast()
+                    MMKVConstants.timelineNewStyle = true
+                    dialog.dismiss()
+                    showAppToast(R.string.analysis_toast_reopen)
                 }
             }
             // Marks the menu click as handled.

@@ -1,5 +1,6 @@
 package com.alravik.flowmark.ui.component
 
+import com.alravik.flowmark.util.updateLastCheckTime
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -30,14 +31,10 @@ import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.calcDaysSince
-import com.alravik.flowmark.util.dpToPx
-import com.alravik.flowmark.util.findFragmentActivity
-import com.alravik.flowmark.util.getDrawableResId
-import com.alravik.flowmark.util.getResString
-import com.alravik.flowmark.util.setBackgroundFillColor
 import com.alravik.flowmark.util.showPopupMenu
-import com.alravik.flowmark.util.showToast
+import com.alravik.flowmark.util.showAppToast
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.AppUtils
 
 class ListAdapterFullNew(
     val habitBean: HabitBean,
@@ -67,7 +64,7 @@ class ListAdapterFullNew(
         } catch (e: Exception) {
             Color.parseColor(AppConfig.textColor)
         }
-        setBackgroundFillColor(holder.binding.viewDotHeader, habitColorInt)
+        AppUtils.setBackgroundFillColor(holder.binding.viewDotHeader, habitColorInt)
 
         if (!item.daysSinceLastCheckIn.isNullOrBlank()) {
             holder.binding.tvTimeGap.text = item.daysSinceLastCheckIn + " ↕"
@@ -96,7 +93,7 @@ class ListAdapterFullNew(
 
             val dotDrawable = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setStroke(dpToPx(1.5f), habitColorInt)
+                setStroke(AppUtils.dpToPx(1.5f), habitColorInt)
                 setColor(ContextCompat.getColor(context, R.color.card_bg))
             }
             checkinBinding.viewDotCheckin.background = dotDrawable
@@ -164,7 +161,7 @@ class ListAdapterFullNew(
                 0 -> {
                     val row = ItemTimelineTagRowBinding.inflate(layoutInflater, checkinBinding.containerTags, false)
                     row.tvTagLabel.text = tagBean.name
-                    setBackgroundFillColor(row.viewTagIndicator, tagColor)
+                    AppUtils.setBackgroundFillColor(row.viewTagIndicator, tagColor)
                     // The unit is preceded by a space, so value 5 with unit "km" reads "5 km".
                     val unitStr = if (!tagBean.unit.isNullOrEmpty()) " ${tagBean.unit}" else ""
                     if (!matchedTag.value.isNullOrBlank()) {
@@ -181,7 +178,7 @@ class ListAdapterFullNew(
                     if (!matchedTag.value.isNullOrBlank()) {
                         val row = ItemTimelineTagRowBinding.inflate(layoutInflater, checkinBinding.containerTags, false)
                         row.tvTagLabel.text = tagBean.name
-                        setBackgroundFillColor(row.viewTagIndicator, tagColor)
+                        AppUtils.setBackgroundFillColor(row.viewTagIndicator, tagColor)
                         row.tvTagTextVal.visibility = View.VISIBLE
                         row.tvTagTextVal.text = matchedTag.value
                         checkinBinding.containerTags.addView(row.root)
@@ -195,7 +192,7 @@ class ListAdapterFullNew(
                     if (subTagOptions.isNotEmpty()) {
                         val row = ItemTimelineTagRowBinding.inflate(layoutInflater, checkinBinding.containerTags, false)
                         row.tvTagLabel.text = tagBean.name
-                        setBackgroundFillColor(row.viewTagIndicator, tagColor)
+                        AppUtils.setBackgroundFillColor(row.viewTagIndicator, tagColor)
                         row.flexboxSubtags.visibility = View.VISIBLE
                         subTagOptions.forEach { sub ->
                             val subColor = try {
@@ -206,7 +203,7 @@ class ListAdapterFullNew(
                             val subBinding = ItemTimelineTagDotBinding.inflate(
                                 layoutInflater, row.flexboxSubtags, false
                             )
-                            setBackgroundFillColor(subBinding.viewTagDot, subColor)
+                            AppUtils.setBackgroundFillColor(subBinding.viewTagDot, subColor)
                             subBinding.tvSubtagName.text = sub.name
                             row.flexboxSubtags.addView(subBinding.root)
                         }
@@ -221,17 +218,17 @@ class ListAdapterFullNew(
                     if (ratingFloat > 0f) {
                         val row = ItemTimelineTagRowBinding.inflate(layoutInflater, checkinBinding.containerTags, false)
                         row.tvTagLabel.text = tagBean.name
-                        setBackgroundFillColor(row.viewTagIndicator, tagColor)
+                        AppUtils.setBackgroundFillColor(row.viewTagIndicator, tagColor)
                         row.containerTagCustom.visibility = View.VISIBLE
                         val ratingBar = AndRatingBar(context).apply {
                             layoutParams = LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                                dpToPx(18f)
+                                AppUtils.dpToPx(18f)
                             )
                             setIsIndicator(true)
                             // The tag unit names the star drawable; "rating_family_star_24px" is
                             // the fallback name.
-                            val starResId = getDrawableResId(context, tagBean.unit, "rating_family_star_24px")
+                            val starResId = AppUtils.getDrawableResId(context, tagBean.unit, "rating_family_star_24px")
                             setStarColor(ColorStateList.valueOf(tagColor))
                             setStarDrawable(starResId)
                             setBgDrawable(starResId)
@@ -253,7 +250,7 @@ class ListAdapterFullNew(
                     if (subTagOptions.isNotEmpty()) {
                         val row = ItemTimelineTagRowBinding.inflate(layoutInflater, checkinBinding.containerTags, false)
                         row.tvTagLabel.text = tagBean.name
-                        setBackgroundFillColor(row.viewTagIndicator, tagColor)
+                        AppUtils.setBackgroundFillColor(row.viewTagIndicator, tagColor)
                         row.flexboxSubtags.visibility = View.VISIBLE
                         val levelUnitStr = if (!tagBean.unit.isNullOrEmpty()) tagBean.unit else ""
                         subTagOptions.forEach { sub ->
@@ -265,7 +262,7 @@ class ListAdapterFullNew(
                             val subBinding = ItemTimelineTagDotBinding.inflate(
                                 layoutInflater, row.flexboxSubtags, false
                             )
-                            setBackgroundFillColor(subBinding.viewTagDot, subColor)
+                            AppUtils.setBackgroundFillColor(subBinding.viewTagDot, subColor)
                             subBinding.tvSubtagName.text = sub.name
                             if (!sub.value.isNullOrEmpty()) {
                                 subBinding.tvSubtagVal.text = " ${sub.value}$levelUnitStr"
@@ -284,12 +281,12 @@ class ListAdapterFullNew(
                     if (!text.isNullOrBlank()) {
                         val row = ItemTimelineTagRowBinding.inflate(layoutInflater, checkinBinding.containerTags, false)
                         row.tvTagLabel.text = tagBean.name
-                        setBackgroundFillColor(row.viewTagIndicator, tagColor)
+                        AppUtils.setBackgroundFillColor(row.viewTagIndicator, tagColor)
                         row.flexboxSubtags.visibility = View.VISIBLE
                         val subBinding = ItemTimelineTagDotBinding.inflate(
                             layoutInflater, row.flexboxSubtags, false
                         )
-                        setBackgroundFillColor(subBinding.viewTagDot, tagColor)
+                        AppUtils.setBackgroundFillColor(subBinding.viewTagDot, tagColor)
                         subBinding.tvSubtagName.text = text
                         row.flexboxSubtags.addView(subBinding.root)
                         checkinBinding.containerTags.addView(row.root)
@@ -310,7 +307,7 @@ class ListAdapterFullNew(
         } else if (isEmpty) {
             checkinBinding.tvNote.visibility = View.VISIBLE
             checkinBinding.tvNote.setTextWithColor(
-                getResString(R.string.timeline_no_content),
+                R.string.timeline_no_content.getAppString(),
                 ContextCompat.getColor(context, R.color.grey_tv)
             )
         } else {
@@ -332,24 +329,24 @@ class ListAdapterFullNew(
         if (hasDuration) {
             // 时间
             val timeRow = ItemTimelineTagRowBinding.inflate(layoutInflater, checkinBinding.containerBottomRows, false)
-            timeRow.tvTagLabel.text = getResString(R.string.timeline_label_time)
-            setBackgroundFillColor(timeRow.viewTagIndicator, habitColorInt)
+            timeRow.tvTagLabel.text = R.string.timeline_label_time.getAppString()
+            AppUtils.setBackgroundFillColor(timeRow.viewTagIndicator, habitColorInt)
             timeRow.tvTagTextVal.visibility = View.VISIBLE
             timeRow.tvTagTextVal.text = DateUtils.formatHourMinute(checkIn.startTime) + " - " + DateUtils.formatHourMinute(checkIn.endTime)
             checkinBinding.containerBottomRows.addView(timeRow.root)
 
             // 持续时间
             val durationRow = ItemTimelineTagRowBinding.inflate(layoutInflater, checkinBinding.containerBottomRows, false)
-            durationRow.tvTagLabel.text = getResString(R.string.timeline_label_duration)
-            setBackgroundFillColor(durationRow.viewTagIndicator, habitColorInt)
+            durationRow.tvTagLabel.text = R.string.timeline_label_duration.getAppString()
+            AppUtils.setBackgroundFillColor(durationRow.viewTagIndicator, habitColorInt)
             durationRow.tvTagTextVal.visibility = View.VISIBLE
             durationRow.tvTagTextVal.text = durationStr
             checkinBinding.containerBottomRows.addView(durationRow.root)
         }
         if (hasValue) {
             val valueRow = ItemTimelineTagRowBinding.inflate(layoutInflater, checkinBinding.containerBottomRows, false)
-            valueRow.tvTagLabel.text = getResString(R.string.timeline_label_value)
-            setBackgroundFillColor(valueRow.viewTagIndicator, habitColorInt)
+            valueRow.tvTagLabel.text = R.string.timeline_label_value.getAppString()
+            AppUtils.setBackgroundFillColor(valueRow.viewTagIndicator, habitColorInt)
             valueRow.tvTagTextVal.visibility = View.VISIBLE
             val vUnit = if (!habitBean.checkUnit.isNullOrEmpty()) " ${habitBean.checkUnit}" else ""
             // This is non-null because hasValue checked it. The unit takes a leading space only
@@ -374,31 +371,31 @@ class ListAdapterFullNew(
     private fun deleteCheckIn(
         checkIn: CheckInItemBean, pos: Int, self: ListAdapterFullNew
     ) {
-        dialog.viewModel.deleteCheckIn(checkIn, habitBean)
+        dialog.getViewModel().deleteCheckIn(checkIn, habitBean)
         /**
          * The day's list is copied before filtering, so the stored list is replaced rather than
          * mutated in place; an empty result leaves the day row with no check-in cards.
          */
         val checkList = self.items[pos].checkInListOneDay?.toList() ?: emptyList()
 
-        self.items[pos].checkInListOneDay = checkList.filter { it.checkId != checkIn.checkId }
+        self.items[pos].checkInListOneDay = checkList.filter { it.checkId != checkIn.checkId }.toMutableList()
         self.notifyItemChanged(pos)
     }
 
     private fun handleItemClick(checkIn: CheckInItemBean, holder: VH, pos: Int, self: ListAdapterFullNew) {
         val checkTimeStamp = checkIn.checkTimeStamp
         // Without a FragmentActivity the sheet cannot be shown, so the click does nothing.
-        val activity = findFragmentActivity(context) ?: return
-        val model = dialog.viewModel
+        val activity = AppUtils.findFragmentActivity(context) ?: return
+        val model = dialog.getViewModel()
 
         CheckInSheetDialog(
             context = activity,
-            fragmentManager = findFragmentActivity(context)!!.supportFragmentManager,
-            habitBean = habitBean,
-            initCheckItem = checkIn,
+            fragmentManager = AppUtils.findFragmentActivity(context)!!.supportFragmentManager,
+            habit = habitBean,
+            checkInItem = checkIn,
             viewModel = model,
-            onBatchSave = { isPickPhoto ->
-                val activity = findFragmentActivity(context)
+            onSheetActionListener = { isPickPhoto ->
+                val activity = AppUtils.findFragmentActivity(context)
                 when (activity) {
                     is MainActivity -> {
                         if (isPickPhoto) {
@@ -408,8 +405,9 @@ class ListAdapterFullNew(
                         } else {
                             // The temp URI is kept on the activity so the camera result can find
                             // the file it wrote to.
-                            activity.tempPhotoUri = ImageStorageUtil.createTempImageUri()
-                            activity.takePictureForResult.launch(activity.tempPhotoUri)
+                            val uri = ImageStorageUtil.createImageUri()
+                            activity.tempPhotoUri = uri
+                            activity.takePictureForResult.launch(uri)
                         }
                     }
                     is HabitAnalysisActivity -> {
@@ -418,8 +416,9 @@ class ListAdapterFullNew(
                                 .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build()
                             activity.selectPicForResult.launch(request)
                         } else {
-                            activity.tempPhotoUri = ImageStorageUtil.createTempImageUri()
-                            activity.takePictureForResult.launch(activity.tempPhotoUri)
+                            val uri = ImageStorageUtil.createImageUri()
+                            activity.tempPhotoUri = uri
+                            activity.takePictureForResult.launch(uri)
                         }
                     }
                     else -> {
@@ -428,9 +427,7 @@ class ListAdapterFullNew(
                 }
             }
         ).setOnSaveListener { item ->
-            val dayInCycle = calcDaysSince(habitBean, item.checkTimeStamp)
-
-            model.insertCheckInItem(item, dayInCycle = dayInCycle)
+            model.insertCheckInItem(item, habitToUpdate = habitBean.updateLastCheckTime(item.checkTimeStamp))
             val m = self.items[pos].checkInListOneDay
             val curCheckList = m?.toList() ?: emptyList()
 
@@ -458,7 +455,7 @@ class ListAdapterFullNew(
     }
 
     private fun handleItemLongClick(checkIn: CheckInItemBean, view: View, holder: VH, pos: Int, self: ListAdapterFullNew): Boolean {
-        view.showPopupMenu(R.menu.menu_timeline_item, anchorView = view) { item ->
+        view.showPopupMenu(R.menu.menu_timeline_item, anchor = view) { item ->
             when (item.itemId) {
                 R.id.menu_edit -> handleItemClick(checkIn, holder, pos, self)
                 R.id.menu_copy -> {
@@ -466,7 +463,7 @@ class ListAdapterFullNew(
                     // editor as a new entry instead of being saved straight away.
                     val copyItem = checkIn.copy(checkId = 0L,
                         checkTimeStamp = System.currentTimeMillis(),
-                        dayOfYear = DateUtils.getDayOfMonth(System.currentTimeMillis()),
+                        checkDayOfMonth = DateUtils.getDayOfMonth(System.currentTimeMillis()),
                         imgs = null)
                     handleItemClick(copyItem, holder, pos, self)
                 }
@@ -474,9 +471,9 @@ class ListAdapterFullNew(
                 R.id.menu_switch_style -> {
                     // Switching style only changes the stored preference; the sheet closes and the
                     // user is asked to reopen it to see the old layout.
-                    MMKVConstants.setTimelineNewStyle(false)
+                    MMKVConstants.timelineNewStyle = false
                     dialog.dismissSheet()
-                    showToast(R.string.analysis_toast_reopen)
+                    showAppToast(R.string.analysis_toast_reopen)
                 }
             }
             // Returning true marks each menu choice as handled.

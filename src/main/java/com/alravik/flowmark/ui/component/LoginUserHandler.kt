@@ -2,12 +2,12 @@ package com.alravik.flowmark.ui.component
 
 import com.alravik.flowmark.data.user.UserInfo
 
-private class LoginUserHandler(
+internal class LoginUserHandler(
     private val dialog: ProIntroSheetDialog
 ) : (UserInfo) -> Unit {
     override fun invoke(res: UserInfo) {
         dialog.binding.btnLogin.text = res.username
-        refreshPriceUiOf(dialog)
-        refreshAccountUiOf(dialog)
+        dialog.refreshPriceUi()
+        dialog.refreshAccountUi()
     }
 }

@@ -26,7 +26,7 @@ class MonthGridLayout<T> @JvmOverloads constructor(ctx: Context, attrs: Attribut
             val currentChildCount = childCount
             for (i in 0 until min(currentChildCount, dataSize)) {
                 val child = getChildAt(i)
-                val item = adapter.items[i]
+                val item = adapter.items!![i]
                 child?.let { adapter.setupView(it, item, i) }
             }
             if (dataSize > currentChildCount) {
@@ -36,7 +36,7 @@ class MonthGridLayout<T> @JvmOverloads constructor(ctx: Context, attrs: Attribut
                         LayoutInflater.from(context).inflate(adapter.viewType, this, false)
                     mAdapter?.setupView(
                         newView,
-                        adapter.items[i],
+                        adapter.items!![i],
                         i
                     ) // 绑定数据
                     addView(newView)

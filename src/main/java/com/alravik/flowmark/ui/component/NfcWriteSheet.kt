@@ -17,9 +17,9 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.databinding.SheetNfcWriteBinding
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.util.AppUtils
-import com.alravik.flowmark.util.FeedbackUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.alravik.flowmark.util.HapticFeedbackUtil
 
 /**
  * NFC 写卡片底部弹窗
@@ -145,7 +145,7 @@ class NfcWriteSheet(
         activity.runOnUiThread {
             if (success) {
                 written = true
-                FeedbackUtils.successFeedback(activity)
+                HapticFeedbackUtil.success(activity)
                 binding.tvStatus.visibility = View.VISIBLE
                 binding.tvStatus.text = activity.getString(R.string.nfc_write_success)
                 binding.tvStatus.setTextColor(
@@ -162,7 +162,7 @@ class NfcWriteSheet(
                     onSuccess?.invoke()
                 }, 1200)
             } else {
-                FeedbackUtils.failureFeedback(activity)
+                HapticFeedbackUtil.error(activity)
                 binding.tvStatus.visibility = View.VISIBLE
                 binding.tvStatus.text = activity.getString(R.string.nfc_write_failed)
                 binding.tvStatus.setTextColor(0xFFFF0000.toInt())

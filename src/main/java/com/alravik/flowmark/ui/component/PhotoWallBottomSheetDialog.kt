@@ -45,6 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.alravik.flowmark.util.isNightModeEnabled
 
 class PhotoWallBottomSheetDialog(
     context: Context,
@@ -104,7 +105,7 @@ class PhotoWallBottomSheetDialog(
                 android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
             )
             // 根据背景色设置状态栏和导航栏图标颜色
-            val isLightBg = ViewUtils.isLightBackground(context)
+            val isLightBg = !isNightModeEnabled(context)
             WindowCompat.getInsetsController(this, decorView).apply {
                 isAppearanceLightStatusBars = isLightBg
                 isAppearanceLightNavigationBars = isLightBg
@@ -177,7 +178,7 @@ class PhotoWallBottomSheetDialog(
         layoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
         binding.rvPhotos.layoutManager = layoutManager
         binding.rvPhotos.adapter = photoAdapter
-        photoAdapter.setStateViewEnable(false)
+        photoAdapter.isStateViewEnable = false
     }
 
     /** 加载打卡图片数据，加载完成后按筛选状态显示 */
@@ -240,7 +241,7 @@ class PhotoWallBottomSheetDialog(
                             // yields one only when getDisplayTagMode2() is on. Any other index is
                             // looked up through TagBean.geDisplayValue.
                             val content = if (currentTagIndex != 12
-                                && (currentTagIndex != -1 || MMKVConstants.getDisplayTagMode2())
+                                && (currentTagIndex != -1 || MMKVConstants.displayTagMode)
                             ) {
                                 TagBean.geDisplayValue(it, record, currentTagIndex, true)
                             } else null
@@ -249,10 +250,10 @@ class PhotoWallBottomSheetDialog(
                         }
                         if (!tagName.isNullOrBlank()) tagName else habitName
                     }
-                    val habitColor = habit?.habitColor ?: AppConfig.getTextColor()
-                    val previewUris = uriToImages(imgs) ?: emptyList()
+                    val habitColor = habit?.habitColor ?: AppConfig.textColor
+                    val previewUris = imgs.uriToImages() ?: emptyList()
                     // 固定习惯（timeC）同样按待办处理
-                    val isTodoOrSpecial = record.isTodo || record.habitId == AppConfig.getTimeC()
+                    val isTodoOrSpecial = record.isTodo || record.habitId == AppConfig.timeC
 
                     // Each image of a record becomes its own tile. For example, a record with 3
                     // images adds 3 items, and all of them share the same title, color and date.
@@ -317,9 +318,9 @@ class PhotoWallBottomSheetDialog(
         }
         if (filteredItems.isEmpty()) {
             photoAdapter.setEmptyViewLayout(context, R.layout.view_empty)
-            photoAdapter.setStateViewEnable(true)
+            photoAdapter.isStateViewEnable = true
         } else {
-            photoAdapter.setStateViewEnable(false)
+            photoAdapter.isStateViewEnable = false
         }
         photoAdapter.submitList(filteredItems)
     }
@@ -329,18 +330,18 @@ class PhotoWallBottomSheetDialog(
         if (cachedAllHabits.isEmpty()) return
 
         UnifiedHabitFilterSheetDialog(
-            context = context,
-            habits = cachedAllHabits,
-            groups = cachedAllGroups,
-            selectedIds = if (isAllSelected) null else selectedHabitIds,
-            isTodoSelected = isTodoSelected,
+            context,
+            cachedAllHabits,
+            cachedAllGroups,
+            if (isAllSelected) null else selectedHabitIds,
+            isTodoSelected,
             onConfirm = { selectedIds, todoSelected, isAll ->
                 isAllSelected = isAll
                 selectedHabitIds = selectedIds.toSet()
                 isTodoSelected = todoSelected
                 applyFilter()
             }
-        ).show()
+        ).showSheet()
     }
 
     private fun updateColumnButtonUI() {

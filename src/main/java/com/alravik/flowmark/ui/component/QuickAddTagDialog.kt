@@ -15,11 +15,11 @@ import com.alravik.flowmark.ui.view.MaterialColorPickerDialog
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.SearchHistory
-import com.alravik.flowmark.util.showToast
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import colorpicker.AppUtil
-import colorlistener.ColorPickerListener
+import com.skydoves.colorpickerview.ColorEnvelope
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener
+import com.alravik.flowmark.util.showAppToast
 
 /**
  * 快速添加 / 编辑 标签 或 子标签的底部弹窗。
@@ -108,7 +108,7 @@ class QuickAddTagDialog(
         binding.btnConfirm.setOnClickListener {
             val name = binding.etTagName.text.toString().trim()
             if (name.isEmpty()) {
-                showToast(R.string.toast_empty_content)
+                showAppToast(R.string.toast_empty_content)
                 return@setOnClickListener
             }
             if (isSubTag) {
@@ -129,7 +129,7 @@ class QuickAddTagDialog(
                 // value are stored as null.
                 val newTag = TagBean(
                     color = selectedColor,
-                    createdAt = name.hashCode().toLong(),
+                    id = name.hashCode().toLong(),
                     type = 0,
                     name = name,
                     subTags = arrayListOf(),
@@ -175,10 +175,10 @@ class QuickAddTagDialog(
             .setNegativeButton(android.R.string.cancel) { dialogInterface, i ->
                 dialogInterface.dismiss()
             }
-            .setPositiveButton(android.R.string.ok, object : ColorPickerListener {
+            .setPositiveButton(android.R.string.ok, object : ColorEnvelopeListener {
                 // A null color is ignored; a picked color is saved to color history before it is
                 // applied.
-                override fun onColorPicked(color: AppUtil?, selected: Boolean) {
+                override fun onColorSelected(color: ColorEnvelope?, fromUser: Boolean) {
                     color?.let {
                         val hex = ColorTools.toColorHex(color)
                         SearchHistory.addColorHistory(hex)

@@ -21,18 +21,18 @@ internal class RemoveDeviceCallback(
     private val textPrimary: Int,
     private val themeColor: Int,
     private val textSecondary: Int,
-) : ((success: Boolean, wasCurrentDevice: Boolean) -> Unit) {
+) : (Boolean, Boolean) -> Unit {
     override fun invoke(success: Boolean, wasCurrentDevice: Boolean) {
         // Removing the current device is checked before success, so the sheet closes and price and
         // account UI refresh whatever the outcome.
         if (wasCurrentDevice) {
             sheet.dismiss()
-            ProIntroSheetDialog.refreshPriceUiOf(owner)
-            ProIntroSheetDialog.refreshAccountUiOf(owner)
+            owner.refreshPriceUi()
+            owner.refreshAccountUi()
         } else if (success) {
             // Redraws the list from the current user as read again at this moment, not from any
             // earlier copy.
-            ProIntroSheetDialog.renderDeviceList(deviceCard, tvDeviceCount, owner, dividerColor, textPrimary, themeColor, textSecondary, sheet,
+            owner.renderDeviceList(deviceCard, tvDeviceCount, dividerColor, textPrimary, themeColor, textSecondary, sheet,
                 BmobUser.getCurrentUser(UserInfo::class.java))
         } else {
             // On failure only the button is re-enabled so the user can retry; the list stays as

@@ -14,7 +14,7 @@ class StartTimePickedCallback(
      */
     override fun invoke(selectedTime: Long?) {
         val originalCalendar = Calendar.getInstance()
-        originalCalendar.timeInMillis = dialog.startTime ?: System.currentTimeMillis()
+        originalCalendar.timeInMillis = dialog.getStartTime() ?: System.currentTimeMillis()
         val hour = originalCalendar.get(Calendar.HOUR_OF_DAY)
         val minute = originalCalendar.get(Calendar.MINUTE)
         val newCalendar = Calendar.getInstance()
@@ -23,10 +23,10 @@ class StartTimePickedCallback(
         // are overwritten.
         newCalendar.set(Calendar.HOUR_OF_DAY, hour)
         newCalendar.set(Calendar.MINUTE, minute)
-        dialog.startTime = newCalendar.timeInMillis
-        binding.btnStartDate.text = DateUtils.formatDate(dialog.startTime!!)
-        binding.btnStartTime.text = DateUtils.formatHourMinute(dialog.startTime!!)
+        dialog.setStartTime(newCalendar.timeInMillis)
+        binding.btnStartDate.text = DateUtils.formatDate(dialog.getStartTime()!!)
+        binding.btnStartTime.text = DateUtils.formatHourMinute(dialog.getStartTime()!!)
         // Passes both ends so the timer value is recomputed even when the end time is still null.
-        dialog.updateTimerValue(dialog.startTime, dialog.endTime, dialog.binding)
+        dialog.updateTimerValue(dialog.getStartTime(), dialog.getEndTime(), dialog.binding)
     }
 }

@@ -15,8 +15,8 @@ import com.alravik.flowmark.model.SubTagBean
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.getStringRes
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
+import com.alravik.flowmark.util.getAppString
 
 /**
  * Renders the sub-tags of one parent tag and mirrors every selection change into
@@ -55,7 +55,7 @@ class SubTagAdapter(
                 // must be parseable by Color.parseColor or this throws.
                 Color.parseColor(viewColor)
             } else {
-                ContextCompat.getColor(dialog.activity, R.color.grey_bg)
+                ContextCompat.getColor(dialog.context, R.color.grey_bg)
             }
             AppUtils.setBackgroundFillColor(v, color)
             v.findViewById<TextView>(R.id.item_text).isSelected = selected
@@ -66,7 +66,7 @@ class SubTagAdapter(
                 val viewColor = entity?.color ?: tagBean.color
                 Color.parseColor(viewColor)
             } else {
-                ContextCompat.getColor(dialog.activity, R.color.grey_bg)
+                ContextCompat.getColor(dialog.context, R.color.grey_bg)
             }
             AppUtils.setBackgroundFillColor(textView, color)
         }
@@ -86,16 +86,16 @@ class SubTagAdapter(
             val viewColor = bean.color ?: tagBean.color
             Color.parseColor(viewColor)
         } else {
-            ContextCompat.getColor(dialog.activity, R.color.grey_bg)
+            ContextCompat.getColor(dialog.context, R.color.grey_bg)
         }
         if (bean.id == -100L) {
             // 添加按钮始终使用默认灰色背景，避免叠加选中效果
             if (tagBean.type == 7) {
-                AppUtils.setBackgroundFillColor(v, ContextCompat.getColor(dialog.activity, R.color.grey_bg))
+                AppUtils.setBackgroundFillColor(v, ContextCompat.getColor(dialog.context, R.color.grey_bg))
                 v.findViewById<View>(R.id.group_unit)?.visibility = View.GONE
                 v.findViewById<View>(R.id.iv_arrow)?.visibility = View.GONE
             } else {
-                AppUtils.setBackgroundFillColor(textView, ContextCompat.getColor(dialog.activity, R.color.grey_bg))
+                AppUtils.setBackgroundFillColor(textView, ContextCompat.getColor(dialog.context, R.color.grey_bg))
             }
             textView.isSelected = false
             v.isSelected = false
@@ -115,11 +115,11 @@ class SubTagAdapter(
             groupUnit.visibility = if (hasUnit) View.VISIBLE else View.GONE
             itemUnit.visibility = if (hasUnit) View.VISIBLE else View.GONE
             itemUnit.text = tagBean.unit
-            if (dialog.habit.timerEnabled) {
-                UIString.instance.resolveUnit(tagBean.unit)
+            if (dialog.getHabit().timerEnabled) {
+                UIString.isTimeUnit(tagBean.unit)
             }
             arrow.visibility = View.GONE
-            editText.hint = getStringRes(R.string.check_value)
+            editText.hint = R.string.check_value.getAppString()
             editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
             val currentTag = dialog.selectedTags.find { it.id == tagBean.id }
             val current = currentTag?.subTags?.find { it.id == bean.id }
@@ -173,12 +173,7 @@ class SubTagAdapter(
 
     private fun handleSubTagClick(v: View?, entity: SubTagBean?, position: Int) {
         if (entity != null && entity.id == -100L) {
-            QuickAddTagDialog(
-                context = dialog.activity,
-                fromCheckin = true,
-                parentTag = tagBean,
-                onConfirm = { dialog.handleTags(tagBean) }
-            ).showDialog()
+            QuickAddTagDialog(dialog.context, true, tagBean, onConfirm = SubTagAddAction(dialog, tagBean)).show()
             return
         }
         super.onItemClick(v, entity, position)
@@ -204,7 +199,7 @@ class SubTagAdapter(
         } else {
             val editText = v?.findViewById<EditText>(R.id.et_tag_value)
             editText?.requestFocus()
-            val im = dialog.activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            val im = dialog.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // SHOW_IMPLICIT only asks for the keyboard, so it may not appear if the system
             // declines.
             im.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)

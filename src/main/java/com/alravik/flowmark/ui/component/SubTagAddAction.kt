@@ -3,14 +3,14 @@ package com.alravik.flowmark.ui.component
 import com.alravik.flowmark.R
 import com.alravik.flowmark.model.SubTagBean
 import com.alravik.flowmark.model.TagBean
-import com.alravik.flowmark.util.showToast
+import com.alravik.flowmark.util.showAppToast
 
 internal class SubTagAddAction(private val dialog: CheckInSheetDialog, private val multiTag: TagBean) :
     (Any) -> Unit {
     override fun invoke(result: Any) {
         val sub = result as SubTagBean
         // 添加并更新标签
-        val oldTag = dialog.habit.habitTag?.find {
+        val oldTag = dialog.getHabit().habitTag?.find {
             (it.id != 0L && it.id == multiTag.id) || it.name == multiTag.name
         }
         // Checks for duplicates against the habit's stored sub-tags when the tag is found there,
@@ -19,7 +19,7 @@ internal class SubTagAddAction(private val dialog: CheckInSheetDialog, private v
 
         // A duplicate by id or by name is rejected before anything is changed.
         if (currentList?.any { it.id == sub.id || it.name == sub.name } == true) {
-            showToast(R.string.error_cannot_create_duplicate_tag)
+            showAppToast(R.string.error_cannot_create_duplicate_tag)
             return
         }
         // 在习惯的标签列表里添加
@@ -31,7 +31,7 @@ internal class SubTagAddAction(private val dialog: CheckInSheetDialog, private v
             if (it.subTags!!.size > 1) {
                 it.subTags!!.sortWith(ArchiveComparator())
             }
-            dialog.viewModel?.updateHabit(dialog.habit)
+            dialog.getViewModel()?.updateHabit(dialog.getHabit())
         }
         // 在签到列表中添加
         dialog.habitTags.firstOrNull {
@@ -49,6 +49,6 @@ internal class SubTagAddAction(private val dialog: CheckInSheetDialog, private v
             }
         }
         // 刷新
-        dialog.refreshTags()
+        dialog.handleTags()
     }
 }

@@ -2,9 +2,9 @@ package com.alravik.flowmark.ui.component
 
 import com.alravik.flowmark.R
 import com.alravik.flowmark.model.TagBean
-import com.alravik.flowmark.util.showToast
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
 import kotlin.jvm.internal.Ref
+import com.alravik.flowmark.util.showAppToast
 
 /**
  * Callback that opens the tag dialog and appends the confirmed tag to the shared list; the list
@@ -18,7 +18,7 @@ private class TagCreateAction(
     override fun invoke(type: Int, isParent: Boolean) {
         DialogManager(dialog.requireContext()).showTagDialog(onConfirm = { createTag ->
             if (tagList.element.any { it.name == createTag.name || it.id == createTag.id }) {
-                showToast(R.string.error_cannot_create_duplicate_tag)
+                showAppToast(R.string.error_cannot_create_duplicate_tag)
                 return@showTagDialog
             }
 

@@ -8,11 +8,10 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import com.alravik.flowmark.R
 import com.alravik.flowmark.model.TagBean
-import com.alravik.flowmark.util.setBackgroundFillColor
-import com.alravik.flowmark.util.setBackgroundFillColorHex
 import com.google.android.flexbox.FlexboxLayout
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
 import kotlin.jvm.internal.Ref
+import com.alravik.flowmark.util.AppUtils
 
 /**
  * Flow adapter over the shared tag list; binds each tag chip and opens the edit dialog on click.
@@ -46,12 +45,12 @@ class TagLabelAdapter(
         // falling back to the shared default when empty.
         when {
             data.archive -> {
-                magView.setBackgroundFillColor(dialog.requireContext().getColor(R.color.grey_bg))
+                AppUtils.setBackgroundFillColor(magView, dialog.requireContext().getColor(R.color.grey_bg))
                 setTextColor(view, R.id.item_text, dialog.requireContext().getColor(R.color.grey_tv))
             }
 
             data.type == 6 -> {
-                magView.setBackgroundFillColor(dialog.requireContext().getColor(R.color.grey_bg))
+                AppUtils.setBackgroundFillColor(magView, dialog.requireContext().getColor(R.color.grey_bg))
                 setTextColor(
                     view,
                     R.id.item_text,
@@ -66,7 +65,7 @@ class TagLabelAdapter(
                     dialog.requireContext().getColor(R.color.white_warm)
                 )
                 val color = if (data.color.isNullOrEmpty()) defaultColor.element else data.color!!
-                magView.setBackgroundFillColorHex(color)
+                AppUtils.setBackgroundFillColorHex(magView, color)
             }
         }
         // Types not listed here leave the unit and icon views as the layout or a previous bind

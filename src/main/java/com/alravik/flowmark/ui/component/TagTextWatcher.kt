@@ -30,12 +30,12 @@ class TagTextWatcher(
             if (dialog.selectedTags.none(TagMatchPredicate(tag))) {
                 dialog.selectedTags.add(tag)
             }
-            dialog.tagAdapter.onItemSelectState(view, true)
+            dialog.tagAdapter?.onItemSelectState(view, true)
         } else {
             tag.value = null
             // Removes every entry that matches by identity, id or name, not only this instance.
             dialog.selectedTags.removeAll(TagMatchPredicate(tag))
-            dialog.tagAdapter.onItemSelectState(view, false)
+            dialog.tagAdapter?.onItemSelectState(view, false)
             dialog.binding.lableTags.selecteds.remove(index)
         }
     }

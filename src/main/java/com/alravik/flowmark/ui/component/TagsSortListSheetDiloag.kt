@@ -16,7 +16,7 @@ import com.alravik.flowmark.databinding.SheetHabitManagerBinding
 import com.alravik.flowmark.model.BaseTag
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import callback.DataDragCallback
+import com.chad.library.adapter4.dragswipe.listener.DragAndSwipeDataCallback
 
 /**
  * Bottom sheet for reordering tags by drag; the new order is reported on dismiss, and only if a
@@ -55,7 +55,7 @@ class TagsSortListSheetDiloag(
         val adapter = ListAdapter(this) {
             changed = true
         }
-        adapter.setStateViewEnable(false)
+        adapter.isStateViewEnable = false
         adapter.setEmptyViewLayout(context, R.layout.view_empty)
         binding.rvList.setNestedScrollingEnabled(true)
 
@@ -89,7 +89,7 @@ class TagsSortListSheetDiloag(
     class ListAdapter(
         val dialog: TagsSortListSheetDiloag,
         var changeListener: (() -> Unit)? = null
-    ) : BaseQuickAdapter<BaseTag, ListAdapter.VH>(), DataDragCallback {
+    ) : BaseQuickAdapter<BaseTag, ListAdapter.VH>(), DragAndSwipeDataCallback {
         class VH(parent: ViewGroup,val binding: ItemHabitManagerListBinding = ItemHabitManagerListBinding.inflate(
             LayoutInflater.from(
                 parent.context

@@ -21,9 +21,9 @@ import com.alravik.flowmark.model.CheckGroupBean
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
-import com.alravik.flowmark.util.EdgeToEdgeUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.alravik.flowmark.util.applyOfficialEdgeToEdge
 
 class UnifiedHabitFilterSheetDialog(
     private val context: Context,
@@ -70,7 +70,7 @@ class UnifiedHabitFilterSheetDialog(
     init {
         binding = DialogUnifiedHabitFilterBinding.inflate(LayoutInflater.from(context))
         bottomSheetDialog.setContentView(binding.root)
-        EdgeToEdgeUtils.applyEdgeToEdge(bottomSheetDialog)
+        bottomSheetDialog.applyOfficialEdgeToEdge()
         bottomSheetDialog.setDismissWithAnimation(true)
 
         // The sheet takes 80% of the screen height. Setting both peekHeight and maxHeight to that
@@ -82,7 +82,7 @@ class UnifiedHabitFilterSheetDialog(
 
         val behavior = BottomSheetBehavior.from(binding.root.parent as View)
         behavior.isDraggable = true
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         behavior.peekHeight = sheetHeight
         behavior.maxHeight = sheetHeight
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -91,7 +91,7 @@ class UnifiedHabitFilterSheetDialog(
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
             val navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             // The action row is kept above the navigation bar with a 14dp gap. For example, a 48px
-            // bar gives a bottom padding of 48 + dpToPx(14).
+            // bar gives a bottom padding of 48 + AppUtils.dpToPx(14).
             binding.llBottomActions.setPadding(
                 binding.llBottomActions.paddingLeft,
                 binding.llBottomActions.paddingTop,
@@ -169,7 +169,7 @@ class UnifiedHabitFilterSheetDialog(
         filterGroups.clear()
         val categoryGroups =
             groupCards?.filter {
-                it.groupId != AppConfig.instance.specialGroupId && it.groupId != AppConfig.instance.todoGroupId
+                it.groupId != AppConfig.specialGroupId && it.groupId != AppConfig.todoGroupId
             } ?: emptyList()
         val groupNameMap = categoryGroups.associateBy { it.groupId }
         val archivedHabits = mutableListOf<HabitBean>()
@@ -256,7 +256,7 @@ class UnifiedHabitFilterSheetDialog(
 
         val todoHabit = listOf(
             FilterHabitItem(
-                habitId = AppConfig.instance.todoHabitId,
+                habitId = AppConfig.todoHabitId,
                 habitName = todoCardName,
                 habitColor = "#42A5F5",
                 isSelected = this.defaultSelected
@@ -432,6 +432,6 @@ class UnifiedHabitFilterSheetDialog(
     }
 
     companion object {
-        private val todoGroupId: Long = AppConfig.instance.todoGroupId
+        private val todoGroupId: Long = AppConfig.todoGroupId
     }
 }

@@ -23,7 +23,7 @@ class VerticalListLayout<T>(ctx: Context, attrs: AttributeSet) : LinearLayout(ct
         refreshItems()
         mAdapter?.apply {
             // Each data change rebuilds the children from the binder's current items.
-            setDataChangedListener {
+            setOnDataChangedListener {
                 refreshItems()
             }
         }
@@ -35,14 +35,14 @@ class VerticalListLayout<T>(ctx: Context, attrs: AttributeSet) : LinearLayout(ct
      */
     fun refreshItems() {
         mAdapter?.apply {
-            val listSize = getItemCount()
+            val listSize = itemCount
             val childCount = childCount
 
             // 更新现有的 View
             val minCount = minOf(childCount, listSize)
             for (i in 0 until minCount) {
                 val view = getChildAt(i)
-                val item = getItems()[i]
+                val item = items!![i]
                 if (view != null) {
                     setupView(view, item, i) // 更新数据
                 }
@@ -54,12 +54,12 @@ class VerticalListLayout<T>(ctx: Context, attrs: AttributeSet) : LinearLayout(ct
                     // Passing attachToRoot as false applies the parent's layout params without
                     // adding the view; addView adds it next.
                     val view = LayoutInflater.from(context).inflate(
-                        getViewType(),
+                        viewType,
                         this@VerticalListLayout,
                         false
                     )
                     addView(view)
-                    mAdapter?.setupView(view, getItems()[i], i)
+                    mAdapter?.setupView(view, items!![i], i)
                 }
             }
 

@@ -61,7 +61,7 @@ class WeekRemindDialog(
         val behavior = BottomSheetBehavior.from(bottomSheet)
         behavior.isDraggable = true
         behavior.isFitToContents = true
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         // Only the grid for the starting mode gets the saved days. The other grid starts empty, so
@@ -158,7 +158,7 @@ class WeekRemindDialog(
 
     private fun updateLastDayStyle() {
         val tv = binding.tvLastDayOfMonth
-        tv.setTextColor(if (lastDayOfMonth) Color.WHITE else getAppColor(R.color.tv_black_high_light))
+        tv.setTextColor(if (lastDayOfMonth) Color.WHITE else R.color.tv_black_high_light.getAppColor())
         AppUtils.setBackgroundFillColor(
             tv,
             if (lastDayOfMonth) ColorTools.getDefaultColor()
@@ -260,8 +260,6 @@ class WeekRemindDialog(
         timeAdapter.notifyDataSetChanged()
     }
 
-    companion object
-
     inner class WeekDayAdapter : BaseAdapter() {
         override fun getCount(): Int = weekDays.size
         override fun getItem(position: Int): Any = weekDays[position]
@@ -271,7 +269,7 @@ class WeekRemindDialog(
             val tvDay = view.findViewById<TextView>(R.id.tv_week_day)
             val (label, isSelected) = weekDays[position]
             tvDay.text = label
-            tvDay.setTextColor(if (isSelected) Color.WHITE else getAppColor(R.color.tv_black_high_light))
+            tvDay.setTextColor(if (isSelected) Color.WHITE else R.color.tv_black_high_light.getAppColor())
             AppUtils.setBackgroundFillColor(tvDay, if (isSelected) ColorTools.getDefaultColor() else ContextCompat.getColor(context, R.color.card_bg))
             tvDay.setOnClickListener {
                 // isSelected was captured when the row was bound. Because every toggle rebinds all
@@ -292,7 +290,7 @@ class WeekRemindDialog(
             val tvDay = view.findViewById<TextView>(R.id.tv_month_day)
             val (day, isSelected) = monthDays[position]
             tvDay.text = day.toString()
-            tvDay.setTextColor(if (isSelected) Color.WHITE else getAppColor(R.color.tv_black_high_light))
+            tvDay.setTextColor(if (isSelected) Color.WHITE else R.color.tv_black_high_light.getAppColor())
             AppUtils.setBackgroundFillColor(tvDay, if (isSelected) ColorTools.getDefaultColor() else ContextCompat.getColor(context, R.color.card_bg))
             tvDay.setOnClickListener {
                 monthDays[position] = day to !isSelected

@@ -7,7 +7,7 @@ class ColorSelectedCallback(private val dialog: TodoCheckInDialog) : (String) ->
     override fun invoke(value: String) {
         dialog.color = value
         // Falls back to the theme color when color is null; all sub-task rows are then redrawn.
-        dialog.binding4.viewColor.setBackgroundFillColorHex(dialog.color ?: MMKVConstants.instance.themeColor2)
+        dialog.binding4.viewColor.setBackgroundFillColorHex(dialog.color ?: MMKVConstants.themeColor)
         dialog.subTaskAdapter.notifyDataSetChanged()
     }
 }

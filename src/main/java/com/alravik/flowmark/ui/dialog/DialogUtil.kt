@@ -21,8 +21,7 @@ import com.alravik.flowmark.model.TagColorTarget
 import com.alravik.flowmark.ui.component.ProIntroSheetDialog
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.showToast
-import com.alravik.flowmark.util.showToastRes
+import com.alravik.flowmark.util.showAppToast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
@@ -129,7 +128,7 @@ object DialogUtil {
         context: Context,
         view: View
     ) {
-        val times = MMKVConstants.getNightOwlTime2()
+        val times = MMKVConstants.nightOwlTime
         val hours = times / 100
         val minutes = times % 100
         val timePicker = MaterialTimePicker.Builder()
@@ -160,14 +159,14 @@ object DialogUtil {
         // Only hours 0 to 7 are accepted; any hour of 8 or later is refused, the stored time stays
         // as it was, and the picker closes without changing the views.
         if (hour >= 8) {
-            showToast("8 clock")
+            showAppToast("8 clock")
             return
         }
         val minute = timePicker.minute
         // Times are packed as hour*100+minute, for example 05:30 becomes 530; the readers split
         // them back with /100 and %100.
         val newTime = hour * 100 + minute
-        MMKVConstants.setNightOwlTime(newTime)
+        MMKVConstants.nightOwlTime = newTime
         // Order matters: the value is saved before the callback and view refresh so both read the
         // new time.
         callback()
@@ -182,7 +181,7 @@ object DialogUtil {
         descriptionView: TextView,
         context: Context
     ) {
-        val times = MMKVConstants.getNightOwlTime2()
+        val times = MMKVConstants.nightOwlTime
         // 530 is shown as "05:30".
         val formattedTime = String.format("%02d:%02d", times / 100, times % 100)
         timeButton.text = formattedTime
@@ -228,7 +227,7 @@ object DialogUtil {
         // closes without saving or a sheet.
         if (changed && !VipManager.isVip()) {
             (context as? FragmentActivity)?.let {
-                ProIntroSheetDialog(it, it).show3()
+                ProIntroSheetDialog(it, it).show()
             }
             return
         }
@@ -376,7 +375,7 @@ object DialogUtil {
      * 显示月视图标签内容设置对话框
      * 允许用户选择在月视图中显示的标签内容类型
      */
-    fun showMonthTagContent(
+    fun showMonthTagContentDialog(
         context: Context,
         habit: HabitBean,
         onModeChanged: ((Boolean) -> Unit)? = null
@@ -522,14 +521,14 @@ object DialogUtil {
      * 显示标签颜色模式设置对话框
      * 允许用户根据不同标签类型选择热力图的显示颜色
      */
-    fun showTagColorMode(
+    fun showTagColorModeDialog(
         context: Context,
         habit: HabitBean,
         onModeChanged: ((Boolean) -> Unit)? = null
     ) {
         val habitTags = habit.habitTag
         if (habitTags.isNullOrEmpty()) {
-            showToastRes(R.string.tag_multi_mode_tagbean_empty)
+            showAppToast(R.string.tag_multi_mode_tagbean_empty)
             return
         }
 
@@ -591,7 +590,7 @@ object DialogUtil {
         // Reached when every tag has a type not matched above, for example only tags whose type is
         // none of 0, 1, 2, 3 or 7.
         if (availableOptions.isEmpty()) {
-            showToastRes(R.string.tag_multi_mode_tagbean_empty)
+            showAppToast(R.string.tag_multi_mode_tagbean_empty)
             return
         }
 
@@ -643,7 +642,7 @@ object DialogUtil {
      * @param title Int
      * @param message Int
      */
-    fun showConfirmDialog(context: Context, title: Int, message: Int) {
+    fun showTipsDialog(context: Context, title: Int, message: Int) {
         MaterialAlertDialogBuilder(context)
             .setTitle(title)
             .setMessage(message)

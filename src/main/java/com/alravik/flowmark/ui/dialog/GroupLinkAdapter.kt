@@ -30,16 +30,16 @@ class GroupLinkAdapter(var groupId: Long) :
         // string.
         val bgColor = Color.parseColor(ContextCompat.getString(context, R.color.grey_bg))
         // The selected item is filled with the group's own color. An empty or unparseable
-        // groupColor falls back to ColorTools.defaultColor, so a bad stored value cannot make the
+        // groupColor falls back to ColorTools.getDefaultColor(), so a bad stored value cannot make the
         // bind throw. Unselected items get grey_bg.
         val textColor = if (isSelected) {
             if (habit.groupColor.isNullOrEmpty()) {
-                ColorTools.defaultColor
+                ColorTools.getDefaultColor()
             } else {
                 try {
                     Color.parseColor(habit.groupColor)
                 } catch (e: Exception) {
-                    ColorTools.defaultColor
+                    ColorTools.getDefaultColor()
                 }
             }
         } else {

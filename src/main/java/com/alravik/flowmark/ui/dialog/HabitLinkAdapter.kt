@@ -28,7 +28,7 @@ class HabitLinkAdapter(var habitId: Long) :
         val isSelected = habit.habitId == habitId
         // The selected item always uses the theme default color, never the habit's own color.
         // Unselected items get grey_bg, so there is no per-item value to parse or fall back from.
-        val textColor = if (isSelected) ColorTools.defaultColor
+        val textColor = if (isSelected) ColorTools.getDefaultColor()
         else Color.parseColor(ContextCompat.getString(context, R.color.grey_bg))
         AppUtils.setBackgroundFillColor(holder.binding.root, textColor)
         holder.binding.itemText.text = habit.habitName

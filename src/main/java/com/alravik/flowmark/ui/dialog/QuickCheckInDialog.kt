@@ -18,8 +18,8 @@ import com.alravik.flowmark.ui.MainViewModel
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.ColorTools
-import com.alravik.flowmark.util.EdgeToEdgeUtils
-import com.alravik.flowmark.util.withAlphaHexString
+import com.alravik.flowmark.util.applyOfficialEdgeToEdge
+import com.alravik.flowmark.util.withAlpha
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayoutMediator
@@ -48,7 +48,7 @@ class QuickCheckInDialog(
     )
 
     // 主题色（复用 ColorTools 全局能力）
-    private val defaultColor = ColorTools.defaultColor
+    private val defaultColor = ColorTools.getDefaultColor()
 
     private val binding: DialogQuickCheckInBinding =
         DialogQuickCheckInBinding.inflate(LayoutInflater.from(context))
@@ -56,7 +56,7 @@ class QuickCheckInDialog(
     init {
         binding.root.let { dialog.setContentView(it) }
         dialog.setDismissWithAnimation(true)
-        EdgeToEdgeUtils.applyEdgeToEdge(dialog)
+        dialog.applyOfficialEdgeToEdge()
 
         // 配置 BottomSheet 行为：可拖动、跳过折叠态、默认展开
         val bottomSheetBehavior = BottomSheetBehavior.from(binding.root.parent as View).apply {
@@ -141,7 +141,7 @@ class QuickCheckInDialog(
         // Tabs and pages both index into this list, so any filtering must happen here once. With
         // no groups there are no pages and no tabs.
         val allGroups = (mainViewModel.appGroups.value ?: emptyList<CheckGroupBean>())
-            .filter { it.groupId != AppConfig.timeB }  // 过滤掉 timeB 对应的分组
+            .filter { it.groupId != AppConfig.lastTimeB }  // 过滤掉 timeB 对应的分组
 
         // 按分组分类习惯
         val groupMap = allHabits.groupBy { it.groupId }
@@ -150,7 +150,7 @@ class QuickCheckInDialog(
         val habitsPerGroup = mutableMapOf<Long, List<HabitBean>>()
 
         for (group in allGroups) {
-            if (group.groupId == AppConfig.timeA) {
+            if (group.groupId == AppConfig.lastTimeA) {
                 // timeA 对应的分组：显示所有习惯
                 habitsPerGroup[group.groupId] = allHabits
             } else {
@@ -197,7 +197,7 @@ class QuickCheckInDialog(
             val habit = habits[position]
             holder.binding.tvHabitName.text = habit.habitName
             // 设置图标和颜色
-            val alphaHex = withAlphaHexString(habit.habitColor, 0.3f)
+            val alphaHex = habit.habitColor.withAlpha(0.3f)
             // The icon background is the habit color at 30% alpha. If withAlphaHexString returns
             // null, AppConfig.backgroundColor is used, and parseColor throws if that is not a
             // valid color string.
@@ -246,5 +246,5 @@ class QuickCheckInDialog(
     }
 
     /** 显示弹窗 */
-    fun showDialog() = dialog.show()
+    fun show() = dialog.show()
 }

@@ -36,12 +36,11 @@ import com.alravik.flowmark.ui.view.images.PreviewPhotoAdapter
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.AppUtils.findFragmentActivity
-import com.alravik.flowmark.util.AppUtils.setBackgroundFillColorHex
 import com.alravik.flowmark.util.CalanderSyncUtil
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.SearchHistory
-import com.alravik.flowmark.util.SubscriptionManager
+import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.getAppString
 import com.alravik.flowmark.util.showAppToast
 import com.alravik.flowmark.util.showToast
@@ -55,7 +54,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import permission.launcher.PermissionRequester
+import com.permissionx.guolindev.PermissionX
 import java.util.Calendar
 import kotlin.time.Duration.Companion.days
 
@@ -74,7 +73,7 @@ class SubTodoCheckInDialog(
     /**
      * The color falls back from the item's color to initialColor and then to the theme color.
      */
-    var color: String = checkInItem?.color ?: initialColor ?: MMKVConstants.instance.themeColor2
+    var color: String = checkInItem?.color ?: initialColor ?: MMKVConstants.themeColor
 
     private var checkTimeStamp = checkInItem?.checkTimeStamp ?: defaultTimeMillis
     private val previewAdapter by lazy { PreviewPhotoAdapter() }
@@ -87,9 +86,9 @@ class SubTodoCheckInDialog(
     }
 
     /**
-     * linkHabitId falls back to AppConfig.instance.timeC when the item has none.
+     * linkHabitId falls back to AppConfig.lastTimeC when the item has none.
      */
-    var linkHabitId = checkInItem?.linkHabitId ?: AppConfig.instance.timeC
+    var linkHabitId = checkInItem?.linkHabitId ?: AppConfig.lastTimeC
 
     private val habitLinkAdapter by lazy { HabitLinkAdapter(linkHabitId) }
 
@@ -104,15 +103,15 @@ class SubTodoCheckInDialog(
      */
     private var onSaveListener: ((CheckInItemBean) -> Unit)? = null
     /**
-     * Returns this so the setters can be chained before show12.
+     * Returns this so the setters can be chained before show.
      */
-    fun setOnSaveListener(listener: (CheckInItemBean) -> Unit): SubTodoCheckInDialog {
+    fun setOnSavedListener(listener: (CheckInItemBean) -> Unit): SubTodoCheckInDialog {
         this.onSaveListener = listener
         return this
     }
 
     private var onDeleteListener: ((CheckInItemBean) -> Unit)? = null
-    fun setOnDeleteListener(listener: (CheckInItemBean) -> Unit): SubTodoCheckInDialog {
+    fun setOnDeletedListener(listener: (CheckInItemBean) -> Unit): SubTodoCheckInDialog {
         this.onDeleteListener = listener
         return this
     }
@@ -145,19 +144,19 @@ class SubTodoCheckInDialog(
 
         // 标题
         binding.bottomsheetTitle.text =
-            getAppString(if (checkInItem != null) R.string.edit_sub_todo else R.string.add_sub_todo)
+            (if (checkInItem != null) R.string.edit_sub_todo else R.string.add_sub_todo).getAppString()
         // 保存
         binding.btnSave.text =
-            getAppString(if (checkInItem != null) R.string.check_save_update else R.string.creat_title)
+            (if (checkInItem != null) R.string.check_save_update else R.string.creat_title).getAppString()
         binding.btnCancle.text =
-            getAppString(if (checkInItem != null) R.string.title_delete else android.R.string.cancel)
+            (if (checkInItem != null) R.string.title_delete else android.R.string.cancel).getAppString()
 
         // 初始化
         checkInItem?.imgs?.let {
             // The existing images are pushed into the shared live data before the observer is
             // registered below. When it registers, the observer then receives them as its first
             // list.
-            viewModel?.imagePreviewsLive?.value = uriToImages(it)?.toMutableList()
+            viewModel?.imagePreviewsLive?.value = it.uriToImages()?.toMutableList()
         }
         binding.rvPreviewList.adapter = ConcatAdapter(previewAddAdapter, previewAdapter)
         // Images only flow through the view model, so without one the picker row is hidden.
@@ -184,11 +183,11 @@ class SubTodoCheckInDialog(
         binding.ivAddDay.setOnClickListener { onNextDayClick(this, it) }
 
         // Non-VIP users are shown the Pro sheet and no picker opens.
-        previewAddAdapter.setOnItemAddListener { position ->
-            if (!SubscriptionManager.isVip) {
+        previewAddAdapter.onItemAddListener = add@{ position ->
+            if (!VipManager.isVip()) {
                 showAppToast(R.string.pro_free_done_dialog)
-                ProIntroSheetDialog(activity,activity).show3()
-                return@setOnItemAddListener
+                ProIntroSheetDialog(activity,activity).show()
+                return@add
             }
             imageCallback?.invoke(position == 0)
         }
@@ -266,7 +265,7 @@ class SubTodoCheckInDialog(
         })
         // 初始化
         if (checkInItem?.remindOffset != null) {
-            if (NotificationHelper.instance.canScheduleExactAlarm(activity) && NotificationHelper.instance.hasNotificationPermission(
+            if (NotificationHelper.canScheduleExactAlarm(activity) && NotificationHelper.hasNotificationPermission(
                     activity
                 )
             ) {
@@ -305,11 +304,11 @@ class SubTodoCheckInDialog(
         // For example, this builds "<create label>:<start>,<done label>:<end>". Each part is empty
         // when its time is null.
         var text = if (checkInItem?.startTime != null)
-            getAppString(R.string.creat_title) + ":" + DateUtils.formatDateOrDefault(checkInItem!!.startTime)
+            R.string.creat_title.getAppString() + ":" + DateUtils.formatDateOrDefault(checkInItem!!.startTime)
         else
             ""
         text += if (checkInItem?.endTime != null)
-            "," + getAppString(R.string.todo_time_title_done) + ":" + DateUtils.formatDateOrDefault(checkInItem!!.endTime)
+            "," + R.string.todo_time_title_done.getAppString() + ":" + DateUtils.formatDateOrDefault(checkInItem!!.endTime)
         else ""
         binding.tvTodoCreate.text = text
     }
@@ -320,7 +319,7 @@ class SubTodoCheckInDialog(
     fun initHabits() {
         binding.rvHabits.layoutManager = GridLayoutManager(activity, 1, GridLayoutManager.HORIZONTAL, false)
         binding.rvHabits.adapter = habitLinkAdapter
-        loadHabits(AppConfig.instance.timeB)
+        loadHabits(AppConfig.lastTimeB)
         habitLinkAdapter.setOnItemClickListener { adapter, view, position ->
             onHabitSelected(this, adapter, view, position)
         }
@@ -332,16 +331,16 @@ class SubTodoCheckInDialog(
     fun requestRemindPermission(context: Context) {
         // With both permissions already in place the switch turns on directly. Otherwise
         // POST_NOTIFICATIONS is requested first.
-        if (NotificationHelper.instance.canScheduleExactAlarm(context) && NotificationHelper.instance.hasNotificationPermission(
+        if (NotificationHelper.canScheduleExactAlarm(context) && NotificationHelper.hasNotificationPermission(
                 context
             )
         ) {
             binding.swTodoRemind.setCheckedAnimated(true)
         } else {
             val ac = findFragmentActivity(context) as FragmentActivity
-            PermissionRequester
-                .from(ac)
-                .permission(Manifest.permission.POST_NOTIFICATIONS)
+            PermissionX
+                .init(ac)
+                .permissions(Manifest.permission.POST_NOTIFICATIONS)
                 .request { allGranted, grantedList, deniedList ->
                     onNotifyPermissionResult(context, this, allGranted, grantedList, deniedList)
                 }
@@ -353,16 +352,16 @@ class SubTodoCheckInDialog(
      * 颜色
      */
     fun initColor() {
-        binding.viewColor.setBackgroundFillColorHex(color ?: MMKVConstants.instance.themeColor2)
+        AppUtils.setBackgroundFillColorHex(binding.viewColor, color ?: MMKVConstants.themeColor)
         binding.viewColor.setOnClickListener { onColorClick(this, it) }
     }
 
-    fun show12() {
+    fun show() {
         bottomSheet.show()
     }
 
     /**
-     * If groupId equals AppConfig.instance.timeB, all habits are shown; any other value filters by
+     * If groupId equals AppConfig.lastTimeB, all habits are shown; any other value filters by
      * groupId. The linked habit is moved to the front. With no habits the method returns early and
      * the previous list stays.
      */
@@ -372,7 +371,7 @@ class SubTodoCheckInDialog(
             return
         }
 
-        if (groupId != AppConfig.instance.timeB) {
+        if (groupId != AppConfig.lastTimeB) {
             val filteredHabits = habits.filter { it.groupId == groupId }.toMutableList()
 
             // 检查是否选择了习惯且该习惯在分类中时，将其放置在第一个位置
@@ -518,10 +517,10 @@ class SubTodoCheckInDialog(
             @Suppress("UNUSED_PARAMETER") v: View
         ) {
             // Non-VIP users get an info dialog instead, and the switch stays unchanged.
-            if (!SubscriptionManager.isVip) {
+            if (!VipManager.isVip()) {
 
                 MaterialAlertDialogBuilder(dialog.activity)
-                    .setTitle(getAppString(R.string.pro_free_done_dialog))
+                    .setTitle(R.string.pro_free_done_dialog.getAppString())
                     .setPositiveButton(android.R.string.ok) { di, ii ->
                         onNoopConfirm(di, ii)
                     }
@@ -569,8 +568,8 @@ class SubTodoCheckInDialog(
             // The call may run after a post, by which time the sheet can be dismissed. No prompt
             // is shown then.
             if (!dialog.bottomSheet.isShowing) return
-            MaterialAlertDialogBuilder(dialog.activity).setTitle(getAppString(R.string.use_photo_time))
-                .setMessage(DateUtils.formatMediumDate(photoTime))
+            MaterialAlertDialogBuilder(dialog.activity).setTitle(R.string.use_photo_time.getAppString())
+                .setMessage(DateUtils.formatLocalizedDate(photoTime))
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok) { di: DialogInterface, ii: Int ->
                     applyPhotoTime(dialog, photoTime, di, ii)
@@ -620,7 +619,7 @@ class SubTodoCheckInDialog(
             // calendar removal, then dismiss.
             dialog.onDeleteListener?.invoke(dialog.checkInItem!!)
             ReminderManager(dialog.activity).cancelTodoReminder(dialog.checkInItem!!)
-            CalanderSyncUtil.instance.deleteCheckInFromCalendar(dialog.activity, dialog.checkInItem!!)
+            CalanderSyncUtil.deleteCheckIn(dialog.activity, dialog.checkInItem!!)
             dialog.dismissDialog()
         }
 
@@ -635,10 +634,10 @@ class SubTodoCheckInDialog(
         ) {
             val item = adapter.getItem(position) as HabitBean?
             var habitId: Long =
-                item?.habitId ?: AppConfig.instance.timeC
+                item?.habitId ?: AppConfig.lastTimeC
             // Tapping the already linked habit unlinks it by setting timeB. A null item maps to
             // timeC.
-            if (dialog.linkHabitId == habitId) habitId = AppConfig.instance.timeB
+            if (dialog.linkHabitId == habitId) habitId = AppConfig.lastTimeB
             dialog.linkHabitId = habitId
             dialog.habitLinkAdapter.habitId = dialog.linkHabitId
             // Both the old and the new selection change their highlight, so the whole list is
@@ -684,7 +683,7 @@ class SubTodoCheckInDialog(
         private fun onColorClick(dialog: SubTodoCheckInDialog, @Suppress("UNUSED_PARAMETER") v: View) {
             AppUtils.showColorPicker(dialog.activity) { s ->
                 dialog.color = s
-                dialog.binding.viewColor.setBackgroundFillColorHex(dialog.color ?: MMKVConstants.instance.themeColor2)
+                AppUtils.setBackgroundFillColorHex(dialog.binding.viewColor, dialog.color ?: MMKVConstants.themeColor)
             }
         }
 
@@ -724,12 +723,12 @@ class SubTodoCheckInDialog(
 
             // In edit mode the existing bean is changed in place and passed to onSaveListener. In
             // create mode a new bean is built with isTodo = true and groupId
-            // AppConfig.instance.timeB.
+            // AppConfig.lastTimeB.
             val updatedCheckInBean = dialog.checkInItem?.apply {
                 todoName = name
                 checkNote = note
                 checkTimeStamp = dialog.checkTimeStamp
-                checkDayOfMonth = DateUtils.getDayOfMonth(dialog.checkTimeStamp)
+                checkDayOfMonth = DateUtils.toDayTransfer(dialog.checkTimeStamp)
                 this.imgs = imgs
 
                 this.remindOffset = remindOffset
@@ -737,8 +736,8 @@ class SubTodoCheckInDialog(
                 color = dialog.color
                 this.startTime = startTime ?: dialog.defaultTimeMillis
             } ?: CheckInItemBean(
-                habitId = AppConfig.instance.timeC,
-                checkDayOfMonth = DateUtils.getDayOfMonth(dialog.checkTimeStamp),
+                habitId = AppConfig.lastTimeC,
+                checkDayOfMonth = DateUtils.toDayTransfer(dialog.checkTimeStamp),
                 checkTimeStamp = dialog.checkTimeStamp,
                 todoName = name,
                 checkNote = note,
@@ -747,7 +746,7 @@ class SubTodoCheckInDialog(
                 color = dialog.color,
                 startTime = startTime ?: dialog.defaultTimeMillis,
                 linkHabitId = dialog.linkHabitId,
-                groupId = AppConfig.instance.timeB,
+                groupId = AppConfig.lastTimeB,
                 isTodo = true,
             )
 

@@ -1,5 +1,6 @@
 package com.alravik.flowmark.ui.dialog
 
+import com.alravik.flowmark.util.showAppToast
 import android.app.AlarmManager
 import android.content.Context
 import android.content.DialogInterface
@@ -42,22 +43,19 @@ import com.alravik.flowmark.ui.component.DialogManager
 import com.alravik.flowmark.ui.component.EditDialogConfig
 import com.alravik.flowmark.ui.component.ProIntroSheetDialog
 import com.alravik.flowmark.ui.component.SwitchButton
-import com.alravik.flowmark.ui.view.images.PreviewPhotoAddAdapter
-import com.alravik.flowmark.ui.view.images.PreviewPhotoAdapter
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.CalanderSyncUtil
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.DensityUtil
-import com.alravik.flowmark.util.EdgeToEdgeUtils
+import com.alravik.flowmark.util.AppUtils
+import com.alravik.flowmark.util.applyOfficialEdgeToEdge
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.SearchHistory
 import com.alravik.flowmark.util.TodoUtils
 import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.remind.NotificationHelper
 import com.alravik.flowmark.util.remind.ReminderManager
-import com.alravik.flowmark.util.showToast
-import com.alravik.flowmark.util.resString
+import com.alravik.flowmark.util.getAppString
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
@@ -67,7 +65,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
-import permission.launcher.b_2
+import com.permissionx.guolindev.PermissionX
 import java.util.Calendar
 import kotlin.math.roundToInt
 import kotlin.time.Duration.Companion.days
@@ -105,18 +103,18 @@ class TodoCheckInDialog(
     /** 底部抽屉对话框实例 */
     private val sheet = BottomSheetDialog(activity, R.style.AppTheme_BottomSheetDialog_Official)
     /** 图片预览适配器，延迟初始化 */
-    private val previewAdapter by lazy { PreviewPhotoAdapter() }
+    private val previewAdapter by lazy(PreviewAdapterFactory)
     /** 图片添加适配器，延迟初始化 */
-    private val previewAddAdapter by lazy { PreviewPhotoAddAdapter() }
+    private val previewAddAdapter by lazy(PreviewAddAdapterFactory)
     
     // 内部状态变量
-    var groupId: Long = checkInItem?.groupId ?: viewModel?.todoGroupFilter?.value ?: AppConfig.getTimeB()
-    var linkHabitId: Long = checkInItem?.linkHabitId ?: AppConfig.getTimeC()
+    var groupId: Long = checkInItem?.groupId ?: viewModel?.todoGroupFilter?.value ?: AppConfig.lastTimeB
+    var linkHabitId: Long = checkInItem?.linkHabitId ?: AppConfig.lastTimeC
     /** 自定义重复周期天数，仅自定义重复使用 */
     var repeatInterval: Int? = checkInItem?.repeatInterval
     var repeatEndTime: Long? = checkInItem?.repeatEndTime
     /** 待办颜色（hex） */
-    var color: String = checkInItem?.color ?: MMKVConstants.getThemeColor2()
+    var color: String = checkInItem?.color ?: MMKVConstants.themeColor
     private var onDeleted: ((CheckInItemBean) -> Unit)? = null
     private var onSaved: ((CheckInItemBean) -> Unit)? = null
     /** 带子任务的保存回调，第二个参数为子任务列表 */
@@ -157,11 +155,11 @@ class TodoCheckInDialog(
         sheet.setContentView(binding.root)
         val p = binding.root.parent as View
         val behavior = BottomSheetBehavior.from(p)
-        behavior.peekHeight = (DensityUtil.getScreenHeight() * 0.6).toInt()
+        behavior.peekHeight = (AppUtils.getScreenHeight() * 0.6).toInt()
         behavior.isDraggable = true
         // 根据内容自适应高度
         behavior.isFitToContents = true
-        EdgeToEdgeUtils.applyEdgeToEdge(sheet, binding.scrollView)
+        sheet.applyOfficialEdgeToEdge(binding.scrollView)
 
         // 备注输入框焦点展开
         binding.etNote.setOnFocusChangeListener { _, hasFocus ->
@@ -185,8 +183,8 @@ class TodoCheckInDialog(
         if (checkTime == 0L) checkTime = defaultTime
         binding.etNote.setText(checkInItem?.checkNote ?: "")
         "" + checkInItem?.checkValue + "<>" + checkInItem?.toString()
-        binding.btnSave.text = resString(if (checkInItem != null) R.string.check_save_update else R.string.creat_title)
-        binding.btnCancle.text = resString(if (checkInItem != null) R.string.title_delete else android.R.string.cancel)
+        binding.btnSave.text = (if (checkInItem != null) R.string.check_save_update else R.string.creat_title).getAppString()
+        binding.btnCancle.text = (if (checkInItem != null) R.string.title_delete else android.R.string.cancel).getAppString()
         checkInItem?.imgs?.let {
             viewModel?.imagePreviewsLive?.value = it.uriToImages()?.toMutableList()
         }
@@ -205,11 +203,11 @@ class TodoCheckInDialog(
         binding.ivDateYestoday.setOnClickListener { onPrevDayClick(it) }
         binding.ivAddDay.setOnClickListener { onNextDayClick(it) }
 
-        previewAddAdapter.setOnItemAddListener { isAddIcon ->
+        previewAddAdapter.onItemAddListener = add@{ isAddIcon ->
             if (VipManager.isVip().not()) {
-                showToast(R.string.pro_free_done_dialog)
-                ProIntroSheetDialog(activity, activity).show3()
-                return@setOnItemAddListener
+                showAppToast(R.string.pro_free_done_dialog)
+                ProIntroSheetDialog(activity, activity).show()
+                return@add
             }
             onItemAdd?.invoke(isAddIcon == 0)
         }
@@ -232,7 +230,7 @@ class TodoCheckInDialog(
                     dismissSheet()
                     backPressCount = 0
                 } else {
-                    showToast(R.string.toast_back_again)
+                    showAppToast(R.string.toast_back_again)
                 }
             }
         })
@@ -245,7 +243,7 @@ class TodoCheckInDialog(
                         dismissSheet()
                         backPressCount = 0
                     } else {
-                        showToast(R.string.toast_back_again)
+                        showAppToast(R.string.toast_back_again)
                     }
                     return true
                 }
@@ -256,7 +254,7 @@ class TodoCheckInDialog(
         setupTimeSwitch()
         // A completed recurring instance has its date and time locked, and onSaveClick keeps its
         // stored timestamp.
-        if (checkInItem?.isRepeatCheckIn == true && checkInItem?.endTime != null) {
+        if (checkInItem?.isRepeatCheckIn() == true && checkInItem?.endTime != null) {
             binding.groupCheckTime.referencedIds.forEach { id ->
                 val view = binding.root.findViewById<View>(id)
                 view.alpha = 0.5f
@@ -315,14 +313,14 @@ class TodoCheckInDialog(
         binding.rvGroups.adapter = groupLinkAdapter
         // 仅保留有效分组，末尾追加“无分组”
         val groups = viewModel?.appGroups?.value?.filter { it.groupId > 0 }?.plus(
-            CheckGroupBean(AppConfig.getTimeB(), 0L, resString(R.string.group_unknown), "")
+            CheckGroupBean(AppConfig.lastTimeB, 0L, R.string.group_unknown.getAppString(), "")
         ) ?: emptyList()
         groupLinkAdapter.submitList(groups)
-        groupLinkAdapter.setGroupId(groupId)
+        groupLinkAdapter.groupId = groupId
         groupLinkAdapter.setOnItemClickListener { _, _, position ->
             val bean = groupLinkAdapter.getItem(position) ?: return@setOnItemClickListener
             groupId = bean.groupId
-            groupLinkAdapter.setGroupId(groupId)
+            groupLinkAdapter.groupId = groupId
             groupLinkAdapter.notifyDataSetChanged()
             
             // 更新颜色并通知子任务刷新
@@ -331,7 +329,7 @@ class TodoCheckInDialog(
                 try {
                     val colorInt = Color.parseColor(groupColor)
                     color = groupColor // 统一使用 hex 格式
-                    DensityUtil.setBackgroundFillColor(binding.viewColor, colorInt)
+                    AppUtils.setBackgroundFillColor(binding.viewColor, colorInt)
                     // 通知子任务列表刷新颜色
                     subTaskAdapter.notifyDataSetChanged()
                 } catch (e: IllegalArgumentException) {
@@ -349,13 +347,13 @@ class TodoCheckInDialog(
     private fun setupCycleTypes() {
         binding.toggleCycleType.removeAllViews()
         val types = listOf(
-            0 to resString(R.string.close_title),
-            1 to resString(R.string.create_goal_cycle_day),
-            2 to resString(R.string.create_goal_cycle_week),
-            3 to resString(R.string.create_goal_cycle_month),
-            6 to resString(R.string.create_goal_cycle_year),
-            4 to resString(R.string.create_goal_cycle_custom),
-            5 to resString(R.string.ebbinghaus_curve),
+            0 to R.string.close_title.getAppString(),
+            1 to R.string.create_goal_cycle_day.getAppString(),
+            2 to R.string.create_goal_cycle_week.getAppString(),
+            3 to R.string.create_goal_cycle_month.getAppString(),
+            6 to R.string.create_goal_cycle_year.getAppString(),
+            4 to R.string.create_goal_cycle_custom.getAppString(),
+            5 to R.string.ebbinghaus_curve.getAppString(),
         )
         types.forEach { (type, label) ->
             binding.toggleCycleType.addView(createCycleChip(label, type).apply {
@@ -367,10 +365,10 @@ class TodoCheckInDialog(
         }
         // 设置截止日期选择器
         binding.toggleCycleEndDate.removeAllViews()
-        binding.toggleCycleEndDate.addView(createCycleChip(resString(R.string.never_ends), 0).apply {
+        binding.toggleCycleEndDate.addView(createCycleChip(R.string.never_ends.getAppString(), 0).apply {
             setOnCheckedChangeListener { _, isChecked -> if (!isUpdatingChips && isChecked) repeatEndByDate = false }
         })
-        binding.toggleCycleEndDate.addView(createCycleChip(resString(R.string.check_date), 1).apply {
+        binding.toggleCycleEndDate.addView(createCycleChip(R.string.check_date.getAppString(), 1).apply {
             setOnCheckedChangeListener { _, isChecked -> if (!isUpdatingChips && isChecked) {
                 repeatEndByDate = true
                 showRepeatEndDatePicker()
@@ -393,8 +391,8 @@ class TodoCheckInDialog(
         chip.textSize = 12f
         chip.isCheckable = true
         chip.includeFontPadding = false
-        chip.chipStartPadding = DensityUtil.dpToPxFloat(8f)
-        chip.chipEndPadding = DensityUtil.dpToPxFloat(8f)
+        chip.chipStartPadding = AppUtils.dpToPxFloat(8f)
+        chip.chipEndPadding = AppUtils.dpToPxFloat(8f)
         styleChip(chip)
         return chip
     }
@@ -430,7 +428,7 @@ class TodoCheckInDialog(
             val tag = chip.tag as Int
             if (tag == 4) {
                 val days = repeatInterval
-                chip.text = if (days != null) activity.getString(R.string.every_x_days, days) else resString(R.string.create_goal_cycle_custom)
+                chip.text = if (days != null) activity.getString(R.string.every_x_days, days) else R.string.create_goal_cycle_custom.getAppString()
             }
         }
     }
@@ -443,7 +441,7 @@ class TodoCheckInDialog(
             val chip = binding.toggleCycleEndDate.getChildAt(i) as? Chip ?: continue
             val tag = chip.tag as Int
             if (tag == 1) {
-                chip.text = repeatEndTime?.let { DateUtils.formatDate(it) } ?: resString(R.string.check_date)
+                chip.text = repeatEndTime?.let { DateUtils.formatDate(it) } ?: R.string.check_date.getAppString()
             }
         }
     }
@@ -464,22 +462,22 @@ class TodoCheckInDialog(
      */
     private fun selectRepeatType(type: Int) {
         if (type != 0) {
-            if (checkInItem?.isRepeatCheckIn == true) {
-                showToast(R.string.todo_repeat_on_record_forbidden)
+            if (checkInItem?.isRepeatCheckIn() == true) {
+                showAppToast(R.string.todo_repeat_on_record_forbidden)
                 setRepeatType(0)
                 updateChipStates()
                 updateRepeatVisibility()
                 return
             }
             if (subTasks.isNotEmpty()) {
-                showToast(R.string.todo_repeat_no_subtasks_hint)
+                showAppToast(R.string.todo_repeat_no_subtasks_hint)
                 setRepeatType(0)
                 updateChipStates()
                 updateRepeatVisibility()
                 return
             }
             if (VipManager.isVip().not()) {
-                ProIntroSheetDialog(activity, activity).show3()
+                ProIntroSheetDialog(activity, activity).show()
                 setRepeatType(0)
                 updateChipStates()
                 updateRepeatVisibility()
@@ -536,12 +534,12 @@ class TodoCheckInDialog(
         binding.etName.postDelayed({ focusNameAndShowKeyboard() }, 200)
 
         var createText = if (checkInItem?.startTime != null) {
-            "${resString(R.string.creat_title)}:${DateUtils.formatDateOrDefault(checkInItem!!.startTime)}"
+            "${R.string.creat_title.getAppString()}:${DateUtils.formatDateOrDefault(checkInItem!!.startTime)}"
         } else {
             ""
         }
         if (checkInItem?.endTime != null) {
-            createText = "$createText,${resString(R.string.todo_time_title_done)}:${DateUtils.formatDateOrDefault(checkInItem!!.endTime)}"
+            createText = "$createText,${R.string.todo_time_title_done.getAppString()}:${DateUtils.formatDateOrDefault(checkInItem!!.endTime)}"
         }
         binding.tvTodoCreate.text = createText
     }
@@ -553,7 +551,7 @@ class TodoCheckInDialog(
         if (checkInItem != null) return
         binding.etName.requestFocus()
         binding.etName.setSelection(binding.etName.text?.length ?: 0)
-        DensityUtil.getInputMethodManager(activity).showSoftInput(binding.etName, InputMethodManager.SHOW_IMPLICIT)
+        AppUtils.getInputMethodManager(activity).showSoftInput(binding.etName, InputMethodManager.SHOW_IMPLICIT)
     }
 
     /**
@@ -563,20 +561,20 @@ class TodoCheckInDialog(
      * - 在未满足条件时显示提示
      */
     private fun setupRemind() {
-        // Auto toggling is off, so the remind switch turns on only through checkWithListener after
+        // Auto toggling is off, so the remind switch turns on only through setCheckedAnimated after
         // VIP, time-switch and permission checks pass.
         binding.swTodoRemind.setAuto(false)
         binding.swTodoRemind.setOnClickListener {
             if (VipManager.isVip().not()) {
                 MaterialAlertDialogBuilder(activity)
-                    .setTitle(resString(R.string.pro_free_done_dialog))
+                    .setTitle(R.string.pro_free_done_dialog.getAppString())
                     .setPositiveButton(android.R.string.ok) { _, _ ->
                     }
                     .show()
                 return@setOnClickListener
             }
             if (!binding.swTodoTime.isChecked) {
-                showToast(R.string.todo_remind_toasd)
+                showAppToast(R.string.todo_remind_toasd)
                 return@setOnClickListener
             }
             requestReminderPermission(activity)
@@ -586,16 +584,16 @@ class TodoCheckInDialog(
             // A stored reminder is shown as on only when the permissions are still granted;
             // otherwise the switch is shown off, so the next save clears the reminder.
             if (NotificationHelper.canScheduleExactAlarm(activity) && NotificationHelper.hasNotificationPermission(activity)) {
-                binding.swTodoRemind.checkWithListener(true)
+                binding.swTodoRemind.setCheckedAnimated(true)
             } else {
-                showToast(R.string.permission_notify_no)
+                showAppToast(R.string.permission_notify_no)
                 binding.swTodoRemind.isChecked = false
             }
         } else {
             binding.swTodoRemind.isChecked = false
         }
         binding.tvTodoRemind.setOnClickListener {
-            showToast(R.string.remind_fail_hint)
+            showAppToast(R.string.remind_fail_hint)
         }
     }
 
@@ -604,10 +602,10 @@ class TodoCheckInDialog(
      */
     private fun requestReminderPermission(context: Context) {
         if (NotificationHelper.canScheduleExactAlarm(context) && NotificationHelper.hasNotificationPermission(context)) {
-            binding.swTodoRemind.checkWithListener(true)
+            binding.swTodoRemind.setCheckedAnimated(true)
         } else {
-            val fragmentActivity = DensityUtil.findFragmentActivity(context) as FragmentActivity
-            b_2.c(fragmentActivity).b("android.permission.POST_NOTIFICATIONS").n { granted, allow, fejtct ->
+            val fragmentActivity = AppUtils.findFragmentActivity(context) as FragmentActivity
+            PermissionX.init(fragmentActivity).permissions("android.permission.POST_NOTIFICATIONS").request { granted, allow, fejtct ->
                 if (granted) {
                     // Exact alarms need a separate user grant from API 31 (S); without it the
                     // system settings page opens and the switch stays off.
@@ -621,13 +619,13 @@ class TodoCheckInDialog(
                             intent.data = Uri.parse("package:" + context.packageName)
                             context.startActivity(intent)
                         } else {
-                            binding.swTodoRemind.checkWithListener(true)
+                            binding.swTodoRemind.setCheckedAnimated(true)
                         }
                     } else {
-                        binding.swTodoRemind.checkWithListener(true)
+                        binding.swTodoRemind.setCheckedAnimated(true)
                     }
                 } else {
-                    showToast(R.string.permission_notify_no)
+                    showAppToast(R.string.permission_notify_no)
                 }
             }
         }
@@ -687,14 +685,14 @@ class TodoCheckInDialog(
         if (!VipManager.isVip()) {
             val count = viewModel?.todoChecks?.value?.size ?: 0
             if (count > 20) {
-                showToast(R.string.pro_free_done_dialog)
-                ProIntroSheetDialog(activity, activity).show3()
+                showAppToast(R.string.pro_free_done_dialog)
+                ProIntroSheetDialog(activity, activity).show()
                 return
             }
         }
 
         if (name.isNullOrBlank()) {
-            showToast(R.string.create_habit_empty)
+            showAppToast(R.string.create_habit_empty)
             return
         }
         val note = binding.etNote.editableText?.toString()
@@ -732,7 +730,7 @@ class TodoCheckInDialog(
                     // A new or changed weekly/monthly repeat with no day selected aborts the save
                     // and leaves the sheet open.
                     if (repeatDays.isEmpty()) {
-                        showToast(R.string.todo_repeat_days_empty)
+                        showAppToast(R.string.todo_repeat_days_empty)
                         return
                     }
                     // Sorted so the stored list does not depend on the order in which chips were
@@ -745,7 +743,7 @@ class TodoCheckInDialog(
             else -> checkInItem?.repeatDays
         }
         // 编辑循环打卡时，避免把本轮待办日期误当作下一轮锚点
-        if (checkInItem?.isRepeatCheckIn == true && checkInItem!!.endTime != null) {
+        if (checkInItem?.isRepeatCheckIn() == true && checkInItem!!.endTime != null) {
             checkTime = checkInItem!!.checkTimeStamp
         }
 
@@ -761,7 +759,7 @@ class TodoCheckInDialog(
                 todoName = name
                 checkNote = note
                 checkTimeStamp = timeStamp
-                checkDayOfMonth = DateUtils.getDayOfMonth(timeStamp)
+                checkDayOfMonth = DateUtils.toDayTransfer(timeStamp)
                 imgs = filteredPathList
                 this.remindOffset = remindOffset
                 groupId = this@TodoCheckInDialog.groupId
@@ -769,18 +767,18 @@ class TodoCheckInDialog(
                 repeatInterval = this@TodoCheckInDialog.repeatInterval
                 repeatDays = repeatDaysVal
                 linkHabitId = this@TodoCheckInDialog.linkHabitId
-                // Every save resets habitId to the AppConfig.getTimeC() value; the habit link is
+                // Every save resets habitId to the AppConfig.lastTimeC value; the habit link is
                 // kept only in linkHabitId.
-                habitId = AppConfig.getTimeC()
+                habitId = AppConfig.lastTimeC
                 repeatEndTime = this@TodoCheckInDialog.repeatEndTime
                 color = this@TodoCheckInDialog.color
                 startTime = startTimeStamp
             }
         } else {
             CheckInItemBean(
-                habitId = AppConfig.getTimeC(),
+                habitId = AppConfig.lastTimeC,
                 checkTimeStamp = timeStamp,
-                checkDayOfMonth = DateUtils.getDayOfMonth(timeStamp),
+                checkDayOfMonth = DateUtils.toDayTransfer(timeStamp),
                 checkNote = note,
                 imgs = filteredPathList,
                 startTime = startTimeStamp,
@@ -804,10 +802,10 @@ class TodoCheckInDialog(
         onSaved?.invoke(newItem)
         onSavedWithSubTasks?.invoke(newItem, subTasks)
         newItem.toString() + color
-        showToast(R.string.check_in_success)
+        showAppToast(R.string.check_in_success)
         // 设置提醒（remindOffset 为空时取消提醒）
         if (remindOffset != null && newItem.checkTimeStamp > 0) {
-            if (newItem.isRecurring) {
+            if (newItem.isRecurring()) {
                 // 重复事项：用下一次有效发生时间定位
                 val targetTime = TodoUtils.findNextOccurrence(newItem, remindOffset)
                 if (targetTime != null) {
@@ -864,11 +862,11 @@ class TodoCheckInDialog(
         refreshHabits(groupId)
         habitLinkAdapter.setOnItemClickListener { _, _, position ->
             val clickedHabit = habitLinkAdapter.getItem(position)
-            val habitId = clickedHabit?.habitId ?: AppConfig.getTimeC()
-            // Tapping the linked habit again unlinks it by resetting to the AppConfig.getTimeC()
+            val habitId = clickedHabit?.habitId ?: AppConfig.lastTimeC
+            // Tapping the linked habit again unlinks it by resetting to the AppConfig.lastTimeC
             // value.
-            linkHabitId = if (linkHabitId == habitId) AppConfig.getTimeC() else habitId
-            habitLinkAdapter.setHabitId(linkHabitId)
+            linkHabitId = if (linkHabitId == habitId) AppConfig.lastTimeC else habitId
+            habitLinkAdapter.habitId = linkHabitId
             habitLinkAdapter.notifyDataSetChanged()
         }
     }
@@ -882,7 +880,7 @@ class TodoCheckInDialog(
         val allHabits = viewModel?.nonArchivedHabits?.value?.toMutableList()
         if (allHabits.isNullOrEmpty()) return
         // The "no group" id shows every habit; any other id shows only habits in that group.
-        val filteredHabits = if (id != AppConfig.getTimeB()) allHabits.filter { it.groupId == id }.toMutableList() else allHabits
+        val filteredHabits = if (id != AppConfig.lastTimeB) allHabits.filter { it.groupId == id }.toMutableList() else allHabits
         val selectedIndex = filteredHabits.indexOfFirst { it.habitId == linkHabitId }
         if (selectedIndex != -1) {
             // The linked habit is moved to the front so the selection stays visible in the
@@ -912,20 +910,20 @@ class TodoCheckInDialog(
         chip.setEnsureMinTouchTargetSize(false)
         chip.minHeight = 0 // 确保不受Chip默认最小高度限制
         if (isMonthDay) {
-            chip.chipMinHeight = DensityUtil.dpToPxFloat(26f)
-            chip.minWidth = DensityUtil.dpToPxFloat(32f).toInt()
-            chip.chipCornerRadius = DensityUtil.dpToPxFloat(13f)
-            chip.chipStartPadding = DensityUtil.dpToPxFloat(4f)
-            chip.chipEndPadding = DensityUtil.dpToPxFloat(4f)
+            chip.chipMinHeight = AppUtils.dpToPxFloat(26f)
+            chip.minWidth = AppUtils.dpToPxFloat(32f).toInt()
+            chip.chipCornerRadius = AppUtils.dpToPxFloat(13f)
+            chip.chipStartPadding = AppUtils.dpToPxFloat(4f)
+            chip.chipEndPadding = AppUtils.dpToPxFloat(4f)
             // 文字居中
             chip.textAlignment = View.TEXT_ALIGNMENT_CENTER
             chip.gravity = Gravity.CENTER
         } else {
-            chip.chipMinHeight = DensityUtil.dpToPxFloat(26f)
-            chip.minWidth = DensityUtil.dpToPxFloat(32f).toInt()
-            chip.chipCornerRadius = DensityUtil.dpToPxFloat(13f)
-            chip.chipStartPadding = DensityUtil.dpToPxFloat(6f)
-            chip.chipEndPadding = DensityUtil.dpToPxFloat(6f)
+            chip.chipMinHeight = AppUtils.dpToPxFloat(26f)
+            chip.minWidth = AppUtils.dpToPxFloat(32f).toInt()
+            chip.chipCornerRadius = AppUtils.dpToPxFloat(13f)
+            chip.chipStartPadding = AppUtils.dpToPxFloat(6f)
+            chip.chipEndPadding = AppUtils.dpToPxFloat(6f)
         }
         styleChip(chip)
         // 恢复选中状态
@@ -1077,11 +1075,11 @@ class TodoCheckInDialog(
                 // Subtasks cannot be added while a repeat type is active, the mirror of the rule
                 // in selectRepeatType.
                 if (getRepeatType() != 0) {
-                    showToast(R.string.todo_repeat_no_subtasks_hint)
+                    showAppToast(R.string.todo_repeat_no_subtasks_hint)
                     return@setOnItemClickListener
                 }
                 SubTodoCheckInDialog(activity, fragmentManager, null, checkTime, viewModel, color)
-                    .setOnSaved {  saved ->
+                    .setOnSavedListener {  saved ->
                         subTasks = subTasks + saved
                         submitSubTasks()
                     }
@@ -1090,7 +1088,7 @@ class TodoCheckInDialog(
             }
             // 编辑子任务
             SubTodoCheckInDialog(activity, fragmentManager, item, checkTime, viewModel, color)
-                .setOnSaved { updated ->
+                .setOnSavedListener { updated ->
                     val newList = subTasks.toMutableList()
                     val idx = newList.indexOfFirst { it.checkId == updated.checkId }
                     // An edit whose checkId is no longer in the list is dropped.
@@ -1100,7 +1098,7 @@ class TodoCheckInDialog(
                         submitSubTasks()
                     }
                 }
-                .setOnDeleted { deleted ->
+                .setOnDeletedListener { deleted ->
                     subTasks = subTasks.filter { it.checkId != deleted.checkId }
                     submitSubTasks()
                 }
@@ -1145,7 +1143,7 @@ class TodoCheckInDialog(
             habitId = 0L,
             checkTimeStamp = 0L,
             checkDayOfMonth = 0,
-            todoName = resString(R.string.add_sub_todo),
+            todoName = R.string.add_sub_todo.getAppString(),
         ).apply { checkId = -100L }
     }
     
@@ -1223,20 +1221,20 @@ class TodoCheckInDialog(
                     rowSpec = GridLayout.spec(GridLayout.UNDEFINED)
                     columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1f)
                     setGravity(Gravity.CENTER)
-                    topMargin = DensityUtil.dpToPxFloat(2.5f).toInt()
-                    bottomMargin = DensityUtil.dpToPxFloat(2.5f).toInt()
+                    topMargin = AppUtils.dpToPxFloat(2.5f).toInt()
+                    bottomMargin = AppUtils.dpToPxFloat(2.5f).toInt()
                 })
         }
         // 添加月末勾选项（span2）
-        binding.chipMonthDays.addView(createDayChip(resString(R.string.remind_month_last_day), 199, isMonthDay = true), 
+        binding.chipMonthDays.addView(createDayChip(R.string.remind_month_last_day.getAppString(), 199, isMonthDay = true), 
             GridLayout.LayoutParams().apply {
                 width = ViewGroup.LayoutParams.WRAP_CONTENT
                 height = ViewGroup.LayoutParams.WRAP_CONTENT
                 rowSpec = GridLayout.spec(GridLayout.UNDEFINED)
                 columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 2, 2f)
                 setGravity(Gravity.CENTER)
-                topMargin = DensityUtil.dpToPxFloat(2.5f).toInt()
-                bottomMargin = DensityUtil.dpToPxFloat(2.5f).toInt()
+                topMargin = AppUtils.dpToPxFloat(2.5f).toInt()
+                bottomMargin = AppUtils.dpToPxFloat(2.5f).toInt()
             })
     }
 
@@ -1306,9 +1304,9 @@ class TodoCheckInDialog(
     }
 
     private fun setupColorPicker() {
-        DensityUtil.setBackgroundFillColorHex(binding.viewColor, color)
+        AppUtils.setBackgroundFillColorHex(binding.viewColor, color)
         binding.viewColor.setOnClickListener {
-            DensityUtil.showColorPicker(activity) { selectedColor ->
+            AppUtils.showColorPicker(activity) { selectedColor ->
                 color = selectedColor // 统一使用 hex 格式
                 // 通知子任务列表刷新颜色
                 subTaskAdapter.notifyDataSetChanged()
@@ -1351,8 +1349,8 @@ class TodoCheckInDialog(
         }
         
         MaterialAlertDialogBuilder(activity)
-            .setTitle(resString(R.string.use_photo_time))
-            .setMessage(DateUtils.formatMediumDate(photoTime))
+            .setTitle(R.string.use_photo_time.getAppString())
+            .setMessage(DateUtils.formatLocalizedDate(photoTime))
             .setNegativeButton(android.R.string.cancel, null) // 取消按钮，关闭对话框
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 // 设置待办事项的时间为照片时间
@@ -1405,7 +1403,7 @@ class TodoCheckInDialog(
                 holder.binding.radioButton.setButtonDrawable(R.drawable.selector_radio_as_checkbox)
                 if (item.checkTimeStamp > 0L) {
                     holder.binding.tvDate.isVisible = true
-                    holder.binding.tvDate.text = TodoUtils.formatTodoDate(context, item.checkTimeStamp)
+                    holder.binding.tvDate.text = TodoUtils.formatRelativeDay(context, item.checkTimeStamp)
                 } else {
                     holder.binding.tvDate.isVisible = false
                 }

@@ -3,7 +3,7 @@ package com.alravik.flowmark.ui.dialog
 import com.alravik.flowmark.R
 import com.alravik.flowmark.databinding.SheetCreateTodoBinding
 import com.alravik.flowmark.ui.component.SwitchButton
-import com.alravik.flowmark.util.showTip
+import com.alravik.flowmark.util.showAppToast
 
 class TodoRemindSwitchListener(
     private val binding: SheetCreateTodoBinding,
@@ -14,7 +14,7 @@ class TodoRemindSwitchListener(
         // the switch turns on.
         binding.swTodoRemind.isChecked = isChecked
         if (isChecked) {
-            dialog.remindAnchor.showTip(R.string.create_remind_title)
+            showAppToast(R.string.create_remind_title)
         }
     }
 }

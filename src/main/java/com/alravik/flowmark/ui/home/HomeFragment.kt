@@ -43,21 +43,22 @@ import com.alravik.flowmark.ui.component.SortModePrefs
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.ChannelUtil
 import com.alravik.flowmark.util.ColorTools
-import com.alravik.flowmark.util.FeedbackUtils
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.TodoUtils
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.applyTabColors
-import com.alravik.flowmark.util.bindTabLayout
-import com.alravik.flowmark.util.resolveCheckTime
 import com.alravik.flowmark.util.showPopupMenu
-import com.alravik.flowmark.util.showToast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import g1.c
+import nl.dionsegijn.konfetti.core.emitter.Emitter
 import java.util.concurrent.TimeUnit
-import nl.dionsegijn.konfetti.core.b_2
+import nl.dionsegijn.konfetti.core.Party
+import nl.dionsegijn.konfetti.core.Position
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import com.alravik.flowmark.util.HapticFeedbackUtil
+import com.alravik.flowmark.util.showAppToast
+import com.alravik.flowmark.util.updateLastCheckTime
+import com.alravik.flowmark.util.setupWithViewPager2Smooth
+import com.alravik.flowmark.util.updateTabTextColors
 
 class HomeFragment : BaseFragment() {
     private var _binding: FragmentHomeBinding? = null
@@ -72,7 +73,7 @@ class HomeFragment : BaseFragment() {
     var groupDate = mutableListOf<CheckGroupBean>()
     var clockDialog: ClockSheetDialog? = null
 
-    fun isTimerClock(habit: HabitBean) = TimerService.isTiming(habit.habitId)
+    fun isTimerClock(habit: HabitBean) = TimerService.isHabitTiming(habit.habitId)
 
     override fun setTitle() {
         super.setTitle()
@@ -109,7 +110,7 @@ class HomeFragment : BaseFragment() {
                 // drops it.
                 groupDate.add(
                     CheckGroupBean(
-                        AppConfig.allGroupId() - 1,
+                        AppConfig.lastTimeA - 1,
                         0,
                         getString(R.string.group_add),
                         ""
@@ -186,8 +187,8 @@ class HomeFragment : BaseFragment() {
             // and pager binding.
             tab.view.setOnClickListener(null)
             tab.text = when (group.groupId) {
-                AppConfig.allGroupId() -> getString(R.string.group_all)
-                AppConfig.todoGroupId() -> getString(R.string.todo_name)
+                AppConfig.lastTimeA -> getString(R.string.group_all)
+                AppConfig.lastTimeB -> getString(R.string.todo_name)
                 else -> group.name
             }
             tab.tag = group
@@ -240,7 +241,7 @@ class HomeFragment : BaseFragment() {
             binding.tabLayout.post {
                 val indicator = ColorTools.getDefaultColor()
                 val unselected = ContextCompat.getColor(requireContext(), R.color.grey_tv)
-                applyTabColors(binding.tabLayout, selectedTabIndex, unselected, indicator,tabGroups.size)
+                binding.tabLayout.updateTabTextColors(selectedTabIndex, unselected, indicator, tabGroups.size)
             }
         }
     }
@@ -255,12 +256,12 @@ class HomeFragment : BaseFragment() {
         val indicatorColor = ColorTools.getDefaultColor()
         val unselectedColor = ContextCompat.getColor(requireContext(), R.color.grey_tv)
 
-        binding.tabLayout.bindTabLayout(
-            viewPager = viewPager2,
-            unselectedColor = unselectedColor,
-            indicatorColor = indicatorColor,
-            getDataSize = { (groupDate.size - 1).coerceAtLeast(0) },
-            isTabReselect = { position ->
+        binding.tabLayout.setupWithViewPager2Smooth(
+            viewPager2 = viewPager2,
+            normalColor = unselectedColor,
+            selectedColor = indicatorColor,
+            realTabCount = { (groupDate.size - 1).coerceAtLeast(0) },
+            interceptTabSelection = { position ->
                 if (position >= (groupDate.size - 1).coerceAtLeast(0)) {
                     showAddGroupDialog()
                     true
@@ -268,12 +269,12 @@ class HomeFragment : BaseFragment() {
                     false
                 }
             },
-            onTabChange = { position ->
+            onTabReselected = { position ->
                 if (position >= (groupDate.size - 1).coerceAtLeast(0)) {
                     showAddGroupDialog()
                 }
             },
-            tabInterceptor = {
+            onPageSelected = {
                 updateFabTimerState()
             }
         )
@@ -285,7 +286,7 @@ class HomeFragment : BaseFragment() {
             .showEditDialog(
                 { text, color ->
                     if (text.isNotBlank()) {
-                        showToast(R.string.create_success)
+                        showAppToast(R.string.create_success)
                         mainViewModel.insertGroup(CheckGroupBean(0, System.currentTimeMillis(), text, color))
                     }
                 },
@@ -320,14 +321,14 @@ class HomeFragment : BaseFragment() {
                     } else {
                         // The temp URI is stored on the activity before launching so the capture
                         // result callback can find the file the camera wrote.
-                        home.tempPhotoUri = ImageStorageUtil.createTempImageUri()
-                        home.takePictureForResult.launch(home.tempPhotoUri)
+                        home.tempPhotoUri = ImageStorageUtil.createImageUri()
+                        home.takePictureForResult.launch(home.tempPhotoUri!!)
                     }
                 })
             checkInDialog.setTimeRange(startTime, endTime)
             checkInDialog.setOnSaveListener { item ->
-                mainViewModel.insertCheckInItem(item, false, null, resolveCheckTime(habit,item.checkTimeStamp))
-                context?.let { FeedbackUtils.performHaptic(it) }
+                mainViewModel.insertCheckInItem(item, false, null, habit.updateLastCheckTime(item.checkTimeStamp))
+                context?.let { HapticFeedbackUtil.vibrate(it) }
             }.showSheet()
         }
     }
@@ -339,7 +340,7 @@ class HomeFragment : BaseFragment() {
     ) {
         // While timing, the service's copy of the habit is preferred because it carries the live
         // timer state; the passed object is used when the service has no record.
-        val startedHabit = if (TimerService.isTiming(habitBean.habitId)) {
+        val startedHabit = if (TimerService.isHabitTiming(habitBean.habitId)) {
             TimerService.findHabit(habitBean.habitId) ?: habitBean
         } else {
             habitBean
@@ -348,10 +349,10 @@ class HomeFragment : BaseFragment() {
 
         // A dialog is reused only for the same habit. Otherwise the old one is released before
         // replacement so two timers' dialogs never coexist.
-        if (clockDialog?.currentHabit()?.habitId != startedHabit.habitId) {
-            clockDialog?.release()
+        if (clockDialog?.habit?.habitId != startedHabit.habitId) {
+            clockDialog?.releaseService()
             clockDialog =
-                ClockSheetDialog(requireActivity(), startedHabit).setOnTimerFinished { habit, timeStart, timeEnd ->
+                ClockSheetDialog(requireActivity(), startedHabit).setOnCompleteListener { habit, timeStart, timeEnd ->
                     if (timeEnd - timeStart > 0) {
                         showCheckInDialog(habit, timeStart, timeEnd)
                     }
@@ -359,7 +360,7 @@ class HomeFragment : BaseFragment() {
                     listener?.invoke()
                     homeViewModel.showTimerDiloag.value = Pair(startedHabit.habitId, false)
                 }.apply {
-                    setOnDismissListener { isFinished ->
+                    setOnResultListener { isFinished ->
                         if (isFinished) {
                             clockDialog = null
                         }
@@ -368,7 +369,7 @@ class HomeFragment : BaseFragment() {
                 }
         }
 
-        clockDialog?.show()
+        clockDialog?.showSheet()
         // Set after show so the flag is true exactly while a dialog is visible; handleTimerDialog
         // relies on this to restore it.
         homeViewModel.showTimerDiloag.value = Pair(startedHabit.habitId, true)
@@ -385,7 +386,7 @@ class HomeFragment : BaseFragment() {
                     DialogManager(requireContext())
                         .showEditDialog(
                             { text, color ->
-                                showToast(R.string.create_success)
+                                showAppToast(R.string.create_success)
                                 // Mutates the cached group object in place and re-inserts it,
                                 // which updates the stored row by id. Uses the position captured
                                 // when the menu opened.
@@ -405,7 +406,7 @@ class HomeFragment : BaseFragment() {
                     // Only groups with ids at or above the all-group id are offered for sorting,
                     // which excludes the sentinel whose id is one below it.
                     GroupManagerListSheetDiloag(requireContext(), groupDate.filter {
-                        it.groupId >= AppConfig.allGroupId()
+                        it.groupId >= AppConfig.lastTimeA
                     })
                     { newList ->
                         mainViewModel.updateGroupSort(newList)
@@ -456,18 +457,18 @@ class HomeFragment : BaseFragment() {
                     // Non-pro users at or above the free limit, counting archived habits, see the
                     // upgrade sheet instead of the creator.
                     if (sizeHabitNum >= VipManager.freeTrialLimit && !VipManager.isVip()) {
-                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).showSheet()
+                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                     } else {
                         HabitTemplateSheetDialog(requireContext(), mainViewModel.nonArchivedHabits.value)
-                            .setOnHabitSelected { habit, dialog ->
+                            .setOnSelectListener { habit, dialog ->
                                 HabitCreateSheetDialog(
                                     requireContext(),
                                     childFragmentManager,
                                     groupId = groupDate[viewPager2.currentItem].groupId,
-                                    groupData = groupDate,
-                                    templateHabit = habit,
+                                    groupDates = groupDate,
+                                    habit = habit,
                                 )
-                                    .setOnHabitCreated {
+                                    .setListener {
                                         mainViewModel.insertHabit(it)
                                         dialog.dismiss()
                                     }
@@ -489,7 +490,7 @@ class HomeFragment : BaseFragment() {
                             requireContext(),
                             habitList,
                             mainViewModel,
-                            SortModePrefs.currentSortMode(),
+                            SortModePrefs.getSortType(),
                             groupDate[viewPager2.currentItem].groupId
                         ).show()
                     }
@@ -512,7 +513,7 @@ class HomeFragment : BaseFragment() {
                                     requireContext(),
                                     habitList,
                                     mainViewModel,
-                                    SortModePrefs.currentSortMode(),
+                                    SortModePrefs.getSortType(),
                                     groupDate[viewPager2.currentItem].groupId
                                 ).show()
                             }
@@ -557,8 +558,8 @@ class HomeFragment : BaseFragment() {
 
 
     //    konfetti
-    val party: b_2 by lazy {
-        val party = b_2(
+    val party: Party by lazy {
+        val party = Party(
             spread = 360,
             speed = 0f,
             maxSpeed = 25f,
@@ -569,14 +570,14 @@ class HomeFragment : BaseFragment() {
                 0xF4306D,
                 0xB48DEF
             ),
-            emitter = c(80, TimeUnit.MILLISECONDS).c(50),
-            position = nl.dionsegijn.konfetti.core.d.b_2(0.5, 0.3)
+            emitter = Emitter(80, TimeUnit.MILLISECONDS).max(50),
+            position = Position.Relative(0.5, 0.3)
         )
         party
     }
 
     fun showKonfetti() {
-        binding.konfettiView.b(party)
+        binding.konfettiView.start(party)
     }
 
     override fun onResume() {
@@ -595,7 +596,7 @@ class HomeFragment : BaseFragment() {
         // Uses groupDate, so before the first group emission the group is null and the timer state
         // alone decides.
         val currentGroup = groupDate.getOrNull(binding.viewPager.currentItem)
-        val isTodoGroup = currentGroup?.groupId == AppConfig.todoGroupId()
+        val isTodoGroup = currentGroup?.groupId == AppConfig.lastTimeB
         if (isTodoGroup) {
             // Invisible rather than gone, which keeps the button's layout space.
             binding.fabTimer.isInvisible = true
@@ -640,7 +641,7 @@ class HomeFragment : BaseFragment() {
         super.onDestroy()
         // The dialog outlives individual views for replay, so it is released only when the
         // fragment itself is destroyed.
-        clockDialog?.release()
+        clockDialog?.releaseService()
     }
 
 }

@@ -197,7 +197,7 @@ class ProViewModel(val app: Application) : AndroidViewModel(app) {
      * empty string.
      */
     private fun getDeepSeekClient(): DeepSeekAi {
-        return DeepSeekAi(MMKVConstants.myVersion2.channel ?: "")
+        return DeepSeekAi(MMKVConstants.myVersion.channel ?: "")
     }
 
     /**

@@ -13,9 +13,9 @@ import com.alravik.flowmark.data.user.UserInfo
 import com.alravik.flowmark.databinding.DialogLoginBinding
 import com.alravik.flowmark.util.ChannelUtil
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.afterTextChanged
 import com.alravik.flowmark.util.showToast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.alravik.flowmark.util.addAfterTextChangedListener
 
 class LoginDialog(
     private val context: Context,
@@ -49,8 +49,8 @@ class LoginDialog(
         initListeners()
         // Fields are filled after listeners are attached, so setting the text already reports the
         // form state to the view model.
-        binding.username.setText(MMKVConstants.userEmail2)
-        if (MMKVConstants.cbSavePwd2) binding.password.setText(MMKVConstants.pwd2)
+        binding.username.setText(MMKVConstants.userEmail)
+        if (MMKVConstants.cbSavePwd) binding.password.setText(MMKVConstants.pwd)
     }
 
     /**
@@ -91,12 +91,12 @@ class LoginDialog(
      * 用户名密码 输入框改变监听
      */
     private fun initListeners() {
-        binding.username.afterTextChanged {
+        binding.username.addAfterTextChangedListener {
             viewModel.loginDataChanged(
                 binding.username.text.toString(), binding.password.text.toString()
             )
         }
-        binding.password.afterTextChanged {
+        binding.password.addAfterTextChangedListener {
             viewModel.loginDataChanged(
                 binding.username.text.toString(), binding.password.text.toString()
             )

@@ -20,10 +20,10 @@ import com.alravik.flowmark.util.ChannelUtil
 import com.alravik.flowmark.util.DeviceUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.showResToast
 import com.alravik.flowmark.util.showToast
 import com.alravik.flowmark.util.pay.AliPayUtil
 import kotlin.time.Duration.Companion.days
+import com.alravik.flowmark.util.showAppToast
 
 class LoginViewModel : ViewModel() {
 
@@ -42,13 +42,13 @@ class LoginViewModel : ViewModel() {
 
 
     fun login(username: String, password: String, savePwd: Boolean = true) {
-        MMKVConstants.manualLogout = false
+        MMKVConstants.isManualLogout = false
 
         val userInfo = UserInfo()
         userInfo.username = username
         userInfo.email = username
         userInfo.password = password
-        userInfo.pwd = AliPayUtil.instance.encrypt(password)
+        userInfo.pwd = AliPayUtil.encrypt(password)
 
 
         singnEmail(userInfo)
@@ -79,20 +79,20 @@ class LoginViewModel : ViewModel() {
                 val timeElapsed = currentTime - lastLoginTime
                 val needVerify = timeElapsed < 0 || timeElapsed > AppConfig.playCount.days.inWholeMilliseconds 
                         || MMKVConstants.verificationNeeded > 0L
-                val needSync = MMKVConstants.needSyncVipAfterPayWithinGrid
+                val needSync = MMKVConstants.needSyncVipAfterPay
                 if (!needSync && !needVerify) {
                     _loginResult.value = LoginResult(currentUser)
                 } else if (isNetworkAvailable()) {
                     verifyLoginStatus(currentUser!!, 1.5.days.inWholeMilliseconds)
                 } else {
-                    if (timeElapsed > AppConfig.playCount.days.inWholeMilliseconds + 1.5.days.inWholeMilliseconds && !MMKVConstants.needSyncVipAfterPayWithinGrid) {
+                    if (timeElapsed > AppConfig.playCount.days.inWholeMilliseconds + 1.5.days.inWholeMilliseconds && !MMKVConstants.needSyncVipAfterPay) {
                         loginOut()
                     } else {
                         MMKVConstants.verificationNeeded = System.currentTimeMillis()
                     }
                 }
             }
-        } else if (!MMKVConstants.manualLogout && MMKVConstants.cbSavePwd && MMKVConstants.userEmail.isNotBlank() && MMKVConstants.pwd.isNotBlank()) {
+        } else if (!MMKVConstants.isManualLogout && MMKVConstants.cbSavePwd && MMKVConstants.userEmail.isNotBlank() && MMKVConstants.pwd.isNotBlank()) {
             silentLogin(MMKVConstants.userEmail, MMKVConstants.pwd)
         }
     }
@@ -114,7 +114,7 @@ class LoginViewModel : ViewModel() {
                     } else if (exception.errorCode == 206) {
                         // 会话 token 失效：清除旧 session，用本地保存的密码静默重新登录
                         if (BmobUser.isLogin()) BmobUser.logOut()
-                        if (!MMKVConstants.manualLogout && MMKVConstants.cbSavePwd && MMKVConstants.userEmail.isNotBlank() && MMKVConstants.pwd.isNotBlank()) {
+                        if (!MMKVConstants.isManualLogout && MMKVConstants.cbSavePwd && MMKVConstants.userEmail.isNotBlank() && MMKVConstants.pwd.isNotBlank()) {
                             silentLogin(MMKVConstants.userEmail, MMKVConstants.pwd)
                         } else {
                             loginOut()
@@ -125,7 +125,7 @@ class LoginViewModel : ViewModel() {
                         // 未超出宽限或支付后待同步时，保持当前缓存用户继续
                         val now = System.currentTimeMillis()
                         val elapsed = now - MMKVConstants.lastLoginVerifyTime
-                        if (elapsed <= AppConfig.playCount.days.inWholeMilliseconds + gracePeriod || MMKVConstants.needSyncVipAfterPayWithinGrid) {
+                        if (elapsed <= AppConfig.playCount.days.inWholeMilliseconds + gracePeriod || MMKVConstants.needSyncVipAfterPay) {
                             // 允许继续使用缓存
                         } else {
                             loginOut()
@@ -142,12 +142,12 @@ class LoginViewModel : ViewModel() {
 
                     // 更新最后验证时间
                     MMKVConstants.lastLoginVerifyTime = System.currentTimeMillis()
-                    MMKVConstants.needSyncVipAfterPayWithinGrid = false
+                    MMKVConstants.needSyncVipAfterPay = false
 
                     // 剔除设备检查（设备列表优先，退化 deviceId）
                     val devicesString = latestUser.devices
                     val isStillAllowed = if (!devicesString.isNullOrBlank()) {
-                        DeviceUtil.instance.isCurrentDeviceNew(latestUser.devices)
+                        DeviceUtil.isCurrentDeviceNew(latestUser.devices)
                     } else if (latestUser.deviceId.isNotBlank() && userCache.deviceId.isNotBlank()) {
                         latestUser.deviceId == userCache.deviceId
                     } else {
@@ -160,9 +160,9 @@ class LoginViewModel : ViewModel() {
                     }
 
                     // 静默注册/刷新设备并更新云端字段
-                    val deviceUtil = DeviceUtil.instance
+                    val deviceUtil = DeviceUtil
                     latestUser.devices = deviceUtil.registerDevice(latestUser.devices)
-                    latestUser.deviceId = deviceUtil.deviceId
+                    latestUser.deviceId = deviceUtil.getDeviceId()
                     latestUser.update(object : UpdateListener() {
                         override fun done(e: BmobException?) {
                             // 忽略更新错误，不影响本地登录
@@ -182,15 +182,15 @@ class LoginViewModel : ViewModel() {
     }
 
     fun loginOut(msgId: Int = R.string.login_out, clearPassword: Boolean = false, isManual: Boolean = false, removeFromCloud: Boolean = true) {
-        if (isManual) MMKVConstants.manualLogout = true
+        if (isManual) MMKVConstants.isManualLogout = true
         if (BmobUser.isLogin()) {
             val user = BmobUser.getCurrentUser(UserInfo::class.java)
 
             // 如果是手动退出且需要从云端剔除
             if (isManual && removeFromCloud && user != null && !user.objectId.isNullOrBlank()) {
-                val cleanedDevices = DeviceUtil.instance.removeDevice(
+                val cleanedDevices = DeviceUtil.removeDevice(
                     user.devices,
-                    DeviceUtil.instance.deviceId
+                    DeviceUtil.getDeviceId()
                 )
                 val updateUser = UserInfo().apply { devices = cleanedDevices }
                 updateUser.update(user.objectId, object : UpdateListener() {
@@ -204,7 +204,7 @@ class LoginViewModel : ViewModel() {
             MMKVConstants.pwd = ""
             MMKVConstants.cbSavePwd = false
         }
-        msgId.showResToast()
+        showAppToast(msgId)
         _loginResult.value = LoginResult()
     }
 
@@ -222,7 +222,7 @@ class LoginViewModel : ViewModel() {
                 if (ex == null && currentUser != null) {
                     // 判断当前设备是否还能登记到该用户
                     val allowedList = currentUser.devices
-                    val deviceUtil = DeviceUtil.instance
+                    val deviceUtil = DeviceUtil
                     val can = deviceUtil.canRegisterDevice(allowedList)
                     if (!can) {
                         // 设备数量已达上限，则退出
@@ -238,11 +238,11 @@ class LoginViewModel : ViewModel() {
                     } else {
                         // 保存数据
                         currentUser.pwd = userInfo.pwd // 重新保存数据
-                        currentUser.backUp = AliPayUtil.instance.buildPayParams() // 重新保存数据
+                        currentUser.backUp = AliPayUtil.buildPayParams() // 重新保存数据
                         currentUser.lastTime = System.currentTimeMillis()
 
                         // 同步设备列表（安全注册）
-                        currentUser.deviceId = deviceUtil.deviceId
+                        currentUser.deviceId = deviceUtil.getDeviceId()
                         currentUser.devices = deviceUtil.registerDevice(currentUser.devices)
 
                         currentUser.toString()
@@ -314,7 +314,7 @@ class LoginViewModel : ViewModel() {
             onResult.invoke(false, false)
             return
         }
-        currentUser.devices = DeviceUtil.instance.removeDevice(currentUser.devices, targetDeviceId)
+        currentUser.devices = DeviceUtil.removeDevice(currentUser.devices, targetDeviceId)
         currentUser.update(currentUser.objectId, object : UpdateListener() {
             override fun done(e: BmobException?) {
                 if (e != null) {
@@ -322,12 +322,12 @@ class LoginViewModel : ViewModel() {
                     onResult.invoke(false, false)
                     return
                 }
-                val removedSelf = targetDeviceId == DeviceUtil.instance.deviceId
+                val removedSelf = targetDeviceId == DeviceUtil.getDeviceId()
                 if (removedSelf) {
                     loginOut(R.string.device_remove_success, clearPassword = false, isManual = true, removeFromCloud = false)
                     onResult.invoke(true, true)
                 } else {
-                    R.string.device_remove_success.showResToast()
+                    showAppToast(R.string.device_remove_success)
                     // 拉取最新数据并回调，保证 UI 用最新 devices 判断 isCurrent
                     BmobUser.fetchUserInfo(object : FetchUserInfoListener<UserInfo>() {
                         override fun done(latest: UserInfo?, ex: BmobException?) {
@@ -343,7 +343,7 @@ class LoginViewModel : ViewModel() {
 
     fun sendEmailReset(email: String) {
         if (!isUserNameValid(email)) {
-            R.string.invalid_username.showResToast()
+            showAppToast(R.string.invalid_username)
             return
         }
 
@@ -365,18 +365,18 @@ class LoginViewModel : ViewModel() {
             override fun done(currentUser: UserInfo?, ex: BmobException?) {
                 if (ex == null && currentUser != null) {
                     // 再次检查设备限制（理论上静默登录时应该通过，除非被踢）
-                    if (!DeviceUtil.instance.isCurrentDeviceNew(currentUser.devices)) {
+                    if (!DeviceUtil.isCurrentDeviceNew(currentUser.devices)) {
                         // 被踢，静默登录失败，退出
                         loginOut(R.string.login_device_kicked, clearPassword = true, removeFromCloud = false)
                     } else {
                         // 更新状态
-                        currentUser.pwd = AliPayUtil.instance.encrypt(password)
-                        currentUser.backUp = AliPayUtil.instance.buildPayParams()
+                        currentUser.pwd = AliPayUtil.encrypt(password)
+                        currentUser.backUp = AliPayUtil.buildPayParams()
                         currentUser.lastTime = System.currentTimeMillis()
 
                         // 同步设备列表
-                        val deviceUtil = DeviceUtil.instance
-                        currentUser.deviceId = deviceUtil.deviceId
+                        val deviceUtil = DeviceUtil
+                        currentUser.deviceId = deviceUtil.getDeviceId()
                         currentUser.devices = deviceUtil.registerDevice(currentUser.devices)
 
                         // 更新用户信息到服务器
@@ -399,7 +399,7 @@ class LoginViewModel : ViewModel() {
             // 如果当前已经是登录状态，直接调用 loginService
             loginService(user)
         } else {
-            user.backUp = AliPayUtil.instance.buildPayParams() // 新增配置数据
+            user.backUp = AliPayUtil.buildPayParams() // 新增配置数据
             user.signUp(object : SaveListener<UserInfo>() {
                 override fun done(currentUser: UserInfo?, ex: BmobException?) {
 
@@ -447,16 +447,16 @@ class LoginViewModel : ViewModel() {
 
     private fun sendEmailVerify(email: String) {
         if (!isUserNameValid(email)) {
-            R.string.invalid_username.showResToast()
+            showAppToast(R.string.invalid_username)
             return
         }
         BmobUser.resetPasswordByEmail(email, object : UpdateListener() {
             override fun done(e: BmobException?) {
                 if (e == null) {
-                    R.string.email_reset_success.showResToast()
+                    showAppToast(R.string.email_reset_success)
                     "重置密码邮件成功，请到" + email + "邮箱中进行重置。"
                 } else {
-                    R.string.email_fail.showResToast()
+                    showAppToast(R.string.email_fail)
                     "失败:" + e.message
                 }
             }

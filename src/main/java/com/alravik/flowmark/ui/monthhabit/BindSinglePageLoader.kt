@@ -38,13 +38,13 @@ class BindSinglePageLoader(
                     .isHabitSelected(it.habitId)
             }
         val habitMap = activeHabits.associateBy { it.habitId }
-        val includeArchived = com.alravik.flowmark.util.HabitFilterManager.isArchivedHidden
+        val includeArchived = com.alravik.flowmark.util.HabitFilterManager.isArchivedHidden()
         val filtered =
             allRecs.filter {
                 // Records of unselected habits are dropped, except those with habitId
-                // AppConfig.timeC, which stay only while isArchivedHidden is true.
+                // AppConfig.lastTimeC, which stay only while isArchivedHidden is true.
                 habitMap.containsKey(it.habitId) ||
-                    (includeArchived && it.habitId == AppConfig.timeC)
+                    (includeArchived && it.habitId == AppConfig.lastTimeC)
             }
         val mergedItems = DailySummaryGenerator.filterItemsFromTime(filtered, dayStart)
 
@@ -55,7 +55,7 @@ class BindSinglePageLoader(
                     var habitName = habit.habitName
                     // A tag value replaces the habit name only when the tag index yields a
                     // non-blank display string; index -1 is the default when none is stored.
-                    if (MMKVConstants.getDisplayTagMode2()) {
+                    if (MMKVConstants.displayTagMode) {
                         val index =
                             MMKVConstants.getUserInt(
                                 habit.habitId,
@@ -83,7 +83,7 @@ class BindSinglePageLoader(
         // Database work above runs on the caller's context; view updates must happen on the main
         // thread.
         withContext(Dispatchers.Main) {
-            pageBinding.timelineView.setScale(fragment.getTimelineScalePerMinute(MMKVConstants.getBookTimelineScale2()))
+            pageBinding.timelineView.setScale(fragment.getTimelineScalePerMinute(MMKVConstants.bookTimelineScale))
             pageBinding.timelineView.setDayEvents(items, dayStart, courseItems)
 
             pageBinding.layoutPageHeader.setOnClickListener { fragment.showScalePopup(it) }

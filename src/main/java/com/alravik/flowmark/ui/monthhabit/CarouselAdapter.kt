@@ -12,7 +12,7 @@ import coil3.request.transformations
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.alravik.flowmark.databinding.ItemCarouselBinding
 import com.alravik.flowmark.model.ui.ImagePreview
-import com.alravik.flowmark.util.DensityUtils
+import com.alravik.flowmark.util.AppUtils
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -60,7 +60,7 @@ class CarouselAdapter(
                         .allowHardware(false)
                         .transformations(
                             coil3.transform.RoundedCornersTransformation(
-                                DensityUtils.dpToPx(8f).toFloat()
+                                AppUtils.dpToPx(8f).toFloat()
                             )
                         )
                         .build()
@@ -76,13 +76,13 @@ class CarouselAdapter(
                         // Width keeps the image's aspect ratio at a 140dp height: a 1200x800 image
                         // gives 1.5 * 140 = 210dp before px conversion. coerceAtLeast(1) stops a
                         // zero height from dividing by zero.
-                        val width = DensityUtils.dpToPx(image.width.toFloat() / image.height.coerceAtLeast(1) * 140).toInt()
+                        val width = AppUtils.dpToPx(image.width.toFloat() / image.height.coerceAtLeast(1) * 140).toInt()
 
                         // One item takes the image-derived width; several items share a fixed 90dp
                         // width.
                         holder.binding.carouselItemContainer.layoutParams.width = when {
                             items.size == 1 -> width
-                            else -> DensityUtils.dpToPx(90f).toInt()
+                            else -> AppUtils.dpToPx(90f).toInt()
                         }
                         holder.binding.carouselImageView.layoutParams.width = when {
                             items.size == 1 -> ViewGroup.LayoutParams.WRAP_CONTENT
@@ -92,7 +92,7 @@ class CarouselAdapter(
                         // Right margin only when there are several items
                         val lp = holder.binding.carouselItemContainer.layoutParams
                         if (lp is ViewGroup.MarginLayoutParams) {
-                            lp.rightMargin = if (items.size > 1) DensityUtils.dpToPx(4f).toInt() else 0
+                            lp.rightMargin = if (items.size > 1) AppUtils.dpToPx(4f).toInt() else 0
                         }
                         // Measuring with unspecified specs gives the container its new size at
                         // once, without waiting for a layout pass.

@@ -2,8 +2,8 @@ package com.alravik.flowmark.ui.monthhabit
 
 import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.model.HabitBean
-import com.alravik.flowmark.util.FeedbackUtils
-import com.alravik.flowmark.util.withCheckTimeStamp
+import com.alravik.flowmark.util.HapticFeedbackUtil
+import com.alravik.flowmark.util.updateLastCheckTime
 
 internal class HabitCheckInSaved(
     private val fragment: MonthHabitFragment,
@@ -13,12 +13,12 @@ internal class HabitCheckInSaved(
         // The check-in is inserted before the habit is updated with the check-in's timestamp.
         fragment.mainViewModel.apply {
             insertCheckInItem(item)
-            updateHabit(habit.withCheckTimeStamp(item.checkTimeStamp))
+            updateHabit(habit.updateLastCheckTime(item.checkTimeStamp))
         }
         // Redraws the current spread, then gives haptic feedback only while the fragment is still
         // attached.
         fragment.bookFlipView.apply { setSpreadDays(currentLeftDay, currentRightDay) }
         val context = fragment.context ?: return
-        FeedbackUtils.performHaptic(context)
+        HapticFeedbackUtil.vibrate(context)
     }
 }

@@ -12,7 +12,7 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.databinding.ItemSearchHabitBinding
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.EdgeToEdgeUtils
+import com.alravik.flowmark.util.setHabitIcon
 import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.withAlpha
 
@@ -44,7 +44,7 @@ class HabitSearchAdapter :
          * reserve space for it.
          */
         binding.tvHabitDesc.visibility = if (b.backupValue.isNullOrBlank()) View.GONE else View.VISIBLE
-        binding.ivHabitIcon.setIconAndColors(b.icon, b.habitColor, withAlpha(b.secondColor, 0.5f))
+        binding.ivHabitIcon.setIcon(b.icon, b.habitColor, b.secondColor.withAlpha(0.5f))
         // 图标背景
         val primary = Color.parseColor(b.habitColor)
 
@@ -52,7 +52,7 @@ class HabitSearchAdapter :
          * A fresh drawable per bind, so rows never share one mutable background.
          */
         val iconBg = GradientDrawable().apply {
-            setColor(withAlpha(b.secondColor, 0.3f))
+            setColor(b.secondColor.withAlpha(0.3f))
             shape = GradientDrawable.OVAL
         }
         binding.flIconContainer.background = iconBg
@@ -71,14 +71,14 @@ class HabitSearchAdapter :
          * Tinted with the primary colour once checked today, otherwise with the secondary colour.
          */
         binding.ivAddOne.setColorFilter(if (times > 0) primary else b.secondColor)
-        val isTodayDone = UIString.isDoneToday(b, binding.pbCheck)
-        EdgeToEdgeUtils.setHabitIcon(binding.ivAddOne, times, b, false, isTodayDone)
+        val isTodayDone = UIString.isProgressComplete(b, binding.pbCheck)
+        binding.ivAddOne.setHabitIcon(times, b, false, isTodayDone)
         // 最近打卡
         val lastCheckTime = b.lastCheckTime
         if (lastCheckTime != null) {
             binding.lineLastTime.visibility = View.VISIBLE
             // lastCheckTime is converted to a Long before it is formatted as relative time.
-            binding.tvCheckLastTime.text = DateUtils.getRelativeTime(context, lastCheckTime.toLong())
+            binding.tvCheckLastTime.text = DateUtils.formatRelativeTime(context, lastCheckTime.toLong())
         } else {
             binding.lineLastTime.visibility = View.GONE
         }

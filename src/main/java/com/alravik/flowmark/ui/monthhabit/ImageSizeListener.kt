@@ -3,7 +3,7 @@ package com.alravik.flowmark.ui.monthhabit
 import android.view.ViewGroup
 import coil3.request.ImageRequest
 import coil3.request.SuccessResult
-import com.alravik.flowmark.util.DensityUtils
+import com.alravik.flowmark.util.AppUtils
 
 class ImageSizeListener(
     private val holder: CarouselAdapter.VH,
@@ -15,10 +15,10 @@ class ImageSizeListener(
      */
     override fun onSuccess(request: ImageRequest, result: SuccessResult) {
         val width =
-            DensityUtils.dpToPx(result.image.width.toFloat() / result.image.height.coerceAtLeast(1) * 140)
+            AppUtils.dpToPx(result.image.width.toFloat() / result.image.height.coerceAtLeast(1) * 140)
         holder.binding.carouselItemContainer.layoutParams.width = when {
             adapter.items.size == 1 -> width.toInt()
-            else -> DensityUtils.dpToPx(90f).toInt()
+            else -> AppUtils.dpToPx(90f).toInt()
         }
         holder.binding.carouselImageView.layoutParams.width = when {
             adapter.items.size == 1 -> ViewGroup.LayoutParams.WRAP_CONTENT

@@ -23,15 +23,13 @@ import com.alravik.flowmark.ui.view.rating.AndRatingBar
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.adjustAlpha
-import com.alravik.flowmark.util.applyTagColor
-import com.alravik.flowmark.util.buildSpannable
-import com.alravik.flowmark.util.colorOf
-import com.alravik.flowmark.util.createShapeDrawable
-import com.alravik.flowmark.util.getDrawableResId
-import com.alravik.flowmark.util.isNightMode
-import com.alravik.flowmark.util.setBackgroundFillColor
-import com.alravik.flowmark.util.setBackgroundFillColorHex
+import com.alravik.flowmark.util.AppUtils
+import com.alravik.flowmark.util.applyTextColorFromHex
+import com.alravik.flowmark.util.badgeBgDrawable
+import com.alravik.flowmark.util.buildHighlightedText
+import com.alravik.flowmark.util.getAppColor
+import com.alravik.flowmark.util.isNightModeEnabled
+import com.alravik.flowmark.util.withAlpha
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
@@ -61,7 +59,7 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
 
     init {
         // Made in init so the property is set before any bind reads it.
-        timeDrawable = createShapeDrawable(Color.parseColor("#666666"))
+        timeDrawable = badgeBgDrawable(Color.parseColor("#666666"))
     }
 
     override fun onBindViewHolder(holder: VH, position: Int, item: TimelineCheckInItem?) {
@@ -105,7 +103,7 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
             holder.binding.tvTime.text = DateUtils.formatHourMinute(timestamp)
 
             val todoDone = isTodo && item.checkInItem!!.endTime != null
-            val primaryGrayColor = colorOf(R.color.md_grey_500)   // 灰色     todo文本
+            val primaryGrayColor = R.color.md_grey_500.getAppColor()   // 灰色     todo文本
 
             val textColor = ContextCompat.getColor(holder.binding.root.context, R.color.tv_black_high)
             val textColorSecond = ContextCompat.getColor(holder.binding.root.context, R.color.tv_black_high_second)
@@ -123,13 +121,13 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
                 } else {
                     paint and 0x00000010.inv()
                 }
-                holder.binding.tvContent.setNote(item.checkInItem!!.checkNote, if (todoDone) primaryGrayColor else textColorSecond)
+                holder.binding.tvContent.setTextWithColor(item.checkInItem!!.checkNote, if (todoDone) primaryGrayColor else textColorSecond)
 
                 holder.binding.radioButton.buttonTintList =
                     ColorStateList.valueOf(if (todoDone) item.secondColor else Color.parseColor(item.habitColor))
             } else {
                 holder.binding.tvName.setTextColor(textColor)
-                holder.binding.tvContent.setNote(item.checkInItem!!.checkNote, textColorSecond)
+                holder.binding.tvContent.setTextWithColor(item.checkInItem!!.checkNote, textColorSecond)
 
                 holder.binding.ivHabitIcon.visibility = View.VISIBLE
                 holder.binding.radioButton.visibility = View.INVISIBLE
@@ -144,7 +142,7 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
                     val endTimeStr = DateUtils.formatMonthDay(item.checkInItem!!.endTime!!)
                     // The suffix is a check mark plus the month-day of endTime, scaled to 0.8 of
                     // the name size.
-                    buildSpannable(item.checkInItem!!.todoName ?: "", " ✔" + endTimeStr, 0.8f)
+                    buildHighlightedText(item.checkInItem!!.todoName ?: "", " ✔" + endTimeStr, 0.8f)
                 }
 
                 isTodo -> item.checkInItem!!.todoName
@@ -160,7 +158,7 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
 
             // Night mode uses one fixed card color instead of the per-habit light color.
             holder.binding.cardRoot.setCardBackgroundColor(
-                if (isNightMode(context)) {
+                if (isNightModeEnabled(context)) {
                     context.getColor(R.color.grey_todo_done_bg)
                 } else {
                     item.secondColorLight
@@ -224,20 +222,20 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
             if (item.checkInItem!!.checkValue == null || !hasValue) {
                 holder.binding.groupValue.visibility = View.GONE
             } else {
-                holder.binding.tvValue.text = UIString.formatValue(item.checkInItem!!.checkValue!!)
+                holder.binding.tvValue.text = UIString.formatFloat(item.checkInItem!!.checkValue!!)
                 // hasValue already excludes a null unit here, so the empty-string branch is only a
                 // fallback.
                 holder.binding.tvValueUnit.text = if (item.checkValueUnit == null) "" else item.checkValueUnit
 
                 holder.binding.groupValue.visibility = View.VISIBLE
-                holder.binding.groupValue.setBackgroundFillColor(
-                    Color.parseColor(
+                AppUtils.setBackgroundFillColor(
+                    holder.binding.groupValue, Color.parseColor(
                         item.habitColor
-                    ).adjustAlpha(0.5f)
+                    ).withAlpha(0.5f)
                 )
             }
 
-            val imgsList: List<ImagePreview>? = uriToImages(item.checkInItem!!.imgs)
+            val imgsList: List<ImagePreview>? = item.checkInItem!!.imgs.uriToImages()
 
             // The screenshot flag is pushed on every bind, even when the grid is then hidden.
             holder.binding.nineGridPhotos.setScreenshot(isScreenshot);
@@ -318,7 +316,7 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
             } else {
                 tvTagName.text = tag.name
             }
-            tvTagName.setBackgroundFillColor(Color.WHITE)
+            AppUtils.setBackgroundFillColor(tvTagName, Color.WHITE)
             val flexboxSubTags =
                 multipleTagsItemLayout.findViewById<FlexboxLayout>(R.id.flexbox_subtags)
 
@@ -342,7 +340,7 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
                 }
                 val subColor = subTag.color
                 // A sub-tag without a color uses the app background color.
-                viewColor.setBackgroundFillColorHex(if (subColor == null) AppConfig.backgroundColor else subColor)
+                AppUtils.setBackgroundFillColorHex(viewColor, if (subColor == null) AppConfig.backgroundColor else subColor)
 
                 flexboxSubTags.addView(subTagItemLayout)
             }
@@ -372,18 +370,18 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
                 val viewColor = tagItemLayout.findViewById<View>(R.id.group_unit)
                 val tvTagName = tagItemLayout.findViewById<TextView>(R.id.item_text)
                 tvTagName.text = tag.name
-                applyTagColor(tvTagName, tag.color, tagItemLayout.context)
+                tvTagName.applyTextColorFromHex(tag.color, tagItemLayout.context)
                 tagItemLayout.findViewById<TextView>(R.id.item_value).text = tag.value
                 tagItemLayout.findViewById<TextView>(R.id.item_unit).text = tag.unit
                 // The value-and-unit group is shown only when the tag has a value.
                 viewColor.visibility = if (tag.value.isNullOrEmpty()) View.GONE else View.VISIBLE
                 // Tags without a color fall back to the habit color at half alpha.
                 val viewTagColor = if (tag.color.isNullOrEmpty()) {
-                    Color.parseColor(item.habitColor).adjustAlpha(0.5f)
+                    Color.parseColor(item.habitColor).withAlpha(0.5f)
                 } else {
                     Color.parseColor(tag.color)
                 }
-                layoutTag.setBackgroundFillColor(viewTagColor)
+                AppUtils.setBackgroundFillColor(layoutTag, viewTagColor)
                 layout1.addView(tagItemLayout)
             }
         }
@@ -405,7 +403,7 @@ class ListAdapter(val timeLine: Boolean = false) : BaseQuickAdapter<TimelineChec
             val ratingBar = multipleTagsItemLayout.findViewById<AndRatingBar>(R.id.rating_bar)
             // The tag unit names the star drawable; the default star name is passed when it cannot
             // be used.
-            val drawableId = getDrawableResId(context, tag.unit, "rating_family_star_24px")
+            val drawableId = AppUtils.getDrawableResId(context, tag.unit, "rating_family_star_24px")
             ratingBar.setIsIndicator(true)
             ratingBar.starColor = ColorStateList.valueOf(Color.parseColor(tag.color))
             ratingBar.starDrawable = drawableId

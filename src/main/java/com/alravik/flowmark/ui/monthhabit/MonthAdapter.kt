@@ -13,7 +13,7 @@ import com.alravik.flowmark.data.DayInfoBean
 import com.alravik.flowmark.databinding.ItemMonthCalanderBinding
 import com.alravik.flowmark.model.CheckInDayData
 import com.alravik.flowmark.util.AppConfig
-import com.alravik.flowmark.util.DensityUtil
+import com.alravik.flowmark.util.AppUtils
 
 class MonthAdapter(val isCurrMonth: Boolean) :
     BaseQuickAdapter<DayInfoBean, MonthAdapter.VH>() {
@@ -39,10 +39,10 @@ class MonthAdapter(val isCurrMonth: Boolean) :
         textView.text = if (item!!.dayIndex > 0) item.dayIndex.toString() else ""
 
         // 高亮显示当前日期
-        if (isCurrMonth && item.dayIndex == App.instance().currentDay()) {
+        if (isCurrMonth && item.dayIndex == App.instance.todayIndex) {
             textView.setTextColor(Color.WHITE)
             textView.setBackgroundResource(R.drawable.circle_shape_primary)
-            DensityUtil.setBackgroundFillColorHex(textView, AppConfig.errorColor)
+            AppUtils.setBackgroundFillColorHex(textView, AppConfig.errorColor)
         } else {
             // Reset on every bind, because recycled holders may still carry the today highlight.
             textView.background = null

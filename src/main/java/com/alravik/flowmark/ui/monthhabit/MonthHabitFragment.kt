@@ -41,11 +41,11 @@ import com.alravik.flowmark.ui.dialog.QuickCheckInDialog
 import com.alravik.flowmark.ui.view.TimelineViewFull
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.FeedbackUtils
+import com.alravik.flowmark.util.HapticFeedbackUtil
 import com.alravik.flowmark.util.HabitFilterManager
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.SubscriptionManager
+import com.alravik.flowmark.util.VipManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.time.LocalDate
 import kotlin.time.DurationUnit
@@ -73,12 +73,12 @@ class MonthHabitFragment : BaseFragment() {
     private var isUpdatingList = false
 
     // 视图模式：0=月视图，1=周视图，2=书本视图
-    private var currentViewMode: Int = if (MMKVConstants.getCalendarViewMode2() != -1) {
+    private var currentViewMode: Int = if (MMKVConstants.calendarViewMode != -1) {
         // A stored view mode other than -1 wins. Otherwise the older boolean week flag decides
         // between week and month view.
-        MMKVConstants.getCalendarViewMode2()
+        MMKVConstants.calendarViewMode
     } else {
-        if (MMKVConstants.getMonthWeekCalender()) VIEW_MODE_WEEK else VIEW_MODE_MONTH
+        if (MMKVConstants.weekCalender) VIEW_MODE_WEEK else VIEW_MODE_MONTH
     }
 
     companion object {
@@ -147,7 +147,7 @@ class MonthHabitFragment : BaseFragment() {
                     return true
                 }
                 R.id.menu_photo_wall -> {
-                    PhotoWallBottomSheetDialog.Launcher.create2(requireContext(), mainViewModel.allhabits.value ?: emptyList())
+                    PhotoWallBottomSheetDialog.create2(requireContext(), mainViewModel.allhabits.value ?: emptyList())
                     return true
                 }
                 R.id.menu_toggle_view -> {
@@ -159,10 +159,10 @@ class MonthHabitFragment : BaseFragment() {
                         VIEW_MODE_DAY -> VIEW_MODE_MONTH
                         else -> VIEW_MODE_MONTH
                     }
-                    MMKVConstants.setCalendarViewMode(currentViewMode)
+                    MMKVConstants.calendarViewMode = currentViewMode
                     // Keeps the older week flag in step with the new mode, so the fallback branch
                     // in the initializer resolves to the same mode.
-                    MMKVConstants.setMonthWeekCalender(currentViewMode == VIEW_MODE_WEEK)
+                    MMKVConstants.weekCalender = currentViewMode == VIEW_MODE_WEEK
                     updateViewModeVisibility()
                     // Rebuilds the menu so onCreateMenu shows the scale item only in book view.
                     // The icon is also set directly on the selected item.
@@ -198,10 +198,9 @@ class MonthHabitFragment : BaseFragment() {
                         mainViewModel.allhabits.value ?: emptyList(),
                         mainViewModel.appGroups.value,
                         initialSelected,
-                        initialHideArchived
-                    ) { selectedIds, hideArchived ->
-                        HabitFilterManager.saveSelection(homeViewModel, selectedIds, hideArchived)
-                    }.show()
+                        initialHideArchived,
+                        MenuItemSelectedLambda(this@MonthHabitFragment)
+                    ).showSheet()
                     return true
                 }
 
@@ -214,7 +213,7 @@ class MonthHabitFragment : BaseFragment() {
      * 书本视图时间线缩放档位的弹出菜单：4 档离散缩放。
      */
     internal fun showScalePopup(anchorView: View) {
-        val raw = MMKVConstants.getBookTimelineScale2()
+        val raw = MMKVConstants.bookTimelineScale
         // 档位限制在 0..3
         val currentLevel = raw.coerceIn(0, 3)
 
@@ -244,9 +243,9 @@ class MonthHabitFragment : BaseFragment() {
             }
             // The write, haptic feedback and book refresh happen only when the level actually
             // changes; re-picking the current level does nothing.
-            if (level != MMKVConstants.getBookTimelineScale2()) {
-                MMKVConstants.setBookTimelineScale(level)
-                context?.let { FeedbackUtils.haptic(it) }
+            if (level != MMKVConstants.bookTimelineScale) {
+                MMKVConstants.bookTimelineScale = level
+                context?.let { HapticFeedbackUtil.vibrate(it) }
                 // 书本视图即时刷新
                 bookFlipView.setSpreadDays(bookFlipView.currentLeftDay, bookFlipView.currentRightDay)
             }
@@ -316,7 +315,7 @@ class MonthHabitFragment : BaseFragment() {
 
         // 生成当年的月份列表
         val currentYear = LocalDate.now().year
-        monthList = DateUtils.getMonthList(currentYear).toMutableList()
+        monthList = DateUtils.getMonthsWithDaysOfYear(currentYear, MMKVConstants.startMonday).toMutableList()
 
         // 获取当前年月并定位到对应页面
         yearMonth = DateUtils.getYearMonth(System.currentTimeMillis())
@@ -347,7 +346,7 @@ class MonthHabitFragment : BaseFragment() {
         val todayDate = LocalDate.now()
         val weekDayValue = todayDate.dayOfWeek.value // 周日为 7, 周一为 1...
         // MMKV 配置：true=周一开始, false=周日开始
-        val startWeekDay = if (MMKVConstants.getStartMonday2()) 1 else if (todayDate.dayOfWeek.value == 7) 0 else 7
+        val startWeekDay = if (MMKVConstants.startMonday) 1 else if (todayDate.dayOfWeek.value == 7) 0 else 7
 
         // 往回移动到本周起始天
         val diff = (weekDayValue - startWeekDay + 7) % 7L
@@ -401,12 +400,12 @@ class MonthHabitFragment : BaseFragment() {
                 // ==== Pro 降级校验 ====
                 // 免费用户仅可查看最近 80 天以内的周
                 val diffDays = (System.currentTimeMillis() - week.start) / (1000 * 60 * 60 * 24)
-                if (!SubscriptionManager.isVip() && diffDays > 80) {
+                if (!VipManager.isVip() && diffDays > 80) {
                     // 防抖：1秒内不重复弹出
                     val now = System.currentTimeMillis()
                     if (now - lastProDialogShowTime > 1000L) {
                         lastProDialogShowTime = now
-                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                     }
 
                     // 滚回最近可访问的周
@@ -434,13 +433,13 @@ class MonthHabitFragment : BaseFragment() {
         // 监听起始星期变化，更新周标题
         mainViewModel.startMonday.observe(viewLifecycleOwner) {
             // 配置 WeekGrid
-            val fullWeekNames = DateUtils.getFullWeekNames(requireContext(), MMKVConstants.getStartMonday2()).toList()
+            val fullWeekNames = DateUtils.getFullWeekNames(requireContext(), MMKVConstants.startMonday).toList()
             // The first emission creates the adapter; later ones just replace the weekday names
             // after the start day changes.
             if (binding.gridWeek.mAdapter == null) {
                 binding.gridWeek.setAdapter(WeekGridAdapter(fullWeekNames))
             } else {
-                binding.gridWeek.mAdapter!!.setItems(fullWeekNames)
+                binding.gridWeek.mAdapter!!.items = fullWeekNames
             }
         }
 
@@ -473,12 +472,12 @@ class MonthHabitFragment : BaseFragment() {
                 // 免费用户仅可查看往前 5 个月以内的月份
                 val diffMonths = (yearMonth.first - month.year) * 12 + (yearMonth.second - month.month)
 
-                if (!SubscriptionManager.isVip() && diffMonths > 5) {
+                if (!VipManager.isVip() && diffMonths > 5) {
                     // 防抖：1秒内不重复弹出
                     val now = System.currentTimeMillis()
                     if (now - lastProDialogShowTime > 1000L) {
                         lastProDialogShowTime = now
-                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                     }
 
                     // 滚回最近可访问的月
@@ -498,19 +497,19 @@ class MonthHabitFragment : BaseFragment() {
         bookFlipView = binding.bookFlipView
 
         // 绑定每页数据的回调
-        bookFlipView.setOnPageBindListener { pageBinding, dayStart ->
+        bookFlipView.onPageBindListener = { pageBinding, dayStart ->
             bindSinglePage(pageBinding, dayStart)
         }
 
         // 翻页时更新标题
-        bookFlipView.setOnSpreadChangedListener { leftDay, rightDay ->
+        bookFlipView.onSpreadChangedListener = { leftDay, rightDay ->
             if (currentViewMode == VIEW_MODE_DAY) {
                 setTitleForSpread(leftDay, rightDay)
             }
         }
 
         // 翻页开始监听，用于限制免费用户访问超过 30 天的历史
-        bookFlipView.setOnFlipStartListener { direction ->
+        bookFlipView.onFlipStartListener = flip@{ direction ->
             // direction: -1 为向更早的日期翻页
             if (direction == -1) {
                 val now = System.currentTimeMillis()
@@ -518,22 +517,22 @@ class MonthHabitFragment : BaseFragment() {
                 // flip would reveal. Whole days are counted by integer division. A flip is refused
                 // when that day is more than 30 days ago for non-VIP users.
                 val diffDays = (now - (bookFlipView.currentLeftDay - 2.toDuration(DurationUnit.DAYS).inWholeMilliseconds)) / (24 * 3600 * 1000L)
-                if (!SubscriptionManager.isVip() && diffDays > 30) {
+                if (!VipManager.isVip() && diffDays > 30) {
                     // 防抖：1秒内不重复弹出
                     val showTime = System.currentTimeMillis()
                     if (showTime - lastProDialogShowTime > 1000L) {
                         lastProDialogShowTime = showTime
-                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                     }
                     // Returning false cancels the flip; the current spread stays unchanged.
-                    return@setOnFlipStartListener false // 阻止翻页
+                    return@flip false // 阻止翻页
                 }
             }
             true // 允许翻页
         }
 
         // 初始双页：右页为今天，左页为前一天
-        val initialRight = DateUtils.getSpread().first
+        val initialRight = DateUtils.getDayBounds().first
         // Left page is exactly 24 hours before the right page, which holds the first value of
         // DateUtils.getSpread().
         val initialLeft = initialRight - 1.toDuration(DurationUnit.DAYS).inWholeMilliseconds
@@ -582,7 +581,7 @@ class MonthHabitFragment : BaseFragment() {
         val dayEnd = dayStart + oneDayInMillis - 1
 
         // 设置日期文字
-        pageBinding.tvDateNum.text = DateUtils.getDayOfMonth(dayStart).toString()
+        pageBinding.tvDateNum.text = DateUtils.toDayTransfer(dayStart).toString()
         pageBinding.tvWeekday.text = DateUtils.getWeekDayName(pageBinding.root.context, dayStart)
         pageBinding.tvMonthYear.text = DateUtils.getShortMonthName(pageBinding.root.context, dayStart)
 
@@ -621,16 +620,7 @@ class MonthHabitFragment : BaseFragment() {
         // the earlier load can land on the reused page after the newer one.
         lifecycleScope.launch(Dispatchers.IO) {
             // 异步获取当天的待办和习惯打卡数据
-            val allTodoInRange = mainViewModel.getAllTodoInRange(dayStart, dayEnd)
-            val habitList = mainViewModel.getCheckInHabitFromRange(dayStart, dayEnd)
-            val alltodoCheckins = allTodoInRange.map { it.first }
-
-            val checkins = alltodoCheckins + habitList.map { it.first }
-
-            // 在主线程更新 UI
-            lifecycleScope.launch(Dispatchers.Main) {
-                pageBinding.timelineView.setDayEvents(checkins, dayStart, null)
-            }
+            BindSinglePageLoader(dayStart, dayEnd, this@MonthHabitFragment, pageBinding).execute()
         }
     }
 
@@ -655,7 +645,7 @@ class MonthHabitFragment : BaseFragment() {
         // haptic feedback.
         if (index != -1 && index != viewPagerMonth.currentItem) {
             viewPagerMonth.setCurrentItem(index, true)
-            context?.let { FeedbackUtils.haptic(it) }
+            context?.let { HapticFeedbackUtil.vibrate(it) }
         }
     } else if (currentViewMode == VIEW_MODE_WEEK) {
         // 查找当前周的索引
@@ -665,11 +655,11 @@ class MonthHabitFragment : BaseFragment() {
         val index = weekList.indexOfFirst { now in it.start..it.end }
         if (index != -1 && index != viewPagerWeek.currentItem) {
             viewPagerWeek.setCurrentItem(index, true)
-            context?.let { FeedbackUtils.haptic(it) }
+            context?.let { HapticFeedbackUtil.vibrate(it) }
         }
     } else if (currentViewMode == VIEW_MODE_DAY) {
         // 书本视图：右页是今天，左页是前一天
-        val nowSpread = DateUtils.getSpread()
+        val nowSpread = DateUtils.getDayBounds()
         val leftDay = nowSpread.first - 1.toDuration(DurationUnit.DAYS).inWholeMilliseconds
         val rightDay = nowSpread.first
 
@@ -680,7 +670,7 @@ class MonthHabitFragment : BaseFragment() {
         if (currentRightDay != rightDay) {
             bookFlipView.setSpreadDays(leftDay, rightDay)
             setTitleForSpread(leftDay, rightDay)
-            context?.let { FeedbackUtils.haptic(it) }
+            context?.let { HapticFeedbackUtil.vibrate(it) }
         }
     }
    }
@@ -689,12 +679,12 @@ class MonthHabitFragment : BaseFragment() {
      * 勾选/取消勾选待办
      */
     internal fun handleTodoToggle(item: CheckInItemBean, check: Boolean) {
-        context?.let { FeedbackUtils.haptic(it) }
+        context?.let { HapticFeedbackUtil.vibrate(it) }
         // Mutates the passed item in place as well as writing a copy. Callers holding this item
         // see the new endTime.
         item.endTime = if (check) System.currentTimeMillis() else null
         if (!check) {
-            if (item.isRepeatCheckIn) {
+            if (item.isRepeatCheckIn()) {
                 mainViewModel.uncheckInTodoCheckIn(item)
             } else {
                 mainViewModel.insertCheckInItem(item.copy(endTime = null))
@@ -703,15 +693,10 @@ class MonthHabitFragment : BaseFragment() {
         } else {
             val checkedItem = item.copy(endTime = System.currentTimeMillis())
             val linkHabitId = item.linkHabitId
-            if (linkHabitId != null && linkHabitId != AppConfig.getTodoHabitId()) {
+            if (linkHabitId != null && linkHabitId != AppConfig.lastTimeC) {
                 lifecycleScope.launch(Dispatchers.IO) {
                     // 关联了习惯的待办：查出习惯后在主线程写入并弹出习惯打卡面板
-                    val linkedHabit = mainViewModel.getHabitById(linkHabitId)
-                    lifecycleScope.launch(Dispatchers.Main) {
-                        mainViewModel.insertCheckInItem(checkedItem)
-                        linkedHabit?.let { showLinkedHabitCheckInDialog(it) }
-                        bookFlipView.setSpreadDays(bookFlipView.currentLeftDay, bookFlipView.currentRightDay)
-                    }
+                    saveTodoToggle(item, this@MonthHabitFragment, checkedItem)
                 }
                 return
             }
@@ -729,8 +714,8 @@ class MonthHabitFragment : BaseFragment() {
             requireActivity().supportFragmentManager,
             habit,
             item,
-            mainViewModel = mainViewModel,
-            onPickPhoto = { fromGallery: Boolean ->
+            viewModel = mainViewModel,
+            onSheetActionListener = { fromGallery: Boolean ->
                 val mainActivity = requireActivity() as? MainActivity
                 if (mainActivity != null) {
                     if (fromGallery) {
@@ -739,8 +724,8 @@ class MonthHabitFragment : BaseFragment() {
                                 .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build()
                         )
                     } else {
-                        mainActivity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                        mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri)
+                        mainActivity.tempPhotoUri = ImageStorageUtil.createImageUri()
+                        mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri!!)
                     }
                 }
             }
@@ -751,7 +736,7 @@ class MonthHabitFragment : BaseFragment() {
         }.setOnDeleteListener { checkInItem: CheckInItemBean ->
             mainViewModel.deleteCheckIn(checkInItem, habit)
             bookFlipView.setSpreadDays(bookFlipView.currentLeftDay, bookFlipView.currentRightDay)
-        }.show()
+        }.showSheet()
     }
 
     /**
@@ -763,8 +748,8 @@ class MonthHabitFragment : BaseFragment() {
             requireActivity().supportFragmentManager,
             habit,
             null,
-            mainViewModel = mainViewModel,
-            onPickPhoto = { fromGallery: Boolean ->
+            viewModel = mainViewModel,
+            onSheetActionListener = { fromGallery: Boolean ->
                 val mainActivity = requireActivity() as? MainActivity
                 if (mainActivity != null) {
                     if (fromGallery) {
@@ -773,8 +758,8 @@ class MonthHabitFragment : BaseFragment() {
                                 .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build()
                         )
                     } else {
-                        mainActivity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                        mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri)
+                        mainActivity.tempPhotoUri = ImageStorageUtil.createImageUri()
+                        mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri!!)
                     }
                 }
             }
@@ -782,7 +767,7 @@ class MonthHabitFragment : BaseFragment() {
             mainViewModel.insertCheckInItem(checkInItem)
             mainViewModel.updateHabit(habit)
             bookFlipView.setSpreadDays(bookFlipView.currentLeftDay, bookFlipView.currentRightDay)
-        }.show()
+        }.showSheet()
     }
 
     /**
@@ -796,20 +781,20 @@ class MonthHabitFragment : BaseFragment() {
             mainViewModel,
             clickTime,
             {
-                ProIntroSheetDialog(mainActivity, viewLifecycleOwner).show3()
+                ProIntroSheetDialog(mainActivity, viewLifecycleOwner).show()
             },
             { habit: HabitBean, startTime: Long ->
                 val habitCount = mainViewModel.allhabits.value?.size ?: 0
                 // The habit count is checked against the free limit before the check-in panel
                 // opens; past the limit a Pro prompt is shown instead.
-                if (SubscriptionManager.isHabitLimitReached(habitCount)) {
+                if (VipManager.isOverFreeLimit(habitCount)) {
                     // 免费额度已用完，引导开通 Pro
                     MaterialAlertDialogBuilder(mainActivity)
                         .setTitle(R.string.pro_free_done_dialog)
                         .setMessage(R.string.pro_free_done_dialog_content)
                         .setNegativeButton(android.R.string.cancel, null)
                         .setPositiveButton(R.string.pro_pay) { _, _ ->
-                            ProIntroSheetDialog(mainActivity, viewLifecycleOwner).show3()
+                            ProIntroSheetDialog(mainActivity, viewLifecycleOwner).show()
                         }
                         .show()
                 } else {
@@ -820,22 +805,22 @@ class MonthHabitFragment : BaseFragment() {
                         null,
                         startTime,
                         mainViewModel,
-                        onPickPhoto = { fromGallery: Boolean ->
+                        onSheetActionListener = { fromGallery: Boolean ->
                             if (fromGallery) {
                                 mainActivity.selectPicForResult.launch(
                                     PickVisualMediaRequest.Builder()
                                         .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly).build()
                                 )
                             } else {
-                                mainActivity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                                mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri)
+                                mainActivity.tempPhotoUri = ImageStorageUtil.createImageUri()
+                                mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri!!)
                             }
                         }
                     ).setOnSaveListener { checkInItem: CheckInItemBean ->
                         mainViewModel.insertCheckInItem(checkInItem)
                         mainViewModel.updateHabit(habit)
                         bookFlipView.setSpreadDays(bookFlipView.currentLeftDay, bookFlipView.currentRightDay)
-                    }.show()
+                    }.showSheet()
                 }
             }
         ).show()
@@ -850,7 +835,7 @@ class MonthHabitFragment : BaseFragment() {
         val mainActivity = requireActivity() as MainActivity
         mainActivity.supportActionBar?.setTitle(
             if (info is MonthInfoBean) {
-                info.title
+                info.getTitle()
             } else {
                 DateUtils.formatYearMonth(info.start)
             }
@@ -958,7 +943,7 @@ class MonthHabitFragment : BaseFragment() {
     private fun loadPreviousYear(year: Int) {
         isUpdatingList = true
         try {
-            val newMonths = DateUtils.getYearMonths(year, MMKVConstants.getStartMonday2())
+            val newMonths = DateUtils.getMonthsWithDaysOfYear(year, MMKVConstants.startMonday)
             monthCache.put(year, newMonths)
             val currentIndex = viewPagerMonth.currentItem
             val offset = monthList.size
@@ -981,7 +966,7 @@ class MonthHabitFragment : BaseFragment() {
         // 延迟到下一帧再插入数据
         viewPagerMonth.post {
             try {
-                val newMonths = DateUtils.getYearMonths(year, MMKVConstants.getStartMonday2())
+                val newMonths = DateUtils.getMonthsWithDaysOfYear(year, MMKVConstants.startMonday)
                 monthCache.put(year, newMonths)
                 val startIndex = monthList.size
                 monthList.addAll(newMonths)

@@ -19,8 +19,8 @@ internal class PhotoSourceCallback(private val mainActivity: MainActivity) : Fun
             )
         } else {
             // Set before launch so the camera result can find the target file afterward.
-            mainActivity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-            mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri)
+            mainActivity.tempPhotoUri = ImageStorageUtil.createImageUri()
+            mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri!!)
         }
     }
 }

@@ -174,7 +174,7 @@ class RealBookFlipLayout @JvmOverloads constructor(
             // Both page containers have weight 1 out of a sum of 2, so each takes exactly half the
             // width and the spine falls at the centre.
             weightSum = 2f
-            baselineAligned = false
+            isBaselineAligned = false
             clipChildren = false
         }
 

@@ -13,7 +13,7 @@ internal suspend fun saveTodoToggle(
     updatedItem: CheckInItemBean
 ) {
     val habit: HabitBean? = AppDatabase.INSTANCE?.checkInDao()?.getHabitByIdSync(item.linkHabitId!!)
-    // Only the lookup runs on the caller's dispatcher; applyTodoToggle touches views, so it is
+    // Only the lookup runs on the caller's dispatcher; TodoToggleUpdate touches views, so it is
     // switched to Main.
-    withContext(Dispatchers.Main) { applyTodoToggle(habit, fragment, updatedItem) }
+    withContext(Dispatchers.Main) { TodoToggleUpdate(habit, fragment, updatedItem).execute() }
 }

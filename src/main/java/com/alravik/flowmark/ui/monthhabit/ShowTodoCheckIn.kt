@@ -28,8 +28,8 @@ internal class ShowTodoCheckIn(
             } else {
                 // The URI must be stored first so the camera result handler can read the file it
                 // was written to.
-                activity2.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                activity2.takePictureForResult.launch(activity2.tempPhotoUri)
+                activity2.tempPhotoUri = ImageStorageUtil.createImageUri()
+                activity2.takePictureForResult.launch(activity2.tempPhotoUri!!)
             }
         })
             .setOnSavedListener { item, subTasks ->
@@ -38,6 +38,6 @@ internal class ShowTodoCheckIn(
                 // shows.
                 fragment.bookFlipView.apply { setSpreadDays(currentLeftDay, currentRightDay) }
             }
-            .showDialog()
+            .show()
     }
 }

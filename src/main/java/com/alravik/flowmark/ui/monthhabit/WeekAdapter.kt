@@ -20,7 +20,7 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.setBackgroundFillColorHex
+import com.alravik.flowmark.util.AppUtils
 import java.time.DayOfWeek
 import java.time.LocalDate
 
@@ -90,7 +90,7 @@ class WeekAdapter(val weekStart: LocalDate) : BaseQuickAdapter<DayInfoBean, Recy
 
             // 添加周标题（只添加一次）
             if (headerRow.childCount == 0) {
-                val weekDays = DateUtils.getShortWeekNames(context, MMKVConstants.instance.startMonday2)
+                val weekDays = DateUtils.getShortWeekNames(context, MMKVConstants.startMonday)
                 for (day in weekDays) {
                     val tv = TextView(context).apply {
                         text = day
@@ -107,7 +107,7 @@ class WeekAdapter(val weekStart: LocalDate) : BaseQuickAdapter<DayInfoBean, Recy
 
             // 当前月信息
             val firstOfMonth = LocalDate.of(firstVisibleDay.year, firstVisibleDay.monthValue, 1)
-            val firstDayOfWeek = if ( MMKVConstants.instance.startMonday2) DayOfWeek.MONDAY else DayOfWeek.SUNDAY
+            val firstDayOfWeek = if ( MMKVConstants.startMonday) DayOfWeek.MONDAY else DayOfWeek.SUNDAY
             // Steps back to the configured first weekday. With a Monday start and a Wednesday 1st:
             // (3-1+7)%7 = 2 days back. With a Sunday start: (3-7+7)%7 = 3 days back.
             val start = firstOfMonth.minusDays(((firstOfMonth.dayOfWeek.value - firstDayOfWeek.value + 7) % 7).toLong())
@@ -164,7 +164,7 @@ class WeekAdapter(val weekStart: LocalDate) : BaseQuickAdapter<DayInfoBean, Recy
                     tvDay.setTextColor(Color.WHITE)
                     tvTodayBg.visibility = View.VISIBLE
                     tvTodayBg.setBackgroundResource(R.drawable.round_shape_red_16)
-                    tvTodayBg.setBackgroundFillColorHex(AppConfig.instance.errorColor)
+                    AppUtils.setBackgroundFillColorHex(tvTodayBg, AppConfig.errorColor)
 
                 }else{
                     // The reset is needed because a recycled holder may still show the today
@@ -176,7 +176,7 @@ class WeekAdapter(val weekStart: LocalDate) : BaseQuickAdapter<DayInfoBean, Recy
                 // dayOfWeek.value follows ISO: 1 is Monday and 7 is Sunday.
                 tvWeek.text = getWeekdayName(context, date.dayOfWeek.value)
                 listHabits.apply {
-                    foldEnabled = true
+                    setFoldEnabled(true)
                     setData(data?.habitListOneDay?: emptyList())
                 }
             }

@@ -34,9 +34,9 @@ import com.alravik.flowmark.util.HabitFilterManager
 import com.alravik.flowmark.util.HapticFeedbackUtil
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.SubscriptionManager
-import com.alravik.flowmark.util.adjustAlpha
-import com.alravik.flowmark.util.withCheckTime
+import com.alravik.flowmark.util.VipManager
+import com.alravik.flowmark.util.updateLastCheckTime
+import com.alravik.flowmark.util.withAlpha
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
@@ -126,11 +126,11 @@ class WeekCalenderFragment : BaseFragment() {
                 // day is not stamped at midnight.
                 val targetTimeStamp = DateUtils.getDateWithCurrentTime(day.year, day.monthValue, day.dayOfMonth)
                 QuickCheckInDialog(
-                    activity = activity,
+                    context = activity,
                     mainViewModel = mainViewModel,
-                    targetTimeStamp = targetTimeStamp,
-                    onCompleteTodo = { timestamp ->
-                        val todoDialog = TodoCheckInDialog(activity, childFragmentManager, null, checkTimeStamp = timestamp, mainViewModel = mainViewModel, onClickPickSingleImage = { allowEdit ->
+                    timeMillis = targetTimeStamp,
+                    onAddTodoClick = { timestamp ->
+                        val todoDialog = TodoCheckInDialog(activity, childFragmentManager, null, defaultTime = timestamp, viewModel = mainViewModel, onItemAdd = { allowEdit ->
                             if (allowEdit) {
                                 activity.selectPicForResult.launch(
                                     PickVisualMediaRequest.Builder()
@@ -140,24 +140,24 @@ class WeekCalenderFragment : BaseFragment() {
                             } else {
                                 // The URI is stored on the activity before launching so the camera
                                 // result handler can find the file it wrote.
-                                activity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                                activity.takePictureForResult.launch(activity.tempPhotoUri)
+                                activity.tempPhotoUri = ImageStorageUtil.createImageUri()
+                                activity.takePictureForResult.launch(activity.tempPhotoUri!!)
                             }
                         })
                         todoDialog.setOnSavedListener { checkInBean, newTaskBeans ->
-                            mainViewModel.insertCheckInItem(checkInBean, saveTasks = true, newTaskBeans)
+                            mainViewModel.insertCheckInItem(checkInBean, autoInsertTodo = true, subTasks = newTaskBeans)
                         }
-                        todoDialog.showDialog()
+                        todoDialog.show()
                     },
-                    onHabitCheckIn = { habit, timestamp ->
+                    onHabitClick = { habit, timestamp ->
                         val currentCount = mainViewModel.allhabits.value?.size ?: 0
-                        if (SubscriptionManager.isOverFreeLimit(currentCount)) {
+                        if (VipManager.isOverFreeLimit(currentCount)) {
                             MaterialAlertDialogBuilder(activity)
                                 .setTitle(R.string.pro_free_done_dialog)
                                 .setMessage(R.string.pro_free_done_dialog_content)
                                 .setNegativeButton (android.R.string.cancel, null)
                                 .setPositiveButton(R.string.pro_pay) { _, _ ->
-                                    ProIntroSheetDialog(activity, viewLifecycleOwner).showSheet()
+                                    ProIntroSheetDialog(activity, viewLifecycleOwner).show()
                                 }
                                 .show()
                         } else {
@@ -166,9 +166,9 @@ class WeekCalenderFragment : BaseFragment() {
                                 childFragmentManager,
                                 habit = habit,
                                 null,
-                                checkTimeStamp = timestamp,
-                                mainViewModel = mainViewModel,
-                                onClickPickSingleImage = { allowEdit ->
+                                defaultTime = timestamp,
+                                viewModel = mainViewModel,
+                                onSheetActionListener = { allowEdit ->
                                     if (allowEdit) {
                                         activity.selectPicForResult.launch(
                                             PickVisualMediaRequest.Builder()
@@ -176,8 +176,8 @@ class WeekCalenderFragment : BaseFragment() {
                                                 .build()
                                         )
                                     } else {
-                                        activity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                                        activity.takePictureForResult.launch(activity.tempPhotoUri)
+                                        activity.tempPhotoUri = ImageStorageUtil.createImageUri()
+                                        activity.takePictureForResult.launch(activity.tempPhotoUri!!)
                                     }
                                 }
                             )
@@ -185,8 +185,8 @@ class WeekCalenderFragment : BaseFragment() {
                                 mainViewModel.insertCheckInItem(item)
                                 // The habit's last check time is updated along with the record,
                                 // using the time saved on the item.
-                                mainViewModel.updateHabit(habit.withCheckTime(item.checkTimeStamp))
-                                context?.let { HapticFeedbackUtil.perform(it) }
+                                mainViewModel.updateHabit(habit.updateLastCheckTime(item.checkTimeStamp))
+                                context?.let { HapticFeedbackUtil.vibrate(it) }
                             }
                             dialog.showSheet()
                         }
@@ -231,11 +231,11 @@ class WeekCalenderFragment : BaseFragment() {
                 habitListOneDay = habitListOneDay?.filter { bean ->
                     if (bean.isTodo) hideArchived
                     else HabitFilterManager.isHabitSelected(bean.habitId)
-                }
+                }?.toMutableList()
             }
         }
         // The dayIndex -1 entry fills grid position 0 so day positions stay offset by one.
-        val data = mutableListOf<DayInfoBean>(CheckInDayData(-1, 0, emptyList()))
+        val data = mutableListOf<DayInfoBean>(CheckInDayData(-1, 0, mutableListOf()))
         data.addAll(filtered)
         adapter.submitList(data)
     }
@@ -256,7 +256,7 @@ class WeekCalenderFragment : BaseFragment() {
         val isAssend = !timelineSort //true时间线排序为正序
         var sortMonthData =
             // 筛选出 dayIndex 有效的数据
-            monthData.filter { if (MMKVConstants.timeLineToday) it.dayIndex == (dayIndex ?: DateUtils.getDayOfMonth())  else it.dayIndex > 0 }
+            monthData.filter { if (MMKVConstants.timeLineToday) it.dayIndex == (dayIndex ?: DateUtils.toDayTransfer())  else it.dayIndex > 0 }
         // The sort setting false means days are reversed and each day's records run newest first.
         if (isAssend) {
             sortMonthData = sortMonthData.reversed()
@@ -278,8 +278,8 @@ class WeekCalenderFragment : BaseFragment() {
                             dayInfoBean.dayIndex,
                             habitBean.habitColor,
                             habitBean.secondColor,
-                            adjustAlpha(habitBean.secondColor, 0.4f),
-                            isFirstCheckIn = { isFirstCheckIn.also { isFirstCheckIn = false } }.invoke(),
+                            habitBean.secondColor.withAlpha(0.4f),
+                            isFirstOfDay = { isFirstCheckIn.also { isFirstCheckIn = false } }.invoke(),
                             habitBean.icon ?: AppConfig.trophyIcon,
                             habitBean.checkUnit,
                         )

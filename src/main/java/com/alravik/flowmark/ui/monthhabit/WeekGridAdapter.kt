@@ -8,10 +8,10 @@ import com.alravik.flowmark.base.ItemBinder
 /**
  * 显示星期标题的Adapter
  */
-class WeekGridAdapter(val weekItems: List<String>) : ItemBinder<String>(R.layout.item_week_tv, weekItems) {
+class WeekGridAdapter(val weekItems: List<String>) : ItemBinder(R.layout.item_week_tv, weekItems) {
 
-    override fun bindView(view: View, item: String, i: Int) {
-        bindWeekText(view, item, i)
+    override fun bindView(view: View, item: Any?, i: Int) {
+        bindWeekText(view, item as String, i)
     }
 
     /**

@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import coil3.load
 
 import com.alicloud.databox.opensdk.AliyunpanAction
-import com.alicloud.databox.opensdk.a_2
-import com.alicloud.databox.opensdk.io.s_2
+import com.alicloud.databox.opensdk.AliyunpanBroadcastHelper
+import com.alicloud.databox.opensdk.io.BaseTask
 import com.alravik.flowmark.R
 import com.alravik.flowmark.base.BaseActivity
 import com.alravik.flowmark.databinding.ActivityBackupBinding
@@ -31,9 +31,8 @@ import com.alravik.flowmark.ui.component.DialogManager
 import com.alravik.flowmark.ui.component.ProIntroSheetDialog
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.SubscriptionManager
+import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.fitsSystemWindow
-import com.alravik.flowmark.util.showToast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import java.io.File
@@ -43,7 +42,8 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import request.DriveInfoRequest
+import com.alicloud.databox.opensdk.request.DriveInfoRequest
+import com.alravik.flowmark.util.showAppToast
 
 class BackupActivity : BaseActivity() {
 
@@ -81,28 +81,28 @@ class BackupActivity : BaseActivity() {
         userNameDefault = getString(R.string.aliyun_login)
         // The receiver is registered before the client is initialised so that login broadcasts
         // raised during initialisation are not missed; it is unregistered in onDestroy.
-        a_2.a(this, receive)
+        AliyunpanBroadcastHelper.registerReceiver(this, receive)
         CloudFileConverter.initAliyunClient(this)
         initHabitSortList(binding.rvAllHabits)
 
         // WebDAV
-        binding.etWebdavUrl.setText(MMKVConstants.getWebdavUrl())
-        binding.etWebdavAccount.setText(MMKVConstants.getWebdavAccount())
-        binding.etWebdavPassword.setText(MMKVConstants.getWebdavPassword())
+        binding.etWebdavUrl.setText(MMKVConstants.webdavUrl)
+        binding.etWebdavAccount.setText(MMKVConstants.webdavAccount)
+        binding.etWebdavPassword.setText(MMKVConstants.webdavPassword)
         binding.etWebdavUrl.doAfterTextChanged {
-            MMKVConstants.setWebdavUrl(it?.toString() ?: "")
+            MMKVConstants.webdavUrl = it?.toString() ?: ""
         }
         binding.etWebdavAccount.doAfterTextChanged {
-            MMKVConstants.setWebdavAccount(it?.toString() ?: "")
+            MMKVConstants.webdavAccount = it?.toString() ?: ""
         }
         binding.etWebdavPassword.doAfterTextChanged {
-            MMKVConstants.setWebdavPassword(it?.toString() ?: "")
+            MMKVConstants.webdavPassword = it?.toString() ?: ""
         }
 
         // 定时备份开关
-        binding.swAutoBackup.isChecked = MMKVConstants.isAutoBackup()
+        binding.swAutoBackup.isChecked = MMKVConstants.webdavAutoBackup
         binding.swAutoBackup.setOnCheckedChangeListener { _, isChecked ->
-            MMKVConstants.setAutoBackup(isChecked)
+            MMKVConstants.webdavAutoBackup = isChecked
         }
 
         binding.itemLogin.setOnClickListener {
@@ -146,22 +146,22 @@ class BackupActivity : BaseActivity() {
         super.onDestroy()
         // Unregisters the receiver registered in onCreate so broadcasts no longer reach a
         // destroyed activity and its binding.
-        a_2.d(this, receive)
+        AliyunpanBroadcastHelper.unregisterReceiver(this, receive)
     }
 
     private fun onCreateCloudTypeClick(context: Context) {
         val types = arrayOf(getString(R.string.aliyun_name), getString(R.string.webdav_name))
         // Any stored cloud type other than "webdav" is treated as Aliyun, so index 0 is also the
         // default for an empty or unknown value.
-        val checkedItem = if (MMKVConstants.getCloudType() == "webdav") 1 else 0
+        val checkedItem = if (MMKVConstants.backupCloudType == "webdav") 1 else 0
         MaterialAlertDialogBuilder(context)
             .setTitle(getString(R.string.setting_data_cloud))
             .setSingleChoiceItems(types, checkedItem) { dialog, which ->
                 val newType = if (which == 1) "webdav" else "aliyun"
                 // Re-selecting the current type only dismisses the dialog, avoiding a redundant UI
                 // refresh and history reload.
-                if (newType != MMKVConstants.getCloudType()) {
-                    MMKVConstants.setCloudType(newType)
+                if (newType != MMKVConstants.backupCloudType) {
+                    MMKVConstants.backupCloudType = newType
                     updateCloudTypeUI()
                 }
                 dialog.dismiss()
@@ -170,7 +170,7 @@ class BackupActivity : BaseActivity() {
     }
 
     private fun updateCloudTypeUI() {
-        val isWebdav = MMKVConstants.getCloudType() == "webdav"
+        val isWebdav = MMKVConstants.backupCloudType == "webdav"
         if (isWebdav) {
             binding.ivTheme.setImageResource(R.drawable.language_24px)
             binding.tvThemeTitle.text = getString(R.string.webdav_name)
@@ -198,11 +198,11 @@ class BackupActivity : BaseActivity() {
     }
 
     private fun onSaveClick() {
-        val webdavUrl = MMKVConstants.getWebdavUrl()
-        val webdavAccount = MMKVConstants.getWebdavAccount()
-        val webdavPassword = MMKVConstants.getWebdavPassword()
+        val webdavUrl = MMKVConstants.webdavUrl
+        val webdavAccount = MMKVConstants.webdavAccount
+        val webdavPassword = MMKVConstants.webdavPassword
         if (webdavUrl.isEmpty()) {
-            showToast(R.string.toast_empty_content)
+            showAppToast(R.string.toast_empty_content)
             return
         }
         // The loading dialog is created lazily and reused; every path that shows it checks
@@ -218,18 +218,18 @@ class BackupActivity : BaseActivity() {
 
     private fun onBtnSaveClick(context: Context) {
         // Non-Pro users see the subscription intro and no backup is attempted for either provider.
-        if (!SubscriptionManager.isPro()) {
-            ProIntroSheetDialog(this, this).showIntro()
+        if (!VipManager.isVip()) {
+            ProIntroSheetDialog(this, this).show()
             return
         }
-        val isWebdav = MMKVConstants.getCloudType() == "webdav"
+        val isWebdav = MMKVConstants.backupCloudType == "webdav"
         if (isWebdav) {
-            val url = MMKVConstants.getWebdavUrl()
-            val account = MMKVConstants.getWebdavAccount()
+            val url = MMKVConstants.webdavUrl
+            val account = MMKVConstants.webdavAccount
             // Backup requires both URL and account, while the connection test above only requires
             // the URL; the password may be empty in both.
             if (url.isEmpty() || account.isEmpty()) {
-                showToast(R.string.toast_empty_content)
+                showAppToast(R.string.toast_empty_content)
                 return
             }
             backupFileUploadWebdav(context)
@@ -245,11 +245,11 @@ class BackupActivity : BaseActivity() {
     }
 
     fun loadBackupHistory() {
-        val isWebdav = MMKVConstants.getCloudType() == "webdav"
+        val isWebdav = MMKVConstants.backupCloudType == "webdav"
         if (isWebdav) {
-            val url = MMKVConstants.getWebdavUrl()
-            val account = MMKVConstants.getWebdavAccount()
-            val password = MMKVConstants.getWebdavPassword()
+            val url = MMKVConstants.webdavUrl
+            val account = MMKVConstants.webdavAccount
+            val password = MMKVConstants.webdavPassword
             // Without URL and account no request is made and the list is cleared instead of
             // showing stale entries.
             if (url.isNotEmpty() && account.isNotEmpty()) {
@@ -297,7 +297,7 @@ class BackupActivity : BaseActivity() {
                     // The success toast only shows when this screen started the login; a broadcast
                     // that arrives without startOAuth still refreshes drive info silently.
                     if (isOAuthInitiated) {
-                        showToast(R.string.aliyun_login_ok)
+                        showAppToast(R.string.aliyun_login_ok)
                         isOAuthInitiated = false
                     }
                     getDriveInfo()
@@ -307,8 +307,8 @@ class BackupActivity : BaseActivity() {
                     // Cancel and failure broadcasts are ignored for the toast while WebDAV is
                     // selected, so an Aliyun login event cannot report an error on the WebDAV
                     // screen.
-                    if (MMKVConstants.getCloudType() == "webdav") return
-                    showToast(R.string.aliyun_login_fail)
+                    if (MMKVConstants.backupCloudType == "webdav") return
+                    showAppToast(R.string.aliyun_login_fail)
                 }
                 AliyunpanAction.NOTIFY_LOGOUT -> {
                     deviceId = ""
@@ -322,8 +322,8 @@ class BackupActivity : BaseActivity() {
                 }
                 AliyunpanAction.NOTIFY_LOGIN_FAILED -> {
                     isOAuthInitiated = false
-                    if (MMKVConstants.getCloudType() == "webdav") return
-                    showToast(R.string.aliyun_login_fail)
+                    if (MMKVConstants.backupCloudType == "webdav") return
+                    showAppToast(R.string.aliyun_login_fail)
                 }
                 else -> {}
             }
@@ -335,10 +335,10 @@ class BackupActivity : BaseActivity() {
      */
     private fun getDriveInfo() {
         val client = CloudFileConverter.getClient() ?: return
-        client.C(DriveInfoRequest(), { res ->
-            deviceId = res.a().a()["default_drive_id"] as? String ?: ""
-            val userName = res.a().a().getString("name")
-            val logo = res.a().a().getString("avatar")
+        client.send(DriveInfoRequest(), { res ->
+            deviceId = res.data.asJSONObject()["default_drive_id"] as? String ?: ""
+            val userName = res.data.asJSONObject().getString("name")
+            val logo = res.data.asJSONObject().getString("avatar")
             res.toString()
             // showLoginState reads isLogin(), so deviceId must be assigned before this call for
             // the exit button and sync time to be enabled.
@@ -374,13 +374,13 @@ class BackupActivity : BaseActivity() {
         // Set before the request so a success broadcast arriving during the call is attributed to
         // this login attempt.
         isOAuthInitiated = true
-        client.y(
+        client.oauth(
             {
                 // 登录结果通过广播回调
             },
             { exception ->
                 isOAuthInitiated = false
-                showToast(R.string.aliyun_login_fail)
+                showAppToast(R.string.aliyun_login_fail)
             }
         )
     }
@@ -401,7 +401,7 @@ class BackupActivity : BaseActivity() {
             // Entries without a file id cannot be downloaded, so the import fails fast before
             // asking for confirmation.
             if (item?.fileId == null) {
-                showToast(R.string.setting_data_import_fail)
+                showAppToast(R.string.setting_data_import_fail)
                 return@setOnItemClickListener
             }
             MaterialAlertDialogBuilder(this@BackupActivity)
@@ -414,19 +414,19 @@ class BackupActivity : BaseActivity() {
                     dialog.show()
                     // Credentials are read at confirmation time, so edits made after the list
                     // loaded are the ones used for the import.
-                    if (MMKVConstants.getCloudType() == "webdav") {
-                        val webdavUrl = MMKVConstants.getWebdavUrl()
-                        val webdavAccount = MMKVConstants.getWebdavAccount()
-                        val webdavPassword = MMKVConstants.getWebdavPassword()
+                    if (MMKVConstants.backupCloudType == "webdav") {
+                        val webdavUrl = MMKVConstants.webdavUrl
+                        val webdavAccount = MMKVConstants.webdavAccount
+                        val webdavPassword = MMKVConstants.webdavPassword
                         lifecycleScope.launch(Dispatchers.IO) {
                             loadWebdavImport(this@BackupActivity, item, webdavUrl, webdavAccount, webdavPassword)
                         }
                     } else {
-                        CloudFileConverter.getClient()?.i(deviceId, item.fileId, { result ->
-                            result.a { t -> handleImportState(this@BackupActivity, t) }
-                            result.d()
+                        CloudFileConverter.getClient()?.buildDownload(deviceId, item.fileId, { result ->
+                            result.addStateChange { t -> handleImportState(this@BackupActivity, t) }
+                            result.start()
                         }, { error ->
-                            showToast(R.string.setting_data_import_fail)
+                            showAppToast(R.string.setting_data_import_fail)
                         })
                     }
                 }
@@ -434,26 +434,26 @@ class BackupActivity : BaseActivity() {
         }
     }
 
-    private fun handleImportState(activity: BackupActivity, t: s_2.a_2) {
+    private fun handleImportState(activity: BackupActivity, t: BaseTask.TaskState) {
         when (t) {
-            s_2.a_2.a_3 -> {
+            BaseTask.TaskState.Abort -> {
                 // Task state callbacks may arrive off the main thread, so UI updates are posted to
                 // it.
                 activity.runOnUiThread {
-                    showToast(R.string.setting_data_import_fail)
+                    showAppToast(R.string.setting_data_import_fail)
                     activity.dialog.dismiss()
                 }
             }
-            is s_2.a_2.b_2 -> {
+            is BaseTask.TaskState.Completed -> {
                 // The completed state runs the import on the main dispatcher tied to this
                 // activity's lifecycle, so it is cancelled if the activity is destroyed.
                 activity.lifecycleScope.launch(Dispatchers.Main) {
                     importCompletedTask(activity, t)
                 }
             }
-            is s_2.a_2.c -> {
+            is BaseTask.TaskState.Failed -> {
                 activity.runOnUiThread {
-                    showToast(R.string.setting_data_import_fail)
+                    showAppToast(R.string.setting_data_import_fail)
                     activity.dialog.dismiss()
                 }
             }
@@ -468,13 +468,13 @@ class BackupActivity : BaseActivity() {
         tvResult: TextView? = null
     ) {
         val client = CloudFileConverter.getClient() ?: return
-        client.l(
+        client.buildUpload(
             driveId, filePath, parentId, "auto_rename", { startResult ->
                 tvResult?.appendWithTime("buildUpload success $startResult")
-                startResult.a { taskState ->
+                startResult.addStateChange { taskState ->
                     handleUploadState(tvResult, this, filePath, parentId, taskState)
                 }
-                val task = startResult.d()
+                val task = startResult.start()
                 tvResult?.appendWithTime("start task = $startResult startResult = $task")
             },
             { exception ->
@@ -491,36 +491,36 @@ class BackupActivity : BaseActivity() {
         activity: BackupActivity,
         filePath: String,
         parentId: String,
-        taskState: s_2.a_2
+        taskState: BaseTask.TaskState
     ) {
         when (taskState) {
-            s_2.a_2.a_3 -> {
+            BaseTask.TaskState.Abort -> {
                 activity.dialog.dismiss()
                 tvResult?.appendWithTime("taskState Abort ")
             }
 
-            is s_2.a_2.b_2 -> {
+            is BaseTask.TaskState.Completed -> {
                 activity.dialog.dismiss()
                 // The local backup file is recorded and then deleted only after a completed
                 // upload; aborted or failed uploads keep the file.
                 MMKVConstants.setLastBackupPath(filePath)
-                showToast(R.string.aliyun_sync_ok)
+                showAppToast(R.string.aliyun_sync_ok)
                 val f = File(filePath)
                 BackupInfo(fileName = f.name, length = f.length())
                 ImageStorageUtil.deleteFile(filePath)
                 CloudFileConverter.listFiles(activity.deviceId, parentId, "file") {
                 }
-                tvResult?.appendWithTime("taskState Completed " + taskState.a())
+                tvResult?.appendWithTime("taskState Completed " + taskState.filePath)
             }
 
-            is s_2.a_2.c -> {
+            is BaseTask.TaskState.Failed -> {
                 activity.dialog.dismiss()
-                tvResult?.appendWithTime("taskState Failed " + taskState.a())
+                tvResult?.appendWithTime("taskState Failed " + taskState.exception)
             }
 
-            is s_2.a_2.d -> {}
+            is BaseTask.TaskState.Running -> {}
 
-            s_2.a_2.e_2 -> {
+            BaseTask.TaskState.Waiting -> {
                 tvResult?.appendWithTime("taskState Waiting")
             }
 

@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Environment
 import com.alicloud.databox.opensdk.AliyunpanClient
 import com.alicloud.databox.opensdk.AliyunpanClientConfig
-import com.alicloud.databox.opensdk.n_2
+import com.alicloud.databox.opensdk.ResultResponse
 import com.alravik.flowmark.util.AppConfig
-import n.b_2
-import n.e_2
+import com.alicloud.databox.opensdk.request.CreateFolderRequest
+import com.alicloud.databox.opensdk.request.FileListRequest
 import java.io.File
 
 /**
@@ -25,17 +25,17 @@ object CloudFileConverter {
         // 确保输出目录存在
         val downloadDir =getDownloadDir(context)
 
-        val config = AliyunpanClientConfig.a_2(context, "YOUR_ALIYUNPAN_APP_ID")
-            .a("file:all:write")
-            .c(downloadDir)
-            .b()
-        client = AliyunpanClient.f.a(config)
+        val config = AliyunpanClientConfig.Builder(context, "YOUR_ALIYUNPAN_APP_ID")
+            .scope("file:all:write")
+            .downFolder(downloadDir)
+            .build()
+        client = AliyunpanClient.init(config)
     }
 
     fun logout(context: Context) {
         // Errors while clearing the preferences file are swallowed, so logout does not fail on
         // them.
-        client?.m()
+        client?.clearOauth()
         try {
             val sp = context.getSharedPreferences("YunpanSdk-PKCE.sp", Context.MODE_PRIVATE)
             sp.edit().clear().apply()
@@ -47,11 +47,11 @@ object CloudFileConverter {
      * The callback gets the response on success, or null if there is no client or the request
      * fails.
      */
-    fun listRootFolders(deviceId: String, callBack:(forum: n_2?)->Unit) {
-        val rootFileRequest = b_2(
+    fun listRootFolders(deviceId: String, callBack:(forum: ResultResponse?)->Unit) {
+        val rootFileRequest = CreateFolderRequest(
             deviceId,
             "root", // 根目录文件夹
-            AppConfig.instance.appName, // 指定想要操作的文件夹名称
+            AppConfig.appName, // 指定想要操作的文件夹名称
             "folder", // 指定想要创建的类型为文件夹
             "refuse" // 该字段表示文件夹重名策略
         )
@@ -60,9 +60,9 @@ object CloudFileConverter {
             callBack.invoke(null)
             return
         }
-        client!!.C(rootFileRequest,
+        client!!.send(rootFileRequest,
             {
-                // 在应用根目录下创建一个文件夹， 文件夹命名为 AppConfig.instance.appName
+                // 在应用根目录下创建一个文件夹， 文件夹命名为 AppConfig.appName
                 notifyResponse(callBack,it)
 
 
@@ -74,9 +74,9 @@ object CloudFileConverter {
     /**
      * Lists children of fileId, newest first by created_at, pageSize (default 10) per page.
      */
-    fun listFiles(deviceId: String, fileId: String, type: String, pageSize:Int=10, callBack:(forum: n_2?)->Unit) {
+    fun listFiles(deviceId: String, fileId: String, type: String, pageSize:Int=10, callBack:(forum: ResultResponse?)->Unit) {
 
-        val listFileRequest = e_2(
+        val listFileRequest = FileListRequest(
             deviceId,
             pageSize,
             null,
@@ -94,7 +94,7 @@ object CloudFileConverter {
             callBack.invoke(null)
             return
         }
-        client!!.C(listFileRequest,
+        client!!.send(listFileRequest,
             {
                 forwardResponse(callBack,it)
 
@@ -113,9 +113,9 @@ object CloudFileConverter {
      * "backup.zip". backupTime is the parse time. A missing size gives 0, and an entry that throws
      * is skipped. A null response gives an empty list.
      */
-    fun parseBackups(response: n_2?):List<BackupInfo> {
+    fun parseBackups(response: ResultResponse?):List<BackupInfo> {
         val fileList = mutableListOf<BackupInfo>()
-        val result = response?.a()?.a()
+        val result = response?.data?.asJSONObject()
         val item = result?.optJSONArray("items")
         if (item == null) {
             return emptyList()
@@ -153,8 +153,8 @@ object CloudFileConverter {
     /**
      * 从root 目录下查找相关文件名, 拿到目录FiledId
      */
-    fun findFolderId(response: n_2?, folderName: String): String? {
-        val result = response?.a()?.a()
+    fun findFolderId(response: ResultResponse?, folderName: String): String? {
+        val result = response?.data?.asJSONObject()
         val item = result?.optJSONArray("items")
         if (item == null) {
             return null
@@ -188,8 +188,8 @@ object CloudFileConverter {
     }
 
     private fun notifyResponse(
-        callBack: (n_2?) -> Unit,
-        it: n_2
+        callBack: (ResultResponse?) -> Unit,
+        it: ResultResponse
     ) {
         callBack.invoke(it)
     }
@@ -197,15 +197,15 @@ object CloudFileConverter {
     /**
      * The error detail is dropped; callers see only null.
      */
-    private fun notifyError(callBack: (n_2?) -> Unit, it: Exception) {
+    private fun notifyError(callBack: (ResultResponse?) -> Unit, it: Exception) {
         callBack.invoke(null)
     }
 
-    private fun forwardResponse(callBack: (n_2?) -> Unit, it: n_2) {
+    private fun forwardResponse(callBack: (ResultResponse?) -> Unit, it: ResultResponse) {
         callBack.invoke(it)
     }
 
-    private fun forwardError(callBack: (n_2?) -> Unit, it: Exception) {
+    private fun forwardError(callBack: (ResultResponse?) -> Unit, it: Exception) {
         callBack.invoke(null)
     }
 }

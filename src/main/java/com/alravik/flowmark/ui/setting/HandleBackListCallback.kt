@@ -1,13 +1,13 @@
 package com.alravik.flowmark.ui.setting
 
-import com.alicloud.databox.opensdk.n_2
+import com.alicloud.databox.opensdk.ResultResponse
 import com.alravik.flowmark.util.AppConfig
 
 internal class HandleBackListCallback(
   private val deviceId: String,
   private val activity: BackupActivity,
-) : (n_2) -> Unit {
-  override fun invoke(response: n_2) {
+) : (ResultResponse) -> Unit {
+  override fun invoke(response: ResultResponse) {
     val sparkId = CloudFileConverter.findFolderId(response, AppConfig.appName)
     // When findFolderId returns null, no listing starts and BackupFileListCallback is never
     // created.

@@ -65,7 +65,6 @@ import com.alravik.flowmark.util.ScheduleImporter
 import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.showAppToast
-import com.alravik.flowmark.util.showAppToastMessage
 import com.alravik.flowmark.util.showPopupMenu
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.lang.ref.WeakReference
@@ -151,7 +150,7 @@ class SettingFragment : BaseFragment() {
                     if (!::dialog.isInitialized) {
                         // The dialog is built lazily and then reused, so repeated exports show the
                         // same progress dialog instance.
-                        dialog = DialogManager(requireContext()).createProgressDialog()
+                        dialog = DialogManager(requireContext()).createLoadingDialog()
                     }
                     dialog.show()
 
@@ -187,7 +186,7 @@ class SettingFragment : BaseFragment() {
 
         binding.cardPro.setOnClickListener {
             ChannelUtil.recordEvent(requireContext(),"settingProClick")
-            ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).showIntro()
+            ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
         }
         // The label reads Pro for VIP users and otherwise shows the free-trial text; it is set
         // only when the view is created, so a VIP change shows after the view is rebuilt.
@@ -196,7 +195,7 @@ class SettingFragment : BaseFragment() {
 
         // Maps the stored night-mode constant to its label; any value other than the three known
         // AppCompatDelegate modes is shown as the day label.
-        binding.tvThemeValue.text = when (MMKVConstants.getNightMode2()) {
+        binding.tvThemeValue.text = when (MMKVConstants.nightMode) {
             AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> getString(R.string.setting_theme_mode_auto)
             AppCompatDelegate.MODE_NIGHT_NO -> getString(R.string.setting_theme_mode_day)
             AppCompatDelegate.MODE_NIGHT_YES -> getString(R.string.setting_theme_mode_night)
@@ -218,7 +217,7 @@ class SettingFragment : BaseFragment() {
         // the colour picker.
         binding.itemThemeColor.setOnClickListener {
             if (!VipManager.isVip()) {
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).showIntro()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
             } else {
 
                 AppUtils.showColorPicker(requireContext(), ThemeColorCallback(this@SettingFragment))
@@ -228,7 +227,7 @@ class SettingFragment : BaseFragment() {
 
 
         // True from storage means Monday is the first day of the week, false means Sunday.
-        binding.tvWeekValue.text = getString(if (MMKVConstants.getStartMonday2()) R.string.week_monday else R.string.week_sunday)
+        binding.tvWeekValue.text = getString(if (MMKVConstants.startMonday) R.string.week_monday else R.string.week_sunday)
         binding.itemWeek.setOnClickListener {
             showPopupMenu(
                 binding.tvWeekTitle,
@@ -238,7 +237,7 @@ class SettingFragment : BaseFragment() {
             )
         }
 
-        MMKVConstants.getCheckVibrate2()
+        MMKVConstants.checkVibrate
         if (AppConfig.isExpired()) {
             binding.itemVibrator.isVisible = true
             binding.dividerVibrator.isVisible = true
@@ -253,17 +252,17 @@ class SettingFragment : BaseFragment() {
 
         // The stored value is applied before the listener is attached, so setting the initial
         // state does not write the same value back to storage.
-        val konfattiOn = MMKVConstants.getCheckKonfetti2()
+        val konfattiOn = MMKVConstants.checkKonfetti
         binding.swKonfetti.isChecked = konfattiOn
         binding.swKonfetti.setOnCheckedChangeListener { _, isChecked ->
-            MMKVConstants.setCheckKonfetti(isChecked)
+            MMKVConstants.checkKonfetti = isChecked
         }
 
 
-        val touchAntiOn = MMKVConstants.getTouchAnti2()
+        val touchAntiOn = MMKVConstants.touchAnti
         binding.swTouchAnti.isChecked = touchAntiOn
         binding.swTouchAnti.setOnCheckedChangeListener { _, isChecked ->
-            MMKVConstants.setTouchAnti(isChecked)
+            MMKVConstants.touchAnti = isChecked
         }
 
 
@@ -347,7 +346,7 @@ class SettingFragment : BaseFragment() {
         }
 
         // 显示上次导出时间
-        val lastExportTime = MMKVConstants.getLastExportTime()
+        val lastExportTime = MMKVConstants.lastExport
         // A stored time of zero or less means no export has been recorded, so the last-export line
         // stays hidden.
         if (lastExportTime > 0) {
@@ -365,7 +364,7 @@ class SettingFragment : BaseFragment() {
             // Import is a VIP feature; non-VIP users see the Pro introduction, and VIP users
             // confirm a warning dialog before the file picker opens.
             if (!VipManager.isVip()) {
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).showIntro()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                 return@setOnClickListener
             }
             MaterialAlertDialogBuilder(requireContext())
@@ -384,12 +383,12 @@ class SettingFragment : BaseFragment() {
         }
 
         // 日历同步角标
-        binding.settingBadgeCalander.isVisible = MMKVConstants.getShowBadgeCalader2()
+        binding.settingBadgeCalander.isVisible = MMKVConstants.showBadgeCalader
         // The new-feature badge is cleared and persisted on the first tap, even when the
         // permission request follows instead of the sync sheet.
         binding.itemDataCalander.setOnClickListener {
             binding.settingBadgeCalander.isVisible = false
-            MMKVConstants.setShowBadgeCalader(false)
+            MMKVConstants.showBadgeCalader = false
 
             if (!CalanderSyncUtil.hasCalendarPermission(requireContext())) {
                 askForCalendarPermission()
@@ -404,7 +403,7 @@ class SettingFragment : BaseFragment() {
         mainViewModel.backUpResult.observe(viewLifecycleOwner) { result ->
             if (result.isSuccess) {
                 if (result.onlyOnce) {
-                    binding.itemDataExport.summary = "${getString(R.string.setting_data_export_last)}${DateUtils.getCurrentDate()}"
+                    binding.itemDataExport.summary = "${getString(R.string.setting_data_export_last)}${DateUtils.formatDateOrDefault()}"
                     MMKVConstants.setBackupFlag(true)
                     binding.itemDataExport.tag = AppUtils.getString(R.string.setting_data_export_auto)
                 } else {
@@ -433,7 +432,7 @@ class SettingFragment : BaseFragment() {
                 showAppToast(R.string.setting_data_import_ok)
             } else {
                 result.message?.takeIf { it.isNotBlank() }?.let {
-                    showAppToastMessage(getString(R.string.setting_data_import_fail) + ": $it")
+                    showAppToast(getString(R.string.setting_data_import_fail) + ": $it")
                 } ?: showAppToast(R.string.setting_data_import_fail)
             }
             if (::dialog.isInitialized) dialog.dismiss()
@@ -448,7 +447,7 @@ class SettingFragment : BaseFragment() {
         binding.dividerOwl.isVisible = true
         // Stored night-owl state is applied before the listener is attached, so the initial
         // assignment does not trigger a widget refresh.
-        val owlMode = MMKVConstants.getNightOwlMode2()
+        val owlMode = MMKVConstants.nightOwlMode
         binding.swOwlMode.isChecked = owlMode
         updateOwlTime()
         // The dialog's callback rereads the stored time so the row shows the value just chosen.
@@ -460,7 +459,7 @@ class SettingFragment : BaseFragment() {
         // Widgets are refreshed so they follow the new night-owl setting; runCatching keeps a
         // widget refresh failure from crashing the settings screen.
         binding.swOwlMode.setOnCheckedChangeListener { button, isChecked ->
-            MMKVConstants.setNightOwlMode(isChecked)
+            MMKVConstants.nightOwlMode = isChecked
             runCatching {
                 CheckInWidgetProvider.notifyAllWidgets(button.context)
             }
@@ -471,7 +470,7 @@ class SettingFragment : BaseFragment() {
         binding.dividerMonthTag.isVisible = true
         // Shown as on only when the user is VIP and the stored flag is set, so a non-VIP user
         // always sees it off whatever was stored.
-        binding.swMonthTagMode.isChecked = VipManager.isVip() && MMKVConstants.getDisplayTagMode2()
+        binding.swMonthTagMode.isChecked = VipManager.isVip() && MMKVConstants.displayTagMode
         binding.itemMonthTag.setOnClickListener {
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.setting_title_calendar_show_tags)
@@ -484,7 +483,7 @@ class SettingFragment : BaseFragment() {
         // the switch from here.
         binding.swMonthTagMode.setOnClickListener {
             if (!VipManager.isVip()) {
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).showIntro()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
             } else {
                 binding.swMonthTagMode.toggle(true)
             }
@@ -493,7 +492,7 @@ class SettingFragment : BaseFragment() {
         // updated only for VIP users.
         binding.swMonthTagMode.setOnCheckedChangeListener { _, isChecked ->
             MainActivity.isFirstEnterCal = true
-            MMKVConstants.setDisplayTagMode(isChecked)
+            MMKVConstants.displayTagMode = isChecked
             if (VipManager.isVip()) {
                 mainViewModel.displayTagMode.value = isChecked
             }
@@ -501,12 +500,12 @@ class SettingFragment : BaseFragment() {
         }
 
         // 打开按月时间轴
-        binding.swMonthTimeline.isChecked = !MMKVConstants.getTimeLineToday2()
+        binding.swMonthTimeline.isChecked = !MMKVConstants.timeLineToday
         // The switch is the inverse of the stored value: checked means the month timeline, so
         // setTimelineToday gets false; unchecked stores true.
         binding.swMonthTimeline.setOnCheckedChangeListener { _, isChecked ->
             MainActivity.isFirstEnterCal = true
-            MMKVConstants.setTimelineToday(!isChecked)
+            MMKVConstants.timeLineToday = !isChecked
         }
 
     }
@@ -517,7 +516,7 @@ class SettingFragment : BaseFragment() {
      */
     private fun handLang() {
         // 语言切换
-        binding.tvLangValue.text = when (MMKVConstants.getLanguageConfig2()) {
+        binding.tvLangValue.text = when (MMKVConstants.languageConfig) {
             "en" -> getString(R.string.lang_en)
             "zh" -> getString(R.string.lang_zh)
             "zh-Hant" -> getString(R.string.lang_zh_tw)
@@ -535,7 +534,7 @@ class SettingFragment : BaseFragment() {
 
         // 首页显示todo
         binding.swTodoHide.setOnCheckedChangeListener { _, isChecked ->
-            MMKVConstants.setTodoHide(isChecked)
+            MMKVConstants.todoHide = isChecked
             // Pushing the value into the shared LiveData lets other screens react; the observer
             // below setting the same isChecked back does not fire this listener again, because the
             // checked state has not changed.
@@ -546,16 +545,16 @@ class SettingFragment : BaseFragment() {
         }
 
         // 组件编辑模式
-        binding.settingBadgeWeight.isVisible = MMKVConstants.getWidgetEditModeBadge2()
+        binding.settingBadgeWeight.isVisible = MMKVConstants.widgetEditModeBadge
         // As with the other switches, the stored state is applied before the listener that
         // persists changes.
-        val widgetEditMode = MMKVConstants.getWidgetEditMode2()
+        val widgetEditMode = MMKVConstants.widgetEditMode
         binding.swWidgetEdit.isChecked = widgetEditMode
         binding.swWidgetEdit.setOnCheckedChangeListener { buttonView, isChecked ->
-            MMKVConstants.setWidgetEditMode(isChecked)
+            MMKVConstants.widgetEditMode = isChecked
         }
         binding.itemWidgetEdit.setOnClickListener {
-            MMKVConstants.setWidgetEditModeBadge(false)
+            MMKVConstants.widgetEditModeBadge = false
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(getString(R.string.tips_title))
                 .setMessage(R.string.widget_edit_tips)
@@ -628,7 +627,7 @@ class SettingFragment : BaseFragment() {
                 if (position != -1) {
                     // 非 Pro 用户先展示 Pro 介绍
                     if (!VipManager.isVip()) {
-                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).showIntro()
+                        ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                         return@setPositiveButton
                     }
                     // The timestamp is taken when OK is pressed and becomes part of the suggested
@@ -697,7 +696,7 @@ class SettingFragment : BaseFragment() {
      * The night-owl time is stored as one integer of the form hours times 100 plus minutes.
      */
     fun updateOwlTime() {
-        val value = MMKVConstants.getNightOwlTime2()
+        val value = MMKVConstants.nightOwlTime
         // Integer division gives the hours and the remainder the minutes, so a stored 130 shows as
         // 01:30 and 2345 shows as 23:45.
         val text = String.format("%02d:%02d", value / 100, value % 100)
@@ -773,7 +772,7 @@ class ThemeColorCallback(private val fragment: SettingFragment) : AppUtils.Color
      * theme colour is applied to every view.
      */
     override fun onColorSelected(@ColorInt color: Int) {
-        MMKVConstants.setPrimary(color)
+        MMKVConstants.themeColor = ColorTools.toHexString(color)
         ChannelUtil.recordChangeColorEvent(fragment.requireContext(),"${color}")
         fragment.requireActivity().recreate()
     }
@@ -797,7 +796,7 @@ class ThemeMenuCallback(private val binding: com.alravik.flowmark.databinding.Fr
         // The mode is applied to AppCompat right away and also persisted, so the next start of the
         // app reads the same choice back.
         AppCompatDelegate.setDefaultNightMode(mode)
-        MMKVConstants.setNightMode(mode)
+        MMKVConstants.nightMode = mode
         val titleRes = when (item.itemId) {
             R.id.current_theme_auto -> R.string.setting_theme_mode_auto
             R.id.current_theme_day -> R.string.setting_theme_mode_day
@@ -819,7 +818,7 @@ class WeekStartMenuCallback(private val binding: com.alravik.flowmark.databindin
     override fun onMenuItemClick(item: android.view.MenuItem): Boolean {
         val context = binding.root.context ?: return false
         val isMonday = item.itemId == R.id.week_start_monday
-        MMKVConstants.setStartMondayConfig(isMonday)
+        MMKVConstants.startMonday = isMonday
         val startMondayValue = context.getString(if (isMonday) R.string.week_monday else R.string.week_sunday)
         binding.tvWeekValue.text = startMondayValue
 
@@ -855,37 +854,37 @@ class LangMenuCallback(private val binding: com.alravik.flowmark.databinding.Fra
     override fun onMenuItemClick(item: android.view.MenuItem): Boolean {
         val context = binding.root.context ?: return false
         var hasChanged = false
-        val oldLang = MMKVConstants.getLanguageConfig()
+        val oldLang = MMKVConstants.languageConfig
 
         val locale = when (item.itemId) {
             R.id.switch_lang_zh -> {
                 ChannelUtil.recordEvent(context,  "${context.getString(R.string.lang_zh)}_$oldLang")
                 hasChanged = !"zh".equals(oldLang,ignoreCase = true)
-                MMKVConstants.setLanguageConfig("zh")
+                MMKVConstants.languageConfig = "zh"
                 "zh"
             }
             R.id.switch_lang_zh_tw -> {
                 ChannelUtil.recordEvent(context,  "${context.getString(R.string.lang_zh_tw)}_$oldLang")
                 hasChanged = !"zh-Hant".equals(oldLang,ignoreCase = true)
-                MMKVConstants.setLanguageConfig("zh-Hant")
+                MMKVConstants.languageConfig = "zh-Hant"
                 "zh-Hant"
             }
             R.id.switch_lang_en -> {
                 ChannelUtil.recordEvent(context,  "${context.getString(R.string.lang_en)}_$oldLang")
                 hasChanged = !"en".equals(oldLang,ignoreCase = true)
-                MMKVConstants.setLanguageConfig("en")
+                MMKVConstants.languageConfig = "en"
                 "en"
             }
             R.id.switch_lang_auto -> {
                 ChannelUtil.recordEvent(context, "${context.getString(R.string.setting_theme_mode_auto)}_$oldLang")
                 hasChanged = "auto".equals(oldLang,ignoreCase = true)
-                MMKVConstants.setLanguageConfig("auto")
+                MMKVConstants.languageConfig = "auto"
                 "auto"
             }
             else -> {
                 ChannelUtil.recordEvent(context,  "${context.getString(R.string.setting_theme_mode_auto)}_$oldLang")
                 hasChanged = false
-                MMKVConstants.setLanguageConfig("auto")
+                MMKVConstants.languageConfig = "auto"
                 "auto"
             }
         }

@@ -2,7 +2,7 @@ package com.alravik.flowmark.ui.setting
 
 import com.alravik.flowmark.R
 import com.alravik.flowmark.util.WebDavUtil
-import com.alravik.flowmark.util.showToast
+import com.alravik.flowmark.util.showAppToast
 
 class WebDavConnectTask(private val url: String, private val account: String, private val password: String, private val activity: BackupActivity) {
     suspend fun run() {
@@ -12,11 +12,11 @@ class WebDavConnectTask(private val url: String, private val account: String, pr
         activity.dialog.dismiss()
 
         if (success) {
-            showToast(R.string.webdav_connect_success)
+            showAppToast(R.string.webdav_connect_success)
             // History is loaded only after a successful connection test.
             activity.loadBackupHistory()
         } else {
-            showToast(R.string.webdav_connect_fail)
+            showAppToast(R.string.webdav_connect_fail)
         }
     }
 }

@@ -12,8 +12,8 @@ import com.alravik.flowmark.databinding.ItemSummaryHeaderDotBinding
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.getStringRes
-import com.alravik.flowmark.util.styledText
+import com.alravik.flowmark.util.buildHighlightedText
+import com.alravik.flowmark.util.getAppString
 import com.alravik.flowmark.util.withAlpha
 
 /**
@@ -61,13 +61,13 @@ class HabitSummaryDotAdapter(var isShowTimes: Boolean = true, var isTimerMode: B
             val progress = item.checkInDays *1000L
             holder.binding.tvDays.text = DateUtils.formatDuration(progress,false,false)
         }else {
-            val unit = if (isShowTimes)R.string.create_goal_type_times.getStringRes() else R.string.time_day.getStringRes()
+            val unit = if (isShowTimes)R.string.create_goal_type_times.getAppString() else R.string.time_day.getAppString()
             val num = if (isShowTimes) item.checkInTimes.toString() else item.checkInDays.toString()
             holder.binding.tvDaysUnit.text = unit
             holder.binding.tvDays.text = num
         }
 
-        holder.binding.tvPercent.text = styledText("·$pro", "%")
+        holder.binding.tvPercent.text = buildHighlightedText("·$pro", "%")
 
 
 
@@ -75,7 +75,7 @@ class HabitSummaryDotAdapter(var isShowTimes: Boolean = true, var isTimerMode: B
         holder.binding.ivIcon.setIcon(
             item.icon,
             item.habitColor,
-            Color.parseColor(item.habitColor?.withAlpha(.3F) ?: AppConfig.instance.backgroundColor)
+            Color.parseColor(item.habitColor?.withAlpha(.3F) ?: AppConfig.backgroundColor)
         )
 
         holder.binding.pbGoal.apply {

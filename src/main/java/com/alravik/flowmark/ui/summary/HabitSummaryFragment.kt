@@ -22,8 +22,8 @@ import com.alravik.flowmark.ui.component.TagsSortListSheetDiloag
 import com.alravik.flowmark.ui.component.UnifiedHabitFilterSheetDialog
 import com.alravik.flowmark.util.HabitDataFactory
 import com.alravik.flowmark.util.HabitFilterManager
-import com.alravik.flowmark.util.getColorRes
-import com.alravik.flowmark.util.showToast
+import com.alravik.flowmark.util.getAppColor
+import com.alravik.flowmark.util.showAppToast
 import com.zhengsr.tablib.bean.TabBean
 import com.zhengsr.tablib.bean.TabConfig
 import com.zhengsr.tablib.view.adapter.TabFlowAdapter
@@ -61,7 +61,7 @@ class HabitSummaryFragment() : BaseFragment() {
                         mainViewModel.appGroups.value,
                         selectedIds,
                         archivedHidden,
-                        onSave = { newIds, hideArchived, groupMode ->
+                        onConfirm = { newIds, hideArchived, groupMode ->
                             HabitFilterManager.saveFilter(
                                 newIds,
                                 hideArchived,
@@ -87,7 +87,7 @@ class HabitSummaryFragment() : BaseFragment() {
                         TabOrderRepository.saveTabOrder(reorderedTabs)
                         // mTitleIds is read only once in onCreate, so a new tab order shows after
                         // a restart.
-                        showToast(R.string.restart_to_take_effect)
+                        showAppToast(R.string.restart_to_take_effect)
                     }
                     dialog.show()
                     return true
@@ -103,7 +103,7 @@ class HabitSummaryFragment() : BaseFragment() {
         val tabConfig =
             TabConfig.Builder().setViewpager(binding.viewPager)
                 .setSelectedColor(ContextCompat.getColor(requireContext(), R.color.tv_black_high))
-                .setUnSelectColor(getColorRes(R.color.grey_tv)).setTextId(R.id.item_text).build()
+                .setUnSelectColor(R.color.grey_tv.getAppColor()).setTextId(R.id.item_text).build()
         // Tab config is set before the bean and adapter, because it supplies the ViewPager and the
         // text id that bindView uses.
         flowLayout.setTabConfig(tabConfig);
@@ -135,8 +135,8 @@ class HabitSummaryFragment() : BaseFragment() {
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                HabitDataFactory.instance.verifyProAccount()
-                HabitDataFactory.instance.verifyAppIntegrity()
+                HabitDataFactory.verifyProAccount()
+                HabitDataFactory.verifyAppIntegrity()
             }
         })
 

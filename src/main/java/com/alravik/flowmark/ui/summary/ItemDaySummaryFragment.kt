@@ -32,9 +32,9 @@ import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.TodoUtils
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.roundedBackground
-import com.alravik.flowmark.util.vibrate
-import com.alravik.flowmark.util.withLastCheckTime
+import com.alravik.flowmark.util.HapticFeedbackUtil
+import com.alravik.flowmark.util.cardBgDrawable
+import com.alravik.flowmark.util.updateLastCheckTime
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.MaterialDatePicker
@@ -64,7 +64,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
         // no-op.
         val activity = activity as? MainActivity ?: return
         QuickCheckInDialog(activity, mainViewModel, clickTime,
-            onTodo = { time ->
+            onAddTodoClick = { time ->
                 TodoCheckInDialog(
                     activity,
                     childFragmentManager,
@@ -81,8 +81,8 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
                     } else {
                         // The camera writes into a fresh temp URI stored on the activity, so the
                         // activity's result callback can read the photo back from it.
-                        activity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                        activity.takePictureForResult.launch(activity.tempPhotoUri)
+                        activity.tempPhotoUri = ImageStorageUtil.createImageUri()
+                        activity.takePictureForResult.launch(activity.tempPhotoUri!!)
                     }
                 }.apply {
                     setOnSavedListener { item, subs ->
@@ -91,7 +91,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
                     }
                 }.show()
             },
-            onHabit = { habit, time ->
+            onHabitClick = { habit, time ->
                 if (VipManager.isOverFreeLimit(mainViewModel.allhabits.value?.size ?: 0)) {
                     MaterialAlertDialogBuilder(activity)
                         .setTitle(R.string.pro_free_done_dialog)
@@ -118,8 +118,8 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
                                     .build()
                             )
                         } else {
-                            activity.tempPhotoUri = ImageStorageUtil.createTempPhotoUri()
-                            activity.takePictureForResult.launch(activity.tempPhotoUri)
+                            activity.tempPhotoUri = ImageStorageUtil.createImageUri()
+                            activity.takePictureForResult.launch(activity.tempPhotoUri!!)
                         }
                     }.apply {
                         setOnSaveListener {
@@ -127,13 +127,13 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
                             // After a quick habit check-in, the habit's last-check time is moved
                             // to the new record's timestamp before the summary is refreshed.
                             mainViewModel.updateHabit(
-                                habit.withLastCheckTime(
+                                habit.updateLastCheckTime(
                                     it.checkTimeStamp
                                 )
                             )
                             updateSummaryData(true)
 
-                            this@ItemDaySummaryFragment.context?.vibrate()
+                            this@ItemDaySummaryFragment.context?.let { HapticFeedbackUtil.vibrate(it) }
                         }
                     }.showSheet()
                 }
@@ -184,7 +184,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
         binding.ivUp.setOnClickListener {
             // Moving to the previous or next day is a Pro feature. Free users get the intro sheet
             // and the day stays unchanged.
-            if (!VipManager.isVip) {
+            if (!VipManager.isVip()) {
                 ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                 return@setOnClickListener
             }
@@ -192,7 +192,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
             updateSummaryData()
         }
         binding.ivNext.setOnClickListener {
-            if (!VipManager.isVip) {
+            if (!VipManager.isVip()) {
                 ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                 return@setOnClickListener
             }
@@ -211,7 +211,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
 
 
         binding.tvTimeRange.text = DateUtils.formatDate(currentDay.start) + "▼"
-        binding.groupTime.background = roundedBackground(
+        binding.groupTime.background = cardBgDrawable(
             context = requireContext()
         )
         binding.tvTimeRange.setOnClickListener {
@@ -220,7 +220,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
             // bounds.
             val todayInUtcMilliseconds = MaterialDatePicker.todayInUtcMilliseconds()
             val datePicker = MaterialDatePicker.Builder.datePicker()
-                .setSelection(DateUtils.addTimeZoneOffset(currentDay.start)).setCalendarConstraints(
+                .setSelection(DateUtils.toLocalMillis(currentDay.start)).setCalendarConstraints(
                     CalendarConstraints.Builder()
                         .setEnd(todayInUtcMilliseconds)
                         .setValidator(DateValidatorPointBackward.before(todayInUtcMilliseconds))
@@ -250,7 +250,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
 
         // The AI insight button is shown only when AppConfig.isExpired is true.
         binding.fabAiInsight.visibility =
-            if (AppConfig.isExpired) View.VISIBLE else View.GONE
+            if (AppConfig.isExpired()) View.VISIBLE else View.GONE
 
         binding.fabAiInsight.setOnClickListener {
 
@@ -284,12 +284,12 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
             val habitMap =
                 allHabits.associateBy { it.habitId }.toMutableMap()
 
-            val isArchivedHidden = HabitFilterManager.isArchivedHidden
+            val isArchivedHidden = HabitFilterManager.isArchivedHidden()
             val filterList = totalEvents.filter {
                 // An event is kept when its habit is in the selected-habit map. Events whose
-                // habitId equals AppConfig.timeC are also kept, but only while archived habits are
+                // habitId equals AppConfig.lastTimeC are also kept, but only while archived habits are
                 // hidden.
-                habitMap.containsKey(it.habitId) || (isArchivedHidden && it.habitId == AppConfig.timeC)
+                habitMap.containsKey(it.habitId) || (isArchivedHidden && it.habitId == AppConfig.lastTimeC)
             }
 
             // 按当天起始时间过滤事件
@@ -303,7 +303,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
                     // In tag mode 2 the label comes from TagBean using the per-habit month-tag
                     // setting (default -1). A null or blank result falls back to the plain habit
                     // name.
-                    val habitName = if (MMKVConstants.displayTagMode2) {
+                    val habitName = if (MMKVConstants.displayTagMode) {
                         TagBean.geDisplayValue(
                             habit,
                             item,
@@ -352,7 +352,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
 
                             // Saving an edited record re-saves its habit unchanged. The last-check
                             // time is not recomputed here, unlike the quick check-in path.
-                            val runSave = { item: CheckInItemBean ->
+                            val runSave: (CheckInItemBean) -> Unit = { item ->
                                 mainViewModel.insertCheckInItem(item)
                                 mainViewModel.updateHabit(habit)
                             }
@@ -367,15 +367,15 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
                                         )
                                     } else {
                                         activity.tempPhotoUri =
-                                            ImageStorageUtil.createTempPhotoUri()
-                                        activity.takePictureForResult.launch(activity.tempPhotoUri)
+                                            ImageStorageUtil.createImageUri()
+                                        activity.takePictureForResult.launch(activity.tempPhotoUri!!)
                                     }
                                 }
                             }
                             CheckInSheetDialog(
                                 requireActivity(), requireActivity().supportFragmentManager,
-                                habit, bean = bean,   mainViewModel = mainViewModel,
-                                onOpenGallery = runGallery).setOnSaveListener(runSave).setOnDeleteListener {
+                                habit, checkInItem = bean,   viewModel = mainViewModel,
+                                onSheetActionListener = runGallery).setOnSaveListener(runSave).setOnDeleteListener {
                                 mainViewModel.deleteCheckIn(it, habit)
                             }.showSheet()
                         }

@@ -10,6 +10,7 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.alravik.flowmark.data.DayInfoBean
 import com.alravik.flowmark.data.MonthInfoBean
 import com.alravik.flowmark.databinding.ItemSummaryYearnItemMonthBinding
+import com.alravik.flowmark.model.CheckInDayData
 
 class ItemMonthAdapter : BaseQuickAdapter<MonthInfoBean, ItemMonthAdapter.VH>() {
     class VH(parent: ViewGroup, val binding: ItemSummaryYearnItemMonthBinding = ItemSummaryYearnItemMonthBinding.inflate(
@@ -26,7 +27,7 @@ class ItemMonthAdapter : BaseQuickAdapter<MonthInfoBean, ItemMonthAdapter.VH>() 
          * The month value is turned into a string as is, with no formatting.
          */
         holder.binding.tvName.text = "${item?.month}"
-        holder.binding.gridMonth.setData(days)
+        holder.binding.gridMonth.setData(days as List<CheckInDayData>)
     }
 
     /**

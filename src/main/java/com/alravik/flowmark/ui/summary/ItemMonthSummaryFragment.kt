@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.toColorInt
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.chad.library.adapter4.a_2
+import com.chad.library.adapter4.QuickAdapterHelper
 import com.alravik.flowmark.R
 import com.alravik.flowmark.base.SummaryBaseFragment
 import com.alravik.flowmark.data.AppDatabase
@@ -25,7 +25,7 @@ import com.alravik.flowmark.util.HabitDataFactory
 import com.alravik.flowmark.util.HabitFilterManager
 import com.alravik.flowmark.util.TimelineCalculator
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.adjustAlpha
+import com.alravik.flowmark.util.withAlpha
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,7 +38,7 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
     fun getMonthDateNear(isNext: Boolean) {
         val selectedMonth = currentMonth.data
         if (selectedMonth != null) {
-            val monthInfo = DateUtils.getAdjacentMonth(selectedMonth, isNext)
+            val monthInfo = DateUtils.getShiftedMonth(selectedMonth, isNext)
             val monthNode = NodeAnalysisBean(monthInfo)
             if (isNext) {
                 currentMonth.next = monthNode
@@ -68,7 +68,7 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
     lateinit var headerAdapter: SummaryHeaderAdapter
 
     lateinit var habitsAdapter: MonthAdapter
-    private lateinit var helper: a_2;
+    private lateinit var helper: QuickAdapterHelper;
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
@@ -84,9 +84,9 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
         habitsAdapter = MonthAdapter()
         // The helper places the header adapter before the habit list, so the RecyclerView is given
         // the helper's adapter and not habitsAdapter.
-        helper = a_2.c(habitsAdapter).a()
+        helper = QuickAdapterHelper.Builder(habitsAdapter).build()
         binding.rvCheck.layoutManager = LinearLayoutManager(requireContext())
-        binding.rvCheck.adapter = helper.b()
+        binding.rvCheck.adapter = helper.adapter
 
         val drawable =
             ContextCompat.getDrawable(requireContext(), R.drawable.round_shape_white_real_16)!!
@@ -97,11 +97,11 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
 
         headerAdapter = SummaryHeaderAdapter()
         // Index 0 keeps the summary header above the habit rows.
-        helper.a(0, headerAdapter)
+        helper.addBeforeAdapter(0, headerAdapter)
 
         headerAdapter.addOnItemChildClickListener(R.id.iv_up) { adapter, view, position ->
             if(!VipManager.isVip()){
-                ProIntroSheetDialog(requireActivity(),viewLifecycleOwner).show3()
+                ProIntroSheetDialog(requireActivity(),viewLifecycleOwner).show()
                 return@addOnItemChildClickListener
             }
             getMonthDateNear(false)
@@ -109,13 +109,13 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
         }
         headerAdapter.addOnItemChildClickListener(R.id.iv_next){ adapter, view, position ->
             if(!VipManager.isVip()){
-                ProIntroSheetDialog(requireActivity(),viewLifecycleOwner).show3()
+                ProIntroSheetDialog(requireActivity(),viewLifecycleOwner).show()
                 return@addOnItemChildClickListener
             }
             getMonthDateNear(true)
             updateSummaryData();
         }
-        headerAdapter.setOnToggleChangedListener {
+        headerAdapter.onToggleChangedListener = {
             if (it == R.id.btn_times) {
                 homeViewModel.showTimesData.value = true
             } else {
@@ -134,7 +134,7 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
             val habitBean = habitsAdapter.items[position].copy()
             habitBean.checkInDayData = null;
             val allHabitCount = mainViewModel.allhabits.value?.size ?: 0
-            HabitAnalysisActivity.launch(
+            HabitAnalysisActivity.start(
                 requireContext(),
                 habitBean,
                 allHabitCount,
@@ -154,7 +154,7 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
     }
 
     override fun switchTimesDays(showTimes: Boolean) {
-        headerAdapter.showTimes = showTimes
+        headerAdapter.isShowTimes = showTimes
         // Posted so the header refresh and re-sort run on the UI thread after the current frame.
         binding.root.post {
             headerAdapter.notifyDataSetChanged()
@@ -221,12 +221,12 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
                 // by zero. Example: 15 days out of 30 gives 50.
                 it.peridTotalDays = it.checkInDayData?.size ?: 1
                 // 由习惯颜色生成半透明的次要颜色
-                val colors = ColorTools.generatePalette(it.habitColor.toColorInt())
-                it.secondColor = adjustAlpha(colors[0], 0.7f)
+                val colors = ColorTools.generateShades(it.habitColor.toColorInt())
+                it.secondColor = colors[0].withAlpha(0.7f)
                 it.progressDays =
                     (it.checkInDays.toFloat() / it.peridTotalDays * 100).toInt()
             }
-            val totalDaysMerge = DatasUtil.countTotalActiveDays(habitList)
+            val totalDaysMerge = DatasUtil.countActiveDays(habitList)
             // 按 sort 字段降序排列
             habitList = habitList.sortedWith(HabitSortComparator())
 

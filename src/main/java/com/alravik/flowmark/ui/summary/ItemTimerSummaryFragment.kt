@@ -26,13 +26,12 @@ import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DatasUtil
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.DayTimeBlocks
-import com.alravik.flowmark.util.DisplayConfig
+import com.alravik.flowmark.util.CheckInQueryConfig
 import com.alravik.flowmark.util.HabitDataFactory
 import com.alravik.flowmark.util.HabitFilterManager
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.TimelineCalculator
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.darken
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.util.Comparator
@@ -53,7 +52,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
     lateinit var habitsAdapter: TimerAdapter
 
     var currentWeek =
-        NodeAnalysisBean(DateUtils.getCurrentWeek(MMKVConstants.getStartMonday2())) // Initialize with the current week
+        NodeAnalysisBean(DateUtils.getCurrentWeek(MMKVConstants.startMonday)) // Initialize with the current week
 
     /**
      * 获取跨周的计时习惯打卡记录
@@ -83,7 +82,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
 
         // 为每条记录创建副本，归入周一那天
         return validRecords.map { record ->
-            record.copy(0L, dayOfMonth = DateUtils.getDayOfMonth(weekStartMillis))
+            record.copy(0L, checkDayOfMonth = DateUtils.toDayTransfer(weekStartMillis))
         }
     }
 
@@ -108,7 +107,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
                 }
             } else {
                 // Range selection is limited to VIP users; others see the upgrade sheet instead.
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
             }
         }
         headerAdapter.addOnItemChildClickListener(R.id.btn_timer_stats) { _, _, _ ->
@@ -160,12 +159,12 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
         val habits = source.filter { HabitFilterManager.isHabitSelected(it.habitId) }.toMutableList()
 
         habits.forEach { habit ->
-            val habitDayData = DatasUtil.buildCheckInDayData(
+            val habitDayData = DatasUtil.buildDayInfo(
                 habit,
                 analysisBean.start,
                 analysisBean.end,
                 analysisBean.dayInfo,
-                DisplayConfig(false,false,false)
+                CheckInQueryConfig(false,false,false)
             )
             habit.checkInDayData = habitDayData
 
@@ -178,7 +177,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
                 // that starts at analysisBean.start.
                 val firstDayData = habit.checkInDayData!!.first()
                 firstDayData.checkInListOneDay =
-                    (firstDayData.checkInListOneDay ?: emptyList()) + crossWeekRecords
+                    ((firstDayData.checkInListOneDay ?: emptyList()) + crossWeekRecords).toMutableList()
             }
             // Per-day durations are in milliseconds and are clipped to the analysed range. Their
             // sum divided by 1000 is stored in checkInDays, so that field holds seconds here, not
@@ -193,8 +192,8 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
                 (list.sum() / 1000).toInt()
             // parseColor throws if habitColor is not a valid colour string. The darker shade of
             // the first palette colour is stored for secondary drawing.
-            val color = ColorTools.getColorPalette(Color.parseColor(habit.habitColor))[0]
-            habit.secondColor = color.darken(0.7f)
+            val color = ColorTools.generateShades(Color.parseColor(habit.habitColor))[0]
+            habit.secondColor = ColorTools.darken(color, 0.7f)
         }
 
         // Ensure totalDays is not 0 to avoid division by zero
@@ -254,8 +253,8 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
             // total duration in seconds
             habit.checkInDays =
                 (durationList / 1000).toInt()
-            val color = ColorTools.getColorPalette(Color.parseColor(habit.habitColor))[0]
-            habit.secondColor = color.darken(0.7f)
+            val color = ColorTools.generateShades(Color.parseColor(habit.habitColor))[0]
+            habit.secondColor = ColorTools.darken(color, 0.7f)
         }
 
         // Ensure totalDays is not 0 to avoid division by zero
@@ -319,7 +318,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
                 getWeekDateNear(isNext = false)
                 updateSummaryData()
             } else {
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
             }
 
         }
@@ -328,7 +327,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
                 getWeekDateNear(isNext = true)
                 updateSummaryData()
             } else {
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
             }
         }
 
@@ -351,7 +350,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
                     // its first millisecond to one millisecond before the next day.
                     it.start + (position - 1).days.inWholeMilliseconds
                 }
-                habitsAdapter.setClickIndex(position = dayIndex)
+                habitsAdapter.clickIndex = dayIndex
                 updateSummaryDataDay(
                     false,
                     DayInfoAnalyBean(
@@ -386,12 +385,12 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
     override fun onResume() {
         super.onResume()
         // The timer hint is shown once, after which the flag is cleared so later resumes skip it.
-        if (MMKVConstants.getGuideTimerClick2()) {
+        if (MMKVConstants.guideTimerClick) {
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.tips_title)
                 .setPositiveButton(android.R.string.ok, null)
                 .setMessage(R.string.tips_timer_click).show()
-            MMKVConstants.setGuideTimerClick(false)
+            MMKVConstants.guideTimerClick = false
         }
 
     }
@@ -400,7 +399,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
     }
 
     override fun updateSummaryData(force: Boolean) {
-        habitsAdapter.setClickIndex(-1)
+        habitsAdapter.clickIndex = -1
 
         // Database work and statistics run on the IO dispatcher. Adapters are updated only after
         // switching back to the main thread.

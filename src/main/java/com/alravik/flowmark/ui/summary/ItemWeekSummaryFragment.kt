@@ -49,7 +49,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
      * Week navigation is a linked node chain; each step creates a fresh node and links it from the
      * old one.
      */
-    var currentWeek = NodeAnalysisBean<WeekInfoBean>(DateUtils.getCurrentWeek(MMKVConstants.startMonday2))
+    var currentWeek = NodeAnalysisBean<WeekInfoBean>(DateUtils.getCurrentWeek(MMKVConstants.startMonday))
 
     /**
      * Moves one week forward or back and makes the new node current. Nothing happens when the
@@ -118,7 +118,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
         // unchanged.
         headerAdapter.addOnItemChildClickListener(R.id.iv_up) { adapter, v, pos ->
             if (!VipManager.isVip()){
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                 return@addOnItemChildClickListener
             }
 
@@ -127,7 +127,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
         }
         headerAdapter.addOnItemChildClickListener(R.id.iv_next) { adapter, v, pos ->
             if (!VipManager.isVip()){
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                 return@addOnItemChildClickListener
             }
             getWeekDateNear(true)
@@ -135,7 +135,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
 
         }
 
-        headerAdapter.setOnToggleChangedListener { checkedId ->
+        headerAdapter.onToggleChangedListener = { checkedId ->
             if(checkedId == R.id.btn_times){
                 homeViewModel.showTimesData.value = true
             }else{
@@ -165,7 +165,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
 
             val maxHabitCount = mainViewModel.allhabits.value?.size ?: 0
 
-            HabitAnalysisActivity.launch(requireContext(), habitBean, maxHabitCount, mainViewModel.appGroups.value ?: emptyList())
+            HabitAnalysisActivity.start(requireContext(), habitBean, maxHabitCount, mainViewModel.appGroups.value ?: emptyList())
         }
 
 
@@ -187,7 +187,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
      * swap until the view is attached.
      */
     override fun switchTimesDays(showTimes: Boolean) {
-        headerAdapter.showTimes = showTimes
+        headerAdapter.isShowTimes = showTimes
         // 数据交换也放到post中
         binding.root.post {
             // 强制排序
@@ -237,7 +237,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
                 // keeps the division below away from zero.
                 it.peridTotalDays = if (it.checkInDayData == null) 1 else it.checkInDayData!!.size
 
-                it.secondColor = ColorTools.paletteOf(it.habitColor.toColorInt()).get(0).withAlpha(0.7f)
+                it.secondColor = ColorTools.generateShades(it.habitColor.toColorInt()).get(0).withAlpha(0.7f)
                 // Integer percentage, truncated. For example, 3 of 7 days gives 100 × 0.428 = 42.
                 it.progressDays = (100 * (it.checkInDays / it.peridTotalDays.toFloat())).toInt()
             }
@@ -248,7 +248,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
                 !(it.archive && it.checkInDays <= 0)
             }
 
-            val checkedHabitDays = DatasUtil.countTotalActiveDays(filteredHabits)
+            val checkedHabitDays = DatasUtil.countActiveDays(filteredHabits)
 
             // 3. 获取排序后的习惯列表 (已排序)
             val sortedHabits = filteredHabits.sortedWith(SortOrderComparator())
@@ -278,7 +278,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
                             checkedHabitDays)
                     )
                 )
-                habitsAdapter.setStateViewEnable(true)
+                habitsAdapter.isStateViewEnable = true
                 habitsAdapter.setEmptyViewLayout(requireContext(), R.layout.view_empty)
 
             }

@@ -20,16 +20,17 @@ import com.alravik.flowmark.model.ui.SummaryHeaderBean
 import com.alravik.flowmark.ui.activity.YearSummaryActivity
 import com.alravik.flowmark.ui.analysis.HabitAnalysisActivity
 import com.alravik.flowmark.ui.component.ProIntroSheetDialog
-import com.alravik.flowmark.util.AppVerifier
+import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.DatasUtil
+import com.alravik.flowmark.util.HabitDataFactory
 import com.alravik.flowmark.util.HabitFilterManager
+import com.alravik.flowmark.util.ImageGallerySaver
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.TimelineCalculator
 import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.dp
 import com.alravik.flowmark.util.withAlpha
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +43,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
 
     override fun lazyLoad() {
         super.lazyLoad()
-        if (MMKVConstants.yearShareDialog2) {
+        if (MMKVConstants.yearShareDialog) {
             MMKVConstants.yearShareDialog = false
             MaterialAlertDialogBuilder(requireContext())
                 .setTitle(R.string.tips_title)
@@ -57,10 +58,10 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
     private val sharedPool = RecyclerView.RecycledViewPool() // 共享圆环池
 
     /**
-     * Starts at the first year returned by getYearRange.
+     * Starts at the current year.
      */
     var currentYear: NodeAnalysisBean<YearInfoBean> =
-        NodeAnalysisBean(DateUtils.createYearNode(YearInfoBean(DateUtils.getYearRange().first)))
+        NodeAnalysisBean(DateUtils.getYearInfo(YearInfoBean(DateUtils.getYearMonth().first)))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,7 +93,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
         //设置子view的id相应事件
         headerAdapter.addOnItemChildClickListener(R.id.iv_up) { adapter, view, position ->
             if (!VipManager.isVip()) {
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                 return@addOnItemChildClickListener
             }
             getYearDateNear(false)
@@ -101,7 +102,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
 
         headerAdapter.addOnItemChildClickListener(R.id.iv_next) { adapter, view, position ->
             if (!VipManager.isVip()) {
-                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show3()
+                ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
                 return@addOnItemChildClickListener
             }
             getYearDateNear(true)
@@ -110,13 +111,13 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
 
         }
         headerAdapter.addOnItemChildClickListener(R.id.btn_annual_report) { adapter, view, position ->
-            val x = DateUtils.getCurrentYear()
+            val x = DateUtils.getYearMonth().first
             YearSummaryActivity.start(requireContext(), x)
         }
 
         // The toggle only sets the shared flag, and switchTimesDays then applies the change to
         // this screen.
-        headerAdapter.setOnToggleChangedListener { checkedId ->
+        headerAdapter.onToggleChangedListener = { checkedId ->
             if (checkedId == R.id.btn_times) {
                 homeViewModel.showTimesData.value = true
             } else {
@@ -151,12 +152,12 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
         // file write moves to IO, and returning true consumes the long click.
         habitsAdapter.setOnItemLongClickListener { adapter, itemView, position ->
 
-            val capturedView = UIString.captureView(itemView)
-            val roundedCorners = 16f.dp
-            val roundedBitmap = UIString.roundBitmap(capturedView, roundedCorners)
+            val capturedView = UIString.captureViewWithWatermark(itemView)
+            val roundedCorners = AppUtils.dpToPxFloat(16f)
+            val roundedBitmap = UIString.roundCorners(capturedView, roundedCorners)
             val context = requireContext()
             lifecycleScope.launch(Dispatchers.IO) {
-                UIString.saveRoundedBitmap(context, roundedBitmap)
+                ImageGallerySaver.saveBitmapToGallery(context, roundedBitmap, "year_${System.currentTimeMillis()}")
             }
             true
         }
@@ -177,7 +178,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
 
 
     override fun switchTimesDays(showTimes: Boolean) {
-        headerAdapter.showTimes = showTimes
+        headerAdapter.isShowTimes = showTimes
         binding.root.post {
             headerAdapter.notifyDataSetChanged()
 
@@ -225,7 +226,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
                 bean.checkInTimes = pair.first
                 bean.peridTotalDays =
                     DateUtils.getDaysInYear(currentYear.data?.year ?: 2025)
-                bean.secondColor = ColorTools.getColorVariants(Color.parseColor(bean.habitColor))[0].withAlpha(0.7f)
+                bean.secondColor = ColorTools.generateShades(Color.parseColor(bean.habitColor))[0].withAlpha(0.7f)
                 // This is the share of the year's days that have a check-in, truncated to a whole
                 // percent. For example, 73 days out of 365 gives 20.
                 bean.progressDays = (bean.checkInDays.toFloat() / bean.peridTotalDays * 100).toInt()
@@ -289,7 +290,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
                         )
                     )
                 )
-                habitsAdapter.setStateViewEnable(true)
+                habitsAdapter.isStateViewEnable = true
                 // 显示 empty 时使用自定义的 layout
                 habitsAdapter.setEmptyViewLayout(requireContext(), R.layout.view_empty)
             }
@@ -305,7 +306,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
      */
     fun getYearDateNear(isNext: Boolean) {
         currentYear.data?.run {
-            val calculatedDateString = DateUtils.shiftYear(this, isNext)
+            val calculatedDateString = DateUtils.getShiftedYear(this, isNext)
             val newBean = NodeAnalysisBean(calculatedDateString)
             if (isNext) {
                 currentYear.next = newBean
@@ -314,8 +315,8 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
             }
             currentYear = newBean
         }
-        AppVerifier.verifySignature()
-        AppVerifier.verifyProAccount()
-        AppVerifier.verifyAppIntegrity()
+        HabitDataFactory.verifySignature()
+        HabitDataFactory.verifyProAccount()
+        HabitDataFactory.verifyAppIntegrity()
     }
 }

@@ -59,7 +59,7 @@ class MonthAdapter : BaseQuickAdapter<HabitBean, MonthAdapter.VH>() {
         holder.binding.ivIcon.setIcon(
             item?.icon,
             item?.habitColor,
-            Color.parseColor(item?.habitColor?.withAlpha(0.3f) ?: AppConfig.instance.backgroundColor)
+            Color.parseColor(item?.habitColor?.withAlpha(0.3f) ?: AppConfig.backgroundColor)
         )
         holder.binding.gridMonth.setData(item?.checkInDayData ?: emptyList())
 
@@ -73,7 +73,7 @@ class MonthAdapter : BaseQuickAdapter<HabitBean, MonthAdapter.VH>() {
         /**
          * progressDays is shown as a percent, e.g. 45 becomes "45%".
          */
-        holder.binding.tvPbProgress.text = "${item.progressDays}%"
+        holder.binding.tvPbProgress.text = "${item!!.progressDays}%"
     }
 
     override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): VH {

@@ -13,11 +13,12 @@ import com.chad.library.adapter4.BaseQuickAdapter
 import com.alravik.flowmark.R
 import com.alravik.flowmark.data.YearInfoBean
 import com.alravik.flowmark.databinding.ViewSummaryHeaderBinding
+import com.alravik.flowmark.model.CheckInDayData
 import com.alravik.flowmark.model.ui.SummaryHeaderBean
 import com.alravik.flowmark.ui.view.ChartSegment
 import com.alravik.flowmark.ui.view.DailyStackedBarData
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.createRoundedBackground
+import com.alravik.flowmark.util.cardBgDrawable
 import com.zhengsr.tablib.bean.TabBean
 import com.zhengsr.tablib.bean.TabConfig
 import com.zhengsr.tablib.view.adapter.TabFlowAdapter
@@ -61,9 +62,9 @@ class SummaryHeaderAdapter(
                 }
             }
         }
-        holder.adapterSummary.setShowTimes(isShowTimes)
+        holder.adapterSummary.isShowTimes = isShowTimes
         // 状态同步
-        holder.adapterSummary.setTimerMode(isTimerMode)
+        holder.adapterSummary.isTimerMode = isTimerMode
         //donut
         var dotSetDays = if (isTimerMode || !isShowTimes) {
             // 专注模式或显示天数时，取 dotSetDays
@@ -75,16 +76,15 @@ class SummaryHeaderAdapter(
         // In timer mode the total is treated as seconds and shown through formatDuration, e.g.
         // 5400 becomes 5,400,000 ms.
         val total = dotSetDays.sum()
-        holder.binding.chartDonut.setDonutTotal(total)
-        holder.binding.chartDonut.setDonutColors(item.dotColors)
+        holder.binding.chartDonut.donutTotal = total
+        holder.binding.chartDonut.donutColors = item.dotColors
         // An all-zero set would draw nothing, so a single grey slice of 1 out of 1 stands in for
         // an empty ring.
         if (dotSetDays.sum() == 0f) {
-            holder.binding.chartDonut.setDonutTotal(1f)
+            holder.binding.chartDonut.donutTotal = 1f
             dotSetDays = listOf(1f)
-            holder.binding.chartDonut.setDonutColors(
+            holder.binding.chartDonut.donutColors =
                 intArrayOf(getColor(holder.binding.root.context, R.color.grey_bg))
-            )
         }
         holder.binding.chartDonut.animateValues(dotSetDays)
         // 状态同步
@@ -105,7 +105,7 @@ class SummaryHeaderAdapter(
             numStr
         }
         holder.binding.tvTimeRange.text =
-            "${item.analysisBean.title}${if (isTimerMode) "▼" else ""}"
+            "${item.analysisBean.getTitle()}${if (isTimerMode) "▼" else ""}"
         // The list is re-sorted in place on the bean on each bind, so the order follows the
         // current times/days choice.
         item.habits = item.habits.sortedByDescending {
@@ -139,7 +139,7 @@ class SummaryHeaderAdapter(
                 val value = if (isYearMode) {
                     // 年度报表：从 monthListData 中提取该月的数据
                     val monthData = habit.monthListData?.getOrNull(index)
-                    val list = monthData?.dayInfo
+                    val list = monthData?.dayInfo as List<CheckInDayData>?
 
                     if (!isTimerMode) {
                         if (isShowTimes) {
@@ -192,8 +192,8 @@ class SummaryHeaderAdapter(
         holder.binding.cardStackChart.isVisible = true
         holder.binding.chartStack.setData(
             data = stackDataList,
-            xLabelFormatter = { it.toString() },
-            total = {
+            xFormatter = { it.toString() },
+            yFormatter = {
                 if (isTimerMode) {
                     // Timer totals are in hours with one decimal, e.g. 1.5 becomes "1.5h", and
                     // exactly zero shows as "0".
@@ -245,17 +245,16 @@ class SummaryHeaderAdapter(
             adapterSummary.animationEnable = false
             binding.rvChart.layoutManager =
                 GridLayoutManager(binding.root.context, 3, GridLayoutManager.HORIZONTAL, false)
-            binding.groupTime.background = createRoundedBackground(context = binding.chartDonut.context)
+            binding.groupTime.background = cardBgDrawable(context = binding.chartDonut.context)
             // 初始化，圆环
-            binding.chartDonut.setDonutTotal(1f)
-            binding.chartDonut.setDonutColors(
+            binding.chartDonut.donutTotal = 1f
+            binding.chartDonut.donutColors =
                 intArrayOf(
                     getColor(
                         binding.chartDonut.context,
                         R.color.grey_bg
                     )
                 )
-            )
             // Starts as a grey full ring until real data is bound.
             binding.chartDonut.setDonutValues(listOf(1f))
 

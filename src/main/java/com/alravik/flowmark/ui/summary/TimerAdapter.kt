@@ -15,8 +15,8 @@ import com.alravik.flowmark.ui.view.TimeScaleView
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DayTimeBlocks
 import com.alravik.flowmark.util.TimelineCalculator
+import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.setBackgroundFillColor
 
 /**
  * A clickIndex of -1 matches no dayIndex, so no row is highlighted until one is set.
@@ -41,12 +41,12 @@ class TimerAdapter(
             TimelineCalculator.getMinStartOffset(items.flatMap { it.timeBlocks }.toList())
 
         if (holder is TimeScaleVH) {
-            holder.timeScaleView.setVisibleStartHour(minStartHour)
+            holder.timeScaleView.visibleStartHour = minStartHour
         } else if (holder is DayTimelineVH) {
             holder.binding.tvName.text = item?.dayIndex.toString()
 
             // 1. 是否为今天
-            if (item != null && App.instance.getCurrentId() == item.dayIndex) {
+            if (item != null && App.instance.todayIndex == item.dayIndex) {
                 holder.binding.tvName.setBackgroundResource(R.drawable.round_shape_red_12)
                 holder.binding.tvName.setTextColor(ContextCompat.getColor(context, R.color.white))
             } else {
@@ -60,21 +60,21 @@ class TimerAdapter(
             // 2. 是否点击
             if (item != null && clickIndex == item.dayIndex) {
                 holder.binding.tvName.setBackgroundResource(R.drawable.round_shape_4)
-                holder.binding.tvName.setBackgroundFillColor( ColorTools.getDefaultColor()) // 默认高亮色
+                AppUtils.setBackgroundFillColor(holder.binding.tvName, ColorTools.getDefaultColor()) // 默认高亮色
                 holder.binding.tvName.setTextColor(ContextCompat.getColor(context, R.color.white))
             }
 
             // A null item draws an empty timeline, still aligned to the shared start hour.
-            holder.binding.dayTimeLine.setBlocks(item?.timeBlocks ?: emptyList(), minStartHour)
+            holder.binding.dayTimeLine.setBlocks((item?.timeBlocks ?: emptyList()) as List<DayTimelineView.TimeBlock>, minStartHour)
             holder.binding.dayTimeLine.visibility =
-                if (VipManager.isVip) View.VISIBLE else View.GONE
+                if (VipManager.isVip()) View.VISIBLE else View.GONE
         }
     }
 
     override fun getItemViewType(position: Int, list: List<DayTimeBlocks>): Int {
         // A dayIndex of 0 marks the row drawn as the time scale; every other index gets a day
         // timeline row.
-        return if (getItems()[position].dayIndex == 0) VIEW_TYPE_TIME_SCALE else VIEW_TYPE_DAY_TIMELINE
+        return if (list[position].dayIndex == 0) VIEW_TYPE_TIME_SCALE else VIEW_TYPE_DAY_TIMELINE
     }
 
     override fun onCreateViewHolder(

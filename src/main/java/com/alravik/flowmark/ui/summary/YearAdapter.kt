@@ -18,7 +18,7 @@ class YearAdapter(val pool: RecyclerView.RecycledViewPool) : BaseQuickAdapter<Ha
     override fun onBindViewHolder(holder: VH, position: Int, item: HabitBean?) {
         holder.binding.tvName.text = item?.habitName
         holder.binding.tvDays.text = item?.checkInDays?.toString()
-        holder.binding.proOverlay.isVisible = !VipManager.isVip
+        holder.binding.proOverlay.isVisible = !VipManager.isVip()
         holder.binding.ivIcon.setIcon(
             item?.icon,
             item?.habitColor,

@@ -16,12 +16,12 @@ import com.alravik.flowmark.util.AppUtils
 
 class ChartTooltip : Tooltip {
     private lateinit var tooltipView: View
-    private var valueView: TextView? = null
+    var valueView: TextView? = null
+        private set
     /**
      * Applied when the view is inflated; defaults to opaque black.
      */
     private var bgColor: Int = 0xFF000000.toInt()
-    fun getValueView(): TextView? = valueView
     fun setBgColor(c: Int) {
         bgColor = c
     }

@@ -5,5 +5,5 @@ package com.alravik.flowmark.ui.view
  */
 data class DailyScatterData(
     val day: Int,
-    val checkInHours: List<*>
+    val checkInHours: List<Float>
 )

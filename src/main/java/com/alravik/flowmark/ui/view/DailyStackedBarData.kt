@@ -6,3 +6,8 @@ package com.alravik.flowmark.ui.view
  * @param segments 片段列表
  */
 data class DailyStackedBarData(val day: Int, val segments: List<ChartSegment>)
+
+/**
+ * 堆叠柱状图中的一个片段
+ */
+data class ChartSegment(val value: Float, val color: Int)

@@ -71,7 +71,7 @@ class DayPieChartView @JvmOverloads constructor(
     }
 
   /** 不显示饼图时圆角矩形的背景色 */
-  var rectColor = Color.parseColor(AppConfig.instance.backgroundColor)
+  var rectColor = Color.parseColor(AppConfig.backgroundColor)
     set(value) {
       field = value
       invalidate()

@@ -52,15 +52,15 @@ class DayTimelineView @JvmOverloads constructor(
      */
     val startHour: Float
       get() {
-        val hour = DateUtils.hourOfDay(startTime)
-        val minute = DateUtils.minuteOfHour(startTime)
+        val hour = DateUtils.getHourOfDay(startTime)
+        val minute = DateUtils.getMinuteOfHour(startTime)
         return hour + minute / 60f
       }
 
     val endHour: Float
       get() {
-        val hour = DateUtils.hourOfDay(endTime)
-        val minute = DateUtils.minuteOfHour(endTime)
+        val hour = DateUtils.getHourOfDay(endTime)
+        val minute = DateUtils.getMinuteOfHour(endTime)
         return hour + minute / 60f
       }
   }
@@ -182,7 +182,7 @@ class DayTimelineView @JvmOverloads constructor(
    * 绘制网格线
    */
   fun drawGridLines(canvas: Canvas) {
-    val lineColor = getAppColor(R.color.grey_segment)
+    val lineColor = R.color.grey_segment.getAppColor()
     fillPaint.color = lineColor
     fillPaint.strokeWidth = dpToPx(0.5f)
 
@@ -258,7 +258,7 @@ class DayTimelineView @JvmOverloads constructor(
     canvas.drawRoundRect(rect, cornerRadius, cornerRadius, fillPaint)
 
     // 根据背景颜色选择文字颜色
-    val textColor = if (ColorTools.isLightColor(fillPaint.color)) Color.BLACK else Color.WHITE
+    val textColor = if (ColorTools.isLight(fillPaint.color)) Color.BLACK else Color.WHITE
     // Black or white is chosen from the fill's lightness, as decided by ColorTools.isLightColor,
     // so the label contrasts with the block.
     textPaint.color = textColor

@@ -24,7 +24,7 @@ import androidx.lifecycle.lifecycleScope
 import coil3.imageLoader
 import coil3.request.ImageRequest
 import coil3.request.SuccessResult
-import coil3.request.h_2
+import coil3.request.allowRgb565
 import coil3.toBitmap
 import com.alravik.flowmark.util.ImageStorageUtil
 import kotlinx.coroutines.CoroutineScope
@@ -180,12 +180,11 @@ class GridPhotoView @JvmOverloads constructor(
                 launch(Dispatchers.IO) {
                     val localPath = ImageStorageUtil.resolveLocalImage(context, url)
                     val imageData = localPath ?: url
-                    val request = h_2.b(
-                        ImageRequest.Builder(context)
-                            .data(imageData)
-                            .size(200, 200),
-                        true
-                    ).build()
+                    val request = ImageRequest.Builder(context)
+                        .data(imageData)
+                        .size(200, 200)
+                        .allowRgb565(true)
+                        .build()
                     // Failed loads are ignored, and their cells stay grey.
                     val result = context.imageLoader.execute(request)
                     if (result is SuccessResult) {

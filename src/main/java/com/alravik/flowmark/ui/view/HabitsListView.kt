@@ -360,7 +360,7 @@ class HabitsListView @JvmOverloads constructor(
             // The strike-through is cleared again so later rows do not inherit it.
             textPaint.flags = originalFlags
         } else {
-            val textColor = ColorTools.isDarkColor(Color.parseColor(habit.habitColor))
+            val textColor = !ColorTools.isLight(Color.parseColor(habit.habitColor))
             textPaint.color = if (textColor) Color.BLACK else Color.parseColor(habit.habitColor)
             val textStart = rect.left + padding
             canvas.drawText(line1, textStart, line1Y, textPaint)
@@ -411,7 +411,7 @@ class HabitsListView @JvmOverloads constructor(
             canvas.drawText(displayName, textStart, textY, textPaint)
             textPaint.flags = originalFlags
         } else {
-            val textColor = ColorTools.isDarkColor(Color.parseColor(habit.habitColor))
+            val textColor = !ColorTools.isLight(Color.parseColor(habit.habitColor))
             textPaint.color = if (textColor) Color.BLACK else Color.parseColor(habit.habitColor)
             canvas.drawText(displayName, rect.left + padding, textY, textPaint)
             drawCheckInTimes(canvas, habit, rect, textFm)

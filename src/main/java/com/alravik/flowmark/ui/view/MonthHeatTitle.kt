@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import com.alravik.flowmark.R
-import com.alravik.flowmark.util.getColorRes
+import com.alravik.flowmark.util.getAppColor
 
 /**
  * Draws the day numbers 1 to 31 in one row, each centred over a cell so it can sit above a one-row
@@ -34,7 +34,7 @@ class MonthHeatTitle @JvmOverloads constructor(
         paint.textAlign = Paint.Align.CENTER
         paint.textSize =dpToPx(8f)
         paint.typeface = Typeface.DEFAULT
-        paint.color = getColorRes(R.color.grey_tv)
+        paint.color = R.color.grey_tv.getAppColor()
     }
 
 

@@ -16,11 +16,11 @@ import com.alravik.flowmark.model.CheckInDayData
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.dpToPxFloat
-import com.alravik.flowmark.util.getColorRes
+import com.alravik.flowmark.util.AppUtils.dpToPxFloat
+import com.alravik.flowmark.util.getAppColor
 import com.alravik.flowmark.util.isColorMaxSecondary
-import com.alravik.flowmark.util.resolveColor
-import com.alravik.flowmark.util.spToPx
+import com.alravik.flowmark.util.resolveColorOrGrey
+import com.alravik.flowmark.util.AppUtils.spToPx
 import kotlin.math.ceil
 
 /**
@@ -52,7 +52,7 @@ class MonthHeatView @JvmOverloads constructor(
     private val strokeWidth = dpToPxFloat(1.5f)
 
     private var data = emptyList<CheckInDayData>()
-    private val defaultColor = Color.parseColor(AppConfig.getBackgroundColor())
+    private val defaultColor = Color.parseColor(AppConfig.backgroundColor)
 
 
     init {
@@ -67,7 +67,7 @@ class MonthHeatView @JvmOverloads constructor(
     private fun getHabitColor(): Int {
         return habit?.habitColor?.let {
             Color.parseColor(it)
-        } ?: getColorRes(R.color.md_brown_500)
+        } ?: R.color.md_brown_500.getAppColor()
     }
 
     private fun setHabitBean(value: HabitBean?) {
@@ -142,7 +142,7 @@ class MonthHeatView @JvmOverloads constructor(
 
     fun hasTagsColor(habit: HabitBean?): Boolean {
         // Split colouring needs a habit, the colour check and the per-habit stored flag all true.
-        return habit != null && isColorMaxSecondary(habit) && MMKVConstants.getUserBooleanDefault(habit?.habitId ?: 0L, "KEY_HABIT_TagsColor")
+        return habit != null && habit.isColorMaxSecondary() && MMKVConstants.getUserBoolean(habit?.habitId ?: 0L, "KEY_HABIT_TagsColor")
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -155,7 +155,7 @@ class MonthHeatView @JvmOverloads constructor(
             val y = row * (itemSize + itemSpacing)
 
             rect.set(x, y, x + itemSize, y + itemSize)
-            val color = context.resolveColor(dayData.color, defaultColor)
+            val color = resolveColorOrGrey(context, dayData.color, defaultColor)
             paint.color = color
             paint.style = Paint.Style.FILL
             // 绘制主背景圆角矩形
@@ -171,7 +171,7 @@ class MonthHeatView @JvmOverloads constructor(
             val count = if((cCount ?:0) >= 2) "${cCount}" else ""
             // Today gets its date drawn below instead, so the count is left out there to avoid two
             // texts overlapping.
-            if (count.isNotEmpty() && dayData.dayIndex != App.getInstance().getTodayIndex()) {
+            if (count.isNotEmpty() && dayData.dayIndex != App.instance.todayIndex) {
                 textPaint.color = Color.WHITE
                 // Same centring as the title: the text centre is placed at the cell centre.
                 val baseY = y + itemSize / 2f - (textPaint.fontMetrics.descent + textPaint.fontMetrics.ascent) / 2f
@@ -184,7 +184,7 @@ class MonthHeatView @JvmOverloads constructor(
                 )
             }
             // 最后绘制今日标记，这样会应用在最上层
-            if (dayData.dayIndex == App.getInstance().getTodayIndex()) {
+            if (dayData.dayIndex == App.instance.todayIndex) {
                 // The shared paint is switched to stroke here; every cell's fill step sets FILL
                 // again before drawing.
                 paint.style = Paint.Style.STROKE

@@ -15,10 +15,10 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.model.CheckInDayData
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.util.AppConfig
-import com.alravik.flowmark.util.dpToPxFloat
-import com.alravik.flowmark.util.getColorRes
-import com.alravik.flowmark.util.resolveColor
-import com.alravik.flowmark.util.spToPx
+import com.alravik.flowmark.util.AppUtils.dpToPxFloat
+import com.alravik.flowmark.util.getAppColor
+import com.alravik.flowmark.util.resolveColorOrGrey
+import com.alravik.flowmark.util.AppUtils.spToPx
 
 /**
  * One-row strip of day cells; entries with dayIndex <= 0 are removed before indexing, so the valid
@@ -48,7 +48,7 @@ class MonthHeatViewLine @JvmOverloads constructor(
     private val strokeWidth = dpToPxFloat(1.5f)
 
     private var data = emptyList<CheckInDayData>()
-    private val defaultColor = Color.parseColor(AppConfig.getBackgroundColor())
+    private val defaultColor = Color.parseColor(AppConfig.backgroundColor)
 
     var showToday = false
 
@@ -68,7 +68,7 @@ class MonthHeatViewLine @JvmOverloads constructor(
     private fun getHabitColor(): Int {
         return habit?.habitColor?.let {
             Color.parseColor(it)
-        } ?: getColorRes(R.color.md_brown_500)
+        } ?: R.color.md_brown_500.getAppColor()
     }
 
     private fun setHabitBean(value: HabitBean?) {
@@ -103,13 +103,13 @@ class MonthHeatViewLine @JvmOverloads constructor(
                 val y = 0f
 
                 rect.set(x, y, x + itemSize, y + itemHeight)
-                val color = context.resolveColor(dayData.color, defaultColor)
+                val color = resolveColorOrGrey(context, dayData.color, defaultColor)
                 paint.color = color
                 paint.style = Paint.Style.FILL
                 // 绘制主背景圆角矩形
                 canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint)
                 // 最后绘制今日标记，这样会应用在最上层
-                if (dayData.dayIndex == App.getInstance().getTodayIndex()) {
+                if (dayData.dayIndex == App.instance.todayIndex) {
                     paint.style = Paint.Style.STROKE
                     paint.strokeWidth = strokeWidth
                     paint.color = getHabitColor()

@@ -111,8 +111,8 @@ class WeekLineChartView @JvmOverloads constructor(
         dimColor = ColorUtils.setAlphaComponent(ContextCompat.getColor(context, R.color.grey_tv999), 56)
 
         val mmkv = MMKVConstants
-        labels = DateUtils.getShortWeekNames(context, mmkv.startMonday2)
-        todayIndex = DateUtils.getWeekStartOffset(mmkv.startMonday2)
+        labels = DateUtils.getShortWeekNames(context, mmkv.startMonday)
+        todayIndex = DateUtils.getWeekStartOffset(mmkv.startMonday)
         validCount = 0
         // Starting at opposite extremes lets the first value set both bounds.
         minValue = Float.MAX_VALUE

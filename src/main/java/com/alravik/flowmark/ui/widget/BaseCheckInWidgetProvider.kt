@@ -32,14 +32,13 @@ import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.TodoUtils
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.toast
-import com.alravik.flowmark.util.showToast
-import com.alravik.flowmark.util.updateProgress
-import com.alravik.flowmark.util.quickCheckIn
-import com.alravik.flowmark.util.canCheckIn
-import com.alravik.flowmark.util.isAndroid12Plus
-import com.alravik.flowmark.util.getDrawableResId
-import com.alravik.flowmark.util.dpToPxFloat
+import com.alravik.flowmark.util.showAppToast
+import com.alravik.flowmark.util.updateLastCheckTime
+import com.alravik.flowmark.util._widgetCheckIn
+import com.alravik.flowmark.util.canCheckInNow
+import com.alravik.flowmark.util.AppUtils.isAndroid12Plus
+import com.alravik.flowmark.util.AppUtils.getDrawableResId
+import com.alravik.flowmark.util.AppUtils.dpToPxFloat
 import com.alravik.flowmark.util.updateAllWidgets
 import com.alravik.flowmark.util.remind.NotificationHelper
 import com.alravik.flowmark.util.remind.ReminderManager
@@ -58,9 +57,9 @@ import kotlin.math.min
  */
 abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
-    abstract val widgetClass: Class<*>
+    abstract fun getWidgetClass(): Class<*>
 
     fun applyTextColorByAlpha(
         context: Context,
@@ -98,7 +97,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
         habitBean: HabitBean, goalSuccess: Boolean
     ): PendingIntent {
 
-        val clickIntent = Intent(context, widgetClass).apply {
+        val clickIntent = Intent(context, getWidgetClass()).apply {
             action = "com.alravik.flowmark.ACTION_HABIT_CLICK"
             putExtra("habitId", habitBean.habitId)
             putExtra("widgetId", widgetId)
@@ -116,7 +115,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
         appWidgetIds?.forEach { id ->
             // 移除该 widget 保存的配置
-            MMKV.defaultMMKV().remove(AppConfig.instance.widgetKey(id))
+            MMKV.defaultMMKV().remove(AppConfig.widgetKey(id))
         }
     }
 
@@ -146,7 +145,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
         appWidgetIds: IntArray
     ) {
         // 确保只更新当前Provider对应的组件
-        val componentName = ComponentName(context, widgetClass)
+        val componentName = ComponentName(context, getWidgetClass())
         val ourWidgetIds = appWidgetManager.getAppWidgetIds(componentName)
 
         // 只处理属于当前Provider的组件
@@ -167,8 +166,8 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
 
         if (intent.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE) {
             val widgetType = intent.getStringExtra("widgetType")
-            if (widgetType == AppConfig.WidgetIds.instance.widget2x2TodoId) {
-                MMKVConstants.instance.setTodoWidgetAll(!MMKVConstants.instance.todoWidgetAll2)
+            if (widgetType == AppConfig.WidgetIds.widget2x2TodoId) {
+                MMKVConstants.todoWidgetAll = !MMKVConstants.todoWidgetAll
             }
         }
         // super must run so AppWidgetProvider still routes the standard update, deleted, enabled
@@ -187,11 +186,11 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                 val enable: Boolean = intent.getBooleanExtra("goalSuccess", false)
                 val openApp = intent.getBooleanExtra("com.alravik.flowmark.ActionOpenApp", false)
                 if (!VipManager.isVip()) {
-                    val sp = MMKVConstants.instance
-                    sp.setClickTimes(sp.clickTimes2 + 1)
-                    if (sp.clickTimes2 > 100) {
+                    val sp = MMKVConstants
+                    sp.clickTimes = sp.clickTimes + 1
+                    if (sp.clickTimes > 100) {
                         val message = context.getString(R.string.pro_free_done_dialog)
-                        showToast(context, message)
+                        showAppToast(message)
                         return
                     }
                 }
@@ -201,18 +200,18 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                     return
                 }
 
-                if (MMKVConstants.instance.widgetEditMode2) {
-                    var name = widgetClass.name
+                if (MMKVConstants.widgetEditMode) {
+                    var name = getWidgetClass().name
 
 
                     val info =
                         WidgetRegistry.findByClassName(name)
-                    val clickClass = when(info.typeId){
-                        AppConfig.WidgetIds.instance.widget2x2TodoId,
-                        AppConfig.WidgetIds.instance.widget2x2TodoNoTimeId->{
+                    val clickClass = when(info.type){
+                        AppConfig.WidgetIds.widget2x2TodoId,
+                        AppConfig.WidgetIds.widget2x2TodoNoTimeId->{
                             WidgetTodoListConfigActivity::class.java
                         }
-                        AppConfig.WidgetIds.instance.widget2x2CountdownId->{
+                        AppConfig.WidgetIds.widget2x2CountdownId->{
                             WidgetTodoConfigActivity::class.java
                         }
                         else->{
@@ -240,8 +239,8 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
 
             isWidgetUpdate -> {
                 if (!VipManager.isVip()) {
-                    val sp = MMKVConstants.instance
-                    val clickTimes = sp.clickTimes2
+                    val sp = MMKVConstants
+                    val clickTimes = sp.clickTimes
                     // For non-VIP users past the click limit, the broadcast is dropped here. The
                     // redraw itself already happened in super.onReceive, through onUpdate.
                     if (clickTimes > 100) return
@@ -250,10 +249,10 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
 
             }
 
-            intent.action == Intent.ACTION_CONFIGURATION_CHANGED || intent.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE_OPTIONS -> {
+            intent.action == Intent.ACTION_CONFIGURATION_CHANGED || intent.action == AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED -> {
                 if (!VipManager.isVip()) {
-                    val sp = MMKVConstants.instance
-                    if (sp.clickTimes2 > 100) {
+                    val sp = MMKVConstants
+                    if (sp.clickTimes > 100) {
                         return
                     }
                 }
@@ -262,7 +261,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                     appWidgetManager.getAppWidgetIds(
                         ComponentName(
                             context,
-                            widgetClass
+                            getWidgetClass()
                         )
                     )
                 if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
@@ -274,13 +273,13 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
             intent.action == "createEvent" -> {
                 if (!VipManager.isVip()) {
                     val message = context.getString(R.string.pro_free_done_dialog)
-                    showToast(context, message)
+                    showAppToast(message)
                     return
                 }
                 val widgetType = intent.getStringExtra("widgetType")
                 when (widgetType) {
-                    AppConfig.WidgetIds.instance.widget2x2TodoId -> {
-                        val id = intent.getLongExtra("groupId", AppConfig.instance.timeB)
+                    AppConfig.WidgetIds.widget2x2TodoId -> {
+                        val id = intent.getLongExtra("groupId", AppConfig.lastTimeB)
                         val initTimeEnable = intent.getBooleanExtra("timeEnable", true)
                         // The activity start is posted to the main thread. If launching from the
                         // background is refused, the user is asked to check the background pop-up
@@ -293,7 +292,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                                 quickTodoIntent.putExtra("timeEnable", initTimeEnable)
                                 context.startActivity(quickTodoIntent)
                             } catch (e: Exception) {
-                                toast("请检查后台弹出界面权限")
+                                showAppToast("请检查后台弹出界面权限")
                             }
                         }
                     }
@@ -306,9 +305,9 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
 
     fun handleHabitClick(context: Context, widgetId: Int, habitId: Long) {
         val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
-        val componentName = ComponentName(context, widgetClass)
+        val componentName = ComponentName(context, getWidgetClass())
         val ids = appWidgetManager.getAppWidgetIds(componentName)
-        "$habitId$widgetClass$widgetId${ids.joinToString()}"
+        "$habitId${getWidgetClass()}$widgetId${ids.joinToString()}"
         // runBlocking keeps the broadcast receiver alive until the database work finishes. This
         // blocks the calling thread for the duration of the IO block.
         runBlocking {
@@ -320,9 +319,9 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                 // window is opened for check-in. A saved timer state is consumed once and opened
                 // for check-in. Otherwise a new timer starts.
                 if (bean.timerEnabled) {
-                    if (TimerService.queries.isHabitTiming(habitId)) {
-                        val state = TimerService.queries.stopAndGetState(habitId)
-                        val (start, end) = TimerService.queries.computeSessionWindow(state)
+                    if (TimerService.isHabitTiming(habitId)) {
+                        val state = TimerService.stopAndGetState(habitId)
+                        val (start, end) = TimerService.computeSessionWindow(state)
 
                         Handler(Looper.getMainLooper()).post {
                             QuickCheckInActivity.start(
@@ -333,11 +332,11 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                             )
                         }
                     } else {
-                        val currentTimer = MMKVConstants.instance.getTimerState(bean.habitId);
+                        val currentTimer = MMKVConstants.getTimerState(bean.habitId);
                         if (currentTimer != null) {
                             // The saved state is removed before the check-in screen opens, so a
                             // second tap starts a new timer rather than reopening the old window.
-                            MMKVConstants.instance.removeTimerState(bean.habitId)
+                            MMKVConstants.removeTimerState(bean.habitId)
                             Handler(Looper.getMainLooper()).post {
                                 QuickCheckInActivity.start(
                                     context = context,
@@ -358,7 +357,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                     }
                     return@withContext
                 }
-                val canCheck = bean.canCheckIn()
+                val canCheck = bean.canCheckInNow()
                 if (canCheck) {
                     // Without speed mode, the check-in screen is opened. With speed mode, a record
                     // is written directly and every widget is refreshed.
@@ -370,14 +369,14 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                             )
                         }
                     } else {
-                        val result = bean.quickCheckIn(context)
+                        val result = bean._widgetCheckIn(context)
                         Handler(Looper.getMainLooper()).post {
-                            updateAllWidgets(context)
+                            context.updateAllWidgets()
                         }
                         if (widgetId != 0) {
                             onUpdate(context, appWidgetManager, ids)
                         }
-                        showToast(context, context.getString(R.string.check_in_success))
+                        showAppToast(context.getString(R.string.check_in_success))
                     }
                 }
             }
@@ -390,14 +389,14 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
     fun handleTodoClick(context: Context, widgetId: Int, todo: CheckInItemBean) {
         if (!VipManager.isVip()) {
             val message = context.getString(R.string.pro_free_done_dialog)
-            showToast(context, message)
+            showAppToast(message)
             return
         }
 
         val appWidgetManager: AppWidgetManager = AppWidgetManager.getInstance(context)
-        val componentName = ComponentName(context, widgetClass)
+        val componentName = ComponentName(context, getWidgetClass())
         val ids = appWidgetManager.getAppWidgetIds(componentName)
-        "$todo$widgetClass$widgetId${ids.joinToString()}"
+        "$todo${getWidgetClass()}$widgetId${ids.joinToString()}"
 
         runBlocking {
             withContext(Dispatchers.IO) {
@@ -413,22 +412,22 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
 
                     val linkHabitId = todo.linkHabitId
                     // A linked habit id of timeC is treated the same as having no link.
-                    if (linkHabitId != null && linkHabitId > 0 && linkHabitId != AppConfig.instance.timeC) {
+                    if (linkHabitId != null && linkHabitId > 0 && linkHabitId != AppConfig.lastTimeC) {
                         val link: HabitBean? = dao.getHabitByIdSync(linkHabitId)
                         if (link == null) { // 没有找到关联
                             todo.checkId = dao.insertRecordReturnId(todo)
                         } else {
                             val checkRecordBean =
-                                TodoUtils.withCheckMark(todo, now)
+                                TodoUtils.run { todo.withCheckMark(now) }
                             val timeStamp = checkRecordBean?.checkTimeStamp ?: 0L
                             if (todo.checkId != 0L) {
-                                val currentProgress = updateProgress(link, timeStamp)
+                                val currentProgress = link.updateLastCheckTime(timeStamp)
                                 dao.insertCheckInTodoHabit(
                                     todo, checkRecordBean, currentProgress
                                 )
                             } else {
                                 todo.checkId = dao.insertRecordReturnId(todo)
-                                val currentProgress = updateProgress(link, timeStamp)
+                                val currentProgress = link.updateLastCheckTime(timeStamp)
                                 dao.insertCheckInTodoHabit(
                                     todo, checkRecordBean, currentProgress
                                 )
@@ -439,7 +438,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                     }
                     // 有父任务-检查同级
                     todo.parentId?.let { pid ->
-                        val parent = dao.getCheckSyncById(pid)
+                        val parent = dao.getCheckSyncById(pid) ?: return@let
                         if (parent.endTime == null) {
                             val allChild = dao.getSubTasksByParentId(pid)
                             val hasOthersOpen =
@@ -459,7 +458,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                     }
 
                 } else { // 撤销完成，回到 todo
-                    if (todo.isRepeatCheckIn) {
+                    if (todo.isRepeatCheckIn()) {
                         dao.delete(todo)
                     } else {
                         todo.endTime = null
@@ -467,7 +466,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                     }
                     CalanderSyncUtil.updateCalendarEvent(context, todo)
                     todo.parentId?.let { pid ->
-                        val parent = dao.getCheckSyncById(pid)
+                        val parent = dao.getCheckSyncById(pid) ?: return@let
                         if (parent.endTime != null) {
                             parent.endTime = null
                             dao.insertRecord(parent)
@@ -483,7 +482,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                         }
                     }
                 }
-                updateAllWidgets(context)
+                context.updateAllWidgets()
                 // A widgetId of 0 is the intent's default, so the extra redraw of this provider's
                 // widgets only happens for clicks that came from a widget.
                 if (widgetId != 0) { // 同步其他的待办
@@ -492,7 +491,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                 val intent = Intent("com.alravik.flowmark.ACTION_TODO_UPDATED")
                 context.sendBroadcast(intent)
                 val message = context.getString(R.string.check_in_success)
-                showToast(context, message)
+                showAppToast(message)
             }
         }
     }
@@ -505,13 +504,13 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
         viewId: Int, habitId: Long? = null, habitBean: HabitBean? = null
     ) {
         val intent = getLaunchIntent(context)?.also {
-            it.putExtra(AppConfig.instance.intFragTag, habitId)
-            it.putExtra(AppConfig.instance.activityFragTag, habitBean)
+            it.putExtra(AppConfig.intFragTag, habitId)
+            it.putExtra(AppConfig.activityFragTag, habitBean)
         }
 
         remoteViews.setOnClickPendingIntent(
             viewId, PendingIntent.getActivity(
-                context, widgetClass.hashCode() + (habitId?.hashCode() ?: 0), intent,
+                context, getWidgetClass().hashCode() + (habitId?.hashCode() ?: 0), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
@@ -523,7 +522,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
     fun startTimerService(context: Context, habitBean: HabitBean) {
 
         if (!NotificationHelper.hasNotificationPermission(context)) {
-            showToast(context, context.getString(R.string.permission_notify_no))
+            showAppToast(context.getString(R.string.permission_notify_no))
             return
         }
 
@@ -534,12 +533,12 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
             context.startForegroundService(serviceIntent)
             Handler(Looper.getMainLooper()).post {
                 val message = context.getString(R.string.timer_toast_ing, habitBean.habitName)
-                toast(message)
+                showAppToast(message)
             }
         } catch (e: Exception) {
             "启动计时服务失败: ${e.message}"
             Handler(Looper.getMainLooper()).post {
-                toast("启动计时失败")
+                showAppToast("启动计时失败")
             }
         }
     }
@@ -551,9 +550,9 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
     ) {
         val mmkv = MMKV.defaultMMKV()
         val incoming: WidgetInfo? = mmkv.decodeParcelable(
-            AppConfig.instance.widgetKey(appWidgetId), WidgetInfo::class.java
+            AppConfig.widgetKey(appWidgetId), WidgetInfo::class.java
         )
-        val loayoutId = layoutId
+        val loayoutId = getLayoutId()
 
         val views = RemoteViews(context.packageName, loayoutId)
         views.setImageViewResource(R.id.widget_background, R.drawable.widget_backgroud);
@@ -586,7 +585,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                         min(availHeight, availWidth / 3)
                     } else 0
                 } else 0
-                val range = DateUtils.getDayRange()
+                val range = DateUtils.getDayBounds()
 
                 // The widget's positions are 1-based and follow the order of habitIds. A habit
                 // that has been deleted still takes its slot and is drawn empty.
@@ -648,7 +647,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
             // A habit with no check-ins today is drawn in the first generated shade of its colour.
             // Once checked in, it shows the full colour.
             if (checkCount <= 0) {
-                color = ColorTools.generateShades(color, AppConfig.instance.columnCount)[0]
+                color = ColorTools.generateShades(color, AppConfig.columnCount)[0]
             }
 
             fun setRingColor(color: Int) {
@@ -676,7 +675,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                 if (!isAndroid12Plus()) {
                     ContextCompat.getDrawable(
                         context,
-                        context.getDrawableResId(habitBean.icon)
+                        getDrawableResId(context, habitBean.icon)
                     )?.let { drawable ->
                         drawable.setTint(color) // 设置颜色，但不改背景色
                         val bitmap = drawableToBitmap(drawable, 22)
@@ -684,13 +683,13 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                     } ?: run {
                         views.setImageViewResource(
                             iconId,
-                            context.getDrawableResId(habitBean.icon)
+                            getDrawableResId(context, habitBean.icon)
                         )
                     }
                 } else {
                     views.setImageViewResource(
                         iconId,
-                        context.getDrawableResId(habitBean.icon)
+                        getDrawableResId(context, habitBean.icon)
                     )
                     views.setInt(iconId, "setColorFilter", color)
                 }

@@ -16,8 +16,8 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.TimelineCalculator
-import com.alravik.flowmark.util.getDrawableResId
-import com.alravik.flowmark.util.isAndroid12Plus
+import com.alravik.flowmark.util.AppUtils.getDrawableResId
+import com.alravik.flowmark.util.AppUtils.isAndroid12Plus
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -88,7 +88,7 @@ class CheckInTimerInfoProvider : BaseCheckInWidgetProvider() {
                     if (habitBean != null) {
                         // The progress shown is today's total only, summed over records inside the
                         // day range.
-                        val range = DateUtils.getDayRange()
+                        val range = DateUtils.getDayBounds()
                         val checkRecords = AppDatabase.INSTANCE?.checkInDao()
                             ?.getCheckRecordsByHabitIdAndTimeRange(habitBean.habitId, range.first, range.second)
                             ?: emptyList()
@@ -120,17 +120,17 @@ class CheckInTimerInfoProvider : BaseCheckInWidgetProvider() {
         habits: List<HabitBean>,
         alpha: Float,
     ) {
-        val builder = CollectionItemsFactory.newBuilder()
+        val builder = RemoteViews.RemoteCollectionItems.Builder()
 
         habits.forEachIndexed { index, habit ->
             val itemView = RemoteViews(views.`package`, R.layout.widget_item_timer_info22)
             bindHabitCell(context, itemView, habit, alpha)
             // Both glow backgrounds send the habit extras; the item root opens the app via
-            // getLaunchIntent instead.
+            // createOpenAppIntent instead.
             val fillInIntent = createHabitIntent(context, appWidgetId, habit, false)
             itemView.setOnClickFillInIntent(R.id.iv_bg_top, fillInIntent)
             itemView.setOnClickFillInIntent(R.id.iv_bg_bottom, fillInIntent)
-            itemView.setOnClickFillInIntent(R.id.item_root, getLaunchIntent())
+            itemView.setOnClickFillInIntent(R.id.item_root, createOpenAppIntent())
 
             // Ids come from list position, so a reordered habit list reuses ids for different
             // habits.
@@ -171,7 +171,7 @@ class CheckInTimerInfoProvider : BaseCheckInWidgetProvider() {
         cell.setInt(R.id.iv_bg_bottom, "setImageAlpha", alpha.toInt())
         // The play/stop icon reflects the timer state at render time and changes only on the next
         // update.
-        cell.setImageViewResource(R.id.iv_checkin, if(TimerService.queries.isHabitActive(habit.habitId)) R.drawable.stop_circle_24px else R.drawable.timer_play_24px)
+        cell.setImageViewResource(R.id.iv_checkin, if(TimerService.isHabitTiming(habit.habitId)) R.drawable.stop_circle_24px else R.drawable.timer_play_24px)
 
 
         // Icons named with the "habit" prefix are drawable resources; any other value, including
@@ -179,7 +179,7 @@ class CheckInTimerInfoProvider : BaseCheckInWidgetProvider() {
         if (habit.icon?.startsWith("habit") == true) {
             cell.setViewVisibility(R.id.habit_text, View.GONE)
             cell.setViewVisibility(R.id.habit_icon, View.VISIBLE)
-            cell.setImageViewResource(R.id.habit_icon, context.getDrawableResId(habit.icon))
+            cell.setImageViewResource(R.id.habit_icon, getDrawableResId(context, habit.icon))
             cell.setInt(R.id.habit_icon, "setColorFilter", Color.parseColor(habit.habitColor))
         } else {
             cell.setViewVisibility(R.id.habit_text, View.VISIBLE)

@@ -18,7 +18,7 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.isNightMode
+import com.alravik.flowmark.util.isNightModeEnabled
 import com.alravik.flowmark.util.withAlpha
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +67,7 @@ class CheckInWidget1InfoProvider : BaseCheckInWidgetProvider() {
             withContext(Dispatchers.IO) {
 
                 val info = MMKV.defaultMMKV().decodeParcelable(
-                    AppConfig.instance.widgetKey(appWidgetId), WidgetInfo::class.java
+                    AppConfig.widgetKey(appWidgetId), WidgetInfo::class.java
                 )
 
                 // Alpha stays in the 0..255 range as a Float; a missing WidgetInfo gives fully
@@ -90,7 +90,7 @@ class CheckInWidget1InfoProvider : BaseCheckInWidgetProvider() {
 
                     habitBean?.let { habit ->
 
-                        val time = DateUtils.getTimeRange()
+                        val time = DateUtils.getDayBounds()
                         val records = AppDatabase.INSTANCE?.checkInDao()
                             ?.getCheckRecordsByHabitIdAndTimeRange(
                                 habitId = habit.habitId,
@@ -98,7 +98,7 @@ class CheckInWidget1InfoProvider : BaseCheckInWidgetProvider() {
                                 endTime = time.second
                             )
                         // checkInTimes is overwritten with the record count inside
-                        // DateUtils.getTimeRange, not a stored total; a null DAO gives 0.
+                        // DateUtils.getDayBounds, not a stored total; a null DAO gives 0.
                         habit.checkInTimes = records?.size ?: 0
                     }
                     habitBean?.let { bean -> habits.add(bean) }
@@ -168,10 +168,10 @@ class CheckInWidget1InfoProvider : BaseCheckInWidgetProvider() {
         val color = try {
             Color.parseColor(habit.habitColor)
         } catch (e: Exception) {
-            Color.parseColor(AppConfig.instance.textColor)
+            Color.parseColor(AppConfig.textColor)
         }
 
-        val night = context.isNightMode()
+        val night = isNightModeEnabled(context)
 
         // 文本
         views.setTextViewText(R.id.habit_name, habit.habitName)
@@ -185,14 +185,14 @@ class CheckInWidget1InfoProvider : BaseCheckInWidgetProvider() {
 
         views.setViewVisibility(R.id.tv_last_name, if (width > 180) View.VISIBLE else View.GONE)
         views.setTextViewText(
-            R.id.tv_last_name, DateUtils.getRelativeTime(
+            R.id.tv_last_name, DateUtils.formatRelativeTime(
                 context,
                 habit.lastCheckTime
             )
         )
 
 
-        val drawable = UIString.getCheckIconRes(habit.checkInTimes, habit, false)
+        val drawable = UIString.getCheckIconResId(habit.checkInTimes, habit, false)
 
         // add 图标
         views.setImageViewResource(R.id.add_one, drawable)
@@ -205,13 +205,13 @@ class CheckInWidget1InfoProvider : BaseCheckInWidgetProvider() {
 
 
         if (isCheckIn) {
-            val daySel: Int = withAlpha(color, 0.15f)
+            val daySel: Int = color.withAlpha(0.15f)
             // Tint is precomputed as an opaque color: 15% of the habit color over white by day,
             // 25% over #1C1C1E at night.
             val addSelToWhite: Int = ColorUtils.compositeColors(daySel, Color.WHITE)
 
 
-            val nightSel: Int = withAlpha(color, 0.25f)
+            val nightSel: Int = color.withAlpha(0.25f)
             val addSelToDark: Int = ColorUtils.compositeColors(nightSel, "#1C1C1E".toColorInt())
 
             views.run {
@@ -243,7 +243,7 @@ class CheckInWidget1InfoProvider : BaseCheckInWidgetProvider() {
                 views.setViewVisibility(R.id.habit_text, View.GONE)
                 views.setViewVisibility(R.id.habit_icon, View.VISIBLE)
 
-                views.setImageViewResource(R.id.habit_icon, AppUtils.getDrawableId(context, icon))
+                views.setImageViewResource(R.id.habit_icon, AppUtils.getDrawableResId(context, icon))
                 views.setInt(R.id.habit_icon, "setColorFilter", color)
             }
 

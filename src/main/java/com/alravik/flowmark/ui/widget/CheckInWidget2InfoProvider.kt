@@ -18,8 +18,8 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.adjustAlpha
-import com.alravik.flowmark.util.isDarkMode
+import com.alravik.flowmark.util.withAlpha
+import com.alravik.flowmark.util.isNightModeEnabled
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -69,7 +69,7 @@ class CheckInWidget2InfoProvider : BaseCheckInWidgetProvider() {
                 val mmkv = MMKV.defaultMMKV()
                 // 加载已保存的偏好设置
                 val widgetInfo = mmkv.decodeParcelable(
-                    AppConfig.instance.widgetKey(appWidgetId),
+                    AppConfig.widgetKey(appWidgetId),
                     WidgetInfo::class.java
                 )
 
@@ -92,7 +92,7 @@ class CheckInWidget2InfoProvider : BaseCheckInWidgetProvider() {
                     if (habitBean != null) {
                         // Only records inside the range from DateUtils.getDayRange are counted. If
                         // the DAO is unavailable the count is 0.
-                        val dayRange = DateUtils.getDayRange()
+                        val dayRange = DateUtils.getDayBounds()
                         val checkRecords = AppDatabase.INSTANCE?.checkInDao()
                             ?.getCheckRecordsByHabitIdAndTimeRange(
                                 habitBean.habitId,
@@ -162,7 +162,7 @@ class CheckInWidget2InfoProvider : BaseCheckInWidgetProvider() {
             // Only the extras are supplied here; the action and target come from the template set
             // on R.id.grid.
             itemView.setOnClickFillInIntent(R.id.item_root, clickIntent)
-            collectionBuilder.addItem(index, itemView)
+            collectionBuilder.addItem(index.toLong(), itemView)
         }
         views.setRemoteAdapter(R.id.grid, collectionBuilder.build())
     }
@@ -178,17 +178,17 @@ class CheckInWidget2InfoProvider : BaseCheckInWidgetProvider() {
             // If the habit colour cannot be parsed, the configured text colour is used instead.
             Color.parseColor(habit.habitColor)
         } catch (e: Exception) {
-            val appConfig = AppConfig.instance
+            val appConfig = AppConfig
             Color.parseColor(appConfig.textColor)
         }
-        val isNightMode = isDarkMode(context)
+        val isNightMode = isNightModeEnabled(context)
 
         cell.setTextViewText(R.id.habit_name, habit.habitName)
         applyTextColorByAlpha(context,cell, R.id.habit_name, alpha)
 
         cell.setTextViewText(
             R.id.tv_last_name,
-            DateUtils.getRelativeTime(context, habit.lastCheckTime)
+            DateUtils.formatRelativeTime(context, habit.lastCheckTime)
         )
 
         // 设置卡片背景
@@ -202,7 +202,7 @@ class CheckInWidget2InfoProvider : BaseCheckInWidgetProvider() {
         // 设置图标
         cell.setImageViewResource(
             R.id.add_one,
-            UIString.getAddOneIcon(habit.checkInTimes, habit)
+            UIString.getCheckIconResId(habit.checkInTimes, habit)
         )
         // true 习惯已完成或部分完成 ，false 习惯未开始
         val add_one_second = habit.checkInTimes > 0
@@ -217,12 +217,12 @@ class CheckInWidget2InfoProvider : BaseCheckInWidgetProvider() {
             // over #1C1C1E. These are flattened to opaque colours so the tint does not depend on
             // what is behind the view.
             val colorAsWidgetLocallhost = ColorUtils.compositeColors(
-                adjustAlpha(habitColor, 0.15f),
+                habitColor.withAlpha(0.15f),
                 Color.WHITE
             )
 
             val colorAsWidgetLocallhostDraken = ColorUtils.compositeColors(
-                adjustAlpha(habitColor, 0.25f),
+                habitColor.withAlpha(0.25f),
                 "#1C1C1E".toColorInt()
             )
 

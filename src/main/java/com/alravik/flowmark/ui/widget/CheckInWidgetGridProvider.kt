@@ -17,7 +17,8 @@ import com.alravik.flowmark.data.AppDatabase
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
-import com.alravik.flowmark.util.isNightMode
+import com.alravik.flowmark.util.MMKVConstants
+import com.alravik.flowmark.util.isNightModeEnabled
 import com.alravik.flowmark.util.withAlpha
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
@@ -71,7 +72,7 @@ class CheckInWidgetGridProvider : BaseCheckInWidgetProvider() {
                 val mmkv = MMKV.defaultMMKV()
                 // A null result (no saved config for this widget) falls back to full opacity and
                 // an empty habit list, which renders an empty grid.
-                val md = mmkv.decodeParcelable(AppConfig.instance.widgetKey(appWidgetId), WidgetInfo::class.java)
+                val md = mmkv.decodeParcelable(AppConfig.widgetKey(appWidgetId), WidgetInfo::class.java)
 
                 //设置背景
                 views.setImageViewResource(R.id.widget_background, R.drawable.widget_backgroud)
@@ -88,7 +89,7 @@ class CheckInWidgetGridProvider : BaseCheckInWidgetProvider() {
                 val habitDao = appDb.checkInDao()
                 // Check-in counts cover only the current week, so a habit last checked in a
                 // previous week shows as unchecked.
-                val weekRange = DateUtils.weekRange()
+                val weekRange = DateUtils.getWeekRange(MMKVConstants.startMonday)
 
                 // 遍历HabitIds，一一取出habit
                 val deferredResults = seletedHabits.map { habitId ->
@@ -133,7 +134,7 @@ class CheckInWidgetGridProvider : BaseCheckInWidgetProvider() {
         val factory = RemoteViews.RemoteCollectionItems.Builder()
         for ((i, it) in habits.withIndex()) {
             // 用自定的item layout
-            val cell = RemoteViews(views.packageName, R.layout.widget_item_grid22)
+            val cell = RemoteViews(views.`package`, R.layout.widget_item_grid22)
             // 背景，图标，文字变色
             styleCell(context, cell, it, alpha)
             // 网格：设置widget的item监听，传递 habit data 给 provider
@@ -154,7 +155,7 @@ class CheckInWidgetGridProvider : BaseCheckInWidgetProvider() {
         val accent = try {
             android.graphics.Color.parseColor(habit.habitColor)
         } catch (e: Exception) {
-            android.graphics.Color.parseColor(AppConfig.instance.textColor)
+            android.graphics.Color.parseColor(AppConfig.textColor)
         }
 
         val hasCheck = habit.checkInTimes > 0
@@ -185,7 +186,7 @@ class CheckInWidgetGridProvider : BaseCheckInWidgetProvider() {
             cell.setInt(
                 R.id.widget_item_background,
                 "setColorFilter",
-                if (context.isNightMode()) darkColor else lightColor
+                if (isNightModeEnabled(context)) darkColor else lightColor
             )
         }
         // Clamped because the incoming alpha is only scaled, never range-checked.
@@ -209,7 +210,7 @@ class CheckInWidgetGridProvider : BaseCheckInWidgetProvider() {
         cell.setTextColor(R.id.habit_name, accent)
 
         // 处理 Emoji 与 图标分离
-        val emojiStr = habit.icon ?: AppConfig.instance.trophyIcon
+        val emojiStr = habit.icon ?: AppConfig.trophyIcon
         // 判断逻辑：以 "habit" 开头的是内置图标，否则按 Emoji 文字显示
         if (emojiStr.startsWith("habit")) {
             // 情况 A: 一个图标
@@ -241,7 +242,7 @@ class CheckInWidgetGridProvider : BaseCheckInWidgetProvider() {
             } else {
                 cell.setTextColor(
                     R.id.habit_text,
-                    if (context.isNightMode()) "#E0E0E0".toColorInt()
+                    if (isNightModeEnabled(context)) "#E0E0E0".toColorInt()
                     else "#DE000000".toColorInt()
                 )
             }

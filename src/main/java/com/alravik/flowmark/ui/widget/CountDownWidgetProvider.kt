@@ -38,15 +38,15 @@ class CountDownWidgetProvider : BaseCheckInWidgetProvider() {
         views.setImageViewResource(R.id.iv_header_bg, R.drawable.shape_widget_countdown_header)
 
         // 点击事件
-        super.bindOpenAppClick(context, views, R.id.widget_root)
-        super.bindOpenAppClick(context, views, R.id.fl_header)
+        bindOpenAppClick(context, views, R.id.widget_root)
+        bindOpenAppClick(context, views, R.id.fl_header)
 
         // The MMKV read and the database query run on the IO dispatcher; only the final
         // updateAppWidget call moves back to Main.
         GlobalScope.launch(Dispatchers.IO) {
             val mmkv = MMKV.defaultMMKV()
             val infoData =
-                mmkv.decodeParcelable(AppConfig.instance.widgetKey(appWidgetId), WidgetInfo::class.java)
+                mmkv.decodeParcelable(AppConfig.widgetKey(appWidgetId), WidgetInfo::class.java)
             // 透明度
             val alpha = (255 * (infoData?.alpha ?: 1.0f)).toInt()
             views.setInt(R.id.widget_background, "setImageAlpha", alpha)

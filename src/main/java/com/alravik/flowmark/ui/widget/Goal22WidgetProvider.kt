@@ -147,7 +147,7 @@ class Goal22WidgetProvider : BaseCheckInWidgetProvider() {
         } catch (e: Exception) {
             AppConfig.textColor.toColorInt()
         }
-        val (startTime, endTime) = UIString.getHabitRange(habit)
+        val (startTime, endTime) = UIString.getTimeRange(habit)
         val checkRecords: List<CheckInItemBean> =
             AppDatabase.INSTANCE?.checkInDao()?.getCheckRecordsByHabitIdAndTimeRange(habit.habitId, startTime, endTime) ?: emptyList()
 
@@ -165,17 +165,17 @@ class Goal22WidgetProvider : BaseCheckInWidgetProvider() {
         cell.setInt(R.id.iv_bg_root, "setImageAlpha", alpha.toInt())
 
         // 5. 根据不同类型设置配置
-        val (todayStart, todayEnd) = DateUtils.getTodayRange()
+        val (todayStart, todayEnd) = DateUtils.getDayBounds()
         // Today's records decide the icon; the whole habit range decides progress.
         val todayCheckRecords = checkRecords.filter { it.checkTimeStamp in todayStart..todayEnd }
         val todayCount = todayCheckRecords.size
 
         // 设置图标状态
         if (todayCount > 9) {
-            val badgeDrawable = ViewUtils.createCountBadge(context, todayCount)
+            val badgeDrawable = ViewUtils.createBadgeDrawable(context, todayCount)
             cell.setImageViewBitmap(R.id.add_one, drawableToBitmap(badgeDrawable, 36))
         } else {
-            cell.setImageViewResource(R.id.add_one, UIString.getHabitIconRes(todayCount, habit))
+            cell.setImageViewResource(R.id.add_one, UIString.getCheckIconResId(todayCount, habit))
         }
         cell.setInt(R.id.add_one, "setColorFilter", habitColor)
 
@@ -185,7 +185,7 @@ class Goal22WidgetProvider : BaseCheckInWidgetProvider() {
         when (habit.goalType) {
             AppConfig.IdConstants.styleA -> { // 次数
                 habit.goalFinal?.let { goal ->
-                    cell.setTextViewText(R.id.tv_unit, "/${UIString.formatNumber(goal)} ${context.getString(R.string.create_goal_type_times)}")
+                    cell.setTextViewText(R.id.tv_unit, "/${UIString.formatFloat(goal)} ${context.getString(R.string.create_goal_type_times)}")
                     // The quotient is taken first and only then multiplied by 100, so the
                     // percentage comes straight from the record count divided by goal.
                     progressPercent = ((checkRecords.size / goal) * 100).toInt()
@@ -195,19 +195,19 @@ class Goal22WidgetProvider : BaseCheckInWidgetProvider() {
             }
             AppConfig.IdConstants.styleC -> { // 数值
                 habit.goalFinal?.let { goal ->
-                    cell.setTextViewText(R.id.tv_unit, "/${UIString.formatNumber(goal)} ${habit.checkUnit ?: ""}")
+                    cell.setTextViewText(R.id.tv_unit, "/${UIString.formatFloat(goal)} ${habit.checkUnit ?: ""}")
 
-                    val totalValue = DatasUtil.calculateProgress(checkRecords, habit)
+                    val totalValue = DatasUtil.calcTotalCheckValue(checkRecords, habit)
 
                     // 仅当存在有效数值记录时计算进度，否则为 0
                     val hasValidValues = checkRecords.any { it.checkValue != null }
                     val shouldShowProgress = if (hasValidValues) {
-                        val isAvg = (habit.isAvgValue && UIString.isAverageUnit(habit.checkUnit)) ||
+                        val isAvg = (habit.isAvgValue && UIString.isWeightUnit(habit.checkUnit)) ||
                                     habit.isGoalDecreasing
                         if (isAvg) {
                             val firstCheck = AppDatabase.INSTANCE?.checkInDao()
                                 ?.getFirstNonNullCheckInByHabitId(habit.habitId)
-                            UIString.calculateAverage(firstCheck?.checkValue, habit.goalFinal ?: 0f, totalValue)
+                            UIString.calculateProgressRatio(firstCheck?.checkValue, habit.goalFinal ?: 0f, totalValue)
                         } else {
                             // A goal of zero or below divides by 1, so the ratio is the raw total,
                             // e.g. total 3 with goal 0 gives 300%.
@@ -219,7 +219,7 @@ class Goal22WidgetProvider : BaseCheckInWidgetProvider() {
                     // label; negative averages show as 0%.
                     progressPercent = (shouldShowProgress * 100).roundToInt().coerceIn(0, 1000)
                     cell.setTextViewText(R.id.tv_last_time, "$progressPercent%")
-                    cell.setTextViewText(R.id.tv_progress, UIString.formatNumber(totalValue))
+                    cell.setTextViewText(R.id.tv_progress, UIString.formatFloat(totalValue))
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.DatasUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.buildStepValueMap
-import com.alravik.flowmark.util.buildWeekBarBitmap
+import com.alravik.flowmark.util.drawBarChart
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -45,7 +45,7 @@ class HabitWeekBarWidgetProvider : BaseCheckInWidgetProvider() {
 
         GlobalScope.launch(Dispatchers.IO) {
             val widgetInfo = MMKV.defaultMMKV()
-                .decodeParcelable(AppConfig.instance.widgetKey(appWidgetId), WidgetInfo::class.java)
+                .decodeParcelable(AppConfig.widgetKey(appWidgetId), WidgetInfo::class.java)
             // With no saved widget settings the background is fully opaque; alpha 0.5 becomes
             // image alpha 127.
             val alpha = widgetInfo?.alpha ?: 1f
@@ -57,7 +57,7 @@ class HabitWeekBarWidgetProvider : BaseCheckInWidgetProvider() {
             val db = AppDatabase.INSTANCE
             val habitDao = db?.checkInDao() ?: return@launch
             val habit = habitDao.getHabitByIdSync(habitId) ?: return@launch
-            val weekInfo = DateUtils.getCurrentWeek(MMKVConstants.instance.startMonday2)
+            val weekInfo = DateUtils.getCurrentWeek(MMKVConstants.startMonday)
             val source = DatasUtil.buildDayInfo(
                 habit, weekInfo.start, weekInfo.end, weekInfo.dayInfo
             )
@@ -65,7 +65,7 @@ class HabitWeekBarWidgetProvider : BaseCheckInWidgetProvider() {
             // createHabitClickIntent.
             habit.checkInDayData = source
             views.setTextViewText(R.id.habit_name, habit.habitName)
-            views.setTextViewText(R.id.tv_check_time, DateUtils.getRelativeTime(context, habit.lastCheckTime))
+            views.setTextViewText(R.id.tv_check_time, DateUtils.formatRelativeTime(context, habit.lastCheckTime))
             applyTextColorByAlpha(context, views, R.id.habit_name, alpha * 255)
             applyTextColorByAlpha(context, views, R.id.habit_max_val, alpha * 255)
             applyTextColorByAlpha(context, views, R.id.tv_check_time, alpha * 255)
@@ -96,14 +96,14 @@ class HabitWeekBarWidgetProvider : BaseCheckInWidgetProvider() {
                 // 找到今天在 source 中的索引，作为高亮条目
                 val todayDayIndex = source.indexOfFirst { it.dayIndex == App.instance.now() }
                     .takeIf { it >= 0 }
-                val bitmap = buildWeekBarBitmap(
+                val bitmap = drawBarChart(
                     dataList,
-                    widthPx = 200f,
-                    heightPx = targetHeight,
-                    textSizeDp = 16f,
-                    barColor = Color.parseColor(habit.habitColor),
-                    todayColor = ColorTools.darken(Color.parseColor(habit.habitColor)),
-                    scrollToPosition = todayDayIndex
+                    200f,
+                    targetHeight,
+                    16f,
+                    Color.parseColor(habit.habitColor),
+                    ColorTools.darken(Color.parseColor(habit.habitColor)),
+                    todayDayIndex
                 )
                 views.setImageViewBitmap(R.id.iv_bar, bitmap)
             }
@@ -125,7 +125,7 @@ class HabitWeekBarWidgetProvider : BaseCheckInWidgetProvider() {
             .associate { it.dayIndex to (it.checkInListOneDay ?: emptyList()) }
         
         // 构建 dayIndex -> StepValueData 映射
-        val dayDataMap = buildStepValueMap(checkInsMap, habit, includeGoal = true)
+        val dayDataMap = buildStepValueMap(checkInsMap, habit, isMonthMode = true)
         
         // 取每天的实际数值
         val dataList = weekCheckInData.map { dayInfo ->

@@ -12,13 +12,13 @@ import com.alravik.flowmark.databinding.ItemHabitManagerListBinding
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.withAlpha
-import drag.DataDragCallback
+import com.chad.library.adapter4.dragswipe.listener.DragAndSwipeDataCallback
 
 /**
  * Habit list whose rows can be reordered by dragging; changeListener runs after every move.
  */
 class ListAdapter(var changeListener: (() -> Unit)? = null) :
-    BaseQuickAdapter<HabitBean, ListAdapter.VH>(), DataDragCallback {
+    BaseQuickAdapter<HabitBean, ListAdapter.VH>(), DragAndSwipeDataCallback {
 
     override fun onBindViewHolder(holder: VH, position: Int, item: HabitBean?) {
         holder.binding.tvName.text = item?.habitName
@@ -28,7 +28,7 @@ class ListAdapter(var changeListener: (() -> Unit)? = null) :
         holder.binding.ivIcon.setIcon(
             item?.icon,
             item?.habitColor,
-            Color.parseColor(item?.habitColor?.withAlpha(0.3f) ?: AppConfig.instance.backgroundColor)
+            Color.parseColor(item?.habitColor?.withAlpha(0.3f) ?: AppConfig.backgroundColor)
         )
     }
 

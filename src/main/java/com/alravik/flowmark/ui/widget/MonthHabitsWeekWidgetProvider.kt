@@ -20,8 +20,8 @@ import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.HabitFilterManager
 import com.alravik.flowmark.util.HabitManager
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.isAndroid12Plus
-import com.alravik.flowmark.util.isDarkMode
+import com.alravik.flowmark.util.AppUtils.isAndroid12Plus
+import com.alravik.flowmark.util.isNightModeEnabled
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -68,7 +68,7 @@ class MonthHabitsWeekWidgetProvider : BaseCheckInWidgetProvider() {
                 val habitList = dao.getAllHabits()
                 // The week start setting is shared with buildWeekDayGrid, so the header names line
                 // up with the day cells.
-                val currentWeek = DateUtils.getCurrentWeek(MMKVConstants.startMonday2)
+                val currentWeek = DateUtils.getCurrentWeek(MMKVConstants.startMonday)
                 val weekDayIndex = currentWeek.dayInfo.map { it.dayIndex }
                 val subList = HabitManager.getHabitRecordByTime(
                     habitList,
@@ -149,7 +149,7 @@ class MonthHabitsWeekWidgetProvider : BaseCheckInWidgetProvider() {
 
             // The current day gets a red rounded background and white text. Other cells reset
             // both, because a cell layout may carry earlier state.
-            val isCurrentDay = dayData.dayIndex == App.instance.currentDayIndex
+            val isCurrentDay = dayData.dayIndex == App.instance.todayIndex
             if (isCurrentDay) {
                 cellView.setTextColor(
                     R.id.item_text,
@@ -182,7 +182,7 @@ class MonthHabitsWeekWidgetProvider : BaseCheckInWidgetProvider() {
                             selectHabits.contains(bean.habitId)
                         }
                     }
-                }
+                }?.toMutableList()
 
 
             // At most 25 entries per day cell are drawn. The block after the loop adds one "+N"
@@ -198,7 +198,7 @@ class MonthHabitsWeekWidgetProvider : BaseCheckInWidgetProvider() {
                     "setColorFilter",
                     if (bean.isTodo && bean.archive) context.getColor(
                         R.color.grey_todo_done_bg
-                    ) else if (isDarkMode(context)) context.getColor(R.color.grey_todo_done_bg) else bean.secondColor
+                    ) else if (isNightModeEnabled(context)) context.getColor(R.color.grey_todo_done_bg) else bean.secondColor
                 )
 
                 // 判断是否为 TODO 项
@@ -253,7 +253,7 @@ class MonthHabitsWeekWidgetProvider : BaseCheckInWidgetProvider() {
     ) {
         val itemsBuilder = RemoteViews.RemoteCollectionItems.Builder()
 
-        DateUtils.getFullWeekNames(context, MMKVConstants.startMonday2).toList().forEachIndexed { index, day ->
+        DateUtils.getFullWeekNames(context, MMKVConstants.startMonday).toList().forEachIndexed { index, day ->
             val cellView = RemoteViews(context.packageName, R.layout.widget_item_week_day)
             cellView.setTextViewText(R.id.item_text, day)
 

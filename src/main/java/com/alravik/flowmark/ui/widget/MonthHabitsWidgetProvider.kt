@@ -21,7 +21,7 @@ import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.HabitFilterManager
 import com.alravik.flowmark.util.HabitManager
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.isNightMode
+import com.alravik.flowmark.util.isNightModeEnabled
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -68,9 +68,9 @@ class MonthHabitsWidgetProvider : BaseCheckInWidgetProvider() {
 
                 // 准备日期列表
                 val now = System.currentTimeMillis()
-                val monthInfo = DateUtils.getMonthInfo(now, MMKVConstants.getStartMonday2())
+                val monthInfo = DateUtils.getMonthInfo(now, MMKVConstants.startMonday)
 
-                val dayTimestamps = DateUtils.getDaysOfMonth(monthInfo.year, monthInfo.month, MMKVConstants.getStartMonday2());
+                val dayTimestamps = DateUtils.getDaysOfMonth(monthInfo.year, monthInfo.month, MMKVConstants.startMonday);
                 val daysList = HabitManager.getHabitRecordByTime(
                     habits,
                     monthInfo.start,
@@ -85,11 +85,11 @@ class MonthHabitsWidgetProvider : BaseCheckInWidgetProvider() {
                         }
                         var visible = widgetInfo != null && widgetInfo.habitIds?.contains(habitListOneDay.habitId) == true;
                         return@filter visible;
-                    }
+                    }?.toMutableList()
                 }
 
                 views.setTextViewText(
-                    R.id.habit_name, DateUtils.formatDateDefault(System.currentTimeMillis())
+                    R.id.habit_name, DateUtils.formatDateOrDefault(System.currentTimeMillis())
                 );
 
                 // 设置更新
@@ -114,7 +114,7 @@ class MonthHabitsWidgetProvider : BaseCheckInWidgetProvider() {
                     action = "createEvent";
                     putExtra(
                         "widgetType",
-                        AppConfig.WidgetIds.getWidget2x2TodoId()
+                        AppConfig.WidgetIds.widget2x2TodoId
                     )
                 }
                 // This broadcast uses the same request code as the refresh intent but a different
@@ -147,7 +147,7 @@ class MonthHabitsWidgetProvider : BaseCheckInWidgetProvider() {
 
     private fun populateWeekHeader(context: Context, views: RemoteViews) {
         val factory = RemoteViews.RemoteCollectionItems.Builder()
-        val weekDays = DateUtils.getFullWeekNames(context, MMKVConstants.getStartMonday2())
+        val weekDays = DateUtils.getFullWeekNames(context, MMKVConstants.startMonday)
 
         weekDays.toList().forEachIndexed { index, dayName ->
             val headerItem = RemoteViews(context.packageName, R.layout.widget_item_week_day)
@@ -190,7 +190,7 @@ class MonthHabitsWidgetProvider : BaseCheckInWidgetProvider() {
                 if(dayData.dayIndex > 0) dayData.dayIndex.toString() else "",
             )
 
-            val todayIndex = App.getInstance().todayIndex;
+            val todayIndex = App.instance.todayIndex;
             // The today highlight is set in both branches. The cell is rebuilt on every update, so
             // the background and colour are reset explicitly rather than left over from an earlier
             // state.
@@ -225,7 +225,7 @@ class MonthHabitsWidgetProvider : BaseCheckInWidgetProvider() {
                     // this whole widget update.
                     habitItem.setTextColor(R.id.tv_habit, Color.parseColor(check.habitColor));
                     habitItem.setTextColor(R.id.tv_count, Color.parseColor(check.habitColor));
-                    var color = if (isNightMode(context)) {
+                    var color = if (isNightModeEnabled(context)) {
                         context.getColor(R.color.grey_todo_done_bg)
                     } else {
                         check.secondColor

@@ -14,11 +14,11 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DateUtils
+import com.alravik.flowmark.util.CheckInQueryConfig
 import com.alravik.flowmark.util.DatasUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.TimelineCalculator
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.lightenColor
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -75,14 +75,14 @@ class MonthHeatmapWidgetProvider : BaseCheckInWidgetProvider() {
                     fillHabitInfo(context, views, habitBean)
                     // 计算月热图数据
                     val monthInfo = DateUtils.getMonthInfo(System.currentTimeMillis(),
-                        MMKVConstants.startMonday2
+                        MMKVConstants.startMonday
                     )
-                    val checkInData = DatasUtil.getCheckInDays(
+                    val checkInData = DatasUtil.buildDayInfo(
                         habitBean, monthInfo.start, monthInfo.end,
-                        monthInfo.dayInfo,isWithLastAndNext = false,isHandleTime = true)
+                        monthInfo.dayInfo, CheckInQueryConfig())
                     // Today's cell is matched by day number, so it is found only when the current
                     // month's list holds today's day index.
-                    val todayCheckInData = checkInData.firstOrNull { it.dayIndex == DateUtils.getDayIndex() }
+                    val todayCheckInData = checkInData.firstOrNull { it.dayIndex == DateUtils.toDayTransfer() }
                     val todayCount = todayCheckInData?.checkInListOneDay?.size ?: 0
 
                     // 计时器（月总时长）
@@ -111,7 +111,7 @@ class MonthHeatmapWidgetProvider : BaseCheckInWidgetProvider() {
                     bindCheckPending(R.id.tv_timer)
                     // The button drawable steps with today's check-in count, so it changes as the
                     // user checks in more times today.
-                    views.setImageViewResource(R.id.add_one, UIString.getHeatLevelDrawable(todayCount,habitBean))
+                    views.setImageViewResource(R.id.add_one, UIString.getCheckIconResId(todayCount,habitBean))
                     views.setInt(R.id.add_one, "setColorFilter", habitBean.habitColor.toColorInt())
                 }
             }
@@ -146,7 +146,7 @@ class MonthHeatmapWidgetProvider : BaseCheckInWidgetProvider() {
         val habitColor = habitBean.habitColor.toColorInt()
         // Days with no check-in use the first shade of the habit color, lightened by 20%, so empty
         // cells stay in the habit's hue.
-        val emptyColor = ColorTools.generateShades(habitColor)[0].lightenColor(0.20f)
+        val emptyColor = ColorTools.adjustLightness(ColorTools.generateShades(habitColor)[0], 0.20f)
         checkInDayData.forEachIndexed { index, item ->
             val itemViews = RemoteViews(
                 views.`package`,
@@ -154,7 +154,7 @@ class MonthHeatmapWidgetProvider : BaseCheckInWidgetProvider() {
             )
             if(item.dayIndex > 0){
                 itemViews.setViewVisibility(R.id.item_text,View.VISIBLE)
-                itemViews.setViewVisibility(R.id.tv_today,if(item.dayIndex == DateUtils.getDayIndex()) View.VISIBLE else View.GONE)
+                itemViews.setViewVisibility(R.id.tv_today,if(item.dayIndex == DateUtils.toDayTransfer()) View.VISIBLE else View.GONE)
                 itemViews.setTextViewText(R.id.tv_today,item.dayIndex.toString())
                 // A null list and an empty list are both treated as no check-in that day.
                 if(item.checkInListOneDay != null && item.checkInListOneDay?.isNotEmpty() == true){

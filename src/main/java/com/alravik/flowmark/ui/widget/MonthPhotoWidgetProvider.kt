@@ -53,7 +53,7 @@ class MonthPhotoWidgetProvider : BaseCheckInWidgetProvider() {
 
         GlobalScope.launch(Dispatchers.IO) {
             val info =
-                MMKV.defaultMMKV().decodeParcelable(AppConfig.getWidgetInfoKey(appWidgetId), WidgetInfo::class.java)
+                MMKV.defaultMMKV().decodeParcelable(AppConfig.widgetKey(appWidgetId), WidgetInfo::class.java)
             // The stored alpha is a fraction from 0 to 1 and setImageAlpha takes 0 to 255. For
             // example, 0.5 becomes 127.5 and truncates to 127. With no saved info the background
             // is fully opaque at 255.
@@ -66,7 +66,7 @@ class MonthPhotoWidgetProvider : BaseCheckInWidgetProvider() {
             val checkInDao = dataBase.checkInDao() ?: return@launch
             val habitBeans = checkInDao.getAllHabits()
 
-            val startMonday = MMKVConstants.startMonday2
+            val startMonday = MMKVConstants.startMonday
             val monthInfo =
                 DateUtils.getMonthInfo(System.currentTimeMillis(), startMonday)
             val calendar = DateUtils.getDaysOfMonth(
@@ -86,7 +86,7 @@ class MonthPhotoWidgetProvider : BaseCheckInWidgetProvider() {
                 // habitIds is null, every day ends up with an empty list, and the grid shows no
                 // photos.
                 checkInDayData.checkInListOneDay = checkInDayData.checkInListOneDay
-                    ?.filter { info?.habitIds?.contains(it.habitId) == true }
+                    ?.filter { info?.habitIds?.contains(it.habitId) == true }?.toMutableList()
             }
 
             views.setTextViewText(
@@ -137,7 +137,7 @@ class MonthPhotoWidgetProvider : BaseCheckInWidgetProvider() {
 
     private fun buildWeekHeader(context: Context, views: RemoteViews) {
         val factory = RemoteViews.RemoteCollectionItems.Builder()
-        DateUtils.getFullWeekNames(context, MMKVConstants.startMonday2).forEachIndexed { index, day ->
+        DateUtils.getFullWeekNames(context, MMKVConstants.startMonday).forEachIndexed { index, day ->
             val dayView = RemoteViews(context.packageName, R.layout.widget_item_week_day)
             dayView.setTextViewText(R.id.item_text, day)
             // The column position serves as the stable item id.
@@ -175,7 +175,7 @@ class MonthPhotoWidgetProvider : BaseCheckInWidgetProvider() {
             val size = AppUtils.dpToPxFloat(gridWidth).toInt().coerceAtLeast(100)
             // 加载图片并转为 Bitmap
             val request = ImageRequest.Builder(context)
-                .data(if (imgPath.isNotBlank()) ImageStorageUtil.getImagePath(context, imgPath) ?: imgPath else imgPath)
+                .data(if (imgPath.isNotBlank()) ImageStorageUtil.getImageFile(context, imgPath)?.path ?: imgPath else imgPath)
                 .allowHardware(false)
                 .size(size, size)
                 .scale(Scale.FILL)

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Position clicks on a photo are accepted and deliberately do nothing.
  */
-object PhotoPositionListener : (i: Int,View) -> Unit {
+object PhotoPositionListener : (Int, View) -> Unit {
     override fun invoke(position: Int, view: View) {
 
     }

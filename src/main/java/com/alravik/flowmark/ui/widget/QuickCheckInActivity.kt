@@ -15,6 +15,7 @@ import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.net.Uri
+import java.io.File
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,8 +38,8 @@ import com.alravik.flowmark.model.SubTagBean
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.model.ui.ImagePreview
 import com.alravik.flowmark.ui.MainViewModel
-import com.alravik.flowmark.ui.view.images.PreviewPhotoAdapter
-import com.alravik.flowmark.ui.view.images.PreviewPhotoAddAdapter
+import com.alravik.flowmark.ui.dialog.PreviewAdapterFactory
+import com.alravik.flowmark.ui.dialog.PreviewAddAdapterFactory
 import com.alravik.flowmark.ui.view.rating.AndRatingBar
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
@@ -52,9 +53,9 @@ import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.ViewUtils
 import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.getAppString
-import com.alravik.flowmark.util.checkInFromWidget
+import com.alravik.flowmark.util._widgetCheckIn
 import com.alravik.flowmark.util.showAppToast
-import com.alravik.flowmark.util.showAppToastMessage
+import com.alravik.flowmark.util.showAppToast
 import com.alravik.flowmark.util.updateAllWidgets
 import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.DateValidatorPointBackward
@@ -114,8 +115,8 @@ class QuickCheckInActivity : AppCompatActivity() {
      * Two adapters joined in a ConcatAdapter: the add tile comes first, followed by the previews
      * of the chosen images.
      */
-    private val previewAddAdapter by lazy { PreviewPhotoAddAdapter() }
-    private val previewAdapter by lazy { PreviewPhotoAdapter() }
+    private val previewAddAdapter by lazy(PreviewAddAdapterFactory)
+    private val previewAdapter by lazy(PreviewAdapterFactory)
 
     val mainViewModel: MainViewModel by viewModels()
 
@@ -177,7 +178,7 @@ class QuickCheckInActivity : AppCompatActivity() {
             } catch (ignore: Exception) {
                 // Any failure to start is swallowed and only a toast is shown, asking the user to
                 // check the permission for opening screens from the background.
-                showAppToastMessage("请检查后台弹出界面权限")
+                showAppToast("请检查后台弹出界面权限")
             }
         }
 
@@ -210,16 +211,15 @@ class QuickCheckInActivity : AppCompatActivity() {
     private suspend fun handlePickedImages(list: List<android.net.Uri>) {
         var currentIndex = 0
         if (mainViewModel?.imagePreviewsLive?.value.isNullOrEmpty().not()) {
-            mainViewModel?.imagePreviewsLive?.value?.maxOfOrNull { it.index }?.let {
+            mainViewModel?.imagePreviewsLive?.value?.maxOfOrNull { it.sort }?.let {
                 currentIndex = it + 1
             }
         }
         // Copies the picked URIs into app storage and passes the resulting previews to the view
         // model, whose LiveData then drives the preview list.
-        ImageStorageUtil.copyListToPrivateStorage(
-            this@QuickCheckInActivity,
-            list, currentIndex
-        )?.let { imagePreviews ->
+        ImageStorageUtil.saveImagesInBatch(this@QuickCheckInActivity, list).mapIndexed { i, path ->
+            ImagePreview(Uri.fromFile(File(path)), currentIndex + i, path)
+        }.let { imagePreviews ->
             // 解析
             mainViewModel?.addImageUri(imagePreviews)
         }
@@ -250,7 +250,7 @@ class QuickCheckInActivity : AppCompatActivity() {
         // Seeds hourMinute from currTimeStamp so it matches the button text before any picker is
         // used.
         hourMinute =
-            Pair(DateUtils.getHoursOfDay(currTimeStamp), DateUtils.getMinuteOfHour(currTimeStamp))
+            Pair(DateUtils.getHourOfDay(currTimeStamp), DateUtils.getMinuteOfHour(currTimeStamp))
         // 选择日期
         binding.btnDate.setOnClickListener {
             // The selectable range ends 720 days after today in UTC, and the validator allows only
@@ -454,7 +454,7 @@ class QuickCheckInActivity : AppCompatActivity() {
      * model's preview list to the adapter.
      */
     private fun initPhoto() {
-        previewAddAdapter.setOnItemAddListener { view ->
+        previewAddAdapter.onItemAddListener = add@{ view ->
             if (view == 0) {
                 // A zero argument from the add tile opens the image-only gallery picker; any other
                 // value creates a temporary URI and opens the camera.
@@ -465,8 +465,7 @@ class QuickCheckInActivity : AppCompatActivity() {
                         .build(),
                 )
             } else {
-                tempPhotoUri = ImageStorageUtil.createTempImageUri()
-                takePictureForResult.launch(tempPhotoUri)
+                takePictureForResult.launch(ImageStorageUtil.createImageUri().also { tempPhotoUri = it })
             }
         }
         // Deletion goes through the view model by position, so the list on screen changes only
@@ -487,9 +486,7 @@ class QuickCheckInActivity : AppCompatActivity() {
                         // 使用照片
                         MaterialAlertDialogBuilder(this)
                             .setTitle(
-                                getAppString(
-                                    R.string.use_photo_time,
-                                ),
+                                R.string.use_photo_time.getAppString(),
                             ).setMessage(
                                 DateUtils.formatShortDate(time) + " " +
                                     DateUtils.formatHourMinute(time),
@@ -528,11 +525,10 @@ class QuickCheckInActivity : AppCompatActivity() {
      */
     private suspend fun handleTempPhoto() {
         tempPhotoUri?.let {
-            ImageStorageUtil.copySingleToPrivateStorage(
-                this,
-                it,
-                mainViewModel?.imagePreviewsLive?.value?.size ?: 0,
-            )?.let { imagePreviews ->
+            val index = mainViewModel?.imagePreviewsLive?.value?.size ?: 0
+            ImageStorageUtil.saveImagesInBatch(this, listOf(it)).map { path ->
+                ImagePreview(Uri.fromFile(File(path)), index, path)
+            }.let { imagePreviews ->
                 // 解析
                 mainViewModel?.addImageUri(imagePreviews)
             }
@@ -593,8 +589,8 @@ class QuickCheckInActivity : AppCompatActivity() {
      */
     private fun saveCheckIn() {
         // 判断是 否vip
-        if (!VipManager.isVip() && MMKVConstants.clickTimes2 > 100) {
-            // Without VIP status, once MMKVConstants.clickTimes2 passes 100 nothing is saved and
+        if (!VipManager.isVip() && MMKVConstants.clickTimes > 100) {
+            // Without VIP status, once MMKVConstants.clickTimes passes 100 nothing is saved and
             // the activity finishes with RESULT_CANCELED.
             showAppToast(R.string.pro_free_done_dialog)
             setResult(RESULT_CANCELED)
@@ -608,17 +604,17 @@ class QuickCheckInActivity : AppCompatActivity() {
         // Stores the paths of the copied images; previews without a path are dropped.
         val imgList = mainViewModel?.imagePreviewsLive?.value?.mapNotNull { it.path }
 
-        // checkDay and checkTimeStamp come from currTimeStamp, and tags receives the selectTags
+        // checkDayOfMonth and checkTimeStamp come from currTimeStamp, and selectTag receives the selectTags
         // list itself.
         val checkInItem =
             CheckInItemBean(
                 habitId = habit.habitId,
                 checkTimeStamp = currTimeStamp,
-                note = note,
-                value = value,
-                images = imgList,
-                checkDay = DateUtils.getDayOfMonth(currTimeStamp),
-                tags = selectTags,
+                checkNote = note,
+                checkValue = value,
+                imgs = imgList,
+                checkDayOfMonth = DateUtils.toDayTransfer(currTimeStamp),
+                selectTag = selectTags,
             )
         // With a timer range the saved time becomes the start bound, and both bounds are stored on
         // the item.
@@ -632,8 +628,8 @@ class QuickCheckInActivity : AppCompatActivity() {
         // keep running after finish destroys this activity.
         val appContext = this.applicationContext
         CoroutineScope(Dispatchers.IO).launch {
-            checkInFromWidget(habit, appContext, checkInItem)
-            updateAllWidgets(appContext)
+            habit._widgetCheckIn(appContext, checkInItem)
+            appContext.updateAllWidgets()
         }
 
         showAppToast(R.string.check_in_success)
@@ -667,7 +663,7 @@ class QuickCheckInActivity : AppCompatActivity() {
             }
             withContext(Dispatchers.Main) {
                 MaterialAlertDialogBuilder(this@QuickCheckInActivity)
-                    .setTitle(getAppString(R.string.toast_normal_unit_last_item))
+                    .setTitle(R.string.toast_normal_unit_last_item.getAppString())
                     .setItems(arrays) { _, which ->
                         val selectedValue = arrays[which]
                         binding.etValue.setText(selectedValue)
@@ -698,7 +694,7 @@ class QuickCheckInActivity : AppCompatActivity() {
                 tagAdapter =
                     object : LabelFlowAdapter<TagBean>(R.layout.item_checkin_tag, altTags) {
                         override fun bindView(view: View, data: TagBean, position: Int) {
-                            setText(view, R.id.tv_tag_name, data.name)
+                            setText(view, R.id.item_text, data.name)
                         }
 
                         override fun onItemClick(view: View, data: TagBean, position: Int) {
@@ -798,7 +794,7 @@ class QuickCheckInActivity : AppCompatActivity() {
                     val subTagAdapter =
                         object : LabelFlowAdapter<SubTagBean>(flowLayoutId, tagBean.subTags) {
                             override fun bindView(view: View, data: SubTagBean, position: Int) {
-                                setText(view, R.id.tv_tag_name, data.name)
+                                setText(view, R.id.item_text, data.name)
                             }
 
                             override fun onItemClick(view: View, data: SubTagBean, position: Int) {
@@ -867,7 +863,7 @@ class QuickCheckInActivity : AppCompatActivity() {
                         if (fromUser) {
                             if (rating > 0f) {
                                 tag.value = rating.toString()
-                                showAppToastMessage(rating.toString())
+                                showAppToast(rating.toString())
                                 if (selectTags.contains(tag)) {
                                     val ts = selectTags.firstOrNull { it.id == tag.id }
                                     ts?.value = rating.toString()
@@ -988,7 +984,7 @@ class QuickCheckInActivity : AppCompatActivity() {
 
         // Cancel refreshes all widgets before finishing, with no save.
         binding.btnCancel.setOnClickListener {
-            updateAllWidgets(this)
+            this.updateAllWidgets()
             finish()
         }
         binding.btnSave.setOnClickListener {
@@ -1015,10 +1011,10 @@ class QuickCheckInActivity : AppCompatActivity() {
         binding.root.layoutParams.width = (AppUtils.getScreenWidth() * 0.86f).toInt()
         setFinishOnTouchOutside(false)
 
-        // A missing extra gives an empty HabitBean, whose blank name ends the activity below.
+        // A missing extra ends the activity at once; a blank name ends it below.
         habit =
             intent.getParcelableExtra<HabitBean>(AppConfig.activityFragTag)
-                ?: HabitBean()
+                ?: return finish()
         startTimer = intent.getLongExtra(EXTRA_START_TIME, 0L)
         endTimer = intent.getLongExtra(EXTRA_END_TIME, 0L)
 

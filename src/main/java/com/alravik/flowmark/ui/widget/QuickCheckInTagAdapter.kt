@@ -13,7 +13,7 @@ import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.UIString
-import com.alravik.flowmark.util.getStringRes
+import com.alravik.flowmark.util.getAppString
 import com.zhengsr.tablib.view.adapter.LabelFlowAdapter
 
 class QuickCheckInTagAdapter(
@@ -84,7 +84,7 @@ class QuickCheckInTagAdapter(
                 val hasUnit = !tag.unit.isNullOrEmpty()
                 unitGroup.visibility = if (hasUnit) View.VISIBLE else View.GONE
                 tvUnit.visibility = if (hasUnit) View.VISIBLE else View.GONE
-                etValue.hint = getStringRes(R.string.check_value)
+                etValue.hint = R.string.check_value.getAppString()
                 val isTimerTag = habit.timerEnabled && UIString.isTimeUnit(tag.unit)
                 // The arrow opening the value list is hidden when there is no unit or when the
                 // unit is a timer-driven time unit.
@@ -96,7 +96,7 @@ class QuickCheckInTagAdapter(
             1 -> {
                 unitGroup.visibility = View.VISIBLE
                 tvUnit.visibility = View.GONE
-                etValue.hint = getStringRes(R.string.tag_text_mode)
+                etValue.hint = R.string.tag_text_mode.getAppString()
                 arrowIcon.visibility = View.VISIBLE
                 etValue.inputType = InputType.TYPE_CLASS_TEXT
             }

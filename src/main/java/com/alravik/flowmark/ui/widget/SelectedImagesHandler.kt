@@ -11,7 +11,7 @@ class SelectedImagesHandler(private val activity: QuickCheckInActivity,
 
     suspend fun handle() {
         // Images are copied first; previews point at the copies, never at the picked uris.
-        val newPaths = ImageStorageUtil.copyImages(activity, uris)
+        val newPaths = ImageStorageUtil.saveImagesInBatch(activity, uris)
         val list = newPaths.mapIndexed { index, s ->
             val uri = Uri.fromFile(File(s))
             val imageSize = ImageStorageUtil.getImageSize(activity, uri)

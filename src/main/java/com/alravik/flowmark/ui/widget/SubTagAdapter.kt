@@ -70,7 +70,7 @@ class SubTagAdapter(
             tvUnit.text = tagBean.unit
             if (habit.timerEnabled) {
                 // The result is discarded, so this call has no effect on what is shown.
-                UIString.parseUnit(tagBean.unit)
+                UIString.isTimeUnit(tagBean.unit)
             }
             ivArrow.visibility = View.GONE
             etValue.hint = activity.getString(R.string.check_value)

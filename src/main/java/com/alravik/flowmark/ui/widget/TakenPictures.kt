@@ -13,7 +13,7 @@ internal suspend fun QuickCheckInActivity.addTakenPictures() {
     val baos = arrayListOf(tempPhotoUri!!)
 
     // 保存拍摄的图片，得到新路径列表
-    val newPaths = ImageStorageUtil.copyToStorage(this, baos)
+    val newPaths = ImageStorageUtil.saveImagesInBatch(this, baos)
 
     // 将路径转换为 ImagePreview
     val imagePreviews = newPaths.mapIndexed { index, path ->
@@ -24,7 +24,7 @@ internal suspend fun QuickCheckInActivity.addTakenPictures() {
     }
     // Temp files are cleared only after the copy, since the copy reads the captured photo from
     // tempPhotoUri.
-    ImageStorageUtil.clearTempFiles()
+    ImageStorageUtil.deleteCapturedPhotos()
     tempPhotoUri = null
     // 添加到当前已选图片列表
     mainViewModel.addImageUri(imagePreviews)

@@ -20,6 +20,7 @@ import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.CourseScheduleManager
 import com.alravik.flowmark.util.DailySummaryGenerator
 import com.alravik.flowmark.util.DateUtils
+import com.alravik.flowmark.util.isSystemNightMode
 import com.alravik.flowmark.util.HabitFilterManager
 import com.alravik.flowmark.util.TodoUtils
 import com.tencent.mmkv.MMKV
@@ -36,11 +37,11 @@ import kotlinx.coroutines.withContext
  */
 class TimelineWidgetProvider : BaseCheckInWidgetProvider() {
 
-    override val widgetClass: Class<*> get() = TimelineWidgetProvider::class.java
+    override fun getWidgetClass(): Class<*> = TimelineWidgetProvider::class.java
     /**
      * The same layout resource is inflated into the RemoteViews created in updateAppWidget.
      */
-    override val layoutId: Int       get() = R.layout.widget_timeline44
+    override fun getLayoutId(): Int = R.layout.widget_timeline44
 
     /**
      * Builds a fresh RemoteViews on every call and pushes it at the end. The date, background and
@@ -48,7 +49,7 @@ class TimelineWidgetProvider : BaseCheckInWidgetProvider() {
      * is simply not set.
      */
     override fun updateAppWidget(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
-        val views = RemoteViews(context.packageName, layoutId)
+        val views = RemoteViews(context.packageName, getLayoutId())
 
         views.setImageViewResource(R.id.widget_background, R.drawable.widget_backgroud)
         bindOpenAppClick(context, views, R.id.widget_root)
@@ -97,7 +98,7 @@ class TimelineWidgetProvider : BaseCheckInWidgetProvider() {
 
                 val habits = db.getAllHabits()
                 val habitMap = habits.associateBy { it.habitId }
-                val (weekStart, weekEnd) = DateUtils.getWeekRange()
+                val (weekStart, weekEnd) = DateUtils.getDayBounds()
 
                 // Records are queried from one day before weekStart, so entries that began the
                 // previous day are included in the query.
@@ -106,7 +107,7 @@ class TimelineWidgetProvider : BaseCheckInWidgetProvider() {
                 val rawUncompletedTasks = TodoUtils.calculateRecurringTodosForPeriod(weekStart, weekEnd)
 
                 val combinedRaw = rawRecords + rawCompletedTodos + rawUncompletedTasks
-                val isArchivedHidden = HabitFilterManager.isArchivedHidden
+                val isArchivedHidden = HabitFilterManager.isArchivedHidden()
                 val flatData = combinedRaw.filter {
                     (it.isTodo && isArchivedHidden) || habitMap.containsKey(it.habitId)
                 }
@@ -162,7 +163,7 @@ class TimelineWidgetProvider : BaseCheckInWidgetProvider() {
                     }
 
                     TimelineViewFull.TimelineEvent(
-                        raw       = item,
+                        original  = item,
                         startMinute = startMin,
                         endMinute   = endMin,
                         name      = if (item.isTodo) (item.todoName ?: "") else item.habitName,
@@ -249,7 +250,7 @@ class TimelineWidgetProvider : BaseCheckInWidgetProvider() {
         val bitmap = Bitmap.createBitmap(widthPx, heightPx, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
 
-        val isDark = com.alravik.flowmark.util.isSystemNightMode(context)
+        val isDark = context.isSystemNightMode()
         val cal = java.util.Calendar.getInstance()
         // nowMin is read once, so the now line shows the moment of drawing until the next update.
         val nowMin = cal.get(java.util.Calendar.HOUR_OF_DAY) * 60 + cal.get(java.util.Calendar.MINUTE)

@@ -18,7 +18,7 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.TimelineCalculator
-import com.alravik.flowmark.util.createPieChartBitmap
+import com.alravik.flowmark.util.drawPieRing
 import com.tencent.mmkv.MMKV
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ class TimerRatioWidgetProvider : BaseCheckInWidgetProvider() {
 
         // 默认背景色/图片
         views.setImageViewResource(R.id.widget_background, R.drawable.widget_backgroud)
-        applyBackground(context, views, R.id.widget_root)
+        bindOpenAppClick(context, views, R.id.widget_root)
 
         val intent = Intent(context, getWidgetClass()).apply {
             action = ACTION_HABIT_CLICK
@@ -71,7 +71,7 @@ class TimerRatioWidgetProvider : BaseCheckInWidgetProvider() {
 
                 val habits = dao.getAllHabits().filter { it.timerEnabled && !it.archive }
 
-                val (todayStart, todayEnd) = DateUtils.getTodayRange()
+                val (todayStart, todayEnd) = DateUtils.getDayBounds()
                 val habitDurations = habits.map { habit ->
                     val allCheckIns = dao.getCheckRecordsByHabitIdAndTimeRange(
                         habit.habitId,
@@ -89,9 +89,9 @@ class TimerRatioWidgetProvider : BaseCheckInWidgetProvider() {
                     }
 
                     val durationMs = TimelineCalculator.getTotalDurationMillis(
-                        checkItems = allCheckIns,
-                        startOfDayMillis = todayStart,
-                        endOfDayMillis = todayEnd
+                        allCheckIns,
+                        todayStart,
+                        todayEnd
                     )
 
                     val minuteCategories = habit.habitTag?.filter { it.type == 0 } ?: emptyList()
@@ -132,7 +132,7 @@ class TimerRatioWidgetProvider : BaseCheckInWidgetProvider() {
                     color to ratio
                 }
 
-                val pieChartBitmap = createPieChartBitmap(segments, 90f, 14f)
+                val pieChartBitmap = drawPieRing(segments, 90f, 14f)
                 views.setImageViewBitmap(R.id.pie_chart, pieChartBitmap)
 
                 // Zero total shows the fixed "0m" text instead of going through formatDuration.
@@ -171,14 +171,14 @@ class TimerRatioWidgetProvider : BaseCheckInWidgetProvider() {
         )
 
         // Only records with both a start and an end, where the end falls after todayStart, are
-        // kept; each is copied with id 0 and checkInTimeStamp set from todayStart, leaving the
+        // kept; each is copied with id 0 and checkDayOfMonth set from todayStart, leaving the
         // stored record unchanged.
         val list = raw.filter { record ->
-            record.endTime != null && record.endTime > todayStart && record.startTime != null
+            record.endTime != null && record.endTime!! > todayStart && record.startTime != null
         }.map { record ->
             record.copy(
-                id = 0L,
-                checkInTimeStamp = DateUtils.getDayOfMonth(todayStart)
+                checkId = 0L,
+                checkDayOfMonth = DateUtils.toDayTransfer(todayStart)
             )
         }
         return list

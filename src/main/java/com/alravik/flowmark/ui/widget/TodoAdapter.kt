@@ -13,7 +13,7 @@ import com.alravik.flowmark.databinding.ItemItemTodoNowBinding
 import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.TodoUtils
-import drag.DataDragCallback
+import com.chad.library.adapter4.dragswipe.listener.DragAndSwipeDataCallback
 
 /**
  * 功能：待办选择列表的 Adapter，最多选中 maxSelectionCount 项
@@ -22,7 +22,7 @@ class TodoAdapter(
     private val selectTodoIds: MutableList<Long>,
     private val maxSelectionCount: Int,
     var selectionChangedListener: (() -> Unit)? = null
-) : BaseQuickAdapter<CheckInItemBean, TodoAdapter.VH>(), DataDragCallback {
+) : BaseQuickAdapter<CheckInItemBean, TodoAdapter.VH>(), DragAndSwipeDataCallback {
 
     override fun onBindViewHolder(holder: VH, position: Int, item: CheckInItemBean?) {
         item ?: return
@@ -30,12 +30,12 @@ class TodoAdapter(
 
         holder.binding.tvDate.visibility = View.VISIBLE
         holder.binding.tvNote.visibility = View.GONE
-        holder.binding.ivRepeat.visibility = if (item.isRepeatCheckIn) View.VISIBLE else View.GONE
+        holder.binding.ivRepeat.visibility = if (item.isRepeatCheckIn()) View.VISIBLE else View.GONE
         holder.binding.tvName.setTextColor(ContextCompat.getColor(context, R.color.tv_black_high))
         holder.binding.tvNote.setTextColor(ContextCompat.getColor(context, R.color.grey_tv))
         holder.binding.radioButton.buttonTintList = ColorStateList.valueOf(ColorTools.getDefaultColor())
         holder.binding.tvName.text = item.todoName
-        holder.binding.tvDate.text = TodoUtils.formatDueDate(context, item.checkTimeStamp)
+        holder.binding.tvDate.text = TodoUtils.formatRelativeDay(context, item.checkTimeStamp)
         // The radio is display-only; disabling it lets taps reach the root listener, which is the
         // single place the selection changes.
         holder.binding.radioButton.isEnabled = false

@@ -18,10 +18,11 @@ import com.alravik.flowmark.model.WidgetInfo
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DateUtils
+import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.TodoState
 import com.alravik.flowmark.util.TodoUtils
-import com.alravik.flowmark.util.isAndroid12Plus
-import com.alravik.flowmark.util.resolveColor
+import com.alravik.flowmark.util.AppUtils.isAndroid12Plus
+import com.alravik.flowmark.util.getAppColor
 import com.tencent.mmkv.MMKV
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.Dispatchers
@@ -30,18 +31,16 @@ import kotlinx.coroutines.withContext
 
 class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
 
-    override val layoutId: Int
-        get() = R.layout.widget_todo_in22_info
-    override val widgetClass: Class<*>
-        get() = TodoWidget22InfoNoTimeProvider::class.java
+    override fun getLayoutId(): Int = R.layout.widget_todo_in22_info
+    override fun getWidgetClass(): Class<*> = TodoWidget22InfoNoTimeProvider::class.java
 
     override fun updateAppWidget(
         context: Context,
         appWidgetManager: AppWidgetManager,
         appWidgetId: Int
     ) {
-        widgetClass.toString()
-        val views = RemoteViews(context.packageName, layoutId)
+        getWidgetClass().toString()
+        val views = RemoteViews(context.packageName, getLayoutId())
         // RemoteCollectionItems needs API 31, so older versions return before anything is pushed
         // and the widget keeps its previous views.
         if (!isAndroid12Plus()) {
@@ -49,7 +48,7 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
             return
         }
         // 配置 item 点击模板
-        val clickIntent = Intent(context, widgetClass).apply {
+        val clickIntent = Intent(context, getWidgetClass()).apply {
             action = "com.alravik.flowmark.ACTION_HABIT_CLICK"
         }
         // FLAG_MUTABLE lets each row's fill-in intent merge its "checkTodo" and "widgetId" extras
@@ -82,7 +81,7 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
         )
         // With no saved widget config, or an empty habitIds list, timeB means every group. In that
         // case no group name is looked up and the list is not filtered.
-        val habitId = widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.timeB
+        val habitId = widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.lastTimeB
 
         val todoIntent = Intent(context, TodoWidget22InfoNoTimeProvider::class.java).apply {
             action = "createEvent"
@@ -101,8 +100,8 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
         views.setOnClickPendingIntent(R.id.iv_update, refreshPendingIntent)
         views.setOnClickPendingIntent(R.id.iv_add, todoPendingIntent)
         views.setImageViewResource(R.id.iv_add, R.drawable.add_circle_24px)
-        views.setInt(R.id.iv_add, "setColorFilter", ColorTools.defaultColor)
-        views.setInt(R.id.iv_update, "setColorFilter", ColorTools.defaultColor)
+        views.setInt(R.id.iv_add, "setColorFilter", ColorTools.getDefaultColor())
+        views.setInt(R.id.iv_update, "setColorFilter", ColorTools.getDefaultColor())
         // The refresh click handler stays attached even though the button is hidden, so showing
         // the button again is enough to restore it.
         views.setViewVisibility(R.id.iv_update, View.GONE)
@@ -112,7 +111,7 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
                 // below still go out with only the buttons bound.
                 val checkInDao = AppDatabase.INSTANCE?.checkInDao() ?: return@withContext
                 val groupName =
-                    if (habitId == AppConfig.timeB) null else checkInDao.getGroupByIdSync(habitId)?.name
+                    if (habitId == AppConfig.lastTimeB) null else checkInDao.getGroupByIdSync(habitId)?.name
                 views.setImageViewResource(R.id.widget_background, R.drawable.widget_backgroud)
                 // Stored alpha is a 0..1 fraction scaled to the 0..255 image alpha, so 0.6 gives
                 // 153. A missing config means fully opaque.
@@ -123,15 +122,15 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
                 applyTextColorByAlpha(context, views, R.id.tv_date, alpha)
                 views.setTextViewText(
                     R.id.tv_date,
-                    DateUtils.formatToday() + if (groupName != null) " - $groupName" else ""
+                    DateUtils.formatLocalizedMonthDay(System.currentTimeMillis()) + if (groupName != null) " - $groupName" else ""
                 )
-                val range = DateUtils.currentWeekRange()
+                val range = DateUtils.getWeekRange(MMKVConstants.startMonday)
                 val weekEnd = range.second
                 // The window starts exactly seven days before the end of the current week.
                 val weekStart = weekEnd - 7.days.inWholeMilliseconds
                 val list = checkInDao.getTodoUnCheckSync(0L, weekStart) ?: emptyList()
                 // 先根据条件过滤
-                val filteredList = if (habitId == AppConfig.timeB) {
+                val filteredList = if (habitId == AppConfig.lastTimeB) {
                     list
                 } else {
                     list.filter { it.groupId == habitId }
@@ -266,11 +265,11 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
         cell.setTextViewText(R.id.tv_content, item.checkNote)
         // A row without a due timestamp hides its countdown.
         cell.setViewVisibility(R.id.tv_countdown, if (item.checkTimeStamp <= 0) View.GONE else View.VISIBLE)
-        cell.setTextViewText(R.id.tv_countdown, TodoUtils.formatDueDate(context, item.checkTimeStamp))
+        cell.setTextViewText(R.id.tv_countdown, TodoUtils.formatRelativeDay(context, item.checkTimeStamp))
         if (isDone) {
             // Done rows use fixed grey, while other rows follow the background alpha like the
             // header.
-            cell.setTextColor(R.id.habit_name, resolveColor(R.color.grey_tv999))
+            cell.setTextColor(R.id.habit_name, R.color.grey_tv999.getAppColor())
         } else {
             applyTextColorByAlpha(
                 context,
@@ -288,11 +287,11 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
         )
 
         val habitColor: Int =
-            if (!item.color.isNullOrEmpty()) Color.parseColor(item.color) else ColorTools.defaultColor
+            if (!item.color.isNullOrEmpty()) Color.parseColor(item.color) else ColorTools.getDefaultColor()
 
 
         if (isDone) {
-            cell.setInt(R.id.iv_todo_state, "setColorFilter", resolveColor(R.color.grey_tv999))
+            cell.setInt(R.id.iv_todo_state, "setColorFilter", R.color.grey_tv999.getAppColor())
         } else {
             cell.setInt(R.id.iv_todo_state, "setColorFilter", habitColor)
         }

@@ -32,8 +32,8 @@ import kotlinx.coroutines.withContext
 
 class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
 
-    override val layoutId: Int get() = R.layout.widget_todo_in22_info
-    override val widgetClass: Class<*> get() = TodoWidget22InfoProvider::class.java
+    override fun getLayoutId(): Int = R.layout.widget_todo_in22_info
+    override fun getWidgetClass(): Class<*> = TodoWidget22InfoProvider::class.java
 
 
     override fun updateAppWidget(
@@ -42,13 +42,13 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
         appWidgetId: Int
     ) {
 
-        widgetClass.toString()
-        val views = RemoteViews(context.packageName, layoutId)
+        getWidgetClass().toString()
+        val views = RemoteViews(context.packageName, getLayoutId())
         // RemoteCollectionItems in fillGridAdapter needs Android 12. Before that this returns
         // before updateAppWidget, so the widget keeps whatever it showed last.
         if (!AppUtils.isAndroid12Plus()) return
 
-        val clickIntent = Intent(context, widgetClass)
+        val clickIntent = Intent(context, getWidgetClass())
         clickIntent.action = "com.alravik.flowmark.ACTION_HABIT_CLICK"
         // FLAG_MUTABLE is required because each cell's fill-in intent from createItemIntent is
         // merged into this template. An immutable template would drop those extras. All three
@@ -79,7 +79,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
             mmkv.decodeParcelable(AppConfig.widgetKey(appWidgetId), WidgetInfo::class.java)
         // 优先使用 WidgetInfo 中的第一个 habitId 作为 groupId
         val groupId =
-            widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.timeB
+            widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.lastTimeB
         val createIntent = Intent(context, TodoWidget22InfoProvider::class.java)
         createIntent.action = "createEvent"
         createIntent.putExtra("widgetType", AppConfig.WidgetIds.widget2x2TodoId)
@@ -92,7 +92,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
         )
 
         // 设置日期
-        bindDateText(context, views, R.id.tv_date)
+        views.setTextViewText(R.id.tv_date, DateUtils.formatLocalizedMonthDay(System.currentTimeMillis()))
         views.setOnClickPendingIntent(R.id.iv_update, updatePendingIntent)
         views.setOnClickPendingIntent(R.id.iv_add, createPendingIntent)
         views.setImageViewResource(R.id.iv_add, R.drawable.add_circle_24px)
@@ -102,7 +102,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
             ColorTools.getDefaultColor()
         )
         // One stored flag drives both the icon and the list mode, so both always agree.
-        val showAll = MMKVConstants.todoWidgetAll2
+        val showAll = MMKVConstants.todoWidgetAll
         views.setImageViewResource(
             R.id.iv_update,
             if (showAll) R.drawable.list_alt_24px else R.drawable.today_24
@@ -120,7 +120,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
 
                 // 查询分组名称（全部分组时为空）
                 val listType =
-                    if (groupId == AppConfig.timeB) null else dao.getGroupByIdSync(groupId)?.name
+                    if (groupId == AppConfig.lastTimeB) null else dao.getGroupByIdSync(groupId)?.name
 
 
                 views.setImageViewResource(R.id.widget_background,R.drawable.widget_backgroud)
@@ -139,7 +139,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
                 applyTextColorByAlpha(context, views, R.id.tv_date, alpha)
                 // Grid 内的 item 在 bindItemCell 中设置
 
-                val (weekStart, weekEnd) = com.alravik.flowmark.util.DateUtils.getWeekRange()
+                val (weekStart, weekEnd) = com.alravik.flowmark.util.DateUtils.getWeekRange(MMKVConstants.startMonday)
                 // 向前缓冲 7 天
                 val bufferMs = 7.toDuration(DurationUnit.DAYS).inWholeMilliseconds
 
@@ -152,7 +152,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
                 // The query window runs from 7 days before weekStart to 1000 days after weekEnd.
                 val forwardWindow = (weekEnd + 1000.toDuration(DurationUnit.DAYS).inWholeMilliseconds)
                 val unchecks = dao.getTodoUnCheckSync(backWindow, forwardWindow) ?: emptyList()
-                val filteredUnchecks = if (groupId == AppConfig.timeB) {
+                val filteredUnchecks = if (groupId == AppConfig.lastTimeB) {
                     unchecks
                 } else {
                     unchecks.filter { it.groupId == groupId }
@@ -171,7 +171,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
                     }
                 }
 
-                val filteredTemplates = if (groupId == AppConfig.timeB) {
+                val filteredTemplates = if (groupId == AppConfig.lastTimeB) {
                     templatesChecks
                 } else {
                     templatesChecks.filter { it.groupId == groupId }
@@ -181,7 +181,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
                 val subTasks = mutableListOf<CheckInItemBean>()
                 if (needSubTasks.isNotEmpty()) {
                     val templateIds = needSubTasks.map { it.checkId }
-                    val (wStart, _) = com.alravik.flowmark.util.DateUtils.getWeekRange()
+                    val (wStart, _) = com.alravik.flowmark.util.DateUtils.getWeekRange(MMKVConstants.startMonday)
                     // 宽窗口：向后 1000 天
                     val wEnd = wStart + 1000.toDuration(DurationUnit.DAYS).inWholeMilliseconds
                     val completionRecords = dao.getCompletionRecordsForTemplates(templateIds, wStart, wEnd)
@@ -251,9 +251,9 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
                 // The group name is appended only when one specific group is chosen and the widget
                 // is wider than 180 dp.
                 val tv = if (listType != null && minWidthDp > 180) {
-                    "${DateUtils.getTodayLabel()} - $listType"
+                    "${DateUtils.formatLocalizedMonthDay(System.currentTimeMillis())} - $listType"
                 } else {
-                    DateUtils.getTodayLabel()
+                    DateUtils.formatLocalizedMonthDay(System.currentTimeMillis())
                 }
                 views.setTextViewText(R.id.tv_date,tv)
             }
@@ -386,7 +386,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
         if (isTime) {
             cell.setTextViewText(
                 R.id.tv_time,
-                com.alravik.flowmark.util.TodoUtils.formatDueDate(context, item.checkTimeStamp)
+                com.alravik.flowmark.util.TodoUtils.formatRelativeDay(context, item.checkTimeStamp)
             )
         }
 
@@ -402,11 +402,11 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
         cell.setInt(
             R.id.iv_todo_state,
             "setColorFilter",
-            if (isDone) getAppColor(R.color.grey_tv999) else color
+            if (isDone) R.color.grey_tv999.getAppColor() else color
         )
         // Done items use fixed grey, and only undone names follow the background alpha.
         if (isDone) {
-            cell.setTextColor(R.id.habit_name, getAppColor(R.color.grey_tv999))
+            cell.setTextColor(R.id.habit_name, R.color.grey_tv999.getAppColor())
         } else {
             applyTextColorByAlpha(context, cell, R.id.habit_name, alpha)
         }

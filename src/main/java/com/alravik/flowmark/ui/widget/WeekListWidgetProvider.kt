@@ -21,9 +21,9 @@ import com.alravik.flowmark.util.ColorTools
 import com.alravik.flowmark.util.DatasUtil
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.adjustAlpha
-import com.alravik.flowmark.util.getDrawableResId
-import com.alravik.flowmark.util.isAndroid12Plus
+import com.alravik.flowmark.util.withAlpha
+import com.alravik.flowmark.util.AppUtils.getDrawableResId
+import com.alravik.flowmark.util.AppUtils.isAndroid12Plus
 import com.tencent.mmkv.MMKV
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
@@ -78,11 +78,11 @@ class WeekListWidgetProvider : BaseCheckInWidgetProvider() {
                 applyTextColorByAlpha(context, views, R.id.tv_week_date, alpha)
                 bindOpenAppClick(context, views, R.id.tv_week_date)
                 //2.绑定周信息
-                val weekNames = DateUtils.getShortWeekNames(context, MMKVConstants.startMonday2)
+                val weekNames = DateUtils.getShortWeekNames(context, MMKVConstants.startMonday)
                 val calendar = Calendar.getInstance()
                 // Calendar.DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. With Monday first,
                 // Wednesday (4) gives (4 + 5) % 7 = 2.
-                val todayIndex = if (MMKVConstants.startMonday2) {
+                val todayIndex = if (MMKVConstants.startMonday) {
                     // 从周一开始：周日(1) -> 6, 周一(2) -> 0, ...
                     (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7
                 } else {
@@ -129,8 +129,8 @@ class WeekListWidgetProvider : BaseCheckInWidgetProvider() {
                     bean?.apply {
                         // The current week is computed per habit, and each bean's checkInDayData
                         // is replaced with this week's range.
-                        val week = DateUtils.getCurrentWeek(MMKVConstants.startMonday2)
-                        checkInDayData = DatasUtil.buildCheckInDayData(this, week.start, week.end, week.dayInfo, false, true)
+                        val week = DateUtils.getCurrentWeek(MMKVConstants.startMonday)
+                        checkInDayData = DatasUtil.buildDayInfo(this, week.start, week.end, week.dayInfo, false, true)
                     }
                     bean?.let { beans.add(it) }
                 }
@@ -145,7 +145,7 @@ class WeekListWidgetProvider : BaseCheckInWidgetProvider() {
     private fun buildHabitList(context: Context, views: RemoteViews, appWidgetId: Int, habits: List<HabitBean>, alpha: Float) {
         val factory = RemoteViews.RemoteCollectionItems.Builder()
         habits.forEachIndexed { index, habitBean ->
-            val itemViews = RemoteViews(views.packageName, R.layout.widget_item_week42)
+            val itemViews = RemoteViews(views.`package`, R.layout.widget_item_week42)
             // 绑定习惯
             bindHabitCell(context, itemViews, habitBean, alpha)
             // Color.parseColor throws on a malformed habitColor, which aborts the whole widget
@@ -164,7 +164,7 @@ class WeekListWidgetProvider : BaseCheckInWidgetProvider() {
                     val dayViewId = context.resources.getIdentifier("day_$index", "id", context.packageName)
                     val textViewId = context.resources.getIdentifier("tv_$index", "id", context.packageName)
                     val weekViewId = context.resources.getIdentifier("week_$index", "id", context.packageName)
-                    if (dayItem.dayIndex == DateUtils.getDayIndex()) {  // 本日表示本日状态
+                    if (dayItem.dayIndex == DateUtils.toDayTransfer()) {  // 本日表示本日状态
                         itemViews.setImageViewResource(weekViewId, R.drawable.ic_week)
                         itemViews.setInt(weekViewId, "setColorFilter", habitColor)
                         itemViews.setViewVisibility(weekViewId, View.VISIBLE)
@@ -187,7 +187,7 @@ class WeekListWidgetProvider : BaseCheckInWidgetProvider() {
                         itemViews.setInt(dayViewId, "setColorFilter", dayItem.color)
                     } else {
                         itemViews.setImageViewResource(dayViewId, R.drawable.widget_shape_circle_default)
-                        itemViews.setInt(dayViewId, "setColorFilter", defColor.adjustAlpha(0.2f))
+                        itemViews.setInt(dayViewId, "setColorFilter", defColor.withAlpha(0.2f))
                     }
                     // 背景透明度跟随
                     val finalAlpha = (150 + alpha).toInt().coerceIn(0, 255)
@@ -223,7 +223,7 @@ class WeekListWidgetProvider : BaseCheckInWidgetProvider() {
         if (block != null && block.startsWith("habit")) {
             cell.setViewVisibility(R.id.habit_text, View.GONE)
             cell.setViewVisibility(R.id.habit_icon, View.VISIBLE)
-            val res = context.getDrawableResId(habit.icon)
+            val res = getDrawableResId(context, habit.icon)
             cell.setImageViewResource(R.id.habit_icon, res)
             cell.setInt(R.id.habit_icon, "setColorFilter", Color.parseColor(habit.habitColor)) //统一设置图标色
         } else {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.toColorInt
 
-import coil3.c0_2
+import coil3.SingletonImageLoader
 import coil3.request.allowHardware
 import coil3.request.transformations
 import coil3.size.Scale
@@ -26,10 +26,11 @@ import com.alravik.flowmark.model.WidgetInfo
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.DateUtils
+import com.alravik.flowmark.util.CheckInQueryConfig
 import com.alravik.flowmark.util.DatasUtil
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.isDarkMode
+import com.alravik.flowmark.util.isNightModeEnabled
 import com.alravik.flowmark.util.remind.WidgetCompensateWorker
 import com.tencent.mmkv.MMKV
 
@@ -49,10 +50,8 @@ import kotlinx.coroutines.withTimeout
  */
 class WeekPhotoWidgetProvider : BaseCheckInWidgetProvider() {
 
-    override val widgetClass: Class<*>
-        get() = WeekPhotoWidgetProvider::class.java
-    override val layoutId: Int
-        get() = R.layout.widget_week_photo42
+    override fun getWidgetClass(): Class<*> = WeekPhotoWidgetProvider::class.java
+    override fun getLayoutId(): Int = R.layout.widget_week_photo42
 
     companion object {
         private val colIds = intArrayOf(
@@ -89,7 +88,7 @@ class WeekPhotoWidgetProvider : BaseCheckInWidgetProvider() {
         // The ids passed in are ignored and every placed instance of this provider is refreshed,
         // so a broadcast naming one id still redraws all of them.
         val actualWidgetIds = appWidgetManager.getAppWidgetIds(
-            ComponentName(context, widgetClass)
+            ComponentName(context, getWidgetClass())
         )
         if (actualWidgetIds.isEmpty()) return
 
@@ -151,7 +150,7 @@ class WeekPhotoWidgetProvider : BaseCheckInWidgetProvider() {
         appWidgetManager: AppWidgetManager,
         appWidgetId: Int
     ) {
-        val views = RemoteViews(context.packageName, layoutId)
+        val views = RemoteViews(context.packageName, getLayoutId())
         views.setImageViewResource(R.id.widget_background, R.drawable.widget_backgroud)
 
         // 绑定根点击事件，保证全局可点
@@ -191,7 +190,7 @@ class WeekPhotoWidgetProvider : BaseCheckInWidgetProvider() {
         }
 
         // 背景着色与透明度
-        val isDark = context.isDarkMode()
+        val isDark = isNightModeEnabled(context)
         val bgTintColor = if(isDark){
             ColorUtils.blendARGB("#1C1C1E".toColorInt(), parseColor,0.2f)
         }else{
@@ -230,7 +229,7 @@ class WeekPhotoWidgetProvider : BaseCheckInWidgetProvider() {
         bindOpenAppClick(context, views, R.id.widget_root, habit.habitId, habit)
         bindOpenAppClick(context, views, R.id.tv_habit_name, habit.habitId, habit)
 
-        val clickIntent = createHabitClickIntent(context, appWidgetId, habit, forMonth = false)
+        val clickIntent = createHabitClickIntent(context, appWidgetId, habit, goalSuccess = false)
 
         // 日期背景色跟随习惯色
         val dayBgTint = if(isDark){
@@ -240,23 +239,24 @@ class WeekPhotoWidgetProvider : BaseCheckInWidgetProvider() {
         }
 
         // 预先计算本周日期信息与文本
-        val currentWeek = DateUtils.getCurrentWeek(MMKVConstants.startMonday2)
-        val weekList = DatasUtil.buildDayInfoWithConfig(
+        val currentWeek = DateUtils.getCurrentWeek(MMKVConstants.startMonday)
+        val weekList = DatasUtil.buildDayInfo(
             habit,
             currentWeek.start,
             currentWeek.end,
-            currentWeek.dayInfo
+            currentWeek.dayInfo,
+            CheckInQueryConfig()
         )
         val weekNames = DateUtils.getFullWeekNames(
             context,
-            MMKVConstants.startMonday2
+            MMKVConstants.startMonday
         ).toList()
 
         // 40 dp becomes at least 80 px, so on low-density screens the decoded bitmap is never
         // smaller than 80×80.
         val size = AppUtils.dpToPxFloat(40f).toInt().coerceAtLeast(80)
 
-        val imageLoader = c0_2.a(context)
+        val imageLoader = SingletonImageLoader.get(context)
 
         // The seven id arrays, the week list and the week names are indexed together; a shorter
         // list leaves trailing columns hidden through getOrNull.
@@ -335,7 +335,7 @@ class WeekPhotoWidgetProvider : BaseCheckInWidgetProvider() {
             }
 
             // 非今天用统一颜色，今天用习惯色
-            if (dayInfo.dayIndex == DateUtils.getTodayIndex()) {
+            if (dayInfo.dayIndex == DateUtils.toDayTransfer()) {
                 views.setTextColor(textViewId, textTintColor)
                 views.setTextColor(weekViewId, textTintColor)
             } else {

@@ -1,5 +1,6 @@
 package com.alravik.flowmark.ui.widget
 
+import com.alravik.flowmark.util.AppUtils
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter4.BaseQuickAdapter
 import com.alravik.flowmark.databinding.ItemWidget22Binding
 import com.alravik.flowmark.model.HabitBean
-import com.alravik.flowmark.util.dpToPxFloat
+import com.alravik.flowmark.util.AppUtils.dpToPxFloat
 import com.alravik.flowmark.util.setStrokeColorWidth
 
 class WidgetAdapter(val type: String) : BaseQuickAdapter<HabitBean, WidgetAdapter.VH>() {
@@ -24,8 +25,8 @@ class WidgetAdapter(val type: String) : BaseQuickAdapter<HabitBean, WidgetAdapte
                 holder.binding.tvCount.visibility = View.GONE
                 holder.binding.tvName.visibility = View.VISIBLE
                 holder.binding.tvName.text = item.habitName
-                holder.binding.ivRing.layoutParams.width = 32f.dpToPxFloat().toInt()
-                holder.binding.ivRing.layoutParams.height = 32f.dpToPxFloat().toInt()
+                holder.binding.ivRing.layoutParams.width = AppUtils.dpToPxFloat(32f).toInt()
+                holder.binding.ivRing.layoutParams.height = AppUtils.dpToPxFloat(32f).toInt()
             }
             holder.binding.ivRing.setStrokeColorWidth(item.habitColor)
         }

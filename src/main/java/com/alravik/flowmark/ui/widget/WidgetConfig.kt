@@ -4,8 +4,8 @@ data class WidgetConfig(
     //type用于确定小组件类型，例如是否是统计主题widget
     val type: String,
     val providerClass: Class<*>,
-    val previewSpanCount: Int,
-    var maxHabitsCount: Int,
+    val spanCount: Int,
+    var count: Int,
     val layoutId: Int,
-    val changeCount: Boolean = false,
+    val isListWidget: Boolean = false,
 )

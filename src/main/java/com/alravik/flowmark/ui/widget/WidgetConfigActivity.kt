@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alravik.flowmark.R
@@ -24,14 +25,37 @@ import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.buildHighlightedText
-import com.alravik.flowmark.util.isAndroid12Plus
-import com.alravik.flowmark.util.setBackgroundFillColor
-import com.alravik.flowmark.util.showToast
+import com.alravik.flowmark.util.AppUtils
+import com.alravik.flowmark.util.AppUtils.isAndroid12Plus
+import com.alravik.flowmark.util.CheckInQueryConfig
+import com.alravik.flowmark.util.showAppToast
 import com.alravik.flowmark.util.withAlpha
+import com.chad.library.adapter4.dragswipe.QuickDragAndSwipe
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+/**
+ * This is a single top-level instance, shared by every user; all four directions are allowed so
+ * items can be reordered in grids.
+ */
+val quickDragAndSwipe = QuickDragAndSwipe().setDragMoveFlags(
+    ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
+)
+
+// 统计类组件
+fun isStatisticsType(type: String): Boolean = with(AppConfig.WidgetIds) {
+    // The statistics and simple sets overlap, for example widget4x2WeekId and widget2x2GridId, so
+    // a type can be in both.
+    type == widget4x2WeekId || type == widget2x1MonthId || type == widget4x2InfoId
+            || type == widget4x3MonthHabitsId || type == widget4x2WeekHabitsId || type == widget2x2TimerRatioId || type == widget2x2InfoId || type == widget2x2GridId
+}
+
+// 简单样式组件
+fun isSimpleType(type: String): Boolean = with(AppConfig.WidgetIds) {
+    type == widget4x2WeekId || type == widget4x2InfoId || type == widget2x2InfoId || type == widget4x2WeekPhotoId || type == widget2x2GridId
+}
 
 class WidgetConfigActivity : AppCompatActivity() {
 
@@ -40,7 +64,7 @@ class WidgetConfigActivity : AppCompatActivity() {
 
     lateinit var habitList: List<HabitBean>
     var widgetConfig: WidgetConfig =
-        WidgetRegistry.findByKey(AppConfig.WidgetIds.instance.widget2x2Id)
+        WidgetRegistry.findByKey(AppConfig.WidgetIds.widget2x2Id)
 
 
     lateinit var listAdapter: ListAdapter
@@ -72,13 +96,13 @@ class WidgetConfigActivity : AppCompatActivity() {
     private fun initWidgetLayout(widgetConfig: WidgetConfig) {
         // Only configs with a slider show the count control; its listener also checks hasSlider,
         // so count never changes for the other types.
-        if (widgetConfig.hasSlider) {
+        if (widgetConfig.isListWidget) {
             binding.groupSlideCount.visibility = View.VISIBLE
         } else {
             binding.groupSlideCount.visibility = View.GONE
         }
         when (widgetConfig.type) {
-            AppConfig.WidgetIds.instance.widget2x1Id -> {
+            AppConfig.WidgetIds.widget2x1Id -> {
                 binding.rvWidgetHabits.visibility = View.VISIBLE
                 binding.rvWidgetHabits.layoutManager = GridLayoutManager(
                     this,
@@ -88,7 +112,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                 binding.rvWidgetHabits.adapter = widgetAdapter
             }
             
-            AppConfig.WidgetIds.instance.widget3x1Id -> {
+            AppConfig.WidgetIds.widget3x1Id -> {
                 binding.rvWidgetHabits.visibility = View.VISIBLE
                 binding.rvWidgetHabits.layoutManager = GridLayoutManager(
                     this,
@@ -98,8 +122,8 @@ class WidgetConfigActivity : AppCompatActivity() {
                 binding.rvWidgetHabits.adapter = widgetAdapter
             }
 
-            AppConfig.WidgetIds.instance.widget4x2WeekId,
-            AppConfig.WidgetIds.instance.widget4x2InfoId
+            AppConfig.WidgetIds.widget4x2WeekId,
+            AppConfig.WidgetIds.widget4x2InfoId
                 -> {
                 binding.rvWidgetHabits.visibility = View.VISIBLE
                 binding.rvWidgetHabits.layoutManager = GridLayoutManager(
@@ -110,15 +134,15 @@ class WidgetConfigActivity : AppCompatActivity() {
                 binding.rvWidgetHabits.adapter = widgetAdapter
             }
 
-            AppConfig.WidgetIds.instance.widget2x2GoalId,
-            AppConfig.WidgetIds.instance.widget2x2TimerRatioId,
-            AppConfig.WidgetIds.instance.widget2x2InfoId,
-            AppConfig.WidgetIds.instance.widget4x2WeekHabitsId,
-            AppConfig.WidgetIds.instance.widget2x2TimerId,
-            AppConfig.WidgetIds.instance.widget4x2WeekPhotoId,
-            AppConfig.WidgetIds.instance.widget2x2GridId,
+            AppConfig.WidgetIds.widget2x2GoalId,
+            AppConfig.WidgetIds.widget2x2TimerRatioId,
+            AppConfig.WidgetIds.widget2x2InfoId,
+            AppConfig.WidgetIds.widget4x2WeekHabitsId,
+            AppConfig.WidgetIds.widget2x2TimerId,
+            AppConfig.WidgetIds.widget4x2WeekPhotoId,
+            AppConfig.WidgetIds.widget2x2GridId,
             
-            AppConfig.WidgetIds.instance.widget2x2Id -> {
+            AppConfig.WidgetIds.widget2x2Id -> {
                 binding.rvWidgetHabits.visibility = View.VISIBLE
                 binding.rvWidgetHabits.layoutManager = GridLayoutManager(
                     this,
@@ -130,16 +154,16 @@ class WidgetConfigActivity : AppCompatActivity() {
 
             // These types show no habit selection, so the sort area is hidden; rvWidgetHabits and
             // widgetAdapter are left unset, and updateWidgetLayout does nothing for them.
-            AppConfig.WidgetIds.instance.widget2x2TodoId,
-            AppConfig.WidgetIds.instance.widget2x2TodoNoTimeId,
-            AppConfig.WidgetIds.instance.widget2x2WeekBarId -> {
+            AppConfig.WidgetIds.widget2x2TodoId,
+            AppConfig.WidgetIds.widget2x2TodoNoTimeId,
+            AppConfig.WidgetIds.widget2x2WeekBarId -> {
                 binding.rvAllHabits.visibility = View.GONE
                 binding.tvTitleSort.visibility = View.GONE
                 binding.dividerSort.visibility = View.GONE
                 binding.viewSortBg.visibility = View.GONE
             }
 
-            AppConfig.WidgetIds.instance.widget4x1Id -> {
+            AppConfig.WidgetIds.widget4x1Id -> {
                 binding.rvWidgetHabits.visibility = View.VISIBLE
                 binding.rvWidgetHabits.layoutManager = GridLayoutManager(
                     this,
@@ -149,8 +173,8 @@ class WidgetConfigActivity : AppCompatActivity() {
                 binding.rvWidgetHabits.adapter = widgetAdapter
             }
 
-            AppConfig.WidgetIds.instance.widget4x3MonthHabitsId,
-            AppConfig.WidgetIds.instance.widget4x3MonthPhotoId -> {
+            AppConfig.WidgetIds.widget4x3MonthHabitsId,
+            AppConfig.WidgetIds.widget4x3MonthPhotoId -> {
                 binding.rvWidgetHabits.visibility = View.VISIBLE
                 binding.rvWidgetHabits.layoutManager = GridLayoutManager(
                     this,
@@ -161,7 +185,7 @@ class WidgetConfigActivity : AppCompatActivity() {
             }
 
             // The month heat type previews one habit in its own container and has no grid adapter.
-            AppConfig.WidgetIds.instance.widget2x1MonthId -> {
+            AppConfig.WidgetIds.widget2x1MonthId -> {
                 binding.containerMonthHeat.visibility = View.VISIBLE
             }
             
@@ -172,7 +196,7 @@ class WidgetConfigActivity : AppCompatActivity() {
             binding.groupInnerWidget.alpha = value
         }
         binding.sliderCount.addOnChangeListener { _, value, _ ->
-            if (widgetConfig.hasSlider) {
+            if (widgetConfig.isListWidget) {
                 // This changes the shared widgetConfig count in place, so later saves and previews
                 // use the slider's count.
                 widgetConfig.count = value.toInt()
@@ -193,8 +217,8 @@ class WidgetConfigActivity : AppCompatActivity() {
         binding.toolbar.setNavigationOnClickListener {
             finish()
         }
-        binding.groupWidget.setBackgroundFillColor(getColor(R.color.md_light_blue_50))
-        binding.rvAllHabits.setBackgroundFillColor(getColor(R.color.white))
+        AppUtils.setBackgroundFillColor(binding.groupWidget, getColor(R.color.md_light_blue_50))
+        AppUtils.setBackgroundFillColor(binding.rvAllHabits, getColor(R.color.white))
 
 
         // Marked cancelled before any early return, so backing out, or finishing on an invalid id,
@@ -228,7 +252,7 @@ class WidgetConfigActivity : AppCompatActivity() {
                 ContextCompat.getString(this, R.string.turn_off_edit_mode_prompt),
                 0.8f
             )
-            showToast(R.string.turn_off_edit_mode_prompt)
+            showAppToast(R.string.turn_off_edit_mode_prompt)
         }
 
         // Without a valid id there is no storage key or widget to update, so the screen closes
@@ -242,9 +266,9 @@ class WidgetConfigActivity : AppCompatActivity() {
         mainViewModel.nonArchivedHabits.observe(this) { habits ->
             habitList = habits?.filter { !it.archive } ?: emptyList()
             // 过滤掉非计时习惯，计时器小部件只显示计时习惯
-            if (widgetConfig.type == AppConfig.WidgetIds.instance.widget2x2TimerId) {
+            if (widgetConfig.type == AppConfig.WidgetIds.widget2x2TimerId) {
                 habitList = habitList.filter { it.timerEnabled }
-            } else if (widgetConfig.type == AppConfig.WidgetIds.instance.widget2x2GoalId) {
+            } else if (widgetConfig.type == AppConfig.WidgetIds.widget2x2GoalId) {
                 habitList = habitList.filter { it.goalType != null }
             }
 
@@ -274,7 +298,7 @@ class WidgetConfigActivity : AppCompatActivity() {
             // With a slider, the saved selection size wins over the config default, so reopening
             // restores the count the user chose.
             val sliderValue: Float = (if (
-                widgetConfig.hasSlider
+                widgetConfig.isListWidget
                 && widgetInfo != null
                 && widgetInfo.habitIds != null
             ) {
@@ -307,13 +331,13 @@ class WidgetConfigActivity : AppCompatActivity() {
             // Non-VIP users cannot save the widget types listed in widgetNames; the Pro sheet is
             // shown and nothing is stored.
             if (!VipManager.isVip() && widgetConfig.type in WidgetRegistry.widgetNames) {
-                showToast(R.string.pro_free_done_dialog)
-                ProIntroSheetDialog(this, this).show3()
+                showAppToast(R.string.pro_free_done_dialog)
+                ProIntroSheetDialog(this, this).show()
                 return@setOnClickListener
             }
             // Statistics widgets are refused below Android 12, checked before any save.
-            if (widgetConfig.type.isStatisticsType() && !isAndroid12Plus()) {
-                showToast(R.string.widget_not_support)
+            if (isStatisticsType(widgetConfig.type) && !isAndroid12Plus()) {
+                showAppToast(R.string.widget_not_support)
                 return@setOnClickListener
             }
             saveWidgetConfig()
@@ -358,41 +382,41 @@ class WidgetConfigActivity : AppCompatActivity() {
     fun updateWidgetLayout(sortedHabits: List<HabitBean>) {
 
         when (widgetConfig.type) {
-            AppConfig.WidgetIds.instance.widget2x1Id -> {
+            AppConfig.WidgetIds.widget2x1Id -> {
                 widgetAdapter.submitList(sortedHabits.take(widgetConfig.count))
             }
 
-            AppConfig.WidgetIds.instance.widget2x2Id -> {
+            AppConfig.WidgetIds.widget2x2Id -> {
                 widgetAdapter.submitList(sortedHabits.take(widgetConfig.count))
             }
 
-            AppConfig.WidgetIds.instance.widget3x1Id -> {
+            AppConfig.WidgetIds.widget3x1Id -> {
                 widgetAdapter.submitList(sortedHabits.take(widgetConfig.count))
             }
 
-            AppConfig.WidgetIds.instance.widget4x2WeekId,
-            AppConfig.WidgetIds.instance.widget4x2InfoId -> {
+            AppConfig.WidgetIds.widget4x2WeekId,
+            AppConfig.WidgetIds.widget4x2InfoId -> {
                 widgetAdapter.submitList(sortedHabits.take(widgetConfig.count))
             }
 
-            AppConfig.WidgetIds.instance.widget2x2InfoId,
-            AppConfig.WidgetIds.instance.widget4x3MonthHabitsId,
-            AppConfig.WidgetIds.instance.widget4x3MonthPhotoId,
-            AppConfig.WidgetIds.instance.widget4x2WeekHabitsId,
-            AppConfig.WidgetIds.instance.widget2x2GoalId,
-            AppConfig.WidgetIds.instance.widget2x2TimerId,
-            AppConfig.WidgetIds.instance.widget2x2TimerRatioId,
-            AppConfig.WidgetIds.instance.widget2x2GridId,
+            AppConfig.WidgetIds.widget2x2InfoId,
+            AppConfig.WidgetIds.widget4x3MonthHabitsId,
+            AppConfig.WidgetIds.widget4x3MonthPhotoId,
+            AppConfig.WidgetIds.widget4x2WeekHabitsId,
+            AppConfig.WidgetIds.widget2x2GoalId,
+            AppConfig.WidgetIds.widget2x2TimerId,
+            AppConfig.WidgetIds.widget2x2TimerRatioId,
+            AppConfig.WidgetIds.widget2x2GridId,
 
-            AppConfig.WidgetIds.instance.widget4x2WeekPhotoId -> {
+            AppConfig.WidgetIds.widget4x2WeekPhotoId -> {
                 widgetAdapter.submitList(sortedHabits.take(widgetConfig.count))
             }
 
-            AppConfig.WidgetIds.instance.widget4x1Id -> {
+            AppConfig.WidgetIds.widget4x1Id -> {
                 widgetAdapter.submitList(sortedHabits.take(widgetConfig.count))
             }
 
-            AppConfig.WidgetIds.instance.widget2x1MonthId -> {
+            AppConfig.WidgetIds.widget2x1MonthId -> {
                 // Only the first habit in order is previewed; an empty list leaves the name and
                 // heat map unchanged.
                 val widgetHabits = sortedHabits.firstOrNull()
@@ -410,13 +434,14 @@ class WidgetConfigActivity : AppCompatActivity() {
                         withContext(Dispatchers.Default) {
                             val monthInfo = DateUtils.getMonthInfo(
                                 System.currentTimeMillis(),
-                                MMKVConstants.startMonday2
+                                MMKVConstants.startMonday
                             )
-                            val dayInfos = DatasUtil.buildDayInfoWithConfig(
+                            val dayInfos = DatasUtil.buildDayInfo(
                                 widgetHabits,
                                 monthInfo.start,
                                 monthInfo.end,
-                                monthInfo.dayInfo
+                                monthInfo.dayInfo,
+                                CheckInQueryConfig()
                             )
                             withContext(Dispatchers.Main) {
                                 binding.monthHeat.setData(dayInfos)
@@ -426,9 +451,9 @@ class WidgetConfigActivity : AppCompatActivity() {
                 }
             }
 
-            AppConfig.WidgetIds.instance.widget2x2TodoId,
-            AppConfig.WidgetIds.instance.widget2x2TodoNoTimeId,
-            AppConfig.WidgetIds.instance.widget2x2WeekBarId -> {
+            AppConfig.WidgetIds.widget2x2TodoId,
+            AppConfig.WidgetIds.widget2x2TodoNoTimeId,
+            AppConfig.WidgetIds.widget2x2WeekBarId -> {
 
             }
         }

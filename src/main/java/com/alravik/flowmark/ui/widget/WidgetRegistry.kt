@@ -18,14 +18,14 @@ object WidgetRegistry {
     init {
         val ids = AppConfig.WidgetIds
         // A separate list of ids taken from AppConfig.WidgetIds. It is not derived from
-        // widgetInfos, so adding a widget does not update it. ids.extraWidgetId has no
+        // widgetInfos, so adding a widget does not update it. ids.widget4x3MonthPhotoId has no
         // WidgetConfig entry here, so a lookup by it falls back to the first entry.
         widgetNames = listOf(
             ids.widget2x2TimerId,
             ids.widget4x3MonthHabitsId,
             ids.widget4x2WeekHabitsId,
             ids.widget2x2GoalId,
-            ids.extraWidgetId,
+            ids.widget4x3MonthPhotoId,
             ids.widget4x2WeekPhotoId
         )
 
@@ -104,7 +104,7 @@ object WidgetRegistry {
                 CheckInTimerInfoProvider::class.java,
                 2,
                 4,
-                R.layout.widget_check_in22_info,
+                R.layout.widget_check_in22_timer,
                 isListWidget = true,
             ),
             WidgetConfig(
@@ -225,6 +225,6 @@ object WidgetRegistry {
         // The key argument is nullable, so a null key can only match an entry whose key is also
         // null; otherwise the result is the first entry, as in findByClassName. Order in
         // widgetInfos decides which entry wins when several share a key.
-        return widgetInfos.firstOrNull { it.key == key } ?: widgetInfos.first()
+        return widgetInfos.firstOrNull { it.type == key } ?: widgetInfos.first()
     }
 }

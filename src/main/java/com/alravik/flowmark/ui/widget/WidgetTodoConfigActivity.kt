@@ -17,9 +17,9 @@ import com.alravik.flowmark.model.WidgetInfo
 import com.alravik.flowmark.ui.MainViewModel
 import com.alravik.flowmark.ui.component.ProIntroSheetDialog
 import com.alravik.flowmark.util.AppConfig
-import com.alravik.flowmark.util.DensityUtil
+import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.buildHighlightedTextWithDefaults
+import com.alravik.flowmark.util.buildHighlightedText
 import com.alravik.flowmark.util.showAppToast
 import com.tencent.mmkv.MMKV
 
@@ -34,28 +34,28 @@ class WidgetTodoConfigActivity : AppCompatActivity() {
     lateinit var todoList: List<CheckInItemBean>
     /**
      * Placeholder until onCreate resolves the config from the widget's provider class;
-     * initHabitSortList must run after that, since it reads maxHabitsCount.
+     * initHabitSortList must run after that, since it reads count.
      */
-    var widgetConfig: WidgetConfig = WidgetRegistry.findByKey(AppConfig.WidgetTypes.widget2x2TimerRatioId)
+    var widgetConfig: WidgetConfig = WidgetRegistry.findByKey(AppConfig.WidgetIds.widget2x2TimerRatioId)
     val selectTodoIds: MutableList<Long> = mutableListOf()
 
     private fun initHabitSortList(rv: RecyclerView) {
         rv.layoutManager = LinearLayoutManager(this)
         listAdapter = TodoAdapter(
             selectTodoIds,
-            maxHabitsCount = widgetConfig.maxHabitsCount,
-            onSelectChange = {
+            maxSelectionCount = widgetConfig.count,
+            selectionChangedListener = {
                 binding.btnSave.isEnabled = selectTodoIds.isNotEmpty()
             })
         rv.adapter = listAdapter
-        listAdapter.setStateViewEnable(true)
+        listAdapter.isStateViewEnable = true
         listAdapter.setEmptyViewLayout(rv.context, R.layout.view_empty)
     }
 
 
     private fun saveWidgetConfig() {
         MMKV.defaultMMKV().encode(
-            AppConfig.instance.widgetKey(appWidgetId),
+            AppConfig.widgetKey(appWidgetId),
             WidgetInfo(
                 habitIds = ArrayList(selectTodoIds),
                 type = widgetConfig.type,
@@ -89,8 +89,8 @@ class WidgetTodoConfigActivity : AppCompatActivity() {
             finish()
         }
 
-        DensityUtil.setBackgroundFillColor(binding.groupWidget, getColor(R.color.md_light_blue_50))
-        DensityUtil.setBackgroundFillColor(binding.rvAllTodos, getColor(R.color.white))
+        AppUtils.setBackgroundFillColor(binding.groupWidget, getColor(R.color.md_light_blue_50))
+        AppUtils.setBackgroundFillColor(binding.rvAllTodos, getColor(R.color.white))
 
 
         // Set before anything else so that leaving by back or the toolbar counts as a cancelled
@@ -105,7 +105,7 @@ class WidgetTodoConfigActivity : AppCompatActivity() {
             editMode = it.getBoolean("widgetType", false)
         }
         if (editMode) {
-            binding.tvTitleSort.text = buildHighlightedTextWithDefaults(ContextCompat.getString(this, R.string.widget_sort_title), ContextCompat.getString(this, R.string.turn_off_edit_mode_prompt), 0.8f)
+            binding.tvTitleSort.text = buildHighlightedText(ContextCompat.getString(this, R.string.widget_sort_title), ContextCompat.getString(this, R.string.turn_off_edit_mode_prompt), 0.8f)
         }
         // Without a valid widget id nothing can be saved or returned, so the activity closes with
         // the cancelled result.
@@ -118,25 +118,25 @@ class WidgetTodoConfigActivity : AppCompatActivity() {
         initHabitSortList(binding.rvAllTodos)
         mainViewModel.todoChecks.observe(this) { data ->
             todoList = data.sortedByDescending { obj: CheckInItemBean -> obj.checkTimeStamp }
-            if (widgetConfig.type == AppConfig.WidgetTypes.widget2x2CountdownId) {
+            if (widgetConfig.type == AppConfig.WidgetIds.widget2x2CountdownId) {
                 todoList = todoList.filter {
                     //打卡 && 没有截至日期
                     it.checkTimeStamp > 0 && it.endTime == null
                 }
             }
             val widgetInfo: WidgetInfo? = MMKV.defaultMMKV()
-                .decodeParcelable(AppConfig.instance.widgetKey(appWidgetId), WidgetInfo::class.java)
+                .decodeParcelable(AppConfig.widgetKey(appWidgetId), WidgetInfo::class.java)
             // The observer can fire more than once, so the selection is rebuilt from storage each
             // time.
             selectTodoIds.clear()
             val habitIds: ArrayList<Long>? = widgetInfo?.habitIds
             // A saved list wins even when empty. With nothing saved, a new widget preselects the
-            // newest maxHabitsCount items (for example the first 3 of 10), but edit mode starts
+            // newest count items (for example the first 3 of 10), but edit mode starts
             // with none.
             if (habitIds != null) {
                 selectTodoIds.addAll(habitIds)
             } else if (!editMode) {
-                selectTodoIds.addAll(todoList.take(widgetConfig.maxHabitsCount).map { it.checkId })
+                selectTodoIds.addAll(todoList.take(widgetConfig.count).map { it.checkId })
             }
             listAdapter.submitList(todoList)
             widgetInfo?.apply {
@@ -151,14 +151,14 @@ class WidgetTodoConfigActivity : AppCompatActivity() {
                 VipManager.isVip() -> true
                 WidgetRegistry.widgetNames.contains(widgetConfig.type) -> {
                     showAppToast(R.string.pro_free_done_dialog)
-                    ProIntroSheetDialog(this, this).show3()
+                    ProIntroSheetDialog(this, this).show()
                     return@setOnClickListener
                 }
             }
             when {
                 // Statistics widgets are refused below Android 12.
                 isStatisticsType(widgetConfig.type) ->
-                    if (!DensityUtil.isAndroid12Plus()) {
+                    if (!AppUtils.isAndroid12Plus()) {
                         showAppToast(R.string.widget_not_support)
                         return@setOnClickListener
                     }

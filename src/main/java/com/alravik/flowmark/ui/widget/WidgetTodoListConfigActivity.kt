@@ -20,8 +20,8 @@ import com.alravik.flowmark.ui.component.ProIntroSheetDialog
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.highlightText
-import com.alravik.flowmark.util.showToast
+import com.alravik.flowmark.util.buildHighlightedText
+import com.alravik.flowmark.util.showAppToast
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -35,11 +35,11 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
 
     private var appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID
 
-    var widgetConfig = WidgetRegistry.findByKey(AppConfig.WidgetIds.instance.getWidget2x2Id())
+    var widgetConfig = WidgetRegistry.findByKey(AppConfig.WidgetIds.widget2x2Id)
 
 
     /** 选中的分组 ID（单选） */
-    var selectedGroupId: Long = AppConfig.instance.getTimeB()
+    var selectedGroupId: Long = AppConfig.lastTimeB
 
     lateinit var listAdapter: TodoGroupAdapter
 
@@ -80,7 +80,7 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
         }
 
         if (editMode) {
-            binding.tvTitleSort.text = highlightText(
+            binding.tvTitleSort.text = buildHighlightedText(
                 ContextCompat.getString(this, R.string.widget_sort_title),
                 ContextCompat.getString(this, R.string.turn_off_edit_mode_prompt),
                 0.8f
@@ -97,13 +97,13 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
         val widgetInfo = MMKV
             .defaultMMKV()
             .decodeParcelable(
-                AppConfig.instance.widgetKey(appWidgetId),
+                AppConfig.widgetKey(appWidgetId),
                 WidgetInfo::class.java
             )
 
         // 初始化单选状态
         selectedGroupId =
-            widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.instance.getTimeB()
+            widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.lastTimeB
         // 初始化分组列表
         initGroupList(binding.rvAllTodos)
 
@@ -118,10 +118,10 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
             }
             // IO 线程查所有分组
             val allGroups = withContext(Dispatchers.IO) { dao.getAllGroupsSync() }
-            val finalGroups = allGroups.filter { it.groupId in activeGroupIds && it.groupId != AppConfig.instance.getTimeB() }
+            val finalGroups = allGroups.filter { it.groupId in activeGroupIds && it.groupId != AppConfig.lastTimeB }
             // 在列表头部展示“全部”虚拟分组
             val list = mutableListOf(
-                CheckGroupBean(AppConfig.instance.getTimeB(), 0, getString(R.string.group_all), ""),
+                CheckGroupBean(AppConfig.lastTimeB, 0, getString(R.string.group_all), ""),
             )
             list.addAll(finalGroups)
             listAdapter.submitList(list)
@@ -131,15 +131,15 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
             if (!VipManager.isVip()) {
                 // Non-VIP users cannot save widget types listed by the registry. They see the
                 // upgrade sheet and nothing is stored.
-                if (WidgetRegistry.getWidgetNames().contains(widgetConfig.key)) {
-                    showToast(R.string.pro_free_done_dialog)
-                    return@setOnClickListener ProIntroSheetDialog(this, this).show3()
+                if (WidgetRegistry.widgetNames.contains(widgetConfig.type)) {
+                    showAppToast(R.string.pro_free_done_dialog)
+                    return@setOnClickListener ProIntroSheetDialog(this, this).show()
                 }
             }
-            if (widgetConfig.key.isStatisticsType()) {
+            if (isStatisticsType(widgetConfig.type)) {
                 // Statistics widgets are refused below Android 12, so their settings are never
                 // saved there.
-                if (AppUtils.isAndroid12Plus().not()) return@setOnClickListener showToast(R.string.widget_not_support)
+                if (AppUtils.isAndroid12Plus().not()) return@setOnClickListener showAppToast(R.string.widget_not_support)
             }
             saveWidgetConfig()
         }
@@ -154,7 +154,7 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
             selectedGroupId = newId
         }
         rv.adapter = listAdapter
-        listAdapter.setStateViewEnable(true)
+        listAdapter.isStateViewEnable = true
         listAdapter.setEmptyViewLayout(rv.context, R.layout.view_empty)
     }
 
@@ -162,8 +162,8 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
         // Settings are stored before the provider redraws, because updateAppWidget can then read
         // them under the same widgetKey(appWidgetId).
         MMKV.defaultMMKV().encode(
-            AppConfig.instance.widgetKey(appWidgetId),
-            WidgetInfo(arrayListOf(selectedGroupId), widgetConfig.key, binding.slider.value)
+            AppConfig.widgetKey(appWidgetId),
+            WidgetInfo(arrayListOf(selectedGroupId), widgetConfig.type, binding.slider.value)
         )
         val className = widgetConfig.providerClass
         // The provider class must have a no-argument constructor and extend

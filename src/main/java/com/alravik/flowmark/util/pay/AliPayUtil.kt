@@ -21,12 +21,12 @@ import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.TestUtil
 import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.showToast
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.Random
 import org.json.JSONObject
+import com.alravik.flowmark.util.showAppToast
 
 /**
  * 支付宝支付与支付后同步工具类。
@@ -36,7 +36,7 @@ import org.json.JSONObject
 object AliPayUtil {
 
     /** XOR 加解密使用的密钥 */
-    private val xorKey: String = VipManager.ProductIds.PRO_MAX_ID
+    private val xorKey: String = VipManager.ProductIds.proMaxId
 
     fun decrypt(encrypted: String): String {
         return try {
@@ -79,12 +79,12 @@ object AliPayUtil {
 
     fun buildPayParams(): String {
         val payInfo = PayInfo(
-            isPro = VipManager.isVip(),
-            isUnSafeMode = TestUtil.isUnsafeEnvironment(App.appContext),
-            channelVersionCode = UIString.version().toString(),
-            freeTime = DateUtils.formatDate(MMKVConstants.freeTime),
-            realTime = encrypt(MMKVConstants.pwd2),
-            firstOpenTime = if (MMKVConstants.firstOpenTime2 > 0) DateUtils.formatDate(MMKVConstants.firstOpenTime2) else ""
+            pro = VipManager.isVip(),
+            security = TestUtil.isUnsafeEnvironment(App.appContext()),
+            version = UIString.getVersionCode().toString(),
+            tryTime = DateUtils.formatDate(MMKVConstants.proFree),
+            pwd = encrypt(MMKVConstants.pwd),
+            firstOpenTime = if (MMKVConstants.firstOpenTime > 0) DateUtils.formatDate(MMKVConstants.firstOpenTime) else ""
         )
         return payInfo.toString()
     }
@@ -128,12 +128,12 @@ object AliPayUtil {
         val userId = currentUser?.username ?: ""
         if (!amountMatched) {
             ChannelUtil.recordEventWithValue(context, "AliPayError", totalAmount)
-            showToast(R.string.pro_pay_fail)
+            showAppToast(R.string.pro_pay_fail)
             return
         }
         // 校验通过：复用公共同步流程（含3次递增重试，失败后写 needSyncVipAfterPay）
         // outTradeNo 可能为空，此时从 PendingOrder 取 out_trade_no 做匹配
-        val resolvedOutTradeNo = outTradeNo.ifBlank { PendingOrder.find(userId)?.outTradeNo ?: "" }
+        val resolvedOutTradeNo = outTradeNo.ifBlank { PendingOrder.getOrder(userId)?.out_trade_nostring ?: "" }
         syncVipOrderWithRetry(Handler(Looper.getMainLooper()), 0, userId, resolvedOutTradeNo, proType, loginViewModel)
     }
 
@@ -148,7 +148,7 @@ object AliPayUtil {
         val userName = currentUser?.username ?: ""
         if (!success) {
             ChannelUtil.recordEventWithValue(context, "AliPayError", money)
-            showToast(R.string.pro_pay_fail)
+            showAppToast(R.string.pro_pay_fail)
             return
         }
         // 支付成功后延迟 800ms 再拉取用户信息。
@@ -174,7 +174,7 @@ object AliPayUtil {
     ) {
         if (attemptIndex >= retryDelays.size) {
             MMKVConstants.needSyncVipAfterPay = true
-            showToast(R.string.pro_pay_success)
+            showAppToast(R.string.pro_pay_success)
             return
         }
         handler.postDelayed({
@@ -201,8 +201,8 @@ object AliPayUtil {
                     MMKVConstants.lastLoginVerifyTime = System.currentTimeMillis()
                     VipManager.cachedVipStatus = null
                     loginViewModel.notifyUserUpdated(user)
-                    PendingOrder.remove(userName)
-                    showToast(R.string.pro_pay_success)
+                    PendingOrder.removeOrder(userName)
+                    showAppToast(R.string.pro_pay_success)
                 } else {
                     syncVipOrderWithRetry(handler, attemptIndex + 1, userName, expectedOrderId, expectedProType, loginViewModel)
                 }
@@ -216,8 +216,8 @@ object AliPayUtil {
                 if (e == null && user != null) {
                     loginViewModel.notifyUserUpdated(user)
                 }
-                PendingOrder.remove(userName)
-                showToast(R.string.pro_pay_success)
+                PendingOrder.removeOrder(userName)
+                showAppToast(R.string.pro_pay_success)
             }
         })
     }
@@ -248,7 +248,7 @@ object AliPayUtil {
         val orderInfoStr = PaySigner.buildContent(params)
         val signStr = PaySigner.sign(params, decrypt("KyUmMhswOykeNDMhHQoKCQ4HBjBUFkIpHiE3KR4sMjskJwwACgYhAR4XNy4eAig6Jz0sLilRJgQ0HTskNxgVTgw1KAEMWDAKNRkjGzE0JxANIR5EXzQeRAcyGV0oIDYsXy8pPi4FSyAXF0EaaAUnTCIKQC5fAgQTaiQEHGwYU0sKVSUWCy8zLxxICwcrPBEKLSMaJF4jSlkXGhwDLTUrDQo7WDQ8OBEZPiRCN2wCFDEfHFYkGgQHODozNiBmLxUbBD0YHgsRRSkFMUNcalVTKAE9HCMsNyIfHh8UIQgmWD4HXFdPWDJCPHRFCC4pHwI7KisrMDQUMwUsKUAKaT04Ig4lHRUfVCUnZhcDCDYADgECXxovAAocCSwiPVYVOSQQAj4uPiFKQgApNT8MMlkrV1NfVjIOBUY6aAEQRDYFFTJNDh4cVQUrBToFIDduHFEfByMtPx4bOlknFBs+MFsDKwkZKD4VShknGxILGGhbVgwePzowWDsRXGkhQ1g7IVUqMwAkEg9ZBDseFz8tHiwkOwELKjY3UAoxKwNDHhddNlNSFhxGJCAIBw9bGChqHhMcC18HIgZZBFw1EgEmbScsMRMcXTNdBxUvZ0kfBhkbFUgIKx0/HhEHXj4VMxw9VS0yNVsNMwIGEw8LAiYsNCsKPAxDGQQVOz8BGTM4PywhMTIfPwI0CSQ3Di84WT4uWBtKEigqGTxUKj01QigIJx4ZHggiQA0oV1ksEh0QOgoiJBsCDSFOWFQeJzsIBF4QWhIAXws+FQZUISwPHgA2HQYWGRMJHDskVUoPOh8WIidGGAEwLjgjQjFEGB4kQSQ8OgUMVyosPBdWMFkeRBYqaB4vHwAcPx0+WB4OLiQmWjg9AEsJI1xOPjkRJjoZGFhqD04KEAgIHxpRFSAnQQIKFScJPBIfWE4hOwQELho6DgsMUSxSLx8zVDNLGTMKMCU9GlFTH11YDRQ2OgoGIjE4Mw82EzQEPgReFUBaMCE5LTg8JRESXBguVEoDBG4HAiMeGAYUJCECPl1QRxonNxNccDsTECsUDhJbWCQOFRkWHTUJLyhNISMbAg1FHgo5MyBuIAo7XjwnBjk7CyAcABtZLj9UMwUeOjAISjcYbkYZWBJbJhwfPgETAlY7Mw0VGTw0JyIbVANcACkOPw0aAENdCjtYVy0ZCj49FEdfDTUxDSUKWR41Ah1EGxQjGioCQzoZXhUeHwNaBSIbBhFvBzktODwiChVdBBUpCBQuETMANxwkEiINFlYSBi4zPDYlRBUPXiJAUTguFDsuORMKKB0gCBgEFgMDIUMsNx8/EhEQBBguNggqDy0PLBIHMmZGSgB0ByBPUytYJD5WHjgRAgRaFB1ODhArIi46ThY/MygCNzo5CDQSFT84IBsgRA4ARjYSLCZAX1RcG1okCjgyHishB0YqKxEdXBEYMwgjPBYlGQYjLRkeDwQaABk6PDMhOS04JSMqDhlcPxUwJQQwQwggG1QZFiwfKiABDAUGLiEIXR5YMC8iXR0cOFMLWgobAiwzOSk+Ay8FDVolBFMpEiENCwIQGQNDVwQ9IiQzBgAAXBELVz0uNiNPFSZBLG0YChoKVFkKHgQGTy8pABkSRzYWbgsoHg4gAAMjDDEaNzUzCyYoORMsWQYcIy8aXwlJHDYyKVAtMCJWAD0XNVMIGBQ7GAEGShQNLjw7JCobHh81Ljo0Nj8hXEBCCTUjWWwUAkQYJhc3EAlWBRwOFwFtSR8OKD8ZHT8nWA0KFAozLwI0PhZZCxE/WV8mRiwLXDgUIDkKXARTMihcEiJSJTlvCkRAJyYxTA9fWgQYUjwDKwcVBBwBCholDiQ5DAQAEzJJFkBsCC0pHiAuLS9WGB42SF0aPhogTCUKIhw4OzgMbQooF2YOUQIJHD4PCAsWUm1FOFguDxIBDRgtOV5ZNyg4KTcuLgYGLl8NP0A1DSE+LSI9X2cOIgogWCMaPxRKDTE7Hhw4HBIbUyssMi44Fyd0NTMBOQQrCF81CRUIVh0AOgE/Wm04Fz4pFRUGKSIGInQCQgQyP0o7PB4OPDoLSycyJVlcZl4vTwE6BDpVCQgaLDUHWGcDDR8TOjgnPDY2AgglGF8wWiUPDisnRQ4HJSQ6JD0iGFkpHhQJOCcEVSQYOzo4ICUlUiBJHx8FGBUVVg=="), true)
         val user = BmobUser.getCurrentUser(UserInfo::class.java)
-        PendingOrder.save(PendingOrder(orderId, money, proType, user?.username ?: ""))
+        PendingOrder.saveOrder(PendingOrder(orderId, money, proType, user?.username ?: ""))
         val payInfo = "$orderInfoStr&$signStr"
         val payTask = PayTask(activity)
         val result = payTask.payV2(payInfo, true)

@@ -8,7 +8,7 @@
  */
 package com.alravik.flowmark.ui.view.images
 
-import photo.PhotoAttacher
+import com.github.chrisbanes.photoview.PhotoViewAttacher
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -45,7 +45,7 @@ class HackyPhotoView @JvmOverloads constructor(
                 if (abs(dy) > abs(dx)) {
                     parent?.requestDisallowInterceptTouchEvent(true)
                 } else {
-                    val photoAttacher: PhotoAttacher? = attacher
+                    val photoAttacher: PhotoViewAttacher? = attacher
                     if (photoAttacher != null) {
                         // The small margin above 1 treats a barely zoomed image as unzoomed, so
                         // horizontal drags go to the parent.

@@ -16,8 +16,8 @@ import com.alravik.flowmark.databinding.ItemTodoHeaderBinding
 import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.ui.checkList.TodoListBean
 import com.alravik.flowmark.util.TodoState
-import com.alravik.flowmark.util.dpToPxFloat
-import com.alravik.flowmark.util.isDarkMode
+import com.alravik.flowmark.util.AppUtils
+import com.alravik.flowmark.util.isNightModeEnabled
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 
@@ -71,15 +71,15 @@ abstract class ItemsExpandableAdapter(
      * - Bottom：最后一项的底部圆角
      */
     val shapeSingle: ShapeAppearanceModel = ShapeAppearanceModel.builder()
-        .setTopLeftCornerSize(14f.dpToPxFloat())
-        .setTopRightCornerSize(14f.dpToPxFloat())
-        .setBottomLeftCornerSize(14f.dpToPxFloat())
-        .setBottomRightCornerSize(14f.dpToPxFloat())
+        .setTopLeftCornerSize(AppUtils.dpToPxFloat(14f))
+        .setTopRightCornerSize(AppUtils.dpToPxFloat(14f))
+        .setBottomLeftCornerSize(AppUtils.dpToPxFloat(14f))
+        .setBottomRightCornerSize(AppUtils.dpToPxFloat(14f))
         .build()
 
     val shapeTop: ShapeAppearanceModel = ShapeAppearanceModel.builder()
-        .setTopLeftCornerSize(14f.dpToPxFloat())
-        .setTopRightCornerSize(14f.dpToPxFloat())
+        .setTopLeftCornerSize(AppUtils.dpToPxFloat(14f))
+        .setTopRightCornerSize(AppUtils.dpToPxFloat(14f))
         .setBottomLeftCornerSize(0f)
         .setBottomRightCornerSize(0f)
         .build()
@@ -94,8 +94,8 @@ abstract class ItemsExpandableAdapter(
     val shapeBottom: ShapeAppearanceModel = ShapeAppearanceModel.builder()
         .setTopLeftCornerSize(0f)
         .setTopRightCornerSize(0f)
-        .setBottomLeftCornerSize(14f.dpToPxFloat())
-        .setBottomRightCornerSize(14f.dpToPxFloat())
+        .setBottomLeftCornerSize(AppUtils.dpToPxFloat(14f))
+        .setBottomRightCornerSize(AppUtils.dpToPxFloat(14f))
         .build()
 
     /**
@@ -180,7 +180,7 @@ abstract class ItemsExpandableAdapter(
             val mainColor = Color.parseColor(info.primaryColor)
 
             // 图标背景：暗黑模式半透明，普通模式浅色
-            val iconBgColor = if (isDarkMode(context)) {
+            val iconBgColor = if (isNightModeEnabled(context)) {
                 // Alpha 38 of 255 is about 15% opacity of the state colour, used in place of the
                 // fixed light background in dark mode.
                 ColorUtils.setAlphaComponent(mainColor, 38)
@@ -197,7 +197,7 @@ abstract class ItemsExpandableAdapter(
 
             val countBgShape = GradientDrawable()
             countBgShape.setShape(GradientDrawable.RECTANGLE)
-            countBgShape.cornerRadius = 10f.dpToPxFloat()
+            countBgShape.cornerRadius = AppUtils.dpToPxFloat(10f)
             countBgShape.setColor(iconBgColor)
             holder.binding.tvCount.background = countBgShape
             holder.binding.tvCount.setTextColor(mainColor)

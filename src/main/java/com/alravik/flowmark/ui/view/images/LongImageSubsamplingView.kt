@@ -18,8 +18,6 @@ class LongImageSubsamplingView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : SubsamplingScaleImageView(context, attrs) {
 
-    companion object
-
     override fun onTouchEvent(event: MotionEvent): Boolean {
         // 当已缩放（超过最小缩放）时，禁止父ScrollView拦截触摸事件，
         // 避免图片缩放平移时页面一起滚动
