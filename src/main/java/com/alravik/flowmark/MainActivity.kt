@@ -10,6 +10,7 @@
  */
 package com.alravik.flowmark
 
+import com.alravik.flowmark.util.WebDavUtil
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -428,6 +429,9 @@ class MainActivity : BaseActivity() {
             //自动备份，3天一次
             if (System.currentTimeMillis() - MMKVConstants.lastExport > 3.toDuration(DurationUnit.DAYS).inWholeMilliseconds) {
                 mainViewModel.exportToJson(this)
+            }
+            if (MMKVConstants.webdavAutoBackup) {
+                lifecycleScope.launch { WebDavUtil.autoBackup(this@MainActivity) }
             }
         }, 3000L)
 

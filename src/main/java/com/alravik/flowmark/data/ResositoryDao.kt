@@ -99,9 +99,9 @@ class ResositoryDao(val checkInDao: CheckInDao) {
      */
     fun getCheckInListByDays(
         habit: HabitBean,
-        dayofMonth: MutableList<Int>,
-        colorList: MutableList<Int>,
-        checkInDayMap: Map<Int, MutableList<CheckInItemBean>?>,
+        dayofMonth: List<Int>,
+        colorList: List<Int>,
+        checkInDayMap: Map<Int, List<CheckInItemBean>?>,
         isAnalysisPage: Boolean = false
     ): MutableList<CheckInDayData> {
         val list = mutableListOf<CheckInDayData>()
@@ -132,7 +132,7 @@ class ResositoryDao(val checkInDao: CheckInDao) {
                 val colors = tagResult.first
                 val tagRatioArray = tagResult.second
 
-                val item = CheckInDayData(day, typeColor, todoData, colorTags = colors)
+                val item = CheckInDayData(day, typeColor, todoData.toMutableList(), colorTags = colors)
                 item.tagRatioArray = tagRatioArray
                 // maxBy throws on an empty list, so it is only safe here because empty days were
                 // handled by the branch above.

@@ -1,5 +1,6 @@
 package com.alravik.flowmark.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.alravik.flowmark.model.BaseAnalysisBean
@@ -55,7 +56,7 @@ data class YearInfoBean(
             repeat(monthInfoSize) {
                 // Months are written without a type header, so they are read back directly through
                 // MonthInfoBean's own creator.
-                monthInfo.add(MonthInfoBean.CREATOR.createFromParcel(parcel))
+                monthInfo.add(parcelableCreator<MonthInfoBean>().createFromParcel(parcel))
             }
             return YearInfoBean(year, start, end, dayInfo as List<DayInfoBean>, monthInfo)
         }

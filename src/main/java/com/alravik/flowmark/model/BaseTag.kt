@@ -5,7 +5,7 @@ package com.alravik.flowmark.model
  */
 interface BaseTag {
      var name : String
-     var color : String
+     var color : String?
      /**
       * By default a tag is never archived, and the default setter discards the assigned value.
       */

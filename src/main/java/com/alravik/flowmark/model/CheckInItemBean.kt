@@ -82,7 +82,7 @@ data class CheckInItemBean(
         // before start to 0. For example, start 1000 and end 4000 give 3000 ms, while start 4000
         // and end 1000 give 0.
         val durationValue = duration ?: return ""
-        return DateUtils.formatDuration(durationValue, isEnglish = false, isChinese = isChinese)
+        return DateUtils.formatDuration(durationValue, isZh = isChinese)
     }
 
     // ========================================================================================

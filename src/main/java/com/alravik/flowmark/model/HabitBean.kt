@@ -37,7 +37,7 @@ data class HabitBean(
     var timerEnabled: Boolean = false,
     var sort: Int = 0,
     var backupValue: String? = null,
-    var colorMax: Int = AppConfig.instance.columnCount,
+    var colorMax: Int = AppConfig.columnCount,
     @Deprecated("此属性已废弃，请使用defaultValueFloat代替", ReplaceWith("defaultValueFloat"), DeprecationLevel.WARNING)
     var defaultValue: Int? = null, //默认添加的进度值
     var defaultValueFloat: Float? = null,
@@ -117,8 +117,8 @@ data class HabitBean(
     /**
      * Returns the goal to compare progress against, or null when no goal is set.
      */
-    @Ignore
-    fun getGoalFinal(): Float? {
+    val goalFinal: Float?
+        get() {
         // The float goal wins over the int goal. For example goalValueFloat = null and goalValue =
         // 5 gives 5F.
         val goal = this.goalValueFloat ?: this.goalValue?.toFloat()
@@ -309,7 +309,7 @@ data class HabitBean(
                 // count.
                 ArrayList<TagBean>(size).apply {
                     repeat(size) {
-                        add(TagBean.CREATOR.createFromParcel(parcel))
+                        add(kotlinx.parcelize.parcelableCreator<TagBean>().createFromParcel(parcel))
                     }
                 }
             }

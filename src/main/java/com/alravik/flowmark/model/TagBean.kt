@@ -259,8 +259,8 @@ data class TagBean(
 
         //根据习惯的标签过滤出用户选中的标签
         fun getSelectTagsByHabit(
-            userTags: MutableList<TagBean>?,
-            habitTags: MutableList<TagBean>?,
+            userTags: List<TagBean>?,
+            habitTags: List<TagBean>?,
         ): List<TagBean> {
             if (userTags.isNullOrEmpty() || habitTags.isNullOrEmpty()) return emptyList()
 
@@ -374,7 +374,7 @@ data class TagBean(
             return tags.mapIndexed { index, name ->
                 SubTagBean(
                     id = SubTagBean.generateId(name),
-                    order = index,
+                    sort = index,
                     name = name,
                     color = ColorTools.generateRandomColorHex()
                 )

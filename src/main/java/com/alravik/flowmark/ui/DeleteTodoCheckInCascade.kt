@@ -9,7 +9,7 @@ import com.alravik.flowmark.util.updateAllWidgets
  * Repeating check-ins are ended rather than deleted, keeping their past occurrences.
  */
 internal suspend fun MainViewModel.deleteTodoCheckInCascade(item: CheckInItemBean) {
-    if (item.isRepeatCheckIn) {
+    if (item.isRepeatCheckIn()) {
         // An end time of -1 marks the repeat as ended before the item is saved again.
         item.endTime = -1L
         repository.insertCheckInItem(item)

@@ -12,7 +12,7 @@ internal suspend fun MainViewModel.exportPdfToUri(context: Context, uri: Uri) {
     var ok = false
     try {
         context.contentResolver.openOutputStream(uri)?.use { out ->
-            ok = PdfReportExporter.instance.exportPdf(
+            ok = PdfReportExporter.exportPdf(
                 context,
                 repository.checkInDao,
                 out

@@ -38,8 +38,8 @@ class GetCheckInsForHabitMonthViewLambda(
         // Raw records may be null, so an empty list stands in; the night-owl adjustment can move a
         // record's day before grouping.
         val processedCheckInsInDb = DatasUtil.adjustCheckInsForNightOwlMode(
-            habitId = habit.habitId,
-            rawCheckIns = allCheckInsInDb ?: emptyList(),
+            id = habit.habitId,
+            checkInList = allCheckInsInDb ?: emptyList(),
             startTime = startTime,
             endTime = endTime
         )

@@ -26,7 +26,7 @@ class ImportFromJsonLambda(private val context: Context, private val uri: Uri, p
                 .registerTypeAdapter(TagBean::class.java, JsonDeserializer<TagBean> { element, _, _ ->
                     // 旧格式中标签只是字符串，以其哈希值作为 id
                     if (element.isJsonPrimitive) {
-                        TagBean(tagId = element.asString.hashCode().toLong(), type = 0, tag = element.asString)
+                        TagBean(id = element.asString.hashCode().toLong(), type = 0, name = element.asString)
                     } else {
                         // A plain Gson is used for object tags so this adapter is not called on
                         // itself.

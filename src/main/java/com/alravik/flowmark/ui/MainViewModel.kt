@@ -126,15 +126,15 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         }
 
         allhabits = repository.allhabits
-        // Comparing with false also drops habits whose archived value is null.
-        nonArchivedHabits = allhabits.map { list -> list.filter { it.archived == false } }
+        // Archived habits are left out.
+        nonArchivedHabits = allhabits.map { list -> list.filter { it.archive == false } }
         allArchivehabits = repository.allhabitsAtchive
 
         currDayIndex.value = DateUtils.toDayTransfer()
         startMonday = MutableLiveData(MMKVConstants.startMonday)
 
-        todoChecks = repository.todoCheckRecordsLive
-        todoTemplateChecks = repository.todoCheckTemplates
+        todoChecks = repository.getTodoCheckRecordsLive()
+        todoTemplateChecks = repository.getTodoCheckTemplates()
 
         setUpAllTodoChecks()
         setupSortedHabitsMediator()
@@ -224,7 +224,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                     }
                 val checkInGroups = repository.checkInDao.getAllGroups()
                 val checkInHabits = repository.checkInDao.getAllHabits()
-                val exportData = DatabaseBackup(checkInGroups, checkInHabits, checkInIMgs = checkIns)
+                val exportData = DatabaseBackup(checkInGroups, checkInHabits, checkIns = checkIns)
                 // 2. 准备导出目录
                 val exportDir = File(
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
@@ -288,7 +288,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                     }
                 val checkInGroups = repository.checkInDao.getAllGroups()
                 val checkInHabits = repository.checkInDao.getAllHabits()
-                val exportData = DatabaseBackup(checkInGroups, checkInHabits, checkInIMgs = checkIns)
+                val exportData = DatabaseBackup(checkInGroups, checkInHabits, checkIns = checkIns)
                 // 2. 写入用户选择的文件
                 val gson = GsonBuilder().setPrettyPrinting().create()
                 val jsonString = gson.toJson(exportData)
@@ -686,7 +686,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 dayOfMonthList,
                 colorList,
                 mapData,
-                isYearView = true
+                isAnalysisPage = true
             )
             it
         }
@@ -853,9 +853,9 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             ) {
                 mutableListOf(
                     CheckInDayData(
-                        dayOfMonth = titleToday,
+                        dayIndex = titleToday,
                         color = Color.parseColor(AppConfig.textColor),
-                        checkInList = adjustedCheckIns
+                        checkInListOneDay = adjustedCheckIns.toMutableList()
                     )
                 )
             } else {
@@ -866,7 +866,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 repository.getCheckInListByDays(item, if (item.showType == AppConfig.modeA || item.showType == AppConfig.modeF || item.showType == AppConfig.modeG) thisWeekDays else thisMonthDays, colors, mapData)
             }
 
-            val (times, days) = DatasUtil.countCheckInsAndDays(item.checkInDayData)
+            val (times, days) = DatasUtil.countCheckInsAndDays(item.checkInDayData.orEmpty())
             item.checkInTimes = times.toInt()
             item.checkInDays = days.toInt()
             // 填充进度数据

@@ -34,7 +34,7 @@ internal suspend fun MainViewModel.toggleTodoStatusSuspend(isChecked: Boolean, i
             // Reopening a subtask reopens its parent, since a parent cannot stay done with an open
             // child.
             val parent = repository.checkInDao.getCheckSyncById(updatedItem.parentId!!)
-            if (parent.endTime != null) {
+            if (parent != null && parent.endTime != null) {
                 parent.endTime = null
                 insertCheckInItemSuspend(parent)
             }
@@ -42,7 +42,7 @@ internal suspend fun MainViewModel.toggleTodoStatusSuspend(isChecked: Boolean, i
     } else {
         if (updatedItem.parentId != null) {
             val parent = repository.checkInDao.getCheckSyncById(updatedItem.parentId!!)
-            if (parent.endTime == null) {
+            if (parent != null && parent.endTime == null) {
                 val siblings = repository.checkInDao.getSubTasksByParentId(updatedItem.parentId!!)
                 // The parent is finished only when no other subtask is still open
                 val hasUnfinishedSibling = siblings.any { it.checkId != updatedItem.checkId && it.endTime == null }

@@ -34,7 +34,7 @@ object AppConfig {
     fun getDeviceId(): String {
         // A stored non-empty id wins, so once an id has been saved every call returns it and
         // Settings is not queried again.
-        val str = MMKVConstants.deviceId2
+        val str = MMKVConstants.deviceId
         if (str.isNotEmpty()) {
             return str
         }
@@ -45,7 +45,7 @@ object AppConfig {
         if (deviceId.isEmpty()) {
             deviceId = UUID.randomUUID().toString()
         }
-        MMKVConstants.setDeviceId(deviceId)
+        MMKVConstants.deviceId = deviceId
         return deviceId
     }
 

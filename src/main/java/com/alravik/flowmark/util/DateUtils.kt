@@ -51,7 +51,7 @@ object DateUtils {
      */
     fun getYearInfo(
         info: YearInfoBean,
-        startMonThenSunday: Boolean = MMKVConstants.getStartMonday2()
+        startMonThenSunday: Boolean = MMKVConstants.startMonday
     ): YearInfoBean {
         // Year bounds run from Jan 1 00:00:00.000 to Dec 31 23:59:59.999 in the default zone, so
         // yearEnd is exactly one millisecond before the next year starts.
@@ -89,7 +89,7 @@ object DateUtils {
                     month = monthNum,
                     start = startMillis,
                     end = endMillis,
-                    dayInfos = dayInfos.filter { it.dayIndex > 0 })
+                    dayInfo = dayInfos.filter { it.dayIndex > 0 })
             )
         }
 
@@ -276,7 +276,7 @@ object DateUtils {
      */
     fun getMonthInfo(
         startMillis: Long = System.currentTimeMillis(),
-        startWithMonday: Boolean = MMKVConstants.getStartMonday2()
+        startWithMonday: Boolean = MMKVConstants.startMonday
     ): MonthInfoBean {
         // Year and month come from startMillis in the default zone; only the month it falls in
         // matters, and the day and time are discarded.
@@ -298,7 +298,7 @@ object DateUtils {
     fun getShiftedMonth(
         month: MonthInfoBean,
         next: Boolean,
-        startWithMonday: Boolean = MMKVConstants.getStartMonday2()
+        startWithMonday: Boolean = MMKVConstants.startMonday
     ): MonthInfoBean {
         // Anchoring at day 1 before adding a month stops a long month's late day from spilling
         // over, so shifting always lands on the neighbouring calendar month.
@@ -324,7 +324,7 @@ object DateUtils {
             month = shiftedMonth,
             start = startMillis,
             end = endMillis,
-            dayInfos = dayInfos.filter { it.dayIndex > 0 })
+            dayInfo = dayInfos.filter { it.dayIndex > 0 })
 
     }
 
@@ -333,7 +333,7 @@ object DateUtils {
      * The week runs from getWeekRange's start to its end for the week containing now, with the
      * start day chosen by startWithMonday.
      */
-    fun getCurrentWeek(startWithMonday: Boolean = MMKVConstants.getStartMonday2()): WeekInfoBean {
+    fun getCurrentWeek(startWithMonday: Boolean = MMKVConstants.startMonday): WeekInfoBean {
         // 调用已有的 getWeekRange
         val (start, end) = getWeekRange(startWithMonday = startWithMonday)
         // 用开始时间戳构造 Calendar 来获取年份
@@ -348,7 +348,7 @@ object DateUtils {
             year = year,
             start = start,
             end = end,
-            dayInfos = days.map { DayInfoBean(it) })
+            dayInfo = days.map { DayInfoBean(it) })
     }
 
     /**
@@ -413,7 +413,7 @@ object DateUtils {
             year = year,
             start = start,
             end = end,
-            dayInfos = days.map { DayInfoBean(it) })
+            dayInfo = days.map { DayInfoBean(it) })
     }
 
 

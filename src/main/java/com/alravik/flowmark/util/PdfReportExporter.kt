@@ -235,7 +235,7 @@ object PdfReportExporter {
         private val dateFormatTime = SimpleDateFormat("MM/dd HH:mm", Locale.getDefault())
         private val dateFormatFull = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault())
         private val dates = listDays(data.startDate, data.endDate)
-        private val weekStart = MMKVConstants.startMonday2
+        private val weekStart = MMKVConstants.startMonday
         private val weekdayLabels by lazy {
             val symbols = DateFormatSymbols.getInstance(Locale.getDefault()).shortWeekdays
             if (weekStart) {

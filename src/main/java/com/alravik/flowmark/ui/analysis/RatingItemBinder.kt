@@ -38,7 +38,7 @@ class RatingItemBinder : BaseMultiItemAdapter.OnMultiItemAdapterListener<TagStat
             proOverlay.isVisible = !VipManager.isVip()
             item?.let { data ->
                 tvName.text = buildHighlightedText(
-                    data.tag.name, " ${data.count}${R.string.create_goal_type_times.getAppString()}", 0.7f
+                    data.tag.name, " ${data.tagCount}${R.string.create_goal_type_times.getAppString()}", 0.7f
                 )
                 // The average goes into the days slot with an average suffix, while the times
                 // fields and divider are hidden; only this binder ever binds VHRating holders, so
@@ -62,12 +62,12 @@ class RatingItemBinder : BaseMultiItemAdapter.OnMultiItemAdapterListener<TagStat
                 // Reads the touched point by index from valuePairs and writes it to the tooltip
                 // label with one decimal, so 4 becomes 4.0.
                 line.onDataPointTouchListener = { index, _, _ ->
-                    val value = String.format("%.1f", data.valuePairs.toList()[index].second)
+                    val value = String.format("%.1f", data.data.toList()[index].second)
                     val state = line.tooltip as? ChartTooltip
                     state?.valueView?.text = value
                     Unit
                 }
-                line.show(data.valuePairs)
+                line.show(data.data)
             }
         }
     }

@@ -59,7 +59,7 @@ class TagValueAdapter(
                     // 显示打卡次数
                     vh.binding.tvName.text = buildHighlightedText(
                         item.tag.name,
-                        " ${item.count}${R.string.create_goal_type_times.getAppString()}",
+                        " ${item.tagCount}${R.string.create_goal_type_times.getAppString()}",
                         0.7f
                     )
 
@@ -120,13 +120,13 @@ class TagValueAdapter(
 
                     // 点击事件：Tooltip 显示当前值
                     vh.binding.chartLineCheckValues.onDataPointTouchListener = { index, x, y ->
-                        val v = item.valuePairs.getOrNull(index)?.second
+                        val v = item.data.getOrNull(index)?.second
                         val formatted = v?.let { if (!it.isNaN()) UIString.formatFloat(it) else "" } ?: ""
                         (vh.binding.chartLineCheckValues.tooltip as? ChartTooltip)?.valueView?.text = formatted
                     }
                     // Colours, formatter and listener are all set before show, so the chart draws
                     // with this item's settings.
-                    vh.binding.chartLineCheckValues.show(item.valuePairs)
+                    vh.binding.chartLineCheckValues.show(item.data)
                 }
             }
         })
@@ -150,7 +150,7 @@ class TagValueAdapter(
                     // 显示打卡次数
                     vh.binding.tvName.text = buildHighlightedText(
                         item.tag.name,
-                        " ${item.count}${R.string.create_goal_type_times.getAppString()}",
+                        " ${item.tagCount}${R.string.create_goal_type_times.getAppString()}",
                         0.7f
                     )
                     
@@ -182,11 +182,11 @@ class TagValueAdapter(
 
                     // 点击事件：Tooltip 显示当前值
                     vh.binding.chartLineCheckValues.onDataPointTouchListener = { index, x, y ->
-                        val v = item.valuePairs.getOrNull(index)?.second
+                        val v = item.data.getOrNull(index)?.second
                         val formatted = v?.let { if (!it.isNaN()) UIString.formatFloat(it) else "" } ?: ""
                         (vh.binding.chartLineCheckValues.tooltip as? ChartTooltip)?.valueView?.text = formatted
                     }
-                    vh.binding.chartLineCheckValues.show(item.valuePairs)
+                    vh.binding.chartLineCheckValues.show(item.data)
                 }
             }
         })
@@ -222,7 +222,7 @@ class TagValueAdapter(
                     if (isMultiple) {
                         // 多选类型：显示打卡次数
                         binding.tvTimes.visibility = View.VISIBLE
-                        // Counts check-ins as the sum of the sub-tags' times, not item.count.
+                        // Counts check-ins as the sum of the sub-tags' times, not item.tagCount.
                         val totalTimes = item.subTagDetails.sumOf { it.times }
                         binding.tvTimes.text = totalTimes.toString()
                         binding.tvTimesUnit.visibility = View.VISIBLE
@@ -236,7 +236,7 @@ class TagValueAdapter(
                     // 显示统计值（根据标签类型选择不同的格式）
                     val strValue = if (isMultiple) {
                         // 多选类型：使用 totalValue
-                        UIString.formatValue(item.totalValue)
+                        UIString.formatFloat(item.totalValue)
                     } else {
                         // 次数类型：使用 totalValue
                         UIString.formatFloat(item.totalValue)
@@ -250,7 +250,7 @@ class TagValueAdapter(
                         binding.tvDotUnit.text = binding.root.context.getString(R.string.create_goal_type_times)
                     }
                     // 环形图使用各子标签数值的绝对值
-                    val absCounts = item.subTagCounts.map { abs(it.toFloat()) }
+                    val absCounts = item.subTagValues.map { abs(it.toFloat()) }
                     val sumValue = absCounts.sum()
                     
                     handleMultipleTagType(item.subTagDetails, binding.flexSubTags, item.tag)
@@ -259,7 +259,7 @@ class TagValueAdapter(
                     // and a single slice of 1, so it draws a full ring instead of dividing by
                     // zero. That ring is drawn in the colours set just above.
                     binding.chartDonut.donutTotal = if (sumValue > 0) sumValue else 1.0f
-                    // The colours are expected to line up by index with subTagCounts, one per
+                    // The colours are expected to line up by index with subTagValues, one per
                     // slice.
                     val donutColors = item.subTagColors.toIntArray()
                     binding.chartDonut.donutColors = donutColors
@@ -286,7 +286,7 @@ class TagValueAdapter(
                 if (item != null) {
                     binding.tvName.text = item.tag.name
                     binding.groupData.visibility = View.VISIBLE
-                    binding.tvTimes.text = item.count.toString()
+                    binding.tvTimes.text = item.tagCount.toString()
                     binding.tvDays.text = UIString.formatFloat(item.totalValue)
                     
                     // 使用FlowTagView显示标签
@@ -351,7 +351,7 @@ class TagValueAdapter(
                 tvName.text = displayName
                 
                 // 显示数值
-                tvDays.text = UIString.formatValue(subTag.count)
+                tvDays.text = UIString.formatFloat(subTag.count)
                 
                 // 单位显示（多选类型时显示标签单位，次数类型显示"次"）
                 if (isMultiple && !parentTag.unit.isNullOrEmpty()) {

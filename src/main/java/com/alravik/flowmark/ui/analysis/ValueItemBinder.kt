@@ -39,7 +39,7 @@ class ValueItemBinder : BaseMultiItemAdapter.OnMultiItemAdapterListener<TagStats
             proOverlay.isVisible = !VipManager.isVip()
             item?.let { data ->
                 tvName.text = buildHighlightedText(
-                    data.tag.name, " ${data.count}${R.string.create_goal_type_times.getAppString()}", 0.7f
+                    data.tag.name, " ${data.tagCount}${R.string.create_goal_type_times.getAppString()}", 0.7f
                 )
                 val isTimeUnit = UIString.isTimeUnit(data.tag.unit)
                 // Durations carry their own units, so the unit label stays empty for time units.
@@ -73,12 +73,12 @@ class ValueItemBinder : BaseMultiItemAdapter.OnMultiItemAdapterListener<TagStats
                 // decimal in the default locale, so 7.36 becomes 7.4; the closure captures this
                 // bind's data.
                 line.onDataPointTouchListener = { index, _, _ ->
-                    val value = String.format("%.1f", data.valuePairs.toList()[index].second)
+                    val value = String.format("%.1f", data.data.toList()[index].second)
                     val state = line.tooltip as? ChartTooltip
                     state?.valueView?.text = value
                     Unit
                 }
-                line.show(data.valuePairs)
+                line.show(data.data)
             }
         }
     }

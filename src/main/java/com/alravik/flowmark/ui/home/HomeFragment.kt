@@ -1,5 +1,8 @@
 package com.alravik.flowmark.ui.home
 
+import com.alravik.flowmark.util.AppUtils
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import android.content.res.ColorStateList
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -617,6 +620,12 @@ class HomeFragment : BaseFragment() {
         } else {
             binding.fabTimer.isInvisible = true
         }
+    }
+
+    private fun FloatingActionButton.setTimerStyle(icon: String?, colorHex: String?, emptyColor: Int) {
+        setImageResource(AppUtils.getDrawableResId(context, icon))
+        imageTintList = ColorStateList.valueOf(Color.parseColor(colorHex))
+        backgroundTintList = ColorStateList.valueOf(emptyColor)
     }
 
     override fun onDestroyView() {

@@ -13,9 +13,9 @@ import com.alravik.flowmark.data.user.UserInfo
 import com.alravik.flowmark.databinding.DialogLoginBinding
 import com.alravik.flowmark.util.ChannelUtil
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.showToast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.alravik.flowmark.util.addAfterTextChangedListener
+import com.alravik.flowmark.util.showAppToast
 
 class LoginDialog(
     private val context: Context,
@@ -78,7 +78,7 @@ class LoginDialog(
         if (!loginPending) return
         loginPending = false
         binding.loading.visibility = View.GONE
-        if (loginResult.error != null) showToast(loginResult.error)
+        if (loginResult.error != null) showAppToast(loginResult.error)
         if (loginResult.success != null) {
             showWelcome(loginResult.success)
             // The callback runs before dismiss, while observers are still attached.
@@ -141,7 +141,7 @@ class LoginDialog(
     }
 
     private fun onForgetPasswordClick(view: View) {
-        showToast("长按重置密码")
+        showAppToast("长按重置密码")
     }
 
     private fun onForgetPasswordLongClick(view: View): Boolean {

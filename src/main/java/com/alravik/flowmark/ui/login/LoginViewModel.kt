@@ -20,7 +20,6 @@ import com.alravik.flowmark.util.ChannelUtil
 import com.alravik.flowmark.util.DeviceUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.VipManager
-import com.alravik.flowmark.util.showToast
 import com.alravik.flowmark.util.pay.AliPayUtil
 import kotlin.time.Duration.Companion.days
 import com.alravik.flowmark.util.showAppToast
@@ -230,7 +229,7 @@ class LoginViewModel : ViewModel() {
                         MMKVConstants.pwd = ""
                         MMKVConstants.cbSavePwd = false
                         val msg = App.context.getString(R.string.login_device_limit_reached)
-                        msg.showToast()
+                        showAppToast(msg)
                         _loginResult.value =
                             LoginResult(
                                 error = msg
@@ -318,7 +317,7 @@ class LoginViewModel : ViewModel() {
         currentUser.update(currentUser.objectId, object : UpdateListener() {
             override fun done(e: BmobException?) {
                 if (e != null) {
-                    (e.message ?: "Error").showToast()
+                    showAppToast(e.message ?: "Error")
                     onResult.invoke(false, false)
                     return
                 }

@@ -29,7 +29,9 @@ import com.alravik.flowmark.databinding.ActivityBackupBinding
 import com.alravik.flowmark.ui.MainViewModel
 import com.alravik.flowmark.ui.component.DialogManager
 import com.alravik.flowmark.ui.component.ProIntroSheetDialog
+import com.alravik.flowmark.data.AppDatabase
 import com.alravik.flowmark.util.ImageStorageUtil
+import com.alravik.flowmark.util.WebDavUtil
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.fitsSystemWindow
@@ -82,7 +84,7 @@ class BackupActivity : BaseActivity() {
         // The receiver is registered before the client is initialised so that login broadcasts
         // raised during initialisation are not missed; it is unregistered in onDestroy.
         AliyunpanBroadcastHelper.registerReceiver(this, receive)
-        CloudFileConverter.initAliyunClient(this)
+        CloudFileConverter.initClient(this)
         initHabitSortList(binding.rvAllHabits)
 
         // WebDAV
@@ -211,8 +213,8 @@ class BackupActivity : BaseActivity() {
             dialog = DialogManager(this).createLoadingDialog()
         }
         dialog.show()
-        lifecycleScope.launch(Dispatchers.IO) {
-            saveWebdavSettings(webdavUrl, webdavAccount, webdavPassword, this@BackupActivity)
+        lifecycleScope.launch {
+            WebDavConnectTask(webdavUrl, webdavAccount, webdavPassword, this@BackupActivity).run()
         }
     }
 
@@ -253,8 +255,8 @@ class BackupActivity : BaseActivity() {
             // Without URL and account no request is made and the list is cleared instead of
             // showing stale entries.
             if (url.isNotEmpty() && account.isNotEmpty()) {
-                lifecycleScope.launch(Dispatchers.IO) {
-                    loadWebdavHistory(url, account, password, this@BackupActivity)
+                lifecycleScope.launch {
+                    LoadBackupHistoryTask(url, account, password, this@BackupActivity).run()
                 }
             } else {
                 listAdapter.submitList(emptyList())
@@ -387,9 +389,7 @@ class BackupActivity : BaseActivity() {
 
     private fun handleBackList(driveId: String) {
         // Lists up to 100 folder entries under the drive root for the given drive id.
-        CloudFileConverter.listFiles(driveId, "root", "folder", 100) { list ->
-            listAdapter.submitList(list)
-        }
+        CloudFileConverter.listFiles(driveId, "root", "folder", 100, HandleBackListCallback(driveId, this))
     }
 
     private fun initHabitSortList(rv: RecyclerView) {
@@ -418,8 +418,8 @@ class BackupActivity : BaseActivity() {
                         val webdavUrl = MMKVConstants.webdavUrl
                         val webdavAccount = MMKVConstants.webdavAccount
                         val webdavPassword = MMKVConstants.webdavPassword
-                        lifecycleScope.launch(Dispatchers.IO) {
-                            loadWebdavImport(this@BackupActivity, item, webdavUrl, webdavAccount, webdavPassword)
+                        lifecycleScope.launch {
+                            importBackupFile(this@BackupActivity, item, webdavUrl, webdavAccount, webdavPassword)
                         }
                     } else {
                         CloudFileConverter.getClient()?.buildDownload(deviceId, item.fileId, { result ->
@@ -448,7 +448,7 @@ class BackupActivity : BaseActivity() {
                 // The completed state runs the import on the main dispatcher tied to this
                 // activity's lifecycle, so it is cancelled if the activity is destroyed.
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    importCompletedTask(activity, t)
+                    HabitSortImageTask(activity, t).run()
                 }
             }
             is BaseTask.TaskState.Failed -> {
@@ -461,7 +461,7 @@ class BackupActivity : BaseActivity() {
         }
     }
 
-    private fun startUploadFile(
+    fun startUploadFile(
         driveId: String,
         filePath: String,
         parentId: String,
@@ -503,10 +503,10 @@ class BackupActivity : BaseActivity() {
                 activity.dialog.dismiss()
                 // The local backup file is recorded and then deleted only after a completed
                 // upload; aborted or failed uploads keep the file.
-                MMKVConstants.setLastBackupPath(filePath)
+                MMKVConstants.lastBackupPath = filePath
                 showAppToast(R.string.aliyun_sync_ok)
                 val f = File(filePath)
-                BackupInfo(fileName = f.name, length = f.length())
+                BackupInfo(fileName = f.name, fileSize = f.length())
                 ImageStorageUtil.deleteFile(filePath)
                 CloudFileConverter.listFiles(activity.deviceId, parentId, "file") {
                 }
@@ -560,6 +560,45 @@ class BackupActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.Main) {
             backupFileUploadWebdavTask(context, this@BackupActivity)
         }
+    }
+
+    fun refreshHabitSortList() = showImportOkAndDismiss(this)
+
+    private suspend fun backupFileUploadTask(context: Context, activity: BackupActivity) {
+        val zipPath = ImageStorageUtil.createBackupZip(context, AppDatabase.INSTANCE!!.checkInDao())
+        if (zipPath.isNullOrEmpty()) {
+            activity.dialog.dismiss()
+            showAppToast(R.string.aliyun_sync_fail)
+            return
+        }
+        CloudFileConverter.listRootFolders(activity.deviceId) { res ->
+            val folderId = res?.data?.asJSONObject()?.optString("file_id")
+            if (folderId.isNullOrEmpty()) {
+                activity.dialog.dismiss()
+                showAppToast(R.string.aliyun_sync_fail)
+            } else {
+                activity.startUploadFile(activity.deviceId, zipPath, folderId)
+            }
+        }
+    }
+
+    private suspend fun backupFileUploadWebdavTask(context: Context, activity: BackupActivity) {
+        val url = MMKVConstants.webdavUrl
+        val account = MMKVConstants.webdavAccount
+        val password = MMKVConstants.webdavPassword
+        val ok = WebDavUtil.createDirectory(url, account, password) && run {
+            val imagesDir = File(context.getExternalFilesDir(null), "flowmark_images")
+            MMKVConstants.webdavLastImageSyncTime = WebDavUtil.uploadImageIncrementally(
+                url, account, password, imagesDir, MMKVConstants.webdavLastImageSyncTime
+            ) { _, _ -> }
+            val zipPath = ImageStorageUtil.createBackupZip(context, AppDatabase.INSTANCE!!.checkInDao(), includeImages = false)
+            !zipPath.isNullOrEmpty() && WebDavUtil.uploadFile(url, account, password, zipPath).also {
+                ImageStorageUtil.deleteFile(zipPath)
+            }
+        }
+        activity.dialog.dismiss()
+        showAppToast(if (ok) R.string.aliyun_sync_ok else R.string.aliyun_sync_fail)
+        if (ok) activity.loadBackupHistory()
     }
 
 }

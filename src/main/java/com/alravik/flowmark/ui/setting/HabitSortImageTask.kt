@@ -14,8 +14,8 @@ class HabitSortImageTask(private val activity: BackupActivity, private val taskS
         val checkInDao = AppDatabase.INSTANCE!!.checkInDao()
         // Images are imported before the temp file is deleted, because the import reads from the
         // value taken from the state.
-        ImageStorageUtil.importCheckInImages(activity, s, checkInDao)
-        ImageStorageUtil.deleteTempFile((taskState as BaseTask.TaskState.Completed).filePath)
+        ImageStorageUtil.importFromPath(activity, s, checkInDao)
+        ImageStorageUtil.deleteFile((taskState as BaseTask.TaskState.Completed).filePath)
         // The list refresh touches views, so it is switched to the main thread after the
         // background work.
         withContext(Dispatchers.Main) { activity.refreshHabitSortList() }

@@ -6,17 +6,16 @@ import com.alravik.flowmark.util.AppConfig
 internal class HandleBackListCallback(
   private val deviceId: String,
   private val activity: BackupActivity,
-) : (ResultResponse) -> Unit {
-  override fun invoke(response: ResultResponse) {
+) : (ResultResponse?) -> Unit {
+  override fun invoke(response: ResultResponse?) {
     val sparkId = CloudFileConverter.findFolderId(response, AppConfig.appName)
-    // When findFolderId returns null, no listing starts and BackupFileListCallback is never
-    // created.
+    // When findFolderId returns null, no listing starts and the history list is left as it is.
     sparkId?.let { id ->
       CloudFileConverter.listFiles(
           deviceId,
           id,
           "file",
-          callback = BackupFileListCallback(activity)
+          callBack = BackupUploadResultHandler(activity)
       )
     }
   }

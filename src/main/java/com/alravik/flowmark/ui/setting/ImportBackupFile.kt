@@ -29,21 +29,21 @@ internal suspend fun importBackupFile(
 		showAppToast(R.string.setting_data_import_fail)
 		return
 	}
-	val ok = withContext(Dispatchers.b()) {
-		WebDavUtil.downloadFile(url, account, password, fileItem.fileId, importPath)
+	val ok = withContext(Dispatchers.IO) {
+		WebDavUtil.downloadFile(url, account, password, fileItem.fileId!!, importPath)
 	}
 	if (ok) {
-		val result = withContext(Dispatchers.b()) {
-			ImageStorageUtil.importCheckInsFromFile(
+		val result = withContext(Dispatchers.IO) {
+			ImageStorageUtil.importFromPath(
 				activity, importPath.absolutePath,
 				AppDatabase.INSTANCE!!.checkInDao()
 			)
 		}
 		// The temp file is removed whether or not the import succeeded.
-		ImageStorageUtil.deleteTempFile(importPath.absolutePath)
+		ImageStorageUtil.deleteFile(importPath.absolutePath)
 		if (result) {
 			val dao = AppDatabase.INSTANCE!!.checkInDao()
-			val importedCheckIns = withContext(Dispatchers.b()) { dao.getAllCheckIns() }
+			val importedCheckIns = withContext(Dispatchers.IO) { dao.getAllCheckIns() }
 			// Only the base name is kept, with ':' replaced by '_', so "a/b:1.jpg" becomes
 			// "b_1.jpg".
 			val importedImageNames = importedCheckIns
@@ -52,7 +52,7 @@ internal suspend fun importBackupFile(
 				.filter { it.isNotBlank() }
 				.distinct()
 			if (importedImageNames.isNotEmpty()) {
-				withContext(Dispatchers.b()) {
+				withContext(Dispatchers.IO) {
 					val targetDir = File(activity.getExternalFilesDir(null), "flowmark_images")
 					if (!targetDir.exists()) targetDir.mkdirs()
 					// Starting from the stored time means the saved value can only move forward.

@@ -10,6 +10,13 @@
  */
 package com.alravik.flowmark.ui.setting
 
+import android.media.MediaScannerConnection
+import android.os.Environment
+import com.alravik.flowmark.data.AppDatabase
+import com.alravik.flowmark.model.CourseSchedule
+import com.alravik.flowmark.util.CourseScheduleManager
+import com.alravik.flowmark.util.PdfReportExporter
+import java.io.File
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -74,6 +81,8 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.alravik.flowmark.util.getAppString
+import com.alravik.flowmark.util.updateAllWidgets
 
 class SettingFragment : BaseFragment() {
 
@@ -205,12 +214,7 @@ class SettingFragment : BaseFragment() {
         }
 
         binding.itemTheme.setOnClickListener {
-            showPopupMenu(
-                binding.itemTheme,
-                R.menu.menu_theme_night,
-                binding.tvThemeValue,
-                ThemeMenuCallback(binding)
-            )
+            binding.itemTheme.showPopupMenu(R.menu.menu_theme_night, binding.tvThemeValue, ThemeMenuCallback(binding)::onMenuItemClick)
         }
         AppUtils.setBackgroundFillColor(binding.ivSelectColor, ColorTools.getDefaultColor())
         // Theme colour is a VIP feature: non-VIP users get the Pro introduction sheet instead of
@@ -229,12 +233,7 @@ class SettingFragment : BaseFragment() {
         // True from storage means Monday is the first day of the week, false means Sunday.
         binding.tvWeekValue.text = getString(if (MMKVConstants.startMonday) R.string.week_monday else R.string.week_sunday)
         binding.itemWeek.setOnClickListener {
-            showPopupMenu(
-                binding.tvWeekTitle,
-                R.menu.menu_week_start,
-                binding.tvWeekValue,
-                WeekStartMenuCallback(binding, this)
-            )
+            binding.tvWeekTitle.showPopupMenu(R.menu.menu_week_start, binding.tvWeekValue, WeekStartMenuCallback(binding, this)::onMenuItemClick)
         }
 
         MMKVConstants.checkVibrate
@@ -312,12 +311,7 @@ class SettingFragment : BaseFragment() {
 
     private fun handAbout() {
         binding.itemFeekback.setOnClickListener {
-            showPopupMenu(
-                binding.itemFeekback,
-                R.menu.menu_feedback,
-                binding.arrowFeetback,
-                FeedbackMenuCallback(this@SettingFragment)
-            )
+            binding.itemFeekback.showPopupMenu(R.menu.menu_feedback, binding.arrowFeetback, FeedbackMenuCallback(this@SettingFragment)::onMenuItemClick)
         }
         binding.itemGoodReviews.setOnClickListener {
             AppUtils.openAppMarket(requireContext())
@@ -397,28 +391,18 @@ class SettingFragment : BaseFragment() {
             HabitCalanderSyncSheetDiloag(requireContext(), mainViewModel,lifecycleScope).showSheet()
         }
 
-        // onlyOnce separates an export result (true) from a restore result (false); on success an
-        // export updates the row summary, sets the backup flag and tags the row, while a restore
-        // shows a success dialog.
-        mainViewModel.backUpResult.observe(viewLifecycleOwner) { result ->
-            if (result.isSuccess) {
-                if (result.onlyOnce) {
-                    binding.itemDataExport.summary = "${getString(R.string.setting_data_export_last)}${DateUtils.formatDateOrDefault()}"
-                    MMKVConstants.setBackupFlag(true)
-                    binding.itemDataExport.tag = AppUtils.getString(R.string.setting_data_export_auto)
-                } else {
-                    MaterialAlertDialogBuilder(requireContext())
-                        .setTitle(R.string.premium_backup_restore_success_title)
-                        .setMessage(R.string.premium_backup_restore_success_message)
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show()
-                }
+        // Every result posted here is an export (automatic or picked file); restores report
+        // through importResult. On success the last-export line and the backup flag are updated.
+        mainViewModel.backUpResult.observe(viewLifecycleOwner) { isSuccess ->
+            if (isSuccess) {
+                binding.tvExportLast.isVisible = true
+                binding.tvExportLast.text = "${getString(R.string.setting_data_export_last)}${DateUtils.formatDateOrDefault()}"
+                MMKVConstants.backupFlag = true
+                binding.itemDataExport.tag = R.string.setting_data_export_auto.getAppString()
             } else {
-                // Failure messages follow the same split: the export-failure text when onlyOnce is
-                // set, otherwise the restore-failure text.
                 MaterialAlertDialogBuilder(requireContext())
                     .setTitle(R.string.dialog_error_title)
-                    .setMessage(if (result.onlyOnce) R.string.setting_data_export_fail else R.string.premium_backup_restore_failure_message)
+                    .setMessage(R.string.setting_data_export_fail)
                     .setPositiveButton(android.R.string.ok, null)
                     .show()
             }
@@ -461,7 +445,7 @@ class SettingFragment : BaseFragment() {
         binding.swOwlMode.setOnCheckedChangeListener { button, isChecked ->
             MMKVConstants.nightOwlMode = isChecked
             runCatching {
-                CheckInWidgetProvider.notifyAllWidgets(button.context)
+                button.context.updateAllWidgets()
             }
         }
 
@@ -485,7 +469,7 @@ class SettingFragment : BaseFragment() {
             if (!VipManager.isVip()) {
                 ProIntroSheetDialog(requireActivity(), viewLifecycleOwner).show()
             } else {
-                binding.swMonthTagMode.toggle(true)
+                binding.swMonthTagMode.toggle()
             }
         }
         // The stored flag is written on every change, but the shared displayTagMode LiveData is
@@ -524,12 +508,7 @@ class SettingFragment : BaseFragment() {
         }
 
         binding.itemLang.setOnClickListener {
-            showPopupMenu(
-                binding.itemTheme,
-                R.menu.menu_switch_lang,
-                binding.tvLangValue,
-                LangMenuCallback(binding,this@SettingFragment)
-            )
+            binding.itemTheme.showPopupMenu(R.menu.menu_switch_lang, binding.tvLangValue, LangMenuCallback(binding,this@SettingFragment)::onMenuItemClick)
         }
 
         // 首页显示todo
@@ -877,7 +856,7 @@ class LangMenuCallback(private val binding: com.alravik.flowmark.databinding.Fra
             }
             R.id.switch_lang_auto -> {
                 ChannelUtil.recordEvent(context, "${context.getString(R.string.setting_theme_mode_auto)}_$oldLang")
-                hasChanged = "auto".equals(oldLang,ignoreCase = true)
+                hasChanged = !"auto".equals(oldLang,ignoreCase = true)
                 MMKVConstants.languageConfig = "auto"
                 "auto"
             }
@@ -908,4 +887,39 @@ class LangMenuCallback(private val binding: com.alravik.flowmark.databinding.Fra
         }
         return true
     }
+}
+
+/**
+ * A file that is no timetable is restored as a zip or JSON backup; importResult reports the outcome.
+ */
+internal fun reportUnsupportedImport(fragment: SettingFragment, uri: Uri) {
+    fragment.dialog = DialogManager(fragment.requireContext()).createLoadingDialog().apply { show() }
+    val context = fragment.requireContext()
+    if (context.contentResolver.getType(uri)?.contains("json") == true) fragment.mainViewModel.importFromJson(context, uri)
+    else fragment.mainViewModel.importToZip(context, uri)
+}
+
+internal fun applyScheduleImport(schedule: CourseSchedule?, fragment: SettingFragment) {
+    if (schedule == null || schedule.courses.isEmpty()) {
+        showAppToast(R.string.setting_data_import_fail)
+        return
+    }
+    CourseScheduleManager.saveSchedule(schedule)
+    MMKVConstants.showCourseSchedule = true
+    showAppToast(R.string.setting_data_import_ok)
+}
+
+/**
+ * Writes the PDF report to Documents/<app name>, like the automatic backup, and reports through backUpResult.
+ */
+internal suspend fun exportDocumentReport(fragment: SettingFragment) {
+    val context = fragment.requireContext().applicationContext
+    val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), AppConfig.appName)
+    val file = File(dir, "flowmark_report_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.pdf")
+    val ok = runCatching {
+        dir.mkdirs()
+        file.outputStream().use { PdfReportExporter.exportPdf(context, AppDatabase.INSTANCE!!.checkInDao(), it) }
+    }.getOrDefault(false)
+    if (ok) MediaScannerConnection.scanFile(context, arrayOf(file.absolutePath), arrayOf("application/pdf"), null)
+    fragment.mainViewModel.backUpResult.postValue(ok)
 }

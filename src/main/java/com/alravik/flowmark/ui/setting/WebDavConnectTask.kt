@@ -6,7 +6,7 @@ import com.alravik.flowmark.util.showAppToast
 
 class WebDavConnectTask(private val url: String, private val account: String, private val password: String, private val activity: BackupActivity) {
     suspend fun run() {
-        val success = WebDavUtil.testConnection(url, account, password)
+        val success = WebDavUtil.createDirectory(url, account, password)
         // The progress dialog is dismissed before the result is known, on success and failure
         // alike.
         activity.dialog.dismiss()
