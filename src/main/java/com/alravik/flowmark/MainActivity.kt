@@ -313,7 +313,7 @@ class MainActivity : BaseActivity() {
                         ImageStorageUtil.saveImagesInBatch(this@MainActivity, uris).mapIndexed {
                             index, s ->
                             val uri = Uri.fromFile(File(s))
-                            val size = ImageStorageUtil.getImageSize(this@MainActivity, uri)
+                            val size = ImageStorageUtil.getExifDateTime(this@MainActivity, uri)
                             ImagePreview(uri, index, s, size)
                         }
                     mainViewModel.addImageUri(copyDatas)

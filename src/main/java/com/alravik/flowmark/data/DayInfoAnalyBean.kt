@@ -33,8 +33,8 @@ data class DayInfoAnalyBean(
     override fun getFormattedInfo(): String {
         // The label text says WeekInfoBean even though this class covers any span of days.
         return "WeekInfoBean: $year\n" +
-                "Start: ${DateUtils.formatDateOrDefault(start)}\n" +
-                "End: ${DateUtils.formatDateOrDefault(end)}\n" +
+                "Start: ${DateUtils.formatDateOrDefault(start, "--/--")}\n" +
+                "End: ${DateUtils.formatDateOrDefault(end, "--/--")}\n" +
                 "Days count: ${dayInfo?.size ?: 0}"
     }
 }

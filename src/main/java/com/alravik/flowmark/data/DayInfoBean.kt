@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 open class DayInfoBean(
     @Transient
-    var dayIndex: Int
+    open var dayIndex: Int
 ) :
     Parcelable {
 

@@ -45,8 +45,8 @@ data class MonthInfoBean(
 
     override fun getFormattedInfo(): String {
         return "MonthInfo: $year-$month\n" +
-                "Start: ${DateUtils.formatDateOrDefault(start)}\n" +
-                "End: ${DateUtils.formatDateOrDefault(end)}\n" +
+                "Start: ${DateUtils.formatDateOrDefault(start, "--/--")}\n" +
+                "End: ${DateUtils.formatDateOrDefault(end, "--/--")}\n" +
                 "Days count: ${dayInfo?.size ?: 0}"
     }
 

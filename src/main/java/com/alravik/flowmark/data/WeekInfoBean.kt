@@ -20,8 +20,8 @@ data class WeekInfoBean(
     override fun getFormattedInfo(): String {
         val sb = StringBuilder()
         sb.append("WeekInfoBean: $year\n")
-        sb.append("Start: ${DateUtils.formatDateOrDefault(start)}\n")
-        sb.append("End: ${DateUtils.formatDateOrDefault(end)}\n")
+        sb.append("Start: ${DateUtils.formatDateOrDefault(start, "--/--")}\n")
+        sb.append("End: ${DateUtils.formatDateOrDefault(end, "--/--")}\n")
         sb.append("Days count: ${dayInfo.size}")
         return sb.toString()
     }
@@ -29,6 +29,6 @@ data class WeekInfoBean(
     override fun getTitle(): String {
         // The title shows the full start date but only month and day for the end, joined by a
         // full-width tilde.
-        return "${DateUtils.formatDate(start)}～${DateUtils.formatMonthDay(end)}"
+        return "${DateUtils.formatLocalizedDate(start)}～${DateUtils.formatMonthDay(end)}"
     }
 }

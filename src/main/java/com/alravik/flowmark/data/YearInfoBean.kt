@@ -30,8 +30,8 @@ data class YearInfoBean(
     override fun getFormattedInfo(): String {
         return StringBuilder()
             .append("YearInfoBean: $year\n")
-            .append("Start: ${DateUtils.formatDateOrDefault(start)}\n")
-            .append("End: ${DateUtils.formatDateOrDefault(end)}\n")
+            .append("Start: ${DateUtils.formatDateOrDefault(start, "--/--")}\n")
+            .append("End: ${DateUtils.formatDateOrDefault(end, "--/--")}\n")
             .append("Days count: ${monthList.size}")
             .toString()
     }

@@ -16,7 +16,7 @@ internal suspend fun MainViewModel.deleteTodoCheckInCascade(item: CheckInItemBea
     } else {
         repository.deleteCheckIn(item)
     }
-    CalanderSyncUtil.instance.syncCalendar(app, item)
+    CalanderSyncUtil.deleteCalendarEvent(app, item)
     deleteAllImagePath(item.imgs)
     App.appContext().updateAllWidgets()
 }

@@ -2,6 +2,7 @@ package com.alravik.flowmark.ui
 
 import com.alravik.flowmark.data.DayInfoBean
 import com.alravik.flowmark.model.HabitBean
+import com.alravik.flowmark.util.CheckInQueryConfig
 import com.alravik.flowmark.util.DatasUtil
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,9 +17,9 @@ class GetCheckInsForHabitLambda(private val habit: HabitBean,
                                 private val viewModel: MainViewModel) {
     suspend operator fun invoke(scope: CoroutineScope) {
         viewModel.checkDaysReal.postValue(
-            DatasUtil.buildDayInfoWithConfig(
+            DatasUtil.buildDayInfo(
                 habit, startTime, endTime,
-                dayInfo.filter { it.dayIndex > 0 }
+                dayInfo.filter { it.dayIndex > 0 }, CheckInQueryConfig()
             )
         )
     }

@@ -46,7 +46,7 @@ class ImportFromJsonLambda(private val context: Context, private val uri: Uri, p
                 checkInDao.deleteAllCheckIns()
                 backup.checkIns.forEach { checkIn ->
                     checkIn.imgs = checkIn.imgs?.map { imagePath ->
-                        ImageStorageUtil.importImage(context, imagePath)
+                        (ImageStorageUtil.resolveFile(context, imagePath)?.absolutePath ?: imagePath)
                     }
                 }
                 checkInDao.insertGroups(backup.groups)

@@ -9,6 +9,6 @@ import com.alravik.flowmark.util.ImageStorageUtil
   * coroutine.
   */
  suspend fun importToZip(viewModel: MainViewModel, context: Context, uri: Uri) {
-    val result = ImageStorageUtil.importZip(context, uri, viewModel.repository.checkInDao)
+    val result = ImageStorageUtil.ImportResult(ImageStorageUtil.importFromJson(context, uri, viewModel.repository.checkInDao))
     viewModel.importResult.postValue(result)
 }

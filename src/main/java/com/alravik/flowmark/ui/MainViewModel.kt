@@ -218,7 +218,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 val checkIns = repository.checkInDao.getAllCheckIns()
                     .map { checkInItem ->
                         val hashPaths = checkInItem.imgs?.map { name ->
-                            ImageStorageUtil.resolveImagePath(name)
+                            (ImageStorageUtil.resolveFile(App.context, name)?.absolutePath ?: name)
                         }
                         checkInItem.copy(imgs = hashPaths as ArrayList<String>?)
                     }
@@ -282,7 +282,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 val checkIns = repository.checkInDao.getAllCheckIns()
                     .map { checkInItem ->
                         val hashPaths = checkInItem.imgs?.map { name ->
-                            ImageStorageUtil.resolveImagePath(name)
+                            (ImageStorageUtil.resolveFile(App.context, name)?.absolutePath ?: name)
                         }
                         checkInItem.copy(imgs = hashPaths as ArrayList<String>?)
                     }
@@ -387,7 +387,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
                 newCheckId = repository.insertCheckInItemReturnId(todoItem)
             } else {
                 val checkTime = System.currentTimeMillis()
-                val habitCheckIn = TodoUtils.createItem(todoItem, checkTime).apply {
+                val habitCheckIn = TodoUtils.run { todoItem.withCheckMark(checkTime) }.apply {
                     // The habit's default value fills in only when the generated check-in has no
                     // value of its own.
                     if (linkedHabit.defaultValueFloat != null && checkValue == null) {
@@ -612,7 +612,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             val keyName = raw.replace('\\', '/').substringAfterLast('/').replace(":", "_")
             // 不在任何 imgs 里出现 → 可以安全删除
             if (keyName.isNotBlank() && !referencedSafeNames.contains(keyName)) {
-                ImageStorageUtil.deleteImage(raw)
+                ImageStorageUtil.resolveFile(App.context, raw)?.delete()
             }
         }
     }

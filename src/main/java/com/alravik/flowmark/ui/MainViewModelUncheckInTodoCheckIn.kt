@@ -12,7 +12,7 @@ internal suspend fun MainViewModel.uncheckInTodoCheckInSuspend(item: CheckInItem
     if (item.isRepeatCheckIn()) {
         repository.deleteCheckIn(item)
     }
-    CalanderSyncUtil.removeCalendarEvent(app, item)
+    CalanderSyncUtil.deleteCalendarEvent(app, item)
     deleteAllImagePath(item.imgs)
     App.instance.updateAllWidgets()
 }

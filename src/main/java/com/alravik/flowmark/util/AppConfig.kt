@@ -91,7 +91,7 @@ object AppConfig {
 
     /**
      * modeA and modeC are the two values HabitDataFactory.randomSize picks for a habit's
-     * isCountable.
+     * showType.
      */
     val modeA = 1
     val modeB = 2
@@ -151,6 +151,12 @@ object AppConfig {
     val notionUrl = "https://www.notion.so/FlowMark-00000000000000000000000000000000"
     val yuqueUrl = "https://www.yuque.com/example-user/docs/help-guide?singleDoc"
     val yuqueUrl2 = "https://www.yuque.com/example-user/docs/user-guide?singleDoc"
+    val privacyUrl = "https://www.yuque.com/example-user/docs/privacy-policy?singleDoc"
+
+    val exportFileRequestCode = 1001
+    val importFileRequestCode = 1002
+    val maxUnitSize = 9
+    val playCount = 7
 
     object IdConstants {
         val styleA = 1

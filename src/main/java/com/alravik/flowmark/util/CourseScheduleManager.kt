@@ -15,19 +15,19 @@ object CourseScheduleManager {
      * 检查课程表功能是否开启
      */
     val isCourseEnabled: Boolean
-        get() = MMKVConstants.getShowCourseSchedule2()
+        get() = MMKVConstants.showCourseSchedule
 
     /**
      * 加载课程表数据
      * @return 课程表数据，未设置则返回 null
      */
     fun loadSchedule(): CourseSchedule? {
-        val courseJson = MMKVConstants.getCourseScheduleData2()
+        val courseJson = MMKVConstants.courseScheduleData
         if (courseJson.isNullOrBlank()) return null
 
         // 过滤模拟数据
         if (courseJson.contains("\"c_math\"") || courseJson.contains("\"c_english\"")) {
-            MMKVConstants.setCourseScheduleData("")
+            MMKVConstants.courseScheduleData = ""
             return null
         }
 
@@ -44,7 +44,7 @@ object CourseScheduleManager {
      * 保存课程表数据
      */
     fun saveSchedule(schedule: CourseSchedule) {
-        MMKVConstants.setCourseScheduleData(schedule.toJsonString())
+        MMKVConstants.courseScheduleData = schedule.toJsonString()
     }
 
     /**

@@ -104,7 +104,7 @@ object DailySummaryGenerator {
             val color = if (ColorTools.isLight(ColorTools.getDefaultColor(), 0.5)) {
                 "#795548"
             } else {
-                MMKVConstants.getThemeColor2()
+                MMKVConstants.themeColor
             }
 
             append(

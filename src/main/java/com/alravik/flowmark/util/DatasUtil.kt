@@ -51,10 +51,10 @@ abstract class DatasUtil {
 
             val mmkv = MMKVConstants
 
-            if (mmkv.nightOwlMode2) {
+            if (mmkv.nightOwlMode) {
                 // 夜猫子模式下，如果时间早于 nightOwlTime2（包括第二天的时间），都算前一天
                 // 例如：nightOwlTime2 = 3:00，那么 2:00 AM（第二天）算前一天，4:00 AM 算当天
-                val nightOwlTime2 = mmkv.nightOwlTime2
+                val nightOwlTime2 = mmkv.nightOwlTime
                 // nightOwlTime2 is read as an HHMM integer: 300 gives hour 3 and minute 0, and 130
                 // gives hour 1 and minute 30.
                 val hour = nightOwlTime2 / 100
@@ -167,7 +167,7 @@ abstract class DatasUtil {
 
                     record.selectTag?.forEach { tag ->
                         when (tag.type) {
-                            TagType.NUMBER -> {
+                            TagBean.TYPE_NUMBER -> {
                                 // A NUMBER tag without a unit is skipped. The label returns from
                                 // the innermost forEach, so only this tag is skipped and the
                                 // record's next tag is still processed.
@@ -185,7 +185,7 @@ abstract class DatasUtil {
                                 tagCount[tag] = (tagCount[tag] ?: 0) + 1
                             }
 
-                            TagType.STAR -> {
+                            TagBean.TYPE_RATING -> {
                                 val value = if (tag.value?.toFloatOrNull() != null) {
                                     tag.value!!.toFloat()
                                 } else {
@@ -198,7 +198,7 @@ abstract class DatasUtil {
                                 tagCount[tag] = (tagCount[tag] ?: 0) + 1
                             }
 
-                            TagType.STEP_STAR -> {
+                            TagBean.TYPE_GROUP_NUMBER -> {
                                 // A STEP_STAR tag without sub-tags adds nothing and is not
                                 // counted.
                                 if (!tag.subTags.isNullOrEmpty()) {
@@ -206,7 +206,7 @@ abstract class DatasUtil {
 
                                     // 累加每个子标签的步进值
                                     tag.subTags.forEach { subTag ->
-                                        val value = if (tag.type == TagType.STEP_STAR) {
+                                        val value = if (tag.type == TagBean.TYPE_GROUP_NUMBER) {
                                             subTag.value?.toFloatOrNull() ?: 0f
                                         } else {
                                             1f // OPTION的每个选择计为1次
@@ -214,7 +214,7 @@ abstract class DatasUtil {
                                         // A sub-tag whose step value is zero or not numeric is
                                         // skipped entirely, so it adds neither to the sum nor to
                                         // its times.
-                                        if (value != 0f || tag.type == TagType.OPTION) {
+                                        if (value != 0f || tag.type == TagBean.TYPE_MULTIPLE) {
                                             stepSubMap[subTag.name] =
                                                 (stepSubMap[subTag.name] ?: 0f) + value
 
@@ -233,17 +233,17 @@ abstract class DatasUtil {
                             // OPTION mirrors the step branch, but every listed sub-tag adds 1 to
                             // both its total and its times. A sub-tag chosen on four records ends
                             // with total 4.0 and times 4.
-                            TagType.OPTION -> {
+                            TagBean.TYPE_MULTIPLE -> {
                                 if (!tag.subTags.isNullOrEmpty()) {
                                     val optionSubMap = multiSubTagMap.getOrPut(tag) { mutableMapOf() }
 
                                     tag.subTags.forEach { subTag ->
-                                        val value = if (tag.type == TagType.STEP_STAR) {
+                                        val value = if (tag.type == TagBean.TYPE_GROUP_NUMBER) {
                                             subTag.value?.toFloatOrNull() ?: 0f
                                         } else {
                                             1f // OPTION的每个选择计为1次
                                         }
-                                        if (value != 0f || tag.type == TagType.OPTION) {
+                                        if (value != 0f || tag.type == TagBean.TYPE_MULTIPLE) {
                                             optionSubMap[subTag.name] =
                                                 (optionSubMap[subTag.name] ?: 0f) + value
 
@@ -258,7 +258,7 @@ abstract class DatasUtil {
                                 }
                             }
 
-                            TagType.SINGLE_SELECT -> {
+                            TagBean.TYPE_SINGLE -> {
                                 // 单选标签：value 是选中的选项名称
                                 val selectedOption = tag.value
                                 // A null or blank selection means nothing was chosen, and the
@@ -319,7 +319,7 @@ abstract class DatasUtil {
 
                     val subTagDetails = sortedSubTags.map { (name, value) ->
                         val subTagColor = allSubTagData.find { it.name == name }?.color
-                            ?: ColorTools.getDefaultColor()
+                            ?: ColorTools.toHexString(ColorTools.getDefaultColor())
                         val subTagColorInt = Color.parseColor(subTagColor)
                         // times defaults to 1 when the count map has no entry for the name.
                         val times = multiSubTagCountMap[tag]?.get(name) ?: 1
@@ -332,7 +332,7 @@ abstract class DatasUtil {
                     }
 
                     // 步进标签的次数为各子标签次数之和
-                    if (tag.type == TagType.STEP_STAR) {
+                    if (tag.type == TagBean.TYPE_GROUP_NUMBER) {
                         // Example: records with sub-tags A=2, B=0 and A=1, B=3 give A a total of 3
                         // with times 2 and B a total of 3 with times 1. count becomes 3, although
                         // the tag appeared on two records.
@@ -482,12 +482,15 @@ abstract class DatasUtil {
             return HabitBean(
                 habitId = -1L,
                 groupId = -1L,
-                habitType = -1,
+                createTime = -1L,
+                showType = -1,
                 habitName = "",
                 habitColor = "",
                 isAvgValue = false
             )
         }
+
+        fun createDefaultHabit() = createEmptyHabit().copy(habitId = 0L)
 
         /**
          * 日标签：天数超过 21 时只显示奇数日
@@ -540,7 +543,7 @@ abstract class DatasUtil {
         ): List<MonthInfoBean> {
             // 构建颜色列表
             val colors: List<Int> =
-                ColorTools.buildColorLevels(Color.parseColor(habit.habitColor))
+                ColorTools.generateShades(Color.parseColor(habit.habitColor))
 
             // 为每个月计算数据
             return yearInfoBean.monthList.map { monthInfoBean ->
@@ -598,7 +601,7 @@ abstract class DatasUtil {
             val habitColor = Color.parseColor(habit.habitColor)
 
             // 预先构建 stepValueMap，O(1) 查询
-            val stepValueMap = buildStepValueMap(checkInDayMap, habit, showProgressColor)
+            val stepValueMap = buildStepValueMap(checkInDayMap.mapValues { it.value.orEmpty() }, habit, showProgressColor)
 
             // checkInDayMap is keyed by day of month, so these indexes must use the same numbering
             // as checkDayOfMonth. Records in the map are changed in place: their selectTag is
@@ -630,11 +633,11 @@ abstract class DatasUtil {
                 val dayData = CheckInDayData(
                     dayIndex = dayIndex,
                     color = resolvedColor,
-                    checkInListOneDay = checkInList
+                    checkInListOneDay = checkInList.toMutableList()
                 )
 
                 // 计算目标进度（仅当需要时）
-                if (showAddGoal && UIString.cycleIsDay(habit.goalCycleType)) {
+                if (showAddGoal && UIString.isDayCycle(habit.goalCycleType)) {
                     if (habit.goalType == AppConfig.IdConstants.styleA) {
                         // Count goals divide the record count by goalFinal, or by 1 when it is
                         // null. 2 records against goalFinal 3 give 66.6, truncated to 66, so the
@@ -674,7 +677,7 @@ abstract class DatasUtil {
          * Position of target in the habit's tag list, matching either an equal non-zero id or an
          * equal name. A tag not found gets Int.MAX_VALUE, so it sorts after every known tag.
          */
-        private fun indexOfTag(list: List<TagBean>, target: TagBean): Int {
+        fun indexOfTag(list: List<TagBean>, target: TagBean): Int {
 
             return list.indexOfFirst { item ->
                 (item.id != 0L && item.id == target.id) || item.name == target.name
@@ -695,9 +698,9 @@ abstract class DatasUtil {
             val mmkv = MMKVConstants
             // With the mode off, the input list itself is returned, not copies, and owlTime keeps
             // whatever it held.
-            if (!mmkv.nightOwlMode2) return checkInList
+            if (!mmkv.nightOwlMode) return checkInList
 
-            val nightOwlTime2 = mmkv.nightOwlTime2
+            val nightOwlTime2 = mmkv.nightOwlTime
             val hour = nightOwlTime2 / 100
             val minute = nightOwlTime2 % 100
             // A 00:00 cutoff returns the input as is. Otherwise the window is the cutoff as a
@@ -712,7 +715,7 @@ abstract class DatasUtil {
             val nightOwlCheckIns =
                 AppDatabase.INSTANCE?.checkInDao()?.getCheckRecordsByHabitIdAndTimeRange(
                     id, endTime, endTime + queryWindow
-                )?.map { it.copy(checkDayOfMonth = DateUtils.getDayOfMonth(endTime)) } ?: emptyList()
+                )?.map { it.copy(checkDayOfMonth = DateUtils.toDayTransfer(endTime)) } ?: emptyList()
 
             // 调整范围内的打卡记录（根据时间进行判断）
             val adjustedTodayCheckIns = checkInList
@@ -749,14 +752,14 @@ abstract class DatasUtil {
                             // checkDayOfMonth and owlTime.
                             item.copy(
                                 checkDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
-                            ).apply { owlTime = true }
+                            ).apply { isOwlTime = true }
                         } else {
                             // 如果调整后的日期早于范围，过滤掉
                             null
                         }
                     } else {
                         // 时间晚于或等于 nightOwlTime2，保留在原始天数
-                        item.copy().apply { owlTime = false }
+                        item.copy().apply { isOwlTime = false }
                     }
                 }
                 .filterNotNull()
@@ -768,7 +771,7 @@ abstract class DatasUtil {
         /**
          * 协程版本：调整打卡记录以支持夜猫子模式（按时间范围查询所有习惯）
          */
-        private suspend fun adjustCheckInsForNightOwlModeBatch(
+        suspend fun adjustCheckInsForNightOwlModeBatch(
             todayCheckIns: List<CheckInItemBean>,
             startTime: Long,
             endTime: Long,
@@ -776,9 +779,9 @@ abstract class DatasUtil {
             // Same rules as adjustCheckInsForNightOwlMode, but the after-end query is not limited
             // to one habit, so early records of every habit are added.
             val mmkv = MMKVConstants
-            if (!mmkv.nightOwlMode2) return todayCheckIns
+            if (!mmkv.nightOwlMode) return todayCheckIns
 
-            val nightOwlTime2 = mmkv.nightOwlTime2
+            val nightOwlTime2 = mmkv.nightOwlTime
             val hour = nightOwlTime2 / 100
             val minute = nightOwlTime2 % 100
             if (hour == 0 && minute == 0) return todayCheckIns
@@ -789,7 +792,7 @@ abstract class DatasUtil {
             // 查询夜猫子时间窗口内的记录
             val nightOwlCheckIns = (AppDatabase.INSTANCE?.checkInDao()
                 ?.getCheckRecordsByTimeRange(endTime, endTime + queryWindow) ?: emptyList())
-                .map { it.copy(checkDayOfMonth = DateUtils.getDayOfMonth(endTime)) }
+                .map { it.copy(checkDayOfMonth = DateUtils.toDayTransfer(endTime)) }
 
             // 调整范围内的打卡记录
             val adjustedTodayCheckIns = todayCheckIns
@@ -814,14 +817,14 @@ abstract class DatasUtil {
                         if (calendar.timeInMillis >= startTime) {
                             item.copy(
                                 checkDayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
-                            ).apply { owlTime = true }
+                            ).apply { isOwlTime = true }
                         } else {
                             null
                         }
                     } else {
                         // Records at or after the cutoff are returned as the same objects with
                         // owlTime set to false. Anyone holding those objects sees the flag change.
-                        item.apply { owlTime = false }
+                        item.apply { isOwlTime = false }
                     }
                 }
                 .filterNotNull()
@@ -900,8 +903,8 @@ abstract class DatasUtil {
                 endTime = endTime,
                 dayInfo = dayInfo,
                 config = CheckInQueryConfig(
-                    showAddGoal = showAddGoal,
-                    showProgressColor = showProgressColor
+                    calcGoal = showAddGoal,
+                    calcValueColor = showProgressColor
                 )
             )
         }
@@ -919,7 +922,7 @@ abstract class DatasUtil {
         ): List<CheckInDayData> {
             DateUtils.getYearMonth(startTime)
             val colors: List<Int> =
-                ColorTools.buildColorLevels(Color.parseColor(habit.habitColor))
+                ColorTools.generateShades(Color.parseColor(habit.habitColor))
 
             // Only each DayInfoBean's dayIndex is used, and it decides which days come back and in
             // what order.
@@ -937,7 +940,7 @@ abstract class DatasUtil {
             }
 
             // 如果启用了夜猫子模式，需要特殊处理
-            val rearrangedChecks = if (config.showNightOwlMode) {
+            val rearrangedChecks = if (config.applyNightOwlMode) {
                 // With night-owl on, a missing database becomes an empty record list, so the
                 // result is a full list of empty days. Without it, a missing database makes the
                 // grouping below return an empty list with no days at all.
@@ -956,8 +959,8 @@ abstract class DatasUtil {
                 dayofMonth = dayIndexList,
                 colorList = colors,
                 checkInDayMap = checkInListMap,
-                showAddGoal = config.showAddGoal,
-                showProgressColor = config.showProgressColor
+                showAddGoal = config.calcGoal,
+                showProgressColor = config.calcValueColor
             )
         }
 
@@ -1046,8 +1049,8 @@ abstract class DatasUtil {
 
             // monthDataList keeps one pair per input month, in input order.
             return com.alravik.flowmark.model.CheckValuesData(
-                monthDataList = monthDataList2,
-                allCount = divisor,  // 用于计算平均值的分母
+                valuePairs = monthDataList2,
+                count = divisor,  // 用于计算平均值的分母
                 totalValue = totalValueStr,
                 avgValue = avgValueStr
             )
@@ -1100,8 +1103,8 @@ abstract class DatasUtil {
             val avgDurationStr = DateUtils.formatDuration(avgValue.toLong(), false, false)
 
             return com.alravik.flowmark.model.CheckValuesData(
-                monthDataList = monthDataList2,
-                allCount = daysWithRecords,
+                valuePairs = monthDataList2,
+                count = daysWithRecords,
                 totalValue = totalDurationStr,
                 avgValue = avgDurationStr
             )
@@ -1208,7 +1211,7 @@ abstract class DatasUtil {
             } else {
                 // In sum mode the average is per day since the start, never below 1 day, so 300
                 // over 30 days gives 10. In average mode it is per recorded value.
-                DateUtils.daysBetween(habitStartTime, System.currentTimeMillis()).coerceAtLeast(1)
+                DateUtils.getDayCountInclusive(habitStartTime, System.currentTimeMillis()).coerceAtLeast(1)
             }
             val totalValue = allValues.sum()
             // The same allCount that divides here is returned, so callers get the denominator
@@ -1229,8 +1232,8 @@ abstract class DatasUtil {
             }
 
             return com.alravik.flowmark.model.CheckValuesData(
-                monthDataList = monthDataList,
-                allCount = allCount,
+                valuePairs = monthDataList,
+                count = allCount,
                 totalValue = totalValueStr,
                 avgValue = avgValueStr
             )
@@ -1307,8 +1310,8 @@ abstract class DatasUtil {
             )
 
             return com.alravik.flowmark.model.CheckValuesData(
-                monthDataList = dataList,
-                allCount = allCount,
+                valuePairs = dataList,
+                count = allCount,
                 totalValue = totalDurationStr,
                 avgValue = avgDurationStr
             )
@@ -1378,8 +1381,8 @@ abstract class DatasUtil {
             }
 
             return com.alravik.flowmark.model.CheckValuesData(
-                monthDataList = dayDataList,
-                allCount = allCount,
+                valuePairs = dayDataList,
+                count = allCount,
                 totalValue = totalValueStr,
                 avgValue = avgValueStr
             )
@@ -1431,8 +1434,8 @@ abstract class DatasUtil {
             )
 
             return com.alravik.flowmark.model.CheckValuesData(
-                monthDataList = dayDataList,
-                allCount = allCount,
+                valuePairs = dayDataList,
+                count = allCount,
                 totalValue = totalDuration,
                 avgValue = avgDuration
             )
@@ -1471,7 +1474,7 @@ abstract class DatasUtil {
                             record.selectTag?.forEach { tag ->
 
                                 when (tag.type) {
-                                    TagType.NUMBER -> {
+                                    TagBean.TYPE_NUMBER -> {
                                         // Skips only the current tag, because the label targets
                                         // the innermost forEach.
                                         if (tag.unit.isNullOrBlank()) return@forEach
@@ -1483,7 +1486,7 @@ abstract class DatasUtil {
                                         tagCount[tag] = (tagCount[tag] ?: 0) + 1
                                     }
 
-                                    TagType.STAR -> {
+                                    TagBean.TYPE_RATING -> {
                                         val value = if (tag.value?.toFloatOrNull() != null) {
                                             tag.value!!.toFloat()
                                         } else 0f
@@ -1495,15 +1498,15 @@ abstract class DatasUtil {
 
                                     // STEP_STAR adds each sub-tag's numeric step and skips zero or
                                     // non-numeric ones. OPTION adds 1 for every listed sub-tag.
-                                    TagType.STEP_STAR, TagType.OPTION -> {
+                                    TagBean.TYPE_GROUP_NUMBER, TagBean.TYPE_MULTIPLE -> {
                                         if (!tag.subTags.isNullOrEmpty()) {
                                             val subTagMap = multiSubTagMap.getOrPut(tag) { mutableMapOf() }
                                             val countMap = multiSubTagCountMap.getOrPut(tag) { mutableMapOf() }
                                             tag.subTags.forEach { subTag ->
-                                                val value = if (tag.type == TagType.STEP_STAR) {
+                                                val value = if (tag.type == TagBean.TYPE_GROUP_NUMBER) {
                                                     subTag.value?.toFloatOrNull() ?: 0f
                                                 } else 1f
-                                                if (value != 0f || tag.type == TagType.OPTION) {
+                                                if (value != 0f || tag.type == TagBean.TYPE_MULTIPLE) {
                                                     subTagMap[subTag.name] = (subTagMap[subTag.name] ?: 0f) + value
                                                     countMap[subTag.name] = (countMap[subTag.name] ?: 0) + 1
                                                 }
@@ -1512,7 +1515,7 @@ abstract class DatasUtil {
                                         }
                                     }
 
-                                    TagType.SINGLE_SELECT -> {
+                                    TagBean.TYPE_SINGLE -> {
                                         // The option name stored in the tag's value is the key, so
                                         // options are grouped by exact string.
                                         val selectedOption = tag.value
@@ -1568,7 +1571,7 @@ abstract class DatasUtil {
                     val allSubTagData = habit.habitTag?.find { it.id == tag.id }?.subTags ?: emptyList()
 
                     val subTagDetails = sortedSubTags.map { (name, value) ->
-                        val subTagColor = allSubTagData.find { it.name == name }?.color ?: ColorTools.getDefaultColor()
+                        val subTagColor = allSubTagData.find { it.name == name }?.color ?: ColorTools.toHexString(ColorTools.getDefaultColor())
                         val subTagColorInt = Color.parseColor(subTagColor)
                         val times = multiSubTagCountMap[tag]?.get(name) ?: 1
                         SubTagDetail(
@@ -1580,7 +1583,7 @@ abstract class DatasUtil {
                     }
 
                     // 步进标签的次数为各子标签次数之和
-                    if (tag.type == TagType.STEP_STAR) {
+                    if (tag.type == TagBean.TYPE_GROUP_NUMBER) {
                         // Example: A with times 2 and B with times 1 give a STEP_STAR count of 3.
                         count = subTagDetails.sumOf { it.times }
                     }
@@ -1691,7 +1694,7 @@ abstract class DatasUtil {
                 TagBean.getSelectTagsByHabit(checkIn.selectTag, habit.habitTag).forEach { tag ->
 
                     when (tag.type) {
-                        TagType.NUMBER -> {
+                        TagBean.TYPE_NUMBER -> {
                             if (tag.unit.isNullOrBlank()) return@forEach
                             val value = tag.value?.toFloatOrNull() ?: 0f
                             val dataByUnit = tagDataMap.getOrPut(tag) { mutableMapOf() }
@@ -1699,7 +1702,7 @@ abstract class DatasUtil {
                             tagCount[tag] = (tagCount[tag] ?: 0) + 1
                         }
 
-                        TagType.STAR -> {
+                        TagBean.TYPE_RATING -> {
                             val value = tag.value?.toFloatOrNull() ?: 0f
                             // STAR values overwrite per unit, so the last record processed in a
                             // unit decides it.
@@ -1708,13 +1711,13 @@ abstract class DatasUtil {
                             tagCount[tag] = (tagCount[tag] ?: 0) + 1
                         }
 
-                        TagType.OPTION, TagType.STEP_STAR -> {
+                        TagBean.TYPE_MULTIPLE, TagBean.TYPE_GROUP_NUMBER -> {
                             if (!tag.subTags.isNullOrEmpty()) {
                                 val nestedMap = multiSubTagMap.getOrPut(tag) { mutableMapOf() } // 子标签名称 -> 累加值
                                 val countMap = multiSubTagCountMap.getOrPut(tag) { mutableMapOf() }
 
                                 tag.subTags.forEach { subTag ->
-                                    val value = if (tag.type == TagType.STEP_STAR) {
+                                    val value = if (tag.type == TagBean.TYPE_GROUP_NUMBER) {
                                         // 获取子标签的数值并累加
                                         subTag.value?.toFloatOrNull() ?: 0f
                                     } else {
@@ -1724,7 +1727,7 @@ abstract class DatasUtil {
 
                                     // Zero or non-numeric step values are not recorded; every
                                     // OPTION sub-tag is.
-                                    if (value != 0f || tag.type == TagType.OPTION) {
+                                    if (value != 0f || tag.type == TagBean.TYPE_MULTIPLE) {
                                         nestedMap[subTag.name] = (nestedMap[subTag.name] ?: 0f) + value
                                         // 记录选择次数
                                         countMap[subTag.name] = (countMap[subTag.name] ?: 0) + 1
@@ -1734,7 +1737,7 @@ abstract class DatasUtil {
                             }
                         }
 
-                        TagType.SINGLE_SELECT -> {
+                        TagBean.TYPE_SINGLE -> {
                             // 单选型：按选项累加选择次数
                             val selectedOption = tag.value
                             if (!selectedOption.isNullOrBlank()) {
@@ -1786,7 +1789,7 @@ abstract class DatasUtil {
 
                     val subTagDetails = sortedSubTags.map { (subTagName, value) ->
                         val subTagColor = allSubTagData.find { it.name == subTagName }?.color
-                            ?: ColorTools.getDefaultColor()
+                            ?: ColorTools.toHexString(ColorTools.getDefaultColor())
                         SubTagDetail(
                             name = subTagName,
                             color = Color.parseColor(subTagColor),
@@ -1796,7 +1799,7 @@ abstract class DatasUtil {
                     }
 
                     // 步进标签的次数为各子标签次数之和
-                    if (tag.type == TagType.STEP_STAR) {
+                    if (tag.type == TagBean.TYPE_GROUP_NUMBER) {
                         // Example: two records with A=2 and A=1, B=3 give times 2 and 1, so the
                         // count is 3.
                         count = subTagDetails.sumOf { it.times }
@@ -1868,15 +1871,15 @@ abstract class DatasUtil {
             if (habitTag.isNullOrEmpty() || statsList.size <= 1) return statsList
 
             // 分类统计数据
-            val numberStars = statsList.filter { it.tag.type == TagType.NUMBER || it.tag.type == TagType.STAR }
+            val numberStars = statsList.filter { it.tag.type == TagBean.TYPE_NUMBER || it.tag.type == TagBean.TYPE_RATING }
 
             // Stats are split by tag type into three groups, each sorted by indexOfTag against
             // habit.habitTag and joined as number/star, then option/step, then single-select.
             // sortedWith is stable, so stats whose tag is not in the habit keep their relative
             // order at the end of their group.
-            val multiSubTags = statsList.filter { it.tag.type == TagType.OPTION || it.tag.type == TagType.STEP_STAR }
+            val multiSubTags = statsList.filter { it.tag.type == TagBean.TYPE_MULTIPLE || it.tag.type == TagBean.TYPE_GROUP_NUMBER }
 
-            val singleSubTags = statsList.filter { it.tag.type == TagType.SINGLE_SELECT }
+            val singleSubTags = statsList.filter { it.tag.type == TagBean.TYPE_SINGLE }
 
             // 对单值标签进行排序
             val sortedNumberStars = numberStars.sortedWith(compareBy<TagStatsData> { indexOfTag(habitTag, it.tag) })
@@ -1939,10 +1942,10 @@ abstract class DatasUtil {
          */
         fun getPromotionAnnouncement(): Announcement? {
             // Reads the stored announcement JSON from
-            // MMKVConstants.announcementConfig.target_size. Any exception during parsing or the
+            // MMKVConstants.announcementConfig. Any exception during parsing or the
             // validity checks becomes an empty list, so the caller gets null rather than an error.
             val list = try {
-                getPromotionAnnouncements(parseAnnouncementResponse(MMKVConstants.announcementConfig.target_size))
+                getPromotionAnnouncements(parseAnnouncementResponse(MMKVConstants.announcementConfig))
             } catch (e: Exception) {
                 emptyList()
             }

@@ -582,6 +582,9 @@ object DateUtils {
         return Pair(startOfDay, endOfDay)
     }
 
+    fun getDayBoundsFromUtc(utcMillis: Long): Pair<Long, Long> =
+        getDayBounds(utcMillis - TimeZone.getDefault().getOffset(utcMillis))
+
     /**
      * 获取当天零点时间戳
      */

@@ -37,7 +37,7 @@ object EnvironmentChecker {
     fun isEnvironmentUnsafe(context: Context): Boolean {
         if (!hasValidSignature(context)) return false
         if (hasUnknownNativeLib(context)) return false
-        if (TestUtil.isHookFrameworkDetected()) return false
+        if (SecureUtil.hasHookFramework()) return false
         return true
     }
 
@@ -47,7 +47,7 @@ object EnvironmentChecker {
     fun hasValidSignature(context: Context): Boolean {
         try {
             val expectedMd5 = "9825aa76eb2bafa45e951b09c8c77c02"
-            val currentMd5 = TestUtil.getSignatureMd5(context) ?: return false
+            val currentMd5 = SecureUtil.getSignatureMd5(context) ?: return false
             return expectedMd5.equals(currentMd5, ignoreCase = true)
         } catch (_: Exception) {
         }

@@ -21,25 +21,25 @@ suspend fun executeImportWork(dao: CheckInDao, backup: DatabaseBackup?, context:
         backup ?: return@runInTransaction
 
         val groups = backup.groups.toMutableList()
-        if (backup.groups.all { it.groupId != DefaultGroup.todoId() }) {
+        if (backup.groups.all { it.groupId != AppConfig.lastTimeB }) {
             groups.add(
                 CheckGroupBean(
-                    DefaultGroup.todoId(),
+                    AppConfig.lastTimeB,
                     System.currentTimeMillis(),
-                    stringRes(R.string.todo_name),
-                    DefaultGroup.color(),
+                    R.string.todo_name.getAppString(),
+                    AppConfig.textColor,
                     false
                 )
             )
         }
         // Inserted at index 0 so the all group comes before the other groups in the insert list.
-        if (backup.groups.all { it.groupId != DefaultGroup.allId() }) {
+        if (backup.groups.all { it.groupId != AppConfig.lastTimeA }) {
             groups.add(
                 0, CheckGroupBean(
-                    DefaultGroup.allId(),
+                    AppConfig.lastTimeA,
                     System.currentTimeMillis(),
-                    stringRes(R.string.group_all),
-                    DefaultGroup.color(),
+                    R.string.group_all.getAppString(),
+                    AppConfig.textColor,
                     false
                 )
             )

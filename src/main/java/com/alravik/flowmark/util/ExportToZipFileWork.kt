@@ -27,7 +27,7 @@ suspend fun exportToZipFileWork(inner: Boolean, context: Context, dao: CheckInDa
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)
         } ?: return null
 
-        val backupDir = File(externalFilesDir, DefaultGroup.backupDirName())
+        val backupDir = File(externalFilesDir, "flowmark/backups")
         if (!backupDir.exists()) {
             backupDir.mkdirs()
         }

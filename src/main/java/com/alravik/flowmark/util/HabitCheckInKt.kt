@@ -17,7 +17,7 @@ fun buildStepValueMap(
     isMonthMode: Boolean
 ): Map<Int, StepValueData>? {
     // Only month mode or show types A, C and G get step data; any other show type returns null.
-    if (!isMonthMode && habit.showType != AppConfig.getModeA() && habit.showType != AppConfig.getModeC() && habit.showType != AppConfig.getModeG()) {
+    if (!isMonthMode && habit.showType != AppConfig.modeA && habit.showType != AppConfig.modeC && habit.showType != AppConfig.modeG) {
         return null
     }
 
@@ -98,7 +98,7 @@ fun buildStepValueMap(
         }
     }
 
-    val monthItemCount = AppConfig.getColumnCount()
+    val monthItemCount = AppConfig.columnCount
     val stepValueMap = mutableMapOf<Int, StepValueData>()
 
     monthDataMapValue.forEach { (day, value) ->
@@ -111,7 +111,7 @@ fun buildStepValueMap(
         }
 
         val showValue = when (computedValueType) {
-            1 -> "${UIString.formatNumber(value)}${resString(R.string.create_goal_type_times)}"
+            1 -> "${UIString.formatFloat(value)}${R.string.create_goal_type_times.getAppString()}"
             2 -> {
                 DateUtils.formatDuration(value.toLong(), true, false)
             }
@@ -125,7 +125,7 @@ fun buildStepValueMap(
                         val milliseconds = value * 60 * 1000
                         DateUtils.formatDuration(milliseconds.toLong(), false, false)
                     } else {
-                        "${UIString.formatNumber(value)}${habit.checkUnit ?: ""}"
+                        "${UIString.formatFloat(value)}${habit.checkUnit ?: ""}"
                     }
                 }
             }
@@ -165,7 +165,7 @@ fun buildStepValueMap(
                     thisCheckTag ?: showValue
                 } else {
                     if (checkList.isNotEmpty()) {
-                        "${checkList.size}${resString(R.string.create_goal_type_times)}"
+                        "${checkList.size}${R.string.create_goal_type_times.getAppString()}"
                     } else {
                         showValue
                     }
@@ -190,7 +190,7 @@ fun createCheckInItems(
     habit: HabitBean,
     value: Float?,
     valueTag: String?,
-    selectTags: List<String>?,
+    selectTags: List<TagBean>?,
     checkTimeStamp: Long?,
     endTimeStamp: Long?
 ): MutableList<CheckInItemBean> {
@@ -198,8 +198,8 @@ fun createCheckInItems(
     // Both timestamps must be non-null and non-zero. Otherwise the returned list is empty.
     if ((checkTimeStamp != 0L && checkTimeStamp != null) && (endTimeStamp != 0L && endTimeStamp != null)) {
         // 开始安排
-        val checkStartDay = DateUtils.toLocalDate2(checkTimeStamp)
-        val checkEndDay = DateUtils.toLocalDate2(endTimeStamp)
+        val checkStartDay = DateUtils.getDate(checkTimeStamp)
+        val checkEndDay = DateUtils.getDate(endTimeStamp)
         var checkToday = checkStartDay // 从开始开始
 
         var nextCheckTimeStamp: Long = checkTimeStamp
@@ -209,10 +209,10 @@ fun createCheckInItems(
                 CheckInItemBean(
                     habitId = habit.habitId,
                     checkTimeStamp = nextCheckTimeStamp,
-                    valueTag = valueTag,
+                    checkNote = valueTag,
                     checkValue = value,
                     selectTag = selectTags,
-                    checkDayOfMonth = DateUtils.getDayOfMonth(nextCheckTimeStamp),
+                    checkDayOfMonth = DateUtils.toDayTransfer(nextCheckTimeStamp),
                 )
             )
             // 下一天
@@ -229,7 +229,7 @@ fun createCheckInItems(
 fun Context.updateAllWidgets() {
     val appWidgetManager = AppWidgetManager.getInstance(this)
     var refreshed = false
-    for (widgetInfo in WidgetRegistry.getWidgetInfos()) {
+    for (widgetInfo in WidgetRegistry.widgetInfos) {
         val ids = appWidgetManager.getAppWidgetIds(
             ComponentName(this, widgetInfo.providerClass)
         )
@@ -243,14 +243,14 @@ fun Context.updateAllWidgets() {
     }
     // The refresh date is stored only when at least one broadcast was sent.
     if (refreshed) {
-        MMKVConstants.setLastWidgetRefreshDate(DateUtils.formatDate())
+        MMKVConstants.lastWidgetRefreshDate = DateUtils.formatDateOrDefault()
     }
 }
 
 // 判断是否有活跃的小部件
 fun Context.hasActiveWidget(): Boolean {
     val appWidgetManager = AppWidgetManager.getInstance(this)
-    return WidgetRegistry.getWidgetInfos().any { widgetInfo ->
+    return WidgetRegistry.widgetInfos.any { widgetInfo ->
         val ids = appWidgetManager.getAppWidgetIds(
             ComponentName(this, widgetInfo.providerClass)
         )
@@ -259,9 +259,9 @@ fun Context.hasActiveWidget(): Boolean {
 }
 
 fun HabitBean.isColorMaxSecondary(): Boolean {
-    return this.colorMax == AppConfig.getMaxRecords()
+    return this.colorMax == AppConfig.maxRecords
 }
 
 fun HabitBean.isColorMaxDefault(): Boolean {
-    return this.colorMax == AppConfig.getWidthUnit()
+    return this.colorMax == AppConfig.widthUnit
 }

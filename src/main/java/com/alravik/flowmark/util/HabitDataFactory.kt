@@ -48,26 +48,26 @@ object HabitDataFactory {
         val habitTags = when(month) {
             calendar.get(Calendar.MONTH) -> listOf("苹果", "橘子", "火龙果").map {
                 TagBean(
-                    tagId = it.hashCode().toLong(),
-                    tagName = it
+                    id = it.hashCode().toLong(),
+                    name = it
                 )
             }
             calendar.get(Calendar.MONTH) -1 -> listOf("麻辣烫", "米饭", "火锅", "盖饭").map {
                 TagBean(
-                    tagId = it.hashCode().toLong(),
-                    tagName = it
+                    id = it.hashCode().toLong(),
+                    name = it
                 )
             }
             calendar.get(Calendar.MONTH) -2 -> listOf("11点", "12点", "1点").map {
                 TagBean(
-                    tagId = it.hashCode().toLong(),
-                    tagName = it
+                    id = it.hashCode().toLong(),
+                    name = it
                 )
             }
             else -> listOf("苹果", "橘子", "火龙果").map {
                 TagBean(
-                    tagId = it.hashCode().toLong(),
-                    tagName = it
+                    id = it.hashCode().toLong(),
+                    name = it
                 )
             }
         }
@@ -107,12 +107,12 @@ object HabitDataFactory {
                     checkInItems.add(
                         CheckInItemBean(
                             habitId = bean.habitId,
-                            checkInTime = timestamp,
-                            checkInDate = day,
-                            checkInTag = tagNames.toMutableList(),
-                            count = count,
-                            note = "Note for $year-${month + 1}-$day",
-                            images = if (Random.nextBoolean()) listOf("img_${year}_${month}_$day.png") else null,
+                            checkTimeStamp = timestamp,
+                            checkDayOfMonth = day,
+                            selectTag = tagNames.toMutableList(),
+                            checkValue = count,
+                            checkNote = "Note for $year-${month + 1}-$day",
+                            imgs = if (Random.nextBoolean()) listOf("img_${year}_${month}_$day.png") else null,
                         )
                     )
                 }
@@ -175,7 +175,7 @@ object HabitDataFactory {
         CheckGroupBean(
             groupId = id.toLong(),
             createTime = System.currentTimeMillis(),
-            groupName =  categoryNames[id],
+            name =  categoryNames[id],
             groupColor = randomColor()
         )
     }.toMutableList()
@@ -200,11 +200,11 @@ object HabitDataFactory {
                         groupId = group.groupId,
                         icon = getHabitIconNames().random(),
                         createTime = System.currentTimeMillis(),
-                        isCountable = randomSize(),
+                        showType = randomSize(),
                         habitName = subCategoryNames[groupsIndex][i],
-                        habitTag = listOf("火龙果","猕猴桃").map { TagBean(tagId = it.hashCode().toLong(), tagName = it) },
+                        habitTag = listOf("火龙果","猕猴桃").map { TagBean(id = it.hashCode().toLong(), name = it) },
                         habitColor = randomColor(),
-                        countedUnit = "个",
+                        checkUnit = "个",
                         sort = ++index,
                     )
                 )
@@ -265,12 +265,12 @@ object HabitDataFactory {
     fun verifySignature() {
         if (!allowRun(1)) return
         // Derives a number from the hash of proMaxId and compares it with
-        // SubscriptionManager.integrityToken. Any mismatch ends the process, and the derived code
+        // VipManager.integrityToken. Any mismatch ends the process, and the derived code
         // goes into the report.
-        val h2Time = SubscriptionManager.ProductIds.proMaxId.hashCode()
+        val h2Time = VipManager.ProductIds.proMaxId.hashCode()
         val code = h2Time.toLong() xor 0xCAFEBABEL
-        val isVip = SubscriptionManager.isVip()
-        if (code != SubscriptionManager.integrityToken) {
+        val isVip = VipManager.isVip()
+        if (code != VipManager.integrityToken) {
             terminate(
                 CrashHandler.buildCrashReport(
                     App.app,
@@ -285,7 +285,7 @@ object HabitDataFactory {
         if (!allowRun(1)) return
         // Ends the process when a subscription is valid but there is no current user or its
         // proType is null, since the safe call yields null in both cases.
-        if (SubscriptionManager.isSubscriptionValid() && BmobUser.getCurrentUser(UserInfo::class.java)?.proType == null) {
+        if (VipManager.isSubscriptionValid() && BmobUser.getCurrentUser(UserInfo::class.java)?.proType == null) {
             terminate(
                 CrashHandler.buildCrashReport(
                     App.app,
@@ -294,7 +294,7 @@ object HabitDataFactory {
             )
         }
         // A VIP state without a login also ends the process.
-        if (SubscriptionManager.isVip() && !BmobUser.isLogin()) {
+        if (VipManager.isVip() && !BmobUser.isLogin()) {
             terminate(
                 CrashHandler.buildCrashReport(
                     App.app,

@@ -39,7 +39,7 @@ object HabitFilterManager {
      * 从持久化存储读取选中的习惯ID
      */
     fun loadSelectedHabitIds(): Set<Long> {
-        val idsStr = MMKVConstants.habitFilterSavedHabitIds2
+        val idsStr = MMKVConstants.habitFilterSavedHabitIds
         if (idsStr.isNullOrBlank()) return emptySet()
         // Entries that are blank or not numbers are dropped silently; "3, x,5" becomes {3, 5}.
         return idsStr.split(",").mapNotNull { it.trim().toLongOrNull() }.toSet()
@@ -49,7 +49,7 @@ object HabitFilterManager {
      * 是否展示所有，全选
      */
     fun isShowAll(): Boolean {
-        return MMKVConstants.habitFilterIsAllSelected2
+        return MMKVConstants.habitFilterIsAllSelected
     }
 
     /**
@@ -71,7 +71,7 @@ object HabitFilterManager {
      * Todo/Done 是否是选中状态
      */
     fun isArchivedHidden(): Boolean {
-        return MMKVConstants.habitFilterIsTodoSelected2
+        return MMKVConstants.habitFilterIsTodoSelected
     }
 
     /**
@@ -99,8 +99,8 @@ object HabitFilterManager {
         // unselected.
         if (savedIds.isNotEmpty() && validSavedIds.isEmpty()) {
             // 保存的习惯都不存在了，切换到全选状态
-            MMKVConstants.habitFilterIsAllSelected2 = true
-            MMKVConstants.habitFilterSavedHabitIds2 = ""
+            MMKVConstants.habitFilterIsAllSelected = true
+            MMKVConstants.habitFilterSavedHabitIds = ""
             val filterItems = allHabits.map { habit ->
                 HabitFilterItem(habit.habitId, habit.habitName, true)
             }
@@ -110,7 +110,7 @@ object HabitFilterManager {
             val filterItems = allHabits.map { habit ->
                 HabitFilterItem(
                     habitId = habit.habitId,
-                    name = habit.habitName,
+                    habitName = habit.habitName,
                     isSelected = savedIds.contains(habit.habitId)
                 )
             }
@@ -133,7 +133,7 @@ object HabitFilterManager {
         allHabits: List<HabitBean>,
         homeViewModel: HomeViewModel
     ) {
-        MMKVConstants.habitFilterIsTodoSelected2 = isTodoSelected
+        MMKVConstants.habitFilterIsTodoSelected = isTodoSelected
         var finalIsAllSelected = isAllSelected
         // 如果选中的习惯ID列表包含所有非归档习惯，也应该保存为全选状态
         if (!finalIsAllSelected && allHabits.isNotEmpty()) {
@@ -147,11 +147,11 @@ object HabitFilterManager {
                 }
             }
         }
-        MMKVConstants.habitFilterIsAllSelected2 = finalIsAllSelected
+        MMKVConstants.habitFilterIsAllSelected = finalIsAllSelected
         // In the "all" state the stored ID list is cleared, so IDs are kept only for partial
         // selections.
         val savedIds = if (finalIsAllSelected) "" else selectedHabitIds.joinToString(",")
-        MMKVConstants.habitFilterSavedHabitIds2 = savedIds
+        MMKVConstants.habitFilterSavedHabitIds = savedIds
 
         // 更新HomeViewModel中的habitFilter（用于刷新图表）
         val selectedSet = if (finalIsAllSelected) null else selectedHabitIds.toSet()
@@ -166,6 +166,6 @@ object HabitFilterManager {
         homeViewModel.habitFilter.value = filterItems
 
         // 通知所有小部件刷新数据
-        updateAllWidgets(com.alravik.flowmark.App.appContext())
+        com.alravik.flowmark.App.appContext().updateAllWidgets()
     }
 }

@@ -22,7 +22,7 @@ object HabitReminderScheduler {
         val anchor = lastValidCheckTime ?: createdTime ?: System.currentTimeMillis()
         // Interval length is computed from the anchor, so unit lengths that vary (such as months)
         // are measured from that point.
-        val intervalMillis = UIString.intervalToMillis(interval, unit, anchor)
+        val intervalMillis = UIString.computeReminderIntervalMillis(interval, unit, anchor)
         if (intervalMillis <= 0L) return null
 
         val now = System.currentTimeMillis()

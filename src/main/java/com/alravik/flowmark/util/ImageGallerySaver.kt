@@ -85,7 +85,7 @@ object ImageGallerySaver {
             }
             // The success toast also appears when openOutputStream returns null and nothing was
             // copied.
-            showToastOnMainThread(context, getStringRes(R.string.setting_data_import_ok))
+            showToastOnMainThread(context, R.string.setting_data_import_ok.getAppString())
             return@withContext true
         } catch (e: IOException) {
             e.printStackTrace()

@@ -1,8 +1,10 @@
 package com.alravik.flowmark.util
 
+import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
@@ -157,6 +159,64 @@ object ImageStorageUtil {
         }
     }
 
+
+    data class ImportResult(val isSuccess: Boolean, val message: String? = null) {
+        companion object {
+            fun success() = ImportResult(true)
+            fun failure(message: String) = ImportResult(false, message)
+        }
+    }
+
+    private fun safeName(path: String) = path.replace('\\', '/').substringAfterLast('/').replace(":", "_")
+
+    /**
+     * 存储的图片文件：原路径存在时用原路径，否则取 flowmark_images 下的同名文件，都没有时为 null
+     */
+    fun resolveFile(context: Context, path: String): File? {
+        if (path.isBlank()) return null
+        File(path).takeIf { it.isFile }?.let { return it }
+        return File(File(context.getExternalFilesDir(null), "flowmark_images"), safeName(path)).takeIf { it.isFile }
+    }
+
+    /**
+     * 删除 flowmark_images 中不再被任何打卡记录引用的图片，返回 (数量, 释放字节数)
+     */
+    suspend fun cleanUnusedImages(context: Context, dao: CheckInDao): Pair<Int, Long> = withContext(Dispatchers.IO) {
+        val used = dao.getAllCheckIns().flatMap { it.imgs.orEmpty() }.map { safeName(it) }.toSet()
+        var count = 0
+        var bytes = 0L
+        File(context.getExternalFilesDir(null), "flowmark_images").listFiles()?.forEach { file ->
+            val size = file.length()
+            if (file.isFile && safeName(file.name) !in used && file.delete()) {
+                count++
+                bytes += size
+            }
+        }
+        count to bytes
+    }
+
+    /**
+     * 本地缺失的打卡图片按文件名中的媒体 ID 从系统相册复制回 flowmark_images，返回 (缺失数, 找回数)
+     */
+    suspend fun recoverMissingImages(context: Context, dao: CheckInDao): Pair<Int, Int> = withContext(Dispatchers.IO) {
+        val imageDir = File(context.getExternalFilesDir(null), "flowmark_images").apply { mkdirs() }
+        val missing = dao.getAllCheckIns().flatMap { it.imgs.orEmpty() }.filter { resolveFile(context, it) == null }
+            .map { safeName(it) }.filter { it.isNotBlank() }.distinct()
+        val repaired = missing.count { name ->
+            val id = Regex("(\\d+)$").find(name.substringBeforeLast("."))?.value?.toLongOrNull() ?: return@count false
+            try {
+                val uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)
+                context.contentResolver.openInputStream(uri)?.use { input ->
+                    FileOutputStream(File(imageDir, name)).use { input.copyTo(it) }
+                    true
+                } ?: false
+            } catch (e: Exception) {
+                File(imageDir, name).delete()
+                false
+            }
+        }
+        missing.size to repaired
+    }
 
     /**
      * 数据导出方法，默认生成 *.zip文件
@@ -390,13 +450,13 @@ object ImageStorageUtil {
                                     for (report in reports) {
                                         val checkValue = report.checkValue ?: 0
                                         val tags =
-                                            report.selectTag?.joinToString("|") { it.tagList }
+                                            report.selectTag?.joinToString("|") { it.name }
                                                 ?: ""
                                         // Several selected tags are joined with '|', for example
                                         // tags "a|b" paired with values "1|2". With no selectTag,
                                         // the values column is "0".
                                         val tagValues =
-                                            report.selectTag?.joinToString("|") { it.tagValues }
+                                            report.selectTag?.joinToString("|") { it.value.orEmpty() }
                                                 ?: "0"
                                         // Commas in notes become full-width commas and newlines
                                         // become spaces, so a note cannot split a CSV row. Habit
@@ -408,12 +468,12 @@ object ImageStorageUtil {
                                                 " "
                                             )
                                                 ?: ""
-                                        val dateStr = DateFormatter.format(report.checkTimeStamp)
+                                        val dateStr = DateUtils.formatDate(report.checkTimeStamp)
                                         val timeStr =
-                                            DateFormatter.formatTime(report.checkTimeStamp)
+                                            DateUtils.formatHourMinute(report.checkTimeStamp)
                                         val line =
                                             "${habit.habitId},${habit.habitName},$groupName," +
-                                                    "${DateFormatter.format(habit.createTime)}," +
+                                                    "${DateUtils.formatDate(habit.createTime)}," +
                                                     "$dateStr $timeStr,$checkValue,$tags,$tagValues,$note\n"
                                         writer.write(line)
                                     }
@@ -470,7 +530,7 @@ object ImageStorageUtil {
             }
 
             // check if it's a ZIP file (support both local URIs and SAF URIs)
-            val isZip = uriString.lowercase(Locale.ROOT).endsWith(".zip")
+            val isZip = uriString.lowercase(Locale.ROOT).endsWith(".zip") || getFileNameFromUri(context, uri).endsWith(".zip", true)
 
             lateinit var backup: DatabaseBackup
             if (isZip) {
@@ -609,7 +669,7 @@ object ImageStorageUtil {
         backup: DatabaseBackup
     ) {
         withContext(Dispatchers.IO) {
-            executeImportBlock(dao, backup, context)
+            executeImportWork(dao, backup, context)
         }
     }
 

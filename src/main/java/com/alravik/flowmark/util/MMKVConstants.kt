@@ -243,6 +243,13 @@ object MMKVConstants {
      * 最后一次登录验证成功的时间戳
      */
     var lastLoginVerifyTime by MMKVDelegate("last_login_verify_time", 0L)
+
+    var showTagGuide by MMKVDelegate("showTagGuide", true)
+    var lastBackupPath by MMKVDelegate("last_backup_path", "")
+    var backupFlag by MMKVDelegate("backup_flag", false)
+    var announcementConfig by MMKVDelegate("announcement_config", "")
+    var deepSeekBaseUrl by MMKVDelegate("deepseek_base_url", "https://api.deepseek.com")
+    var deepSeekApiKey by MMKVDelegate("deepseek_api_key", "")
     
     /**
      * 获取指定用户的字符串数据

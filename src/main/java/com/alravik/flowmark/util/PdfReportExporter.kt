@@ -156,7 +156,7 @@ object PdfReportExporter {
             } else if (habit.checkUnit.isNullOrEmpty()) {
                 "${records.size}$timesUnit"
             } else {
-                "${UIString.formatNumber(sumUnit)}${habit.checkUnit}"
+                "${UIString.formatFloat(sumUnit)}${habit.checkUnit}"
             }
             HabitSummary(
                 habit = habit,
@@ -277,7 +277,7 @@ object PdfReportExporter {
                 context.getString(R.string.pdf_stat_active_habits) to data.habitReports.size.toString(),
                 context.getString(R.string.pdf_stat_check_times) to data.totalChecks.toString(),
                 context.getString(R.string.pdf_stat_check_days) to data.checkDays.toString(),
-                context.getString(R.string.pdf_stat_daily_avg) to UIString.formatNumber(data.totalChecks.toFloat() / data.dayCount),
+                context.getString(R.string.pdf_stat_daily_avg) to UIString.formatFloat(data.totalChecks.toFloat() / data.dayCount),
             )
             drawSection(52f) { canvas ->
                 canvas ?: return@drawSection
@@ -301,7 +301,7 @@ object PdfReportExporter {
                     top = y + 24f,
                     dayValues = data.mergedDayCounts.mapValues { it.value.toFloat() },
                     peak = data.mergedDayCounts.values.maxOrNull()?.toFloat() ?: 0f,
-                    palette = ColorTools.getLevelColors(colorAccent),
+                    palette = ColorTools.generateShades(colorAccent),
                     useTopColor = false,
                     showCount = true,
                 )
@@ -355,8 +355,8 @@ object PdfReportExporter {
                     top = y,
                     dayValues = summary.dayValues,
                     peak = summary.peakValue,
-                    palette = ColorTools.getLevelColors(parseColor(habit.habitColor) ?: colorAccent),
-                    useTopColor = isColorMaxDefault(habit),
+                    palette = ColorTools.generateShades(parseColor(habit.habitColor) ?: colorAccent),
+                    useTopColor = habit.isColorMaxDefault(),
                     showCount = false,
                 )
             }
@@ -394,7 +394,7 @@ object PdfReportExporter {
                     } else if (summary.habit.checkUnit.isNullOrEmpty()) {
                         "1$timesUnit"
                     } else {
-                        record.checkValue?.let { "${UIString.formatNumber(it)}${summary.habit.checkUnit}" } ?: "-"
+                        record.checkValue?.let { "${UIString.formatFloat(it)}${summary.habit.checkUnit}" } ?: "-"
                     }
                     canvas?.drawText(valueText, 110f, rowTop + 10.5f, rowPaint)
                     val tagPaint = textPaint(8f, 0xFF6B6B70.toInt())
@@ -450,7 +450,7 @@ object PdfReportExporter {
             // as text, with a check mark when the name is blank.
             if (!icon.isNullOrEmpty() && icon.startsWith("habit")) {
                 try {
-                    val resId = context.getDrawableResId(icon)
+                    val resId = AppUtils.getDrawableResId(context, icon)
                     // mutate() keeps the tint from changing the shared drawable state used
                     // elsewhere.
                     val drawable = ContextCompat.getDrawable(context, resId)?.mutate()

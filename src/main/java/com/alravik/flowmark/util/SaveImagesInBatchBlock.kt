@@ -15,7 +15,7 @@ internal suspend fun saveImagesInBatchBlock(context: Context, sourceUris: List<U
         if (!dir.exists()) dir.mkdirs()
         // A single exception anywhere discards every path, returning an empty list rather than
         // partial results.
-        if (MMKVConstants.isImageCompressEnabled()) {
+        if (MMKVConstants.imageCompress) {
             // 压缩开启：先临时落盘，再收集到列表后单次压缩
             val tempFiles = sourceUris.map { uri ->
                 val fileName = ImageStorageUtil.buildImageFileName(context, uri)

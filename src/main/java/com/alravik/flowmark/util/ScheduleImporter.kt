@@ -405,7 +405,7 @@ object ScheduleImporter {
             CourseItem(
                 id = UUID.randomUUID().toString().substring(0, 8),
                 name = key.name,
-                location = key.location,
+                classroom = key.location,
                 teacher = occs.mapNotNull { it.teacher }.firstOrNull(),
                 color = colorMap[key.name] ?: "#3B82F6",
                 dayOfWeek = key.dayOfWeek,

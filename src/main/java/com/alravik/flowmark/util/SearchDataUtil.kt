@@ -57,23 +57,23 @@ object SearchDataUtil {
                 val habit = if (record.isTodo) {
                     val isCompleted = record.endTime != null
                     val todoColor = if (isCompleted) {
-                        AppConfig.instance.grayColor
+                        AppConfig.grayColor
                     } else {
-                        record.color ?: MMKVConstants.instance.themeColor2
+                        record.color ?: MMKVConstants.themeColor
                     }
                     HabitBean(
                         habitId = record.habitId,
-                        groupId = record.groupId ?: AppConfig.instance.timeB,
+                        groupId = record.groupId ?: AppConfig.lastTimeB,
                         createTime = record.checkTimeStamp,
-                        sortOrder = 0,
+                        showType = AppConfig.modeA,
+                        sort = 0,
                         habitName = record.todoName ?: "",
                         habitColor = todoColor,
-                        isCompleted = isCompleted,
                         isTodo = true,
                     ).apply {
                         // generateShades(...)[0] assumes at least one shade is returned.
                         // parseColor throws if the color string is not a valid color.
-                        secondColor = ColorTools.generateShades(Color.parseColor(todoColor))[0].adjustAlpha(0.7f)
+                        secondColor = ColorTools.generateShades(Color.parseColor(todoColor))[0].withAlpha(0.7f)
                     }
                 } else {
                     habitsMap[record.habitId]
@@ -84,20 +84,20 @@ object SearchDataUtil {
                     record.selectTag = TagBean.getSelectTagsByHabit(record.selectTag, it.habitTag)
 
                     TimelineCheckInItem(
-                        checkInBean = record,
-                        habitBean = it,
-                        timeShowStr = if (index == 0) {
+                        checkInItem = record,
+                        habit = it,
+                        displayYear = if (index == 0) {
                             yearLabel?.toString()
                         } else {
                             null
                         },
-                        month = calendar.get(Calendar.DAY_OF_MONTH),
-                        color = it.habitColor,
-                        color2 = it.secondColor,
-                        colorTransparent = it.secondColor.adjustAlpha(0.4f),
-                        showDialog = index == 0,
-                        lastIcon = it.icon ?: AppConfig.instance.trophyIcon,
-                        unit = it.checkUnit
+                        dayIndex = calendar.get(Calendar.DAY_OF_MONTH),
+                        habitColor = it.habitColor,
+                        secondColor = it.secondColor,
+                        secondColorLight = it.secondColor.withAlpha(0.4f),
+                        isFirstOfDay = index == 0,
+                        icon = it.icon ?: AppConfig.trophyIcon,
+                        checkValueUnit = it.checkUnit
                     )
                 }
             }
@@ -117,9 +117,9 @@ object SearchDataUtil {
         // sorted by date here.
         return groupedByDay.map { (dayStart, recordsInDay) ->
             CheckInDayData(
-                DateUtils.getDayOfMonth(dayStart),
+                DateUtils.toDayTransfer(dayStart),
                 Color.LTGRAY,
-                recordsInDay,
+                recordsInDay.toMutableList(),
                 null,
                 null,
             ).apply {
@@ -142,7 +142,7 @@ object SearchDataUtil {
                         }
 
                         if (totalValue != 0f) {
-                            UIString.formatValue(totalValue) + it.checkUnit
+                            UIString.formatFloat(totalValue) + it.checkUnit
                         } else {
                             ""
                         }
@@ -180,7 +180,7 @@ object SearchDataUtil {
         val todayMonthDay = DateUtils.formatMonthDay(System.currentTimeMillis())
         val allRecords = checkInDao.getCheckInsForOnThisDay(todayMonthDay)
         val habitsMap = checkInDao.getAllHabits().map {
-            it.apply { secondColor = ColorTools.generateShades(Color.parseColor(it.habitColor))[0].adjustAlpha(0.7f) }
+            it.apply { secondColor = ColorTools.generateShades(Color.parseColor(it.habitColor))[0].withAlpha(0.7f) }
         }.associateBy { it.habitId }
         return buildTimeline(allRecords, habitsMap)
     }
@@ -201,9 +201,9 @@ object SearchDataUtil {
         val allRecordsInDay = checkInDao.getCheckInsForDayRange(dayStart, dayEnd)
 
         val habitsMap = checkInDao.getAllHabits().map {
-            // Unlike the other timelines, this one derives the second color with lightenColor
+            // Unlike the other timelines, this one derives the second color with adjustLightness
             // instead of the first generated shade.
-            it.apply { secondColor = ColorTools.lightenColor(Color.parseColor(it.habitColor)) }
+            it.apply { secondColor = ColorTools.adjustLightness(Color.parseColor(it.habitColor)) }
         }.associateBy { it.habitId }
 
         return buildTimeline(allRecordsInDay, habitsMap)
@@ -298,7 +298,7 @@ object SearchDataUtil {
         }
 
         val habitsMap = checkInDao.getAllHabits().map {
-            it.apply { secondColor = ColorTools.generateShades(Color.parseColor(it.habitColor))[0].adjustAlpha(0.7f) }
+            it.apply { secondColor = ColorTools.generateShades(Color.parseColor(it.habitColor))[0].withAlpha(0.7f) }
         }.associateBy { it.habitId }
 
         return buildTimeline(searchResults, habitsMap)
@@ -316,9 +316,9 @@ object SearchDataUtil {
                 .filter { it.habitName.contains(keyword, true) }
         }
 
-        val (todayStart, todayEnd) = DateUtils.getTodayRange()
+        val (todayStart, todayEnd) = DateUtils.getDayBounds()
         searchResults.forEach {
-            it.secondColor = ColorTools.generateShades(Color.parseColor(it.habitColor))[0].adjustAlpha(0.7f)
+            it.secondColor = ColorTools.generateShades(Color.parseColor(it.habitColor))[0].withAlpha(0.7f)
             // The loop runs two queries for each matching habit, and it mutates the returned habit
             // objects in place.
             it.checkInTimesToday = checkInDao.getCheckRecordsByHabitIdAndTimeRange(it.habitId, todayStart, todayEnd).size

@@ -17,9 +17,9 @@ object SearchHistory {
 
     @JvmStatic
     fun addColorHistory(content: String?) {
-        // Blank input is skipped, and so is the color equal to MMKVConstants.themeColor2, so the
+        // Blank input is skipped, and so is the color equal to MMKVConstants.themeColor, so the
         // current theme color never enters the color history.
-        if (!content.isNullOrBlank() && content != MMKVConstants.themeColor2) {
+        if (!content.isNullOrBlank() && content != MMKVConstants.themeColor) {
             addToHistory(content, "color_history")
         }
     }

@@ -15,7 +15,7 @@ import java.security.SecureRandom
  */
 object SecureUtil {
     fun isSecureEnvironment(context: Context): Boolean {
-        SecurityGuard.check()
+        HabitDataFactory.verifyAppIntegrity()
         if (!isSignatureValid(context)) return false
         if (isEmulator()||isRooted() ||hasHookFramework()) return false
         return true
@@ -116,11 +116,11 @@ object SecureUtil {
         val flag = if(hasObfuscation) 0x7fffffffffffffffL else 0xffffffffffff000L
         var id =  random and flag
         id = if (hasObfuscation) id else  (id or 0x555) // 保证最后3位 = 1365
-        MMKVConstants.saveId(id)
+        MMKVConstants.isSecurity = id
         return id
     }
     fun isStorageTampered():Boolean {
-        val obfuscationId = MMKVConstants.loadId()
+        val obfuscationId = MMKVConstants.isSecurity
         // Only the low 12 bits are compared against the value set in generateRandomId.
         val tampered =  (obfuscationId and 0xFFF) != 1365L
         return tampered

@@ -6,12 +6,12 @@ import java.util.Comparator
 
 /**
  * Sorts stats in the order their tag holds in the given tag list, following the index that
- * findTagIndex returns.
+ * indexOfTag returns.
  */
 class TagStatsOrderComparator3(private val tags: List<TagBean>) : Comparator<TagStatsData> {
     override fun compare(o1: TagStatsData, o2: TagStatsData): Int {
-        val idx1 = DatasUtil.findTagIndex(tags, o1.tag)
-        val idx2 = DatasUtil.findTagIndex(tags, o2.tag)
+        val idx1 = DatasUtil.indexOfTag(tags, o1.tag)
+        val idx2 = DatasUtil.indexOfTag(tags, o2.tag)
         return compareValues(idx1, idx2)
     }
 }

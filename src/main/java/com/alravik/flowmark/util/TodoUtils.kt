@@ -25,9 +25,9 @@ object TodoUtils {
         template: CheckInItemBean,
         completionLogs: Map<Pair<Long, Long>, CheckInItemBean>,
     ): CheckInItemBean? {
-        // The first component of DateUtils.dayRange() is used as the start of today, the earliest
+        // The first component of DateUtils.getDayBounds() is used as the start of today, the earliest
         // time an instance may be returned for.
-        val (todayStart) = DateUtils.dayRange()
+        val (todayStart) = DateUtils.getDayBounds()
         if (isDayBasedRepeat(template)) {
             val from = todayStart
             // The 400L literal keeps the product in Long arithmetic: 400 × 86,400,000 =
@@ -116,9 +116,9 @@ object TodoUtils {
     fun CheckInItemBean.withCheckMark(newTimestamp: Long): CheckInItemBean {
         return copy(
             checkId = 0L,
-            groupId = linkHabitId!!,
+            habitId = linkHabitId!!,
             checkTimeStamp = newTimestamp,
-            checkDayOfMonth = DateUtils.getDayOfMonth(newTimestamp),
+            checkDayOfMonth = DateUtils.toDayTransfer(newTimestamp),
             checkNote = " \u2714" + todoName + if (checkNote.isNullOrEmpty()) {
                 ""
             } else {
@@ -135,24 +135,24 @@ object TodoUtils {
 
     // isPinnedGroup / isDefaultGroup：按 groupId 判断分组
     fun isPinnedGroup(bean: CheckGroupBean?): Boolean =
-        bean?.groupId == AppConfig.instance.pinnedGroupId
+        bean?.groupId == AppConfig.lastTimeB
 
     /**
      * A null bean compares null against the configured id.
      */
     fun isDefaultGroup(bean: CheckGroupBean?): Boolean =
-        bean?.groupId == AppConfig.instance.defaultGroupId
+        bean?.groupId == AppConfig.lastTimeA
 
     // isDefaultOrPinnedGroup：属于以上任一分组
     fun isDefaultOrPinnedGroup(bean: CheckGroupBean?): Boolean =
-        bean?.groupId == AppConfig.instance.pinnedGroupId ||
-        bean?.groupId == AppConfig.instance.defaultGroupId
+        bean?.groupId == AppConfig.lastTimeB ||
+        bean?.groupId == AppConfig.lastTimeA
 
     // 由重复模板生成指定时间的一次性实例，recurringTemplateId 指向模板
     fun CheckInItemBean.withTimestamp(newTimestamp: Long) = copy(
         checkId = 0L,
         checkTimeStamp = newTimestamp,
-        checkDayOfMonth = DateUtils.getDayOfMonth(newTimestamp),
+        checkDayOfMonth = DateUtils.toDayTransfer(newTimestamp),
         endTime = null,
         repeatType = 0,
         recurringTemplateId = checkId,
@@ -430,8 +430,8 @@ object TodoUtils {
             date == today.minusDays(1L) -> context.getString(R.string.time_yes)
             // Dates other than yesterday, today and tomorrow fall through to short form within the
             // current year and full form otherwise.
-            date.year == today.year -> DateUtils.formatShortDate(timestamp)
-            else -> DateUtils.formatFullDate(timestamp)
+            date.year == today.year -> DateUtils.formatLocalizedMonthDay(timestamp)
+            else -> DateUtils.formatLocalizedDate(timestamp)
         }
     }
 
@@ -441,9 +441,9 @@ object TodoUtils {
     fun computeState(item: CheckInItemBean): TodoState {
         if (item.endTime != null) return TodoState.DONE
         if (item.checkTimeStamp <= 0L) return TodoState.NOTIME
-        val (todayStart) = DateUtils.dayRange()
+        val (todayStart) = DateUtils.getDayBounds()
         if (item.checkTimeStamp < todayStart) return TodoState.EXPIRED
-        val (_, todayEnd) = DateUtils.dayRange()
+        val (_, todayEnd) = DateUtils.getDayBounds()
         // The day's end value counts as today. Only a time strictly after it is FUTURE.
         return if (item.checkTimeStamp > todayEnd) TodoState.FUTURE else TodoState.TODAY
     }

@@ -1,6 +1,7 @@
 package com.alravik.flowmark.util
 
 import cn.bmob.v3.BmobUser
+import com.alravik.flowmark.App
 import com.alravik.flowmark.data.user.UserInfo
 import kotlin.time.Duration.Companion.days
 
@@ -101,7 +102,7 @@ object VipManager {
     }
 
     private fun checkVipStatus(): Boolean {
-        if (!TestUtil.initConstants()) return false
+        if (!EnvironmentChecker.isEnvironmentUnsafe(App.context)) return false
 
         if (!BmobUser.isLogin()) return false
         val user = BmobUser.getCurrentUser(UserInfo::class.java)
@@ -110,16 +111,16 @@ object VipManager {
 
         if (isWithinTrialWindow()) return true
         val now = System.currentTimeMillis()
-        val elapsed = now - MMKVConstants.payLast
+        val elapsed = now - MMKVConstants.proLast
         val withinTwoDays = elapsed < (3).days.inWholeMilliseconds
         return isSubscriptionValid()
     }
 
     // 本地支付记录的结果，登录用户的会员类型匹配时以账号信息为准，黑名单用户恒为 false
-    private fun isSubscriptionValid(): Boolean = when (MMKVConstants.payType) {
+    fun isSubscriptionValid(): Boolean = when (MMKVConstants.proType) {
         ProductIds.proMaxId -> true
         ProductIds.yearlySubId, ProductIds.monthlySub2Id -> {
-            val last = MMKVConstants.payLast
+            val last = MMKVConstants.proLast
             last > 0 && (System.currentTimeMillis() - last) < recentPaymentWindowMillis
         }
         else -> false
@@ -147,19 +148,19 @@ object VipManager {
     }
 
     // 检查试用期是否在合理窗口内，且试用期总长度合理
-    private fun isWithinTrialWindow(): Boolean {
+    fun isWithinTrialWindow(): Boolean {
         // 逻辑: 起始时间必须早于当前，且结束时间必须晚于当前
-        if (MMKVConstants.freeTimeStart > System.currentTimeMillis()) return false
+        if (MMKVConstants.proFreeStartTime > System.currentTimeMillis()) return false
         val now = System.currentTimeMillis()
-        val trialStart = MMKVConstants.freeTimeStart
-        val trialEnd = MMKVConstants.freeTime
+        val trialStart = MMKVConstants.proFreeStartTime
+        val trialEnd = MMKVConstants.proFree
         if (trialEnd - trialStart > clockSkewMillis) return false
         if (trialEnd - now > clockSkewMillis) return false
         return trialEnd > now
     }
 
     //判断是否开启过免费
-    fun hasTrialStarted(): Boolean = MMKVConstants.freeTime != 0L
+    fun hasTrialStarted(): Boolean = MMKVConstants.proFree != 0L
 
     /**
      * 启动试用期
@@ -168,8 +169,8 @@ object VipManager {
         cachedVipStatus = null
         val duration = durationDays.coerceAtMost(3L).days.inWholeMilliseconds
         val now = System.currentTimeMillis()
-        MMKVConstants.freeTimeStart = now
-        MMKVConstants.freeTime = now + duration
+        MMKVConstants.proFreeStartTime = now
+        MMKVConstants.proFree = now + duration
     }
 
     //近期支付有效期：7天

@@ -2,6 +2,7 @@ package com.alravik.flowmark.util
 
 import android.content.Context
 import android.util.Base64
+import android.util.Log
 import com.alravik.flowmark.data.AppDatabase
 import com.alravik.flowmark.ui.setting.BackupInfo
 import java.io.File
@@ -30,11 +31,11 @@ object WebDavUtil {
     private var lastBackupTime = 0L
 
     suspend fun autoBackup(context: Context): Boolean {
-        if (!SubscriptionManager.isVip()) {
+        if (!VipManager.isVip()) {
             return false
         }
         
-        if (MMKVConstants.backupCloudType2 != "") {
+        if (MMKVConstants.backupCloudType != "webdav") {
             return false
         }
         
@@ -43,9 +44,9 @@ object WebDavUtil {
             return false
         }
 
-        val url = MMKVConstants.webdavUrl2
-        val account = MMKVConstants.webdavAccount2
-        val password = MMKVConstants.webdavPassword2
+        val url = MMKVConstants.webdavUrl
+        val account = MMKVConstants.webdavAccount
+        val password = MMKVConstants.webdavPassword
 
         if (url.isEmpty() || account.isEmpty()) {
             return false
@@ -55,14 +56,14 @@ object WebDavUtil {
             try {
                 // 增量上传图片
                 val imagesDir = File(context.getExternalFilesDir(null), "flowmark_images")
-                val lastImageTime = MMKVConstants.webdavLastImageSyncTime2
+                val lastImageTime = MMKVConstants.webdavLastImageSyncTime
                 val newLastImageTime = uploadImageIncrementally(url, account, password, imagesDir, lastImageTime) { _, _ -> }
                 MMKVConstants.webdavLastImageSyncTime = newLastImageTime
 
                 // 打包备份数据
                 val db = AppDatabase.INSTANCE ?: return@withContext false
                 val dao = db.checkInDao()
-                val zipPath = ImageStorageUtil.createBackupZip(context, dao, includeImages = false)
+                val zipPath = exportToZipFileWork(true, context, dao, false)
                 if (zipPath.isNullOrEmpty()) {
                     return@withContext false
                 }
@@ -75,7 +76,7 @@ object WebDavUtil {
                 }
 
                 lastBackupTime = now
-                MMKVConstants.cloudTimePath = zipPath
+                MMKVConstants.lastCloudTime = zipPath
 
                 // 清理旧的data备份（只保留最新的3个）
                 val remoteFiles = listFiles(url, account, password)
@@ -119,12 +120,12 @@ object WebDavUtil {
 
                 val request = Request.Builder()
                     .url(remoteDir)
-                    .method("", "".toRequestBody("text/plain".toMediaType()))
+                    .method("MKCOL", "".toRequestBody("text/plain".toMediaType()))
                     .header("Authorization", buildBasicAuth(account, password))
                     .build()
 
                 client.newCall(request).execute().use { response ->
-                    DebugUtil.logI("WebDavUtil", "createDirectory response: ${response.code}")
+                    Log.i("WebDavUtil", "createDirectory response: ${response.code}")
                     response.isSuccessful || response.code == 201 || response.code == 405
                 }
             } catch (e: Exception) {
@@ -148,7 +149,7 @@ object WebDavUtil {
                     .build()
 
                 client.newCall(request).execute().use { response ->
-                    DebugUtil.logI("WebDavUtil", "deleteFile response: ${response.code}")
+                    Log.i("WebDavUtil", "deleteFile response: ${response.code}")
                     response.isSuccessful || response.code == 204 || response.code == 404
                 }
             } catch (e: Exception) {
@@ -172,7 +173,7 @@ object WebDavUtil {
                     .build()
 
                 client.newCall(request).execute().use { response ->
-                    DebugUtil.logI("WebDavUtil", "downloadFile response: ${response.code}")
+                    Log.i("WebDavUtil", "downloadFile response: ${response.code}")
                     if (!response.isSuccessful) return@withContext false
 
                     response.body?.byteStream()?.use { input ->
@@ -243,7 +244,7 @@ object WebDavUtil {
                     if (response.code == 404) {
                         val mkRequest = Request.Builder()
                             .url(remoteImagesDir)
-                            .method("", "".toRequestBody("text/plain".toMediaType()))
+                            .method("MKCOL", "".toRequestBody("text/plain".toMediaType()))
                             .header("Authorization", buildBasicAuth(account, password))
                             .build()
                         client.newCall(mkRequest).execute().close()
@@ -297,7 +298,7 @@ object WebDavUtil {
                     .build()
 
                 client.newCall(request).execute().use { response ->
-                    DebugUtil.logI("WebDavUtil", "uploadFile response: ${response.code}")
+                    Log.i("WebDavUtil", "uploadFile response: ${response.code}")
                     response.isSuccessful || response.code == 201 || response.code == 204
                 }
             } catch (e: Exception) {
@@ -371,7 +372,7 @@ object WebDavUtil {
                          resp.isSuccessful || resp.code == 201 || resp.code == 204
                      }
                  } catch (e: Exception) {
-                     DebugUtil.logI("WebDavUtil", "uploadImageIncrementally failed for: $normalized")
+                     Log.i("WebDavUtil", "uploadImageIncrementally failed for: $normalized")
                      break
                  }
 
@@ -513,7 +514,7 @@ object WebDavUtil {
                     .build()
 
                 client.newCall(request).execute().use { response ->
-                    DebugUtil.logI("WebDavUtil", "testConnection response: ${response.code}")
+                    Log.i("WebDavUtil", "testConnection response: ${response.code}")
                     response.isSuccessful || response.code == 207
                 }
             } catch (e: Exception) {

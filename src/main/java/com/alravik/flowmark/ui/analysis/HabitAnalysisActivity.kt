@@ -1646,7 +1646,7 @@ class HabitAnalysisActivity : BaseActivity() {
 
             // The start label shows the earliest check-in time passed in, while the end label
             // shows the current streak.
-            tvGoalStartTime.text = DateUtils.formatDateOrDefault(earliestCheckInTime)
+            tvGoalStartTime.text = DateUtils.formatDateOrDefault(earliestCheckInTime, "--/--")
             tvGoalEndTime.text = getString(R.string.continuous_days, currentDaysStreak)
 
 

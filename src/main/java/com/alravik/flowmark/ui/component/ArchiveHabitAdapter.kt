@@ -40,8 +40,8 @@ class ArchiveHabitAdapter(
         val lastTime = item.lastCheckTime
         // A habit never checked in shows only its creation date; otherwise the range
         // "created~last" is shown.
-        val descSuffix = if (lastTime == null) "" else "~${DateUtils.formatShortDate(lastTime)}"
-        binding.tvHabitDesc.text = DateUtils.formatFullDate(item.createTime) + descSuffix
+        val descSuffix = if (lastTime == null) "" else "~${DateUtils.formatLocalizedMonthDay(lastTime)}"
+        binding.tvHabitDesc.text = DateUtils.formatLocalizedDate(item.createTime) + descSuffix
 
         // Null and non-positive times both count as never checked, and the field is cleared so a
         // recycled row keeps no old text.

@@ -67,7 +67,7 @@ class ArchiveSheet(
         if (groupedHabits.containsKey(unknownGroupName)) {
             groups.add(
                 CheckGroupBean(
-                    AppConfig.sortValue,
+                    0L,
                     0L,
                     unknownGroupName,
                     ""

@@ -402,7 +402,7 @@ class CheckInSheetDialog(
                         this.checkNote = note
                         this.selectTag = selectedTags
                         this.checkTimeStamp = checkTime
-                        this.checkDayOfMonth = DateUtils.getDayOfMonth(checkTime)
+                        this.checkDayOfMonth = DateUtils.toDayTransfer(checkTime)
                         this.imgs = uris
                         // 处理时间
                         this.startTime = this@CheckInSheetDialog.startTime
@@ -410,7 +410,7 @@ class CheckInSheetDialog(
                     } ?: CheckInItemBean(
                         habitId = habit.habitId,
                         checkTimeStamp = checkTime,
-                        checkDayOfMonth = DateUtils.getDayOfMonth(checkTime),
+                        checkDayOfMonth = DateUtils.toDayTransfer(checkTime),
                         selectTag = selectedTags,
                         checkValue = checkValue,
                         checkNote = note,
@@ -639,7 +639,7 @@ class CheckInSheetDialog(
         if (!bottomSheet.isShowing) return
         MaterialAlertDialogBuilder(context)
             .setTitle(R.string.use_photo_time.getAppString())
-            .setMessage("${DateUtils.formatFullDate(photoTime!!)} ${DateUtils.formatHourMinute(photoTime)}")
+            .setMessage("${DateUtils.formatLocalizedDate(photoTime!!)} ${DateUtils.formatHourMinute(photoTime)}")
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 val oldTime = checkTime
@@ -669,7 +669,7 @@ class CheckInSheetDialog(
 
     // 更新日期显示，并附上星期几
     internal fun updateDateText() {
-        binding.btnDate.text = DateUtils.getDateWithWeek(checkTime)
+        binding.btnDate.text = "${DateUtils.formatLocalizedDate(checkTime)} ${DateUtils.getShortWeekName(checkTime)}"
 
         val text = R.string.check_date.getAppString()
         // A non-positive check time shows only the plain label without a weekday.

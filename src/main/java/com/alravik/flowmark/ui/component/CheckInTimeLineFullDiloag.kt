@@ -151,7 +151,7 @@ class CheckInTimeLineFullDiloag(
                 // day has no check-ins.
                 val anyItem = items.getOrNull(layoutManager.findFirstVisibleItemPosition())
                 anyItem?.let {
-                    binding.tvTitleDate.text = DateUtils.formatDateLabel(
+                    binding.tvTitleDate.text = DateUtils.formatLocalizedDate(
                         it.checkInListOneDay?.getOrNull(0)?.checkTimeStamp
                             ?: System.currentTimeMillis()
                     )
@@ -284,7 +284,7 @@ class CheckInTimeLineFullDiloag(
                         // formatted.
                         val realTime =
                             if (firstItem?.isOwlTime == true) totalTimeStamp - 1.days.inWholeMilliseconds else totalTimeStamp
-                        day.dateInfo = DateUtils.formatDateInfo(realTime)
+                        day.dateInfo = DateUtils.formatLocalizedMonthDay(realTime)
                         day.weekString = DateUtils.getShortWeekName(realTime)
 
                         if (habitBean.timerEnabled) {
@@ -294,9 +294,7 @@ class CheckInTimeLineFullDiloag(
                             // A zero total leaves the summary empty instead of showing a zero
                             // duration.
                             day.dayOfSummary = if (totalCheckValue != 0L) {
-                                DateUtils.formatElapsedTime(
-                                    millis = totalCheckValue
-                                )
+                                DateUtils.formatDuration(totalCheckValue)
                             } else ""
 
                         } else if (habitBean.checkUnit?.isNotEmpty() == true) {
@@ -364,7 +362,7 @@ class CheckInTimeLineFullDiloag(
                     // for it.
                     if (lastTime != null && lastTime <= System.currentTimeMillis()) {
                         checkInDayData.first().daysSinceLastCheckIn =
-                            DateUtils.formatElapsedTime(System.currentTimeMillis() - lastTime, true)
+                            DateUtils.formatDuration(System.currentTimeMillis() - lastTime, showDay = true)
                     }
                 }
 
@@ -377,7 +375,7 @@ class CheckInTimeLineFullDiloag(
                         checkInDayData[i + 1].checkInListOneDay?.firstOrNull()?.checkTimeStamp
                     if (lastTime != null && thisTime != null) {
                         checkInDayData[i + 1].daysSinceLastCheckIn =
-                            DateUtils.formatElapsedTime(lastTime - thisTime, true)
+                            DateUtils.formatDuration(lastTime - thisTime, showDay = true)
                     }
                 }
 
@@ -398,7 +396,7 @@ class CheckInTimeLineFullDiloag(
                                     firstDay.checkInListOneDay?.firstOrNull()?.checkTimeStamp
                                 if (lastTime != null && thisTime != null) {
                                     firstDay.daysSinceLastCheckIn =
-                                        DateUtils.formatElapsedTime(lastTime - thisTime, true)
+                                        DateUtils.formatDuration(lastTime - thisTime, showDay = true)
                                 }
                             }
                         }

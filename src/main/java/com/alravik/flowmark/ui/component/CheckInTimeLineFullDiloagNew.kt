@@ -179,7 +179,7 @@ class CheckInTimeLineFullDiloagNew(
                 val currentDay = dayAdapter.items.getOrNull(visibleIndex)
                 currentDay?.let {
                     binding.tvTitleDate.text =
-                        DateUtils.formatFullDate(it.checkInListOneDay?.getOrNull(0)?.checkTimeStamp ?: System.currentTimeMillis())
+                        DateUtils.formatLocalizedDate(it.checkInListOneDay?.getOrNull(0)?.checkTimeStamp ?: System.currentTimeMillis())
                 }
             }
         })
@@ -249,7 +249,7 @@ class CheckInTimeLineFullDiloagNew(
                 DateUtils.getYearMonth(firstCheckInTimestamp).first.toInt()) {
                 DateUtils.formatDateTime(firstCheckInTimestamp)
             } else {
-                DateUtils.formatFullDate(firstCheckInTimestamp)
+                DateUtils.formatLocalizedDate(firstCheckInTimestamp)
             }
 
             val weekString = DateUtils.getShortWeekName(firstCheckInTimestamp)
@@ -258,7 +258,7 @@ class CheckInTimeLineFullDiloagNew(
             val summaryText = when {
                 habitBean.timerEnabled -> {
                     val totalMillis = TimelineCalculator.getTotalDurationMillis(dayData.checkInListOneDay)
-                    if (totalMillis != 0L) DateUtils.formatDurationText(totalMillis) else ""
+                    if (totalMillis != 0L) DateUtils.formatDuration(totalMillis) else ""
                 }
                 habitBean.checkUnit.isNullOrEmpty() -> ""
                 else -> {
@@ -322,14 +322,14 @@ class CheckInTimeLineFullDiloagNew(
                 // each later day its gap to the newer day before it.
                 if (firstDayCheckIn != null && firstDayCheckIn <= System.currentTimeMillis()) {
                     val daysSince = System.currentTimeMillis() - firstDayCheckIn
-                    sortedList.first().daysSinceLastCheckIn = DateUtils.formatDurationText(daysSince, true)
+                    sortedList.first().daysSinceLastCheckIn = DateUtils.formatDuration(daysSince, showDay = true)
                 }
                 for (index in 0 until sortedList.size - 1) {
                     val previousDayCheckIn = sortedList[index].checkInListOneDay?.firstOrNull()?.checkTimeStamp
                     val nextDayCheckIn = sortedList[index + 1].checkInListOneDay?.firstOrNull()?.checkTimeStamp
                     if (previousDayCheckIn != null && nextDayCheckIn != null) {
                         val daysSince = previousDayCheckIn - nextDayCheckIn
-                        sortedList[index + 1].daysSinceLastCheckIn = DateUtils.formatDurationText(daysSince, true)
+                        sortedList[index + 1].daysSinceLastCheckIn = DateUtils.formatDuration(daysSince, showDay = true)
                     }
                 }
             } else {
@@ -341,7 +341,7 @@ class CheckInTimeLineFullDiloagNew(
                     val nextDayCheckIn = sortedList[index + 1].checkInListOneDay?.firstOrNull()?.checkTimeStamp
                     if (previousDayCheckIn != null && nextDayCheckIn != null) {
                         val daysSince = abs(nextDayCheckIn - previousDayCheckIn)
-                        sortedList[index + 1].daysSinceLastCheckIn = DateUtils.formatDurationText(daysSince, true)
+                        sortedList[index + 1].daysSinceLastCheckIn = DateUtils.formatDuration(daysSince, showDay = true)
                     }
                 }
             }
@@ -412,7 +412,7 @@ class CheckInTimeLineFullDiloagNew(
                             ) {
                                 DateUtils.formatDateTime(firstCheckInTimestamp)
                             } else {
-                                DateUtils.formatFullDate(firstCheckInTimestamp)
+                                DateUtils.formatLocalizedDate(firstCheckInTimestamp)
                             }
                         dayData.weekString = DateUtils.getShortWeekName(firstCheckInTimestamp)
 
@@ -423,7 +423,7 @@ class CheckInTimeLineFullDiloagNew(
                                 val totalMillis =
                                     TimelineCalculator.getTotalDurationMillis(dayData.checkInListOneDay)
                                 if (totalMillis != 0L) {
-                                    summaryText = DateUtils.formatDurationText(totalMillis)
+                                    summaryText = DateUtils.formatDuration(totalMillis)
                                 }
                                 dayData.dayOfSummary = summaryText
                             }
@@ -493,7 +493,7 @@ class CheckInTimeLineFullDiloagNew(
                     if (firstDayCheckIn != null && firstDayCheckIn <= System.currentTimeMillis()) {
                         val daysSince = System.currentTimeMillis() - firstDayCheckIn
 
-                        newDayList.first().daysSinceLastCheckIn = DateUtils.formatDurationText(daysSince, true)
+                        newDayList.first().daysSinceLastCheckIn = DateUtils.formatDuration(daysSince, showDay = true)
                     }
                 }
 
@@ -504,7 +504,7 @@ class CheckInTimeLineFullDiloagNew(
                     val nextDayCheckIn = newDayList[index + 1].checkInListOneDay?.firstOrNull()?.checkTimeStamp
                     if (currentDayCheckIn != null && nextDayCheckIn != null) {
                         val daysSince = currentDayCheckIn - nextDayCheckIn
-                        newDayList[index + 1].daysSinceLastCheckIn = DateUtils.formatDurationText(daysSince, true)
+                        newDayList[index + 1].daysSinceLastCheckIn = DateUtils.formatDuration(daysSince, showDay = true)
                     }
                 }
 
@@ -518,7 +518,7 @@ class CheckInTimeLineFullDiloagNew(
                             val firstNewCheckIn = firstNewDay.checkInListOneDay?.firstOrNull()?.checkTimeStamp
                             if (lastShownCheckIn != null && firstNewCheckIn != null) {
                                 val daysSince = lastShownCheckIn - firstNewCheckIn
-                                firstNewDay.daysSinceLastCheckIn = DateUtils.formatDurationText(daysSince, true)
+                                firstNewDay.daysSinceLastCheckIn = DateUtils.formatDuration(daysSince, showDay = true)
                             }
                         }
                     }

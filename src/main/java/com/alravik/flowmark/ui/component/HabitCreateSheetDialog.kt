@@ -129,7 +129,7 @@ class HabitCreateSheetDialog(
         var remindTimesDays = habit?.reminderTimes
         // Pair of (interval, unit), defaulting to 1 and 2 when the habit has no values.
         var remindCustom = Pair(habit?.remindInterval ?: 1, habit?.remindUnit ?: 2)
-        var showTypeNew = habit?.showType ?: AppConfig.defaultShowType()
+        var showTypeNew = habit?.showType ?: AppConfig.modeA
 
         binding = CreateHabitSheetContentBinding.inflate(LayoutInflater.from(context))
         sheet.setContentView(binding.root)
@@ -177,11 +177,11 @@ class HabitCreateSheetDialog(
 
         fun updateShowType() {
             binding.tvShowTypeValue.text = when (showTypeNew) {
-                AppConfig.showTypeWeekLine() -> context.getString(R.string.create_item_show_week_line)
-                AppConfig.showTypeMonth() -> context.getString(R.string.create_item_show_month)
-                AppConfig.showTypeDay() -> context.getString(R.string.create_item_show_day)
-                AppConfig.showTypeGoal() -> context.getString(R.string.create_item_show_goal)
-                AppConfig.showTypeSimple() -> context.getString(R.string.create_item_show_simple)
+                AppConfig.modeG -> context.getString(R.string.create_item_show_week_line)
+                AppConfig.modeC -> context.getString(R.string.create_item_show_month)
+                AppConfig.modeD -> context.getString(R.string.create_item_show_day)
+                AppConfig.modeE -> context.getString(R.string.create_item_show_goal)
+                AppConfig.modeF -> context.getString(R.string.create_item_show_simple)
                 else -> context.getString(R.string.create_item_show_week)
             }
             // Color.parseColor throws on an unparsable string. The label then keeps its previous
@@ -267,12 +267,12 @@ class HabitCreateSheetDialog(
         var adapterTag: LabelFlowAdapter<TagBean>? = null
         //按钮默认添加
         val realGroup = groupDates.filter { it.groupId > 0 } +
-            CheckGroupBean(AppConfig.defaultGroupId(), 0L, context.getString(R.string.group_unknown), "")
+            CheckGroupBean(0L, 0L, context.getString(R.string.group_unknown), "")
 
         fun updateGroupCurrent() {
             // Falls back from the chosen group to the default group, then to the first entry.
             val current = realGroup.firstOrNull { it.groupId == groupIdNew }
-                ?: realGroup.firstOrNull { it.groupId == AppConfig.defaultGroupId() }
+                ?: realGroup.firstOrNull { it.groupId == 0L }
                 ?: realGroup.firstOrNull()
             binding.tvGroupCurrent.text = current?.name ?: context.getString(R.string.group_unknown)
         }
@@ -341,7 +341,7 @@ class HabitCreateSheetDialog(
                 val showType = showTypeNew
                 // The goal display style only makes sense with a goal, so save is blocked until
                 // the goal switch is on.
-                if (showType == AppConfig.showTypeGoal() && !binding.swGoal.isChecked) {
+                if (showType == AppConfig.modeE && !binding.swGoal.isChecked) {
                     showAppToast(R.string.item_goal_style_hint)
                     return@setOnClickListener
                 }
@@ -361,16 +361,16 @@ class HabitCreateSheetDialog(
                 }
                 // Any checked id other than single or tag maps to multi.
                 val colorMax = if (binding.toggleColorType.checkedButtonId == R.id.btn_color_type_single) {
-                    AppConfig.colorMaxSingle()
+                    AppConfig.widthUnit
                 } else if (binding.toggleColorType.checkedButtonId == R.id.btn_color_type_tag) {
-                    AppConfig.colorMaxTag()
+                    AppConfig.maxRecords
                 } else {
-                    AppConfig.colorMaxMulti()
+                    AppConfig.columnCount
                 }
                 // 有带颜色的标签但未选择标签配色时提示
                 if (!tagColorConfirmed) {
                     val colorTags = tagList.filter { TagBean.supportTagColor(it.type) }
-                    if (colorTags.isNotEmpty() && colorMax != AppConfig.colorMaxTag()) {
+                    if (colorTags.isNotEmpty() && colorMax != AppConfig.maxRecords) {
                         MaterialAlertDialogBuilder(context).setTitle(R.string.tag_color_dialog_title)
                             .setPositiveButton(android.R.string.ok) { _, _ ->
                                 binding.toggleColorType.check(R.id.btn_color_type_tag)
@@ -395,7 +395,7 @@ class HabitCreateSheetDialog(
                 }
                 // Custom cycles need a positive start. An end, if set, must be strictly after the
                 // start.
-                if (binding.swGoal.isChecked && selectedGoalCycle == AppConfig.GoalCycleType.custom()) {
+                if (binding.swGoal.isChecked && selectedGoalCycle == AppConfig.IdConstants.styleG) {
                     val start = startGoalTime
                     if (start == null) {
                         showAppToast(R.string.goal_custom_start_time_required)
@@ -669,7 +669,7 @@ class HabitCreateSheetDialog(
                 }, R.string.dialog_unit_title)
             }
         }
-        binding.btnGoalStartTime.text = DateUtils.formatTimeOrDefault(startGoalTime)
+        binding.btnGoalStartTime.text = DateUtils.formatDateOrDefault(startGoalTime, "--/--")
         binding.btnGoalEndTime.text = DateUtils.formatDateOrDefault(endGoalTime, "--/--")
         binding.btnGoalStartTime.setOnClickListener { _ ->
             // 开始时间不能晚于今天
@@ -684,7 +684,7 @@ class HabitCreateSheetDialog(
             picker.show(fragmentManager, "")
             picker.addOnPositiveButtonClickListener { selection ->
                 startGoalTime = selection
-                binding.btnGoalStartTime.text = DateUtils.formatTimeOrDefault(selection)
+                binding.btnGoalStartTime.text = DateUtils.formatDateOrDefault(selection, "--/--")
             }
         }
         // The end date may be up to 4000 days ahead, i.e. 4000 × 86,400,000 = 345,600,000,000 ms,
@@ -893,7 +893,7 @@ class HabitCreateSheetDialog(
                 }
                 if (!sub.archive && !item.archive) {
                     AppUtils.setBackgroundFillColorHex(
-                        subtext, sub.color ?: AppConfig.defaultTagColor()
+                        subtext, sub.color ?: ColorTools.toHexString(ColorTools.getDefaultColor())
                     )
                     subtext.applyTextColorFromHex(sub.color, context)
                 } else {

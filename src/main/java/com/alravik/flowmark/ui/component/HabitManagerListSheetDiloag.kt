@@ -97,7 +97,7 @@ class HabitManagerListSheetDiloag(
         }
         binding.rvList.clipToPadding = false
 
-        val allGroupId = AppConfig.getAllGroupId()
+        val allGroupId = AppConfig.lastTimeA
         var showList: List<HabitBean> = habitList
         // 归档列表和全部分组不按分组过滤
         if ((groupId == null || groupId != allGroupId) && SortModePrefs.getArchiveType() != listType) {

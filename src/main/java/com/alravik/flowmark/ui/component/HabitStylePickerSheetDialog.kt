@@ -135,7 +135,7 @@ class HabitStylePickerSheetDialog(
         val mockHabit = createMockHabit(showType)
         val tintColor = Color.parseColor(mockHabit.habitColor)
         val view = when (showType) {
-            AppConfig.showTypeWeekLine -> {
+            AppConfig.modeG -> {
                 val b =
                     CheckItemWeekLineBinding.inflate(LayoutInflater.from(context), container, false)
                 with(b) {
@@ -154,7 +154,7 @@ class HabitStylePickerSheetDialog(
                 b.root
             }
 
-            AppConfig.showTypeMonth -> {
+            AppConfig.modeC -> {
                 val b =
                     CheckItemMonthBinding.inflate(LayoutInflater.from(context), container, false)
                 with(b) {
@@ -175,7 +175,7 @@ class HabitStylePickerSheetDialog(
                 b.root
             }
 
-            AppConfig.showTypeGoal -> {
+            AppConfig.modeE -> {
                 val b =
                     CheckItemGoalBinding.inflate(LayoutInflater.from(context), container, false)
                 with(b) {
@@ -190,9 +190,9 @@ class HabitStylePickerSheetDialog(
                     tvCheckLastTime.text = context.getString(R.string.time_last)
                     // When the habit has no goal dates, today is shown instead of a placeholder.
                     tvGoalStartTime.text =
-                        DateUtils.formatDateOrPlaceholder(mockHabit.startGoalTime ?: System.currentTimeMillis())
+                        DateUtils.formatDateOrDefault(mockHabit.startGoalTime ?: System.currentTimeMillis(), "--/--")
                     tvGoalEndTime.text =
-                        DateUtils.formatDateOrPlaceholder(mockHabit.endTime ?: System.currentTimeMillis())
+                        DateUtils.formatDateOrDefault(mockHabit.endTime ?: System.currentTimeMillis(), "--/--")
                     tvGoalProgress.text = "15"
                     tvGoalPercent.text = "75%"
                     tvGoalUnit.text = "/20 " + context.getString(R.string.create_goal_type_times)
@@ -205,7 +205,7 @@ class HabitStylePickerSheetDialog(
                 b.root
             }
 
-            AppConfig.showTypeDay -> {
+            AppConfig.modeD -> {
                 val b =
                     CheckItemDayBinding.inflate(LayoutInflater.from(context), container, false)
                 with(b) {
@@ -223,7 +223,7 @@ class HabitStylePickerSheetDialog(
                 b.root
             }
 
-            AppConfig.showTypeSimple -> {
+            AppConfig.modeF -> {
                 val b =
                     CheckItemSimpleBinding.inflate(LayoutInflater.from(context), container, false)
                 with(b) {
@@ -272,11 +272,11 @@ class HabitStylePickerSheetDialog(
         // The simple and day layouts are narrower cards, centered at fixed widths. Every other
         // style fills the container width.
         val width = when (showType) {
-            AppConfig.showTypeSimple -> {
+            AppConfig.modeF -> {
                 AppUtils.dpToPxFloat(130f).toInt()
             }
 
-            AppConfig.showTypeDay -> {
+            AppConfig.modeD -> {
                 AppUtils.dpToPxFloat(240f).toInt()
             }
 
@@ -323,12 +323,12 @@ class HabitStylePickerSheetDialog(
             // The goal preview uses 15 of goalValue 20, which is 75%. This matches progressDays =
             // 75 and the fixed "15", "75%" and "/20" texts in buildPreviewView, so change these
             // values together.
-            checkInTimes = if (showType == AppConfig.showTypeGoal) {
+            checkInTimes = if (showType == AppConfig.modeE) {
                 15
             } else {
                 18
             }
-            checkInDays = if (showType == AppConfig.showTypeGoal) {
+            checkInDays = if (showType == AppConfig.modeE) {
                 12
             } else {
                 14
@@ -339,26 +339,26 @@ class HabitStylePickerSheetDialog(
             // elapsed days match checkInDays for the goal style.
             startGoalTime = now - 12L * 24 * 3600 * 1000L
             endTime = now + 18L * 24 * 3600 * 1000L
-            goalType = AppConfig.Goal.typeTimes
-            goalCycleType = AppConfig.Goal.cycleRange
+            goalType = AppConfig.IdConstants.styleA
+            goalCycleType = AppConfig.IdConstants.styleG
             goalValue = 20
             // An existing unit is kept. Otherwise week-line shows a distance unit and the other
             // styles show a count unit.
             if (checkUnit.isNullOrBlank()) {
-                this.checkUnit = if (showType == AppConfig.showTypeWeekLine) {
+                this.checkUnit = if (showType == AppConfig.modeG) {
                     "km"
                 } else {
                     context.getString(R.string.unit_times)
                 }
             }
         }
-        val todayOfMonth = DateUtils.getTodayOfMonth()
+        val todayOfMonth = DateUtils.toDayTransfer()
         val primaryColorInt = Color.parseColor(habitColorHex)
         val backgroundColorInt = Color.parseColor(AppConfig.backgroundColor)
         // Only the week-line, week and month styles get generated day data. The other styles keep
         // whatever checkInDayData the copied habit already had, or its default.
         when (showType) {
-            AppConfig.showTypeWeekLine -> {
+            AppConfig.modeG -> {
                 // One sample value per week slot. A value of 0 gives a day with no check-in items,
                 // so the line chart dips there.
                 val progresses = listOf(1, 3, 2, 0, 4, 2, 0).map { it.toFloat() }
@@ -381,7 +381,7 @@ class HabitStylePickerSheetDialog(
                 }
             }
 
-            AppConfig.showTypeWeek -> {
+            AppConfig.modeA -> {
                 val daySequence = DateUtils.getWeekDays(
                     DateUtils.getWeekRange(MMKVConstants.startMonday).first
                 )
@@ -403,7 +403,7 @@ class HabitStylePickerSheetDialog(
                 }
             }
 
-            AppConfig.showTypeMonth -> {
+            AppConfig.modeC -> {
                 val yearMonth = DateUtils.getYearMonth(now)
                 mock.checkInDayData =
                     DateUtils.getDaysOfMonth(yearMonth.first, yearMonth.second, MMKVConstants.startMonday).map { day ->
@@ -470,37 +470,37 @@ class HabitStylePickerSheetDialog(
         // The list order here is the order the cards appear in the sheet.
         val options = listOf(
             StyleOption(
-                AppConfig.showTypeWeek,
+                AppConfig.modeA,
                 context.getString(R.string.create_item_show_week),
                 context.getString(R.string.habit_style_tag_week),
                 context.getString(R.string.habit_style_desc_week)
             ),
             StyleOption(
-                AppConfig.showTypeWeekLine,
+                AppConfig.modeG,
                 context.getString(R.string.create_item_show_week_line),
                 context.getString(R.string.habit_style_tag_week_line),
                 context.getString(R.string.habit_style_desc_week_line)
             ),
             StyleOption(
-                AppConfig.showTypeMonth,
+                AppConfig.modeC,
                 context.getString(R.string.create_item_show_month),
                 context.getString(R.string.habit_style_tag_month),
                 context.getString(R.string.habit_style_desc_month)
             ),
             StyleOption(
-                AppConfig.showTypeGoal,
+                AppConfig.modeE,
                 context.getString(R.string.create_item_show_goal),
                 context.getString(R.string.habit_style_tag_goal),
                 context.getString(R.string.habit_style_desc_goal)
             ),
             StyleOption(
-                AppConfig.showTypeDay,
+                AppConfig.modeD,
                 context.getString(R.string.create_item_show_day),
                 context.getString(R.string.habit_style_tag_day),
                 context.getString(R.string.habit_style_desc_day)
             ),
             StyleOption(
-                AppConfig.showTypeSimple,
+                AppConfig.modeF,
                 context.getString(R.string.create_item_show_simple),
                 context.getString(R.string.habit_style_tag_simple),
                 context.getString(R.string.habit_style_desc_simple)

@@ -211,7 +211,7 @@ class ListAdapter(
                         parentId = null,
                         checkId = System.currentTimeMillis(),
                         checkTimeStamp = System.currentTimeMillis(),
-                        checkDayOfMonth = DateUtils.getDayOfMonth(System.currentTimeMillis())
+                        checkDayOfMonth = DateUtils.toDayTransfer(System.currentTimeMillis())
                     )
                     handleItemClick(newCheckItemBean, holder, pos, parentAdapter)
                 }

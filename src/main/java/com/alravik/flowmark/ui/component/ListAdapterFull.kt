@@ -262,7 +262,7 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
                     checkInItemBean.copy(
                         checkId = 0L,
                         checkTimeStamp = System.currentTimeMillis(),
-                        checkDayOfMonth = DateUtils.getDayOfMonth(System.currentTimeMillis()),
+                        checkDayOfMonth = DateUtils.toDayTransfer(System.currentTimeMillis()),
                         imgs = null
                     ).apply {
                         handleItemClick(this, holder, pos, parentAdapter)

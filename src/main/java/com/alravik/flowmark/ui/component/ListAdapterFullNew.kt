@@ -463,7 +463,7 @@ class ListAdapterFullNew(
                     // editor as a new entry instead of being saved straight away.
                     val copyItem = checkIn.copy(checkId = 0L,
                         checkTimeStamp = System.currentTimeMillis(),
-                        checkDayOfMonth = DateUtils.getDayOfMonth(System.currentTimeMillis()),
+                        checkDayOfMonth = DateUtils.toDayTransfer(System.currentTimeMillis()),
                         imgs = null)
                     handleItemClick(copyItem, holder, pos, self)
                 }

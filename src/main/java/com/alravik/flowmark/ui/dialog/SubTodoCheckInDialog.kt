@@ -619,7 +619,7 @@ class SubTodoCheckInDialog(
             // calendar removal, then dismiss.
             dialog.onDeleteListener?.invoke(dialog.checkInItem!!)
             ReminderManager(dialog.activity).cancelTodoReminder(dialog.checkInItem!!)
-            CalanderSyncUtil.deleteCheckIn(dialog.activity, dialog.checkInItem!!)
+            CalanderSyncUtil.deleteCalendarEvent(dialog.activity, dialog.checkInItem!!)
             dialog.dismissDialog()
         }
 

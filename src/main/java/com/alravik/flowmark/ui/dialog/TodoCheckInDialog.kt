@@ -1275,7 +1275,7 @@ class TodoCheckInDialog(
                     onDeleted?.invoke(checkInItem!!)
                     ReminderManager(activity).cancelTodoReminder(checkInItem!!)
                     // 删除日历事件
-                    CalanderSyncUtil.deleteCheckIn(activity, checkInItem!!)
+                    CalanderSyncUtil.deleteCalendarEvent(activity, checkInItem!!)
                     dismissSheet()
                 }
                 .show()

@@ -32,6 +32,7 @@ import com.alravik.flowmark.ui.component.ProIntroSheetDialog
 import com.alravik.flowmark.data.AppDatabase
 import com.alravik.flowmark.util.ImageStorageUtil
 import com.alravik.flowmark.util.WebDavUtil
+import com.alravik.flowmark.util.exportToZipFileWork
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.VipManager
 import com.alravik.flowmark.util.fitsSystemWindow
@@ -565,7 +566,7 @@ class BackupActivity : BaseActivity() {
     fun refreshHabitSortList() = showImportOkAndDismiss(this)
 
     private suspend fun backupFileUploadTask(context: Context, activity: BackupActivity) {
-        val zipPath = ImageStorageUtil.createBackupZip(context, AppDatabase.INSTANCE!!.checkInDao())
+        val zipPath = runCatching { exportToZipFileWork(true, context, AppDatabase.INSTANCE!!.checkInDao(), true) }.getOrNull()
         if (zipPath.isNullOrEmpty()) {
             activity.dialog.dismiss()
             showAppToast(R.string.aliyun_sync_fail)
@@ -591,7 +592,7 @@ class BackupActivity : BaseActivity() {
             MMKVConstants.webdavLastImageSyncTime = WebDavUtil.uploadImageIncrementally(
                 url, account, password, imagesDir, MMKVConstants.webdavLastImageSyncTime
             ) { _, _ -> }
-            val zipPath = ImageStorageUtil.createBackupZip(context, AppDatabase.INSTANCE!!.checkInDao(), includeImages = false)
+            val zipPath = runCatching { exportToZipFileWork(true, context, AppDatabase.INSTANCE!!.checkInDao(), false) }.getOrNull()
             !zipPath.isNullOrEmpty() && WebDavUtil.uploadFile(url, account, password, zipPath).also {
                 ImageStorageUtil.deleteFile(zipPath)
             }

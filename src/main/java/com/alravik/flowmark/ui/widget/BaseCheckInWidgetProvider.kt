@@ -408,7 +408,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                 if (isDone) {  // 完成任务
                     // 标记任务为已完成
                     todo.endTime = now
-                    todo.eventId = CalanderSyncUtil.addCalendarEvent(context, todo)
+                    todo.eventId = CalanderSyncUtil.syncTodoEvent(context, todo)
 
                     val linkHabitId = todo.linkHabitId
                     // A linked habit id of timeC is treated the same as having no link.
@@ -464,20 +464,20 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                         todo.endTime = null
                         dao.insertRecord(todo)
                     }
-                    CalanderSyncUtil.updateCalendarEvent(context, todo)
+                    CalanderSyncUtil.syncTodoEvent(context, todo)
                     todo.parentId?.let { pid ->
                         val parent = dao.getCheckSyncById(pid) ?: return@let
                         if (parent.endTime != null) {
                             parent.endTime = null
                             dao.insertRecord(parent)
-                            CalanderSyncUtil.updateCalendarEvent(context, parent)
+                            CalanderSyncUtil.syncTodoEvent(context, parent)
                         }
                     } ?: run { //子任务
                         dao.getSubTasksByParentId(todo.checkId).forEach { sub ->
                             if (sub.endTime != null) {
                                 sub.endTime = null
                                 dao.insertRecord(sub)
-                                CalanderSyncUtil.updateCalendarEvent(context, sub)
+                                CalanderSyncUtil.syncTodoEvent(context, sub)
                             }
                         }
                     }

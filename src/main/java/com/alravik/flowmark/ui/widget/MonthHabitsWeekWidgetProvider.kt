@@ -70,7 +70,7 @@ class MonthHabitsWeekWidgetProvider : BaseCheckInWidgetProvider() {
                 // up with the day cells.
                 val currentWeek = DateUtils.getCurrentWeek(MMKVConstants.startMonday)
                 val weekDayIndex = currentWeek.dayInfo.map { it.dayIndex }
-                val subList = HabitManager.getHabitRecordByTime(
+                val subList = HabitManager.loadHabitRecords(
                     habitList,
                     currentWeek.start,
                     currentWeek.end,

@@ -71,7 +71,7 @@ class MonthHabitsWidgetProvider : BaseCheckInWidgetProvider() {
                 val monthInfo = DateUtils.getMonthInfo(now, MMKVConstants.startMonday)
 
                 val dayTimestamps = DateUtils.getDaysOfMonth(monthInfo.year, monthInfo.month, MMKVConstants.startMonday);
-                val daysList = HabitManager.getHabitRecordByTime(
+                val daysList = HabitManager.loadHabitRecords(
                     habits,
                     monthInfo.start,
                     monthInfo.end,

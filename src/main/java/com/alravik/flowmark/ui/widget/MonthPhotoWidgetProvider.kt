@@ -74,7 +74,7 @@ class MonthPhotoWidgetProvider : BaseCheckInWidgetProvider() {
                 monthInfo.month,
                 startMonday
             )
-            val checkInDayDatas = HabitManager.getHabitRecordByTime(
+            val checkInDayDatas = HabitManager.loadHabitRecords(
                 habitBeans,
                 monthInfo.start,
                 monthInfo.end,
@@ -175,7 +175,7 @@ class MonthPhotoWidgetProvider : BaseCheckInWidgetProvider() {
             val size = AppUtils.dpToPxFloat(gridWidth).toInt().coerceAtLeast(100)
             // 加载图片并转为 Bitmap
             val request = ImageRequest.Builder(context)
-                .data(if (imgPath.isNotBlank()) ImageStorageUtil.getImageFile(context, imgPath)?.path ?: imgPath else imgPath)
+                .data(if (imgPath.isNotBlank()) ImageStorageUtil.resolveFile(context, imgPath)?.path ?: imgPath else imgPath)
                 .allowHardware(false)
                 .size(size, size)
                 .scale(Scale.FILL)

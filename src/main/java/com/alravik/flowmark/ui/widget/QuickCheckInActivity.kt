@@ -488,7 +488,7 @@ class QuickCheckInActivity : AppCompatActivity() {
                             .setTitle(
                                 R.string.use_photo_time.getAppString(),
                             ).setMessage(
-                                DateUtils.formatShortDate(time) + " " +
+                                DateUtils.formatLocalizedMonthDay(time) + " " +
                                     DateUtils.formatHourMinute(time),
                             ).setNegativeButton(
                                 android.R.string.cancel,
@@ -682,7 +682,7 @@ class QuickCheckInActivity : AppCompatActivity() {
     private fun setupTagsView(habit: HabitBean) {
         // The sum button for plain tags shows only for numeric habits that have a unit.
         binding.ivTagsSum.isVisible =
-            HabitManager.isNumericHabit(habit) && !habit.checkUnit.isNullOrEmpty()
+            HabitManager.canSumTags(habit) && !habit.checkUnit.isNullOrEmpty()
         if (allTags.isNotEmpty()) {
             // 打卡时间tag
             val altTags = allTags.filter { it.type != 3 && it.type != 6 }

@@ -14,7 +14,7 @@ class SelectedImagesHandler(private val activity: QuickCheckInActivity,
         val newPaths = ImageStorageUtil.saveImagesInBatch(activity, uris)
         val list = newPaths.mapIndexed { index, s ->
             val uri = Uri.fromFile(File(s))
-            val imageSize = ImageStorageUtil.getImageSize(activity, uri)
+            val imageSize = ImageStorageUtil.getExifDateTime(activity, uri)
             // Index is the position among the copied paths, not among the input uris.
             ImagePreview(uri, index, s, imageSize)
         }

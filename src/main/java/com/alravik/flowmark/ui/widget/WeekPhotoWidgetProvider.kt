@@ -296,7 +296,7 @@ class WeekPhotoWidgetProvider : BaseCheckInWidgetProvider() {
             val bitmap = if (imgPath.isNotBlank()) {
                 // A stored file is preferred; when none is found the raw path string is handed to
                 // the loader.
-                val file = ImageStorageUtil.getImageFile(context, imgPath)
+                val file = ImageStorageUtil.resolveFile(context, imgPath)
                 val loadModel = file ?: imgPath
                 // Hardware bitmaps are disabled because RemoteViews must copy the bitmap into
                 // another process.

@@ -18,7 +18,7 @@ import com.alravik.flowmark.ui.login.LoginViewModel
 import com.alravik.flowmark.util.ChannelUtil
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
-import com.alravik.flowmark.util.TestUtil
+import com.alravik.flowmark.util.SecureUtil
 import com.alravik.flowmark.util.UIString
 import com.alravik.flowmark.util.VipManager
 import java.text.SimpleDateFormat
@@ -80,7 +80,7 @@ object AliPayUtil {
     fun buildPayParams(): String {
         val payInfo = PayInfo(
             pro = VipManager.isVip(),
-            security = TestUtil.isUnsafeEnvironment(App.appContext()),
+            security = !SecureUtil.isSecureEnvironment(App.appContext()),
             version = UIString.getVersionCode().toString(),
             tryTime = DateUtils.formatDate(MMKVConstants.proFree),
             pwd = encrypt(MMKVConstants.pwd),

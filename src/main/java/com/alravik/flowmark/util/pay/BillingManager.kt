@@ -16,7 +16,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.queryProductDetails
-import com.alravik.flowmark.util.PurchaseStore
+import com.alravik.flowmark.util.MMKVConstants
+import com.alravik.flowmark.util.VipManager
 import com.google.common.collect.ImmutableList
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -57,25 +58,21 @@ class BillingManager private constructor(private val context: Context) {
             purchases.forEach { purchase ->
                 purchase.toString()
                 val purchased = purchase.purchaseState == Purchase.PurchaseState.PURCHASED
-                if (purchase.products.any { it == PurchaseStore.ProductIds.vip_year }) {
+                if (purchase.products.any { it == VipManager.ProductIds.yearlySubId }) {
                     if (purchased) {
-                        PurchaseStore.save(
-                            PurchaseStore.ProductIds.vip_year,
-                            purchase.purchaseTime
-                        )
+                        MMKVConstants.proType = VipManager.ProductIds.yearlySubId
+                        MMKVConstants.proLast = purchase.purchaseTime
                         purchasedState.value = true
                     }
                     handlePurchase(purchase)
-                } else if (purchase.products.any { it == PurchaseStore.ProductIds.vip_month }) {
+                } else if (purchase.products.any { it == VipManager.ProductIds.monthlySub2Id }) {
                     if (purchased) {
-                        PurchaseStore.save(
-                            PurchaseStore.ProductIds.vip_month,
-                            purchase.purchaseTime
-                        )
+                        MMKVConstants.proType = VipManager.ProductIds.monthlySub2Id
+                        MMKVConstants.proLast = purchase.purchaseTime
                         purchasedState.value = true
                     }
                     handlePurchase(purchase)
-                } else if (purchase.products.any { it == PurchaseStore.ProductIds.lifetime }) {
+                } else if (purchase.products.any { it == VipManager.ProductIds.proAllId }) {
                     handlePurchase(purchase)
                 }
             }
@@ -153,7 +150,7 @@ class BillingManager private constructor(private val context: Context) {
             .setProductList(
                 ImmutableList.of(
                     QueryProductDetailsParams.Product.newBuilder()
-                        .setProductId(PurchaseStore.ProductIds.lifetime)
+                        .setProductId(VipManager.ProductIds.proAllId)
                         .setProductType(BillingClient.ProductType.INAPP)
                         .build()
                 )
@@ -164,11 +161,11 @@ class BillingManager private constructor(private val context: Context) {
             .setProductList(
                 ImmutableList.of(
                     QueryProductDetailsParams.Product.newBuilder()
-                        .setProductId(PurchaseStore.ProductIds.vip_month)
+                        .setProductId(VipManager.ProductIds.monthlySub2Id)
                         .setProductType(BillingClient.ProductType.SUBS)
                         .build(),
                     QueryProductDetailsParams.Product.newBuilder()
-                        .setProductId(PurchaseStore.ProductIds.vip_year)
+                        .setProductId(VipManager.ProductIds.yearlySubId)
                         .setProductType(BillingClient.ProductType.SUBS)
                         .build()
                 )
@@ -186,7 +183,7 @@ class BillingManager private constructor(private val context: Context) {
             val inappProducts = queryProductDetailsAsync(
                 listOf(
                     QueryProductDetailsParams.Product.newBuilder()
-                        .setProductId(PurchaseStore.ProductIds.lifetime)
+                        .setProductId(VipManager.ProductIds.proAllId)
                         .setProductType(BillingClient.ProductType.INAPP)
                         .build()
                 ))
@@ -194,7 +191,7 @@ class BillingManager private constructor(private val context: Context) {
             val subsProducts = queryProductDetailsAsync(
                 listOf(
                     QueryProductDetailsParams.Product.newBuilder()
-                        .setProductId(PurchaseStore.ProductIds.vip_month)
+                        .setProductId(VipManager.ProductIds.monthlySub2Id)
                         .setProductType(BillingClient.ProductType.SUBS)
                         .build()
                 ))
@@ -289,18 +286,17 @@ class BillingManager private constructor(private val context: Context) {
     ) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             val purchase = list.firstOrNull {
-                it.products.contains(PurchaseStore.ProductIds.lifetime) &&
+                it.products.contains(VipManager.ProductIds.proAllId) &&
                     it.purchaseState == Purchase.PurchaseState.PURCHASED
             }
             if ((purchase?.purchaseTime ?: 0) > 0) {
                 purchase.toString()
-                PurchaseStore.save(
-                    PurchaseStore.ProductIds.lifetime,
-                    purchase?.purchaseTime!!
-                )
+                MMKVConstants.proType = VipManager.ProductIds.proAllId
+                MMKVConstants.proLast = purchase?.purchaseTime!!
                 function?.invoke(true)
             } else {
-                PurchaseStore.clear()
+                MMKVConstants.proType = ""
+                MMKVConstants.proLast = 0L
                 querySubsPurchases()
             }
         } else {
@@ -317,34 +313,31 @@ class BillingManager private constructor(private val context: Context) {
 
             val purchase =
                 list.firstOrNull {
-                    it.products.contains(PurchaseStore.ProductIds.vip_month) &&
+                    it.products.contains(VipManager.ProductIds.monthlySub2Id) &&
                         it.purchaseState == Purchase.PurchaseState.PURCHASED
                 }
 
             if (purchase != null) {
                 purchase.toString()
                 function?.invoke(true)
-                PurchaseStore.save(
-                    PurchaseStore.ProductIds.vip_month,
-                    purchase.purchaseTime
-                )
+                MMKVConstants.proType = VipManager.ProductIds.monthlySub2Id
+                MMKVConstants.proLast = purchase.purchaseTime
             } else {
                 val purchaseYear =
                     list.firstOrNull {
-                        it.products.contains(PurchaseStore.ProductIds.vip_year) &&
+                        it.products.contains(VipManager.ProductIds.yearlySubId) &&
                             it.purchaseState == Purchase.PurchaseState.PURCHASED
                     }
 
                 if (purchaseYear != null) {
                     purchaseYear.toString()
                     function?.invoke(true)
-                    PurchaseStore.save(
-                        PurchaseStore.ProductIds.vip_year,
-                        purchaseYear.purchaseTime
-                    )
+                    MMKVConstants.proType = VipManager.ProductIds.yearlySubId
+                    MMKVConstants.proLast = purchaseYear.purchaseTime
                 } else {
                     function?.invoke(false)
-                    PurchaseStore.clear()
+                    MMKVConstants.proType = ""
+                    MMKVConstants.proLast = 0L
                 }
             }
         } else {

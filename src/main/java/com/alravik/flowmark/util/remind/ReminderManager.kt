@@ -65,13 +65,13 @@ class ReminderManager(val context: Context) {
         // Wall clock minus time since boot gives the boot instant, which moves forward after each
         // reboot.
         val currentBootTime = System.currentTimeMillis() - android.os.SystemClock.elapsedRealtime()
-        val lastSavedBootTime = com.alravik.flowmark.util.MMKVConstants.lastBootTime
-        val lastCheckTime = com.alravik.flowmark.util.MMKVConstants.lastReminderCheckTime
+        val lastSavedBootTime = com.alravik.flowmark.util.MMKVConstants.lastBoot
+        val lastCheckTime = com.alravik.flowmark.util.MMKVConstants.lastCheckRemind
         val now = System.currentTimeMillis()
 
         // Saved before the early return, so the next call compares against this boot even when
         // nothing is refreshed.
-        com.alravik.flowmark.util.MMKVConstants.lastBootTime = currentBootTime
+        com.alravik.flowmark.util.MMKVConstants.lastBoot = currentBootTime
 
         // 重启触发：开机时间变了。存活刷新：超过2小时
         val isBootChanged = currentBootTime > lastSavedBootTime
@@ -90,7 +90,7 @@ class ReminderManager(val context: Context) {
         dao.getAllHabitsWithReminderEnabled().forEach { scheduleHabitReminder(it) }
 
         // 恢复待办提醒（含非重复与重复）
-        val oneTimeTodos = dao.getTodoReminders().filter { !it.isRecurring }
+        val oneTimeTodos = dao.getTodoReminders().filter { !it.isRecurring() }
         val activeTemplates = dao.getTodoCheckTemplatesSync()
             ?.filter { it.remindOffset != null } ?: emptyList()
 
@@ -120,7 +120,7 @@ class ReminderManager(val context: Context) {
         }
         // Saved only after every reminder was rescheduled, so a failure above leaves the refresh
         // due.
-        com.alravik.flowmark.util.MMKVConstants.lastReminderCheckTime = now
+        com.alravik.flowmark.util.MMKVConstants.lastCheckRemind = now
     }
 
     /**

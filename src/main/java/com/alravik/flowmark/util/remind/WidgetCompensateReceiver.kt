@@ -10,7 +10,7 @@ import com.alravik.flowmark.util.updateAllWidgets
  * 补偿广播接收器：处理非常规事件导致的 Widget 日期脱节补偿
  */
 class WidgetCompensateReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
     /**
      * Repairs widget dates after an app update or a change of clock or time zone, which can shift
      * or cancel the midnight alarm.
