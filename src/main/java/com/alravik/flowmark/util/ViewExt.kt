@@ -711,14 +711,14 @@ suspend fun HabitBean._widgetCheckIn(context: Context, checkInItemBean: CheckInI
     // 60. After that, and only while limits are enabled, the check-in returns silently unless the
     // user holds a complete paid record or is within 3 days of the first gated trial check-in.
     if (MMKVConstants.clickTimes > 60) {
-        if (VipManager.isLimitEnabled()) {
+        if (VipManager.isVip()) {
             if (VipManager.isVip()) {
                 val currentUser = BmobUser.getCurrentUser(UserInfo::class.java)
                 if (currentUser?.proType.isNullOrBlank()) return
                 if (currentUser?.orderId.isNullOrBlank()) return
                 if (currentUser?.payTime == null) return
             } else {
-                if (!VipManager.isTrialEnabled()) return
+                if (!VipManager.isWithinTrialWindow()) return
                 if (MMKVConstants.clickFree == 0L) {
                     MMKVConstants.clickFree = System.currentTimeMillis()
                 } else if (System.currentTimeMillis() - MMKVConstants.clickFree > 3.days.inWholeMilliseconds) {
@@ -757,7 +757,7 @@ suspend fun HabitBean._widgetCheckIn(context: Context, checkInItemBean: CheckInI
     // The calendar sync runs before the insert, so the returned eventId is stored with the record.
     if (habitBean.calanderSync) {
         checkInItem.eventId =
-            CalanderSyncUtil.syncHabitCheckIn(context, habitBean, checkInItem)
+            CalanderSyncUtil.syncHabitEvent(context, habitBean, checkInItem)
     }
     // With no database instance nothing is saved, but the reminder below is still rescheduled.
     AppDatabase.INSTANCE?.checkInDao()?.apply {

@@ -613,7 +613,7 @@ class TestAdapter(
                 // checkUnit, and only timer-less habits reach the unit check.
                 item.timerEnabled -> {
                     // 1. 计时模式优先：总时长
-                    val duration = TimelineCalculator.getTotalDuration(allCheckInList)
+                    val duration = TimelineCalculator.getTotalDurationMillis(allCheckInList)
                     tvTimes.text = DateUtils.formatDuration(duration, false,false)
                     tvTimesUnit.text = ("")
                 }

@@ -187,7 +187,7 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
                 if (habit.timerEnabled) {
                     val totalDuration = habit.checkInDayData!!.sumOf { dayInfoBean ->
                         TimelineCalculator
-                            .getTotalDuration(dayInfoBean.checkInListOneDay)
+                            .getTotalDurationMillis(dayInfoBean.checkInListOneDay)
                     }
                     habit.displayTagContent = DateUtils.formatDuration(totalDuration, false,false)
                 } else {

@@ -203,13 +203,13 @@ class SummaryHeaderAdapter(
         )
 
         // 只有年度报表且非专注模式下显示年度报告按钮
-        val annualReportAvailable = DateUtils.isAnnualReportAvailable()
+        val annualReportAvailable = DateUtils.isSpringFestivalSeason()
         // The report button needs a year view, normal mode and the date window from DateUtils all
         // at once.
         val shouldShowAnnualReport = isYearMode && !isTimerMode && annualReportAvailable
         holder.binding.btnAnnualReport.isVisible = shouldShowAnnualReport
         if (shouldShowAnnualReport) {
-            val reportYear = DateUtils.getReportYear()
+            val reportYear = DateUtils.getSpringYear()
             holder.binding.btnAnnualReport.text = "$reportYear 年度生活报告"
         }
     }

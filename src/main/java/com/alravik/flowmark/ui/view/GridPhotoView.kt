@@ -178,7 +178,7 @@ class GridPhotoView @JvmOverloads constructor(
         loadJob = scope.launch {
             capped.forEachIndexed { index, url ->
                 launch(Dispatchers.IO) {
-                    val localPath = ImageStorageUtil.resolveLocalImage(context, url)
+                    val localPath = ImageStorageUtil.resolveFile(context, url)?.path
                     val imageData = localPath ?: url
                     val request = ImageRequest.Builder(context)
                         .data(imageData)
