@@ -46,15 +46,16 @@ object ImageStorageUtil {
             // A URI that cannot be opened or copied is dropped. The result can therefore be
             // shorter than uris, and its positions may not line up with the input.
             uris.mapNotNull { uri ->
+                // The name comes from buildImageFileName, which adds the current milliseconds,
+                // so two picks of the same source do not collide in most cases.
+                val imageFile = File(imageDir, buildImageFileName(context, uri))
                 try {
-                    // The name comes from buildImageFileName, which adds the current milliseconds,
-                    // so two picks of the same source do not collide in most cases.
-                    val imageFile = File(imageDir, buildImageFileName(context, uri))
                     context.contentResolver.openInputStream(uri)?.use { input ->
                         FileOutputStream(imageFile).use { output -> input.copyTo(output) }
                         imageFile.absolutePath
                     }
                 } catch (e: Exception) {
+                    imageFile.delete()
                     null
                 }
             }

@@ -1042,7 +1042,7 @@ object UIString {
         val now = System.currentTimeMillis()
         val lastTime = habit.lastCheckTime!!
         val intervalMs = now - lastTime
-        val intervalMs2 = computeReminderIntervalMillis(habit.remindInterval, habit.remindUnit, intervalMs)
+        val intervalMs2 = computeReminderIntervalMillis(habit.remindInterval, habit.remindUnit, lastTime)
         val percent = ((intervalMs.toFloat() / intervalMs2) * 100).toInt()
         "${habit.habitName}<>${min(100, percent)}--${intervalMs}<>$intervalMs2"
         return min(100, percent)
