@@ -41,6 +41,7 @@ object ImageStorageUtil {
      */
     suspend fun saveImagesInBatch(context: Context, uris: List<Uri>): List<String> =
         withContext(Dispatchers.IO) {
+            if (MMKVConstants.imageCompress) return@withContext saveImagesInBatchBlock(context, uris)
             val imageDir = File(context.getExternalFilesDir(null), "flowmark_images")
             if (!imageDir.exists()) imageDir.mkdirs()
             // A URI that cannot be opened or copied is dropped. The result can therefore be

@@ -509,8 +509,7 @@ class BackupActivity : BaseActivity() {
                 val f = File(filePath)
                 BackupInfo(fileName = f.name, fileSize = f.length())
                 ImageStorageUtil.deleteFile(filePath)
-                CloudFileConverter.listFiles(activity.deviceId, parentId, "file") {
-                }
+                CloudFileConverter.listFiles(activity.deviceId, parentId, "file", callBack = BackupUploadResultHandler(activity))
                 tvResult?.appendWithTime("taskState Completed " + taskState.filePath)
             }
 
