@@ -22,11 +22,7 @@ class SimpleViewPagerAdapter(
 
     val arrayMap: ArrayMap<Long, Fragment> = ArrayMap()
     override fun containsItem(itemId: Long): Boolean {
-        return try {
-            super.containsItem(itemId)
-        } catch (e: Exception) {
-            false
-        }
+        return groupBean.dropLast(1).any { it.groupId == itemId }
     }
 
     override fun createFragment(position: Int): Fragment {
