@@ -145,7 +145,7 @@ class ColorSheetDialog(val context: Context) {
                 position: Int,
                 item: Int?
             ) {
-                val background = holder.binding.colorView.background as GradientDrawable
+                val background = holder.binding.colorView.background.mutate() as GradientDrawable
                 // A null item leaves whatever colour the recycled view last had.
                 item?.let {
                     background.setColor(it)

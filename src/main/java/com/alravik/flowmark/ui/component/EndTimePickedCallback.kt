@@ -3,6 +3,7 @@ package com.alravik.flowmark.ui.component
 import com.alravik.flowmark.databinding.SheetCreateHabitBinding
 import com.alravik.flowmark.util.DateUtils
 import java.util.Calendar
+import java.util.TimeZone
 
 class EndTimePickedCallback(
     private val dialog: CheckInSheetDialog,
@@ -17,10 +18,10 @@ class EndTimePickedCallback(
         originalCalendar.timeInMillis = dialog.getEndTime() ?: System.currentTimeMillis()
         val hour = originalCalendar.get(Calendar.HOUR_OF_DAY)
         val minute = originalCalendar.get(Calendar.MINUTE)
-        val newCalendar = Calendar.getInstance()
-        newCalendar.timeInMillis = selectedTime!!
-        newCalendar.set(Calendar.HOUR_OF_DAY, hour)
-        newCalendar.set(Calendar.MINUTE, minute)
+        // The picker reports the chosen day as UTC midnight, so the day is read in UTC; seconds are 0.
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = selectedTime!! }
+        val newCalendar = Calendar.getInstance().apply { clear() }
+        newCalendar.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DATE), hour, minute)
         dialog.setEndTime(newCalendar.timeInMillis)
         binding.btnEndDate.text = DateUtils.formatDate(dialog.getEndTime()!!)
         binding.btnEndTime.text = DateUtils.formatHourMinute(dialog.getEndTime()!!)
