@@ -294,7 +294,7 @@ interface CheckInDao {
     }
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertHabitInner(item: HabitBean)
+    suspend fun insertHabitInner(item: HabitBean): Long
 
     /**
      * The new habit gets the current minimum sort minus one. Lists are ordered by sort DESC, so it
@@ -304,7 +304,7 @@ interface CheckInDao {
     @Transaction
     suspend fun insertHabit(habit: HabitBean) {
         habit.sort = getPrveSort()
-        insertHabitInner(habit)
+        habit.habitId = insertHabitInner(habit)
     }
 
 

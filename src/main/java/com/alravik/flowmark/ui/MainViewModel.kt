@@ -531,6 +531,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
 
     fun insertHabit(item: HabitBean) = viewModelScope.launch(Dispatchers.IO) {
         repository.insertHabit(item)
+        ReminderManager(app).scheduleHabitReminder(item)
     }
 
 

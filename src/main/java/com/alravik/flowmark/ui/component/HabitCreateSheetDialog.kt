@@ -576,7 +576,8 @@ class HabitCreateSheetDialog(
         }
 
         binding.ivTagSort.setOnClickListener { _ ->
-            TagsSortListSheetDiloag(context, tagList) {
+            TagsSortListSheetDiloag(context, tagList) { newList ->
+                newList.filterIsInstance<TagBean>().let { tagList.clear(); tagList.addAll(it) }
                 adapterTag?.notifyDataChanged()
             }.show()
         }

@@ -1,0 +1,117 @@
+package com.alravik.flowmark.system
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.util.TypedValue
+import com.alravik.flowmark.AppTest
+import com.alravik.flowmark.R
+import com.alravik.flowmark.model.HabitBean
+import com.alravik.flowmark.model.WidgetInfo
+import com.alravik.flowmark.ui.widget.BaseCheckInWidgetProvider
+import com.alravik.flowmark.ui.widget.CheckInWidgetProvider3x1
+import com.alravik.flowmark.ui.widget.WidgetRegistry
+import com.alravik.flowmark.util.AppConfig
+import com.alravik.flowmark.util.HabitReminderScheduler
+import com.alravik.flowmark.util.MMKVConstants
+import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.xmlpull.v1.XmlPullParser
+import java.util.Calendar
+import kotlin.time.Duration.Companion.days
+import kotlin.time.Duration.Companion.hours
+
+/** The rules reminders and widgets rest on: next reminder times, month/week day rules, the provider table, sizing. */
+class SystemRulesTest : AppTest() {
+    private fun at(y: Int, m: Int, d: Int, h: Int, min: Int = 0) =
+        Calendar.getInstance().apply { clear(); set(y, m - 1, d, h, min) }
+
+    private fun habit(days: List<Int>? = null, times: List<Long>? = null, last: Long? = null) = HabitBean(groupId = 1, createTime = 1L,
+        showType = AppConfig.modeA, habitName = "h", habitColor = "#FF8800", remindEnable = true, reminderDays = days, reminderTimes = times,
+        lastCheckTime = last)
+
+    @Test fun monthlyReminderFindsTheNextMatchingDayIncludingTheLastDayOfEachMonth() {
+        val nine = listOf(at(2020, 1, 1, 9).timeInMillis)
+        val days = HabitReminderScheduler.encodeMonthDays(listOf(15, 199))
+        assertEquals(listOf(115, 199), days)
+        fun next(base: Calendar, d: List<Int> = days) = HabitReminderScheduler.nextMonthlyReminderTime(d, nine, base)
+        assertEquals(at(2026, 2, 28, 9).timeInMillis, next(at(2026, 2, 27, 10)))
+        assertEquals(at(2026, 2, 28, 9).timeInMillis, next(at(2026, 2, 28, 8)))
+        assertEquals(at(2026, 3, 15, 9).timeInMillis, next(at(2026, 2, 28, 9)))
+        assertEquals(at(2028, 2, 29, 9).timeInMillis, next(at(2028, 2, 28, 10)))
+        assertEquals(at(2026, 5, 31, 9).timeInMillis, next(at(2026, 4, 30, 12), listOf(131)))
+        assertEquals(null, next(at(2026, 4, 30, 12), listOf(3)))
+    }
+
+    @Test fun weeklyAndIntervalRemindersGiveTheNextSlot() {
+        val now = Calendar.getInstance()
+        val today = now[Calendar.DAY_OF_WEEK] - 1
+        val midnight = (now.clone() as Calendar).apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
+        val nextWeek = (midnight.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 7) }.timeInMillis
+        assertEquals(nextWeek, HabitReminderScheduler.nextReminderTime(habit(listOf(today), listOf(midnight.timeInMillis))))
+        val tomorrow = (midnight.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 1) }
+        assertEquals(tomorrow.timeInMillis, HabitReminderScheduler.nextReminderTime(habit(listOf(tomorrow[Calendar.DAY_OF_WEEK] - 1), listOf(midnight.timeInMillis))))
+        val anchor = System.currentTimeMillis() - 25.hours.inWholeMilliseconds
+        assertEquals(anchor + 2.days.inWholeMilliseconds, HabitReminderScheduler.nextReminderTime(habit(last = anchor).apply { remindUnit = 2; remindInterval = 1 }))
+        assertEquals(null, HabitReminderScheduler.nextReminderTime(habit(last = anchor).apply { remindInterval = 0 }))
+        assertEquals(app.getString(R.string.remind_month_prefix) + app.getString(R.string.remind_month_day_format, 3) + "、" + app.getString(R.string.remind_month_last_day),
+            HabitReminderScheduler.describeReminderDays(app, listOf(199, 103)))
+    }
+
+    private fun xmlAttr(xml: Int, name: String): String? {
+        val p = app.resources.getXml(xml)
+        while (p.next() != XmlPullParser.START_TAG || p.name != "appwidget-provider") Unit
+        return p.getAttributeValue("http://schemas.android.com/apk/res/android", name)
+    }
+
+    /** Every provider of the table: its class, layout, manifest entry and appwidget-provider XML agree; it draws from the database; edit mode opens the XML's configure screen. */
+    @Test fun everyWidgetProviderAgreesWithItsTableEntryXmlAndConfigScreen() {
+        val h = runBlocking {
+            db.checkInDao().insertHabit(habit().apply { goalType = 0; goalValueFloat = 3f; timerEnabled = true; remindEnable = false })
+            db.checkInDao().getAllHabits().single()
+        }
+        assertEquals(21, WidgetRegistry.widgetInfos.map { it.providerClass }.distinct().size)
+        val awm = AppWidgetManager.getInstance(app)
+        MMKVConstants.widgetEditMode = true
+        for (cfg in WidgetRegistry.widgetInfos) {
+            val p = cfg.providerClass.getDeclaredConstructor().newInstance() as BaseCheckInWidgetProvider
+            val name = cfg.providerClass.name
+            assertEquals(name, cfg.layoutId, p.getLayoutId())
+            assertEquals(name, cfg.providerClass, p.getWidgetClass())
+            val info = app.packageManager.getReceiverInfo(ComponentName(app, cfg.providerClass), PackageManager.GET_META_DATA)
+            val xml = info.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)
+            assertEquals(name, "@${cfg.layoutId}", xmlAttr(xml, "initialLayout"))
+            @Suppress("UNCHECKED_CAST") val id = shadowOf(awm).createWidget(cfg.providerClass as Class<out AppWidgetProvider>, cfg.layoutId)
+            MMKV.defaultMMKV().encode(AppConfig.widgetKey(id), WidgetInfo(arrayListOf(h.habitId), cfg.type, 1f))
+            app.sendBroadcast(Intent(app, cfg.providerClass).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(id)))
+            ShadowLooper.idleMainLooper()
+            assertNotNull(name, shadowOf(awm).getViewFor(id).findViewById(R.id.widget_background))
+            app.sendBroadcast(Intent(app, cfg.providerClass).setAction("com.alravik.flowmark.ACTION_HABIT_CLICK").putExtra("widgetId", id))
+            ShadowLooper.idleMainLooper()
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(name, xmlAttr(xml, "configure"), started.component!!.className)
+            assertEquals(name, id, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+        }
+    }
+
+    @Test fun threeByOneWidgetFitsThreeRingsIntoItsSize() {
+        val h = runBlocking { db.checkInDao().insertHabit(habit().apply { remindEnable = false }); db.checkInDao().getAllHabits().single() }
+        val awm = AppWidgetManager.getInstance(app)
+        val id = shadowOf(awm).createWidget(CheckInWidgetProvider3x1::class.java, R.layout.widget_check_in31)
+        MMKV.defaultMMKV().encode(AppConfig.widgetKey(id), WidgetInfo(arrayListOf(h.habitId), AppConfig.WidgetIds.widget3x1Id, 1f))
+        val px = { dp: Int -> TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), app.resources.displayMetrics).toInt() }
+        for ((w, hDp, ring) in listOf(Triple(250, 110, 75), Triple(250, 60, 36))) {
+            awm.updateAppWidgetOptions(id, Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, w); putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, hDp) })
+            CheckInWidgetProvider3x1().updateAppWidget(app, awm, id)
+            assertEquals(px(ring), shadowOf(awm).getViewFor(id).findViewById<android.view.View>(R.id.ring_1)!!.layoutParams.width)
+        }
+    }
+}
