@@ -1,10 +1,16 @@
 package com.alravik.flowmark
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.alravik.flowmark.data.AppDatabase
+import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.VipManager
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -43,5 +49,38 @@ abstract class AppTest {
         }
         ShadowLooper.idleMainLooper()
         return done()
+    }
+
+    protected lateinit var main: MainActivity
+
+    /** Starts MainActivity past the privacy notice and the guide and opens its settings tab. */
+    protected fun openSettings(): MainActivity {
+        MMKVConstants.privatePolicy = true
+        MMKVConstants.showLaunchGuide = false
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.nav_view)!!.findViewById<View>(R.id.navigation_setting)!!.performClick()
+        assertTrue(waitFor { main.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)?.view != null })
+        return main
+    }
+
+    protected fun settingsView(id: Int): View =
+        main.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)!!.requireView().findViewById(id)!!
+
+    protected fun tapInSettings(id: Int) {
+        settingsView(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Lays a list out on a tall screen and returns its row views. */
+    protected fun rows(list: View): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until (list as ViewGroup).childCount).map { list.getChildAt(it) }
+    }
+
+    protected fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -99,18 +99,6 @@ class BackupJobsTest : AppTest() {
         assertArrayEquals(ByteArray(300) { it.toByte() }, File(now.checkIns.single().imgs!!.single()).readBytes())
     }
 
-    private lateinit var main: MainActivity
-    private fun settings() {
-        MMKVConstants.privatePolicy = true
-        MMKVConstants.showLaunchGuide = false
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.nav_view)!!.findViewById<View>(R.id.navigation_setting)!!.performClick()
-        assertTrue(waitFor { main.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)?.view != null })
-    }
-    private fun tap(id: Int) {
-        main.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)!!.requireView().findViewById<View>(id).performClick()
-        ShadowLooper.idleMainLooper()
-    }
     private fun ok() { (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); ShadowLooper.idleMainLooper() }
     /** Answers the picker the settings tab just opened with [uri]. */
     private fun pick(action: String, uri: Uri) {
@@ -124,15 +112,15 @@ class BackupJobsTest : AppTest() {
         Robolectric.setupContentProvider(PickedDocs::class.java, "flowmark.test.docs")
         val saved = seed()
         VipManager.cachedVipStatus = true
-        settings()
+        openSettings()
         val uri = Uri.parse("content://flowmark.test.docs/$name")
-        tap(R.id.item_data_export)
+        tapInSettings(R.id.item_data_export)
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.setItemChecked(choice, true)
         ok()
         pick(Intent.ACTION_CREATE_DOCUMENT, uri)
         assertTrue(waitFor(10000) { MMKVConstants.lastExport > 0 || MMKVConstants.backupFlag })
         wipe(photos = name.endsWith(".zip"))
-        tap(R.id.item_data_import)
+        tapInSettings(R.id.item_data_import)
         ok()
         pick(Intent.ACTION_OPEN_DOCUMENT, uri)
         assertRestored(saved)
@@ -148,7 +136,7 @@ class BackupJobsTest : AppTest() {
         Robolectric.setupContentProvider(PickedDocs::class.java, "flowmark.test.docs")
         val saved = seed()
         VipManager.cachedVipStatus = true
-        settings()
+        openSettings()
         ViewModelProvider(main)[MainViewModel::class.java].exportToJson(main)
         val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), AppConfig.appName)
         assertTrue(waitFor(10000) { dir.listFiles()?.any { it.name.startsWith("backup_") } == true && MMKVConstants.lastExport > 0 })
@@ -158,7 +146,7 @@ class BackupJobsTest : AppTest() {
         val keep = File(saved.checkIns.single().imgs!!.single()).readBytes()
         wipe()
         File(images.apply { mkdirs() }, "img_1700000000000_42.jpg").writeBytes(keep)
-        tap(R.id.item_data_import)
+        tapInSettings(R.id.item_data_import)
         ok()
         pick(Intent.ACTION_OPEN_DOCUMENT, uri)
         assertRestored(saved)
@@ -211,12 +199,7 @@ class BackupJobsTest : AppTest() {
         assertTrue(toast(R.string.aliyun_sync_ok))
         val rv = a.history()
         assertTrue(waitFor(10000) { rv.adapter!!.itemCount == 1 })
-        wipe()
-        waitFor { a.history().childCount == 1 }
-        a.history().getChildAt(0).performClick(); ShadowLooper.idleMainLooper()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(toast(R.string.setting_data_import_ok))
-        assertRestored(saved)
+        restoreFromHistory(a, saved)
     }
 
     @Test fun webDavWrongPasswordIsRefused() {
@@ -227,6 +210,16 @@ class BackupJobsTest : AppTest() {
         assertTrue(toast(R.string.webdav_connect_fail))
         assertEquals(0, a.history().adapter!!.itemCount)
         assertFalse(File(app.cacheDir, "dav/FlowMark").exists())
+    }
+
+    /** Wipes the data, restores the newest backup from the screen's history and checks that what was saved is back. */
+    private fun restoreFromHistory(a: BackupActivity, saved: Snapshot) {
+        wipe()
+        waitFor { a.history().childCount == 1 }
+        a.history().getChildAt(0).performClick(); ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(toast(R.string.setting_data_import_ok))
+        assertRestored(saved)
     }
 
     // ---- cloud drive (the local-folder stand-in) ----
@@ -240,12 +233,7 @@ class BackupJobsTest : AppTest() {
         a.tapId(R.id.btn_save)
         assertTrue(toast(R.string.aliyun_sync_ok))
         assertTrue(waitFor(10000) { a.history().adapter!!.itemCount == 1 })
-        wipe()
-        waitFor { a.history().childCount == 1 }
-        a.history().getChildAt(0).performClick(); ShadowLooper.idleMainLooper()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        assertTrue(toast(R.string.setting_data_import_ok))
-        assertRestored(saved)
+        restoreFromHistory(a, saved)
     }
 
     /** The backup screen's switch (on by default), then what MainActivity runs at launch while it is on. */
@@ -271,11 +259,11 @@ class BackupJobsTest : AppTest() {
     // ---- rules ----
 
     @Test fun freeUserStopsAtTheProSheet() {
-        settings()
-        tap(R.id.item_data_export); ok()
+        openSettings()
+        tapInSettings(R.id.item_data_export); ok()
         assertEquals(null, shadowOf(main).nextStartedActivityForResult)
         assertTrue(ShadowDialog.getLatestDialog() is com.google.android.material.bottomsheet.BottomSheetDialog)
-        tap(R.id.item_data_import)
+        tapInSettings(R.id.item_data_import)
         assertEquals(null, shadowOf(main).nextStartedActivityForResult)
     }
 

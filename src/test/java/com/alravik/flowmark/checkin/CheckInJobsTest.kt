@@ -87,7 +87,6 @@ class CheckInJobsTest : AppTest() {
         v.layout(0, 0, 1080, 4000)
     }
 
-    private fun texts(v: View): List<String> = all(v, TextView::class.java).map { it.text.toString() }
 
     private fun card(name: String): View {
         var c: View? = null

@@ -64,17 +64,6 @@ class HabitJobsTest : AppTest() {
     private fun Dialog.ok() { (this as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); ShadowLooper.idleMainLooper() }
     private fun Dialog.type(id: Int, s: String) = findViewById<EditText>(id)!!.setText(s)
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun Dialog.tapRow(list: Int, text: String) {
         rows(findViewById(list)!!).first { text in texts(it) }.performClick(); ShadowLooper.idleMainLooper()

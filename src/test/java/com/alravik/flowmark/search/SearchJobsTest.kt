@@ -84,17 +84,6 @@ class SearchJobsTest : AppTest() {
             checkNote = note, selectTag = tag?.let { listOf(TagBean(id = 3, name = it)) }))
     }
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun search(q: String) = Robolectric.buildActivity(SearchActivity::class.java).setup().get().also { it.query(q) }
 

@@ -30,16 +30,9 @@ import org.robolectric.shadows.ShadowToast
 class SettingsTest : AppTest() {
     private lateinit var a: MainActivity
 
-    private fun settings(): MainActivity {
-        MMKVConstants.privatePolicy = true
-        MMKVConstants.showLaunchGuide = false
-        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        a.findViewById<View>(R.id.nav_view)!!.findViewById<View>(R.id.navigation_setting)!!.performClick()
-        assertTrue(waitFor { a.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)?.view != null })
-        return a
-    }
+    private fun settings(): MainActivity = openSettings().also { a = it }
 
-    private fun v(id: Int): View = a.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)!!.requireView().findViewById(id)!!
+    private fun v(id: Int): View = settingsView(id)
     private fun text(id: Int) = (v(id) as TextView).text.toString()
     private fun sw(id: Int) = v(id) as SwitchButton
     private fun click(id: Int) { v(id).performClick(); ShadowLooper.idleMainLooper() }

@@ -31,22 +31,17 @@ class CalendarJobsTest : AppTest() {
     private lateinit var habit: HabitBean
     private val now = System.currentTimeMillis()
 
-    private fun texts(v: View): List<String> = when {
+    private fun shownTexts(v: View): List<String> = when {
         !v.isShown -> emptyList()
         v is TextView -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is ViewGroup -> (0 until v.childCount).flatMap { shownTexts(v.getChildAt(it)) }
         else -> emptyList()
     }
     private fun all(v: View, id: Int): List<View> = (if (v.id == id && v.isShown) listOf(v) else emptyList()) +
         ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), id) } } ?: emptyList())
-    private fun screen(): String { val d = act.window.decorView; rows(d); return texts(d).joinToString("|") }
+    private fun screen(): String { val d = act.window.decorView; rows(d); return shownTexts(d).joinToString("|") }
     private fun page(vp: ViewPager2): View = (vp.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(vp.currentItem)!!.itemView
-    private fun dialog(): String = ShadowDialog.getLatestDialog()?.let { ShadowLooper.idleMainLooper(); texts(it.window!!.decorView).joinToString("|") } ?: ""
-    private fun rows(rv: View): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until (rv as ViewGroup).childCount).map { rv.getChildAt(it) }
-    }
+    private fun dialog(): String = ShadowDialog.getLatestDialog()?.let { ShadowLooper.idleMainLooper(); shownTexts(it.window!!.decorView).joinToString("|") } ?: ""
 
     private fun start(tab: Int) {
         habit = HabitBean(groupId = AppConfig.lastTimeA, createTime = now, showType = AppConfig.modeA, habitName = "Water", habitColor = "#3357FF", checkUnit = "ml")
@@ -66,7 +61,7 @@ class CalendarJobsTest : AppTest() {
         start(R.id.navigation_habit_month)
         val today = DateUtils.toDayTransfer(now).toString()
         screen()
-        val cell = rows(all(page(act.findViewById(R.id.vp_month)), R.id.rv_month_calander).single()).first { texts(it).firstOrNull() == today }
+        val cell = rows(all(page(act.findViewById(R.id.vp_month)), R.id.rv_month_calander).single()).first { shownTexts(it).firstOrNull() == today }
         cell.performClick(); waitFor(500) { false }
         val day = dialog()
         assertTrue(day, "sip" in day && "250" in day)
@@ -89,7 +84,7 @@ class CalendarJobsTest : AppTest() {
         val wall = ShadowDialog.getLatestDialog()
         waitFor(1500) { false }
         val tile = rows(wall.findViewById(R.id.rv_photos)).first()
-        assertTrue(texts(tile).toString(), "Water" in texts(tile))
+        assertTrue(shownTexts(tile).toString(), "Water" in shownTexts(tile))
         tile.performClick()
         val p = Robolectric.buildActivity(com.alravik.flowmark.ui.activity.PreviewPhotoActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         assertTrue(all(p.window.decorView, R.id.iv_download).isNotEmpty())
@@ -100,7 +95,7 @@ class CalendarJobsTest : AppTest() {
         val vp = all(act.window.decorView, R.id.viewPager).first() as ViewPager2
         assertTrue(waitFor { "Today you recorded 1 check-ins" in screen() && "Water: 250 ml" in screen() })
         vp.setCurrentItem(1, false)
-        assertTrue(waitFor { "·100%" in texts(page(vp)).joinToString("|") })
+        assertTrue(waitFor { "·100%" in shownTexts(page(vp)).joinToString("|") })
     }
 
     @Test fun analysis() {
@@ -108,7 +103,7 @@ class CalendarJobsTest : AppTest() {
         HabitAnalysisActivity.start(act, habit, 1, emptyList())
         val a = Robolectric.buildActivity(HabitAnalysisActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
         waitFor(2000) { false }
-        val shown = texts(a.window.decorView).joinToString("|")
+        val shown = shownTexts(a.window.decorView).joinToString("|")
         assertTrue(shown, "Streak: 1 days" in shown && "250|ml/total|250|ml/avg" in shown && "Check-ins|1" in shown)
         a.findViewById<View>(R.id.iv_next).performClick(); waitFor(300) { false }
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)

@@ -162,17 +162,6 @@ class SystemJobsTest : AppTest() {
         assertEquals(QuickCheckInActivity::class.java.name, started.component!!.className)
     }
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 4000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun records(h: HabitBean) = runBlocking { dao.getAllCheckIns() }.filter { it.habitId == h.habitId }
 
@@ -218,25 +207,13 @@ class SystemJobsTest : AppTest() {
         assertTrue(records(focus).isEmpty())
     }
 
-    private lateinit var main: MainActivity
-    private fun settings() {
-        MMKVConstants.privatePolicy = true
-        MMKVConstants.showLaunchGuide = false
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.nav_view)!!.findViewById<View>(R.id.navigation_setting)!!.performClick()
-        assertTrue(waitFor { main.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)?.view != null })
-    }
-    private fun tap(id: Int) {
-        main.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)!!.requireView().findViewById<View>(id).performClick()
-        ShadowLooper.idleMainLooper()
-    }
 
     @Test fun habitSyncedToADeviceCalendarWritesItsCheckInsAsEvents() {
         val cal = Robolectric.setupContentProvider(CalendarStandIn::class.java, CalendarContract.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         val h = habit("Swim")
-        settings()
-        tap(R.id.item_data_calander)
+        openSettings()
+        tapInSettings(R.id.item_data_calander)
         val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_list)!!
         assertTrue(waitFor { rows(list).any { "Swim" in texts(it) } })
         rows(list).first { "Swim" in texts(it) }.performClick()
@@ -261,9 +238,9 @@ class SystemJobsTest : AppTest() {
             writeText("BEGIN:VCALENDAR\r\nBEGIN:VEVENT\r\nSUMMARY:Linear Algebra\r\nLOCATION:Room 101\r\nDTSTART:${d}T000100\r\nDTEND:${d}T235900\r\n" +
                 "RRULE:FREQ=WEEKLY;COUNT=3\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n")
         }
-        settings()
+        openSettings()
         VipManager.cachedVipStatus = true
-        tap(R.id.item_data_import)
+        tapInSettings(R.id.item_data_import)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         val req = shadowOf(main).nextStartedActivityForResult

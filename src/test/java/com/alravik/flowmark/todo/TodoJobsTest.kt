@@ -90,11 +90,6 @@ class TodoJobsTest : AppTest() {
         pick(rows).performClick(); ShadowLooper.idleMainLooper()
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is android.widget.TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test fun createWithGroupColourLinkedHabitAndSubTask() {
         runBlocking { dao.insertGroup(CheckGroupBean(createTime = 1L, name = "Work", groupColor = "#3366CC")) }
