@@ -23,6 +23,9 @@ import com.google.android.material.button.MaterialButtonToggleGroup
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import java.util.concurrent.TimeUnit
+import com.alravik.flowmark.ui.component.GroupManagerListSheetDiloag
 import org.junit.Test
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.ui.summary.TabOrderRepository
@@ -69,10 +72,14 @@ class HabitJobsTest : AppTest() {
         rows(findViewById(list)!!).first { text in texts(it) }.performClick(); ShadowLooper.idleMainLooper()
     }
 
-    private fun habit(name: String, group: Long = AppConfig.lastTimeA, archive: Boolean = false, sort: Int = 0, tags: List<TagBean>? = null) = runBlocking {
-        dao.insertHabit(HabitBean(groupId = group, createTime = 1L, showType = AppConfig.modeA, habitName = name, habitColor = "#FF8800", archive = archive, sort = sort, habitTag = tags))
+    private fun habit(name: String, group: Long = AppConfig.lastTimeA, archive: Boolean = false, sort: Int = 0, tags: List<TagBean>? = null, time: Long = 1L, remind: Boolean = false) = runBlocking {
+        dao.insertHabitInner(HabitBean(groupId = group, createTime = time, showType = AppConfig.modeA, habitName = name, habitColor = "#FF8800", archive = archive, sort = sort, habitTag = tags, remindEnable = remind))
         dao.getAllHabits().first { it.habitName == name }
     }
+    private fun group(name: String, time: Long = 5L) = runBlocking {
+        dao.insertGroup(CheckGroupBean(createTime = time, name = name, groupColor = "#3366CC")); dao.getAllGroups().first { it.name == name }.groupId
+    }
+    private fun proSheet() = assertNotNull(sheet().findViewById(R.id.pro_title))
 
     private fun <T : View> find(v: View, c: Class<T>): T? = if (c.isInstance(v)) c.cast(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), c) } }
@@ -93,7 +100,7 @@ class HabitJobsTest : AppTest() {
 
     private fun card(name: String) = rows(act.findViewById(R.id.rv_check)!!).first { name in texts(it) }
     private fun cardMenu(name: String, id: Int) { card(name).performLongClick(); ShadowLooper.idleMainLooper(); popup(id) }
-    private fun shown(name: String) = rows(act.findViewById(R.id.rv_check)!!).any { name in texts(it) }
+    private fun shown(name: String, root: View = act.window.decorView) = rows(root.findViewById(R.id.rv_check)!!).any { name in texts(it) }
 
     /** The analysis screen as a home card's tap starts it (started alone: MainActivity ends the process 3 s after its start). */
     private fun analysis(h: HabitBean): HabitAnalysisActivity {
@@ -144,13 +151,14 @@ class HabitJobsTest : AppTest() {
                 h.habitTag?.map { it.name to it.unit }, h.goalValueFloat, h.goalCycleType, h.remindEnable, h.colorMax))
         assertTrue(waitFor { rows(act.findViewById(R.id.rv_check)!!).any { "Run" in texts(it) } })
     }
-    @Test fun editFromCard() {
-        habit("Read")
+    @Test fun editFromCardAndSortTags() {
+        habit("Read", tags = listOf(TagBean(id = 1, name = "A", type = TagBean.TYPE_TEXT), TagBean(id = 2, name = "B", type = TagBean.TYPE_TEXT)))
         start()
         assertTrue(waitFor { shown("Read") })
         cardMenu("Read", R.id.menu_edit)
-        sheet().apply { type(R.id.et_check_name, "Read more"); click(R.id.btn_save) }
+        sheet().apply { type(R.id.et_check_name, "Read more"); click(R.id.iv_tag_sort); sheet().drag(1, 0); click(R.id.btn_save) }
         assertTrue(waitFor { habits().single().habitName == "Read more" && shown("Read more") })
+        assertEquals(listOf("B", "A"), habits().single().habitTag?.map { it.name })
     }
 
     @Test fun editFromAnalysis() {
@@ -246,5 +254,55 @@ class HabitJobsTest : AppTest() {
         sheet().apply { type(R.id.et_group_name, "Office"); ok() }
         val office = runBlocking { dao.getAllGroups() }.single { it.name == "Office" || it.name == "Work" }
         assertEquals("Office", office.name)
+    }
+
+    @Test fun reorderGroups() {
+        group("Work"); group("Home"); group("Gym", 7L)
+        start()
+        tab("Gym").view.performLongClick(); ShadowLooper.idleMainLooper(); popup(R.id.menu_sort)
+        val s = sheet()
+        val ad = find(s.window!!.decorView, RecyclerView::class.java)!!.adapter as GroupManagerListSheetDiloag.ListAdapter
+        s.drag(2, 0)
+        val items = ad.items
+        assertEquals("Gym", items[0].name)
+        val saved = { runBlocking { dao.getAllGroupsSync() } }
+        assertTrue(waitFor { saved().map { it.groupId } == items.map { it.groupId } })
+        assertEquals(items.size, saved().map { it.createTime }.distinct().size)
+    }
+
+    @Test fun switchGroupAndSortIt() {
+        val work = group("Work")
+        habit("Read", work, sort = 2); habit("Walk", work, sort = 1); habit("Old", work, archive = true, sort = 5); habit("Swim")
+        start()
+        tab("Work").view.performClick(); ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS)
+        val page = act.supportFragmentManager.findFragmentByTag(MainActivity.HOME)!!.childFragmentManager.findFragmentByTag("f$work")!!.requireView()
+        assertTrue(waitFor { shown("Read", page) && shown("Walk", page) })
+        assertTrue(!shown("Swim", page) && !shown("Old", page))
+        toolbar(R.id.toolbar_more)
+        sheet().apply { assertEquals(listOf("Read", "Walk"), rows(findViewById(R.id.rv_list)!!).map { it.findViewById<TextView>(R.id.tv_name).text.toString() }); tapRow(R.id.rv_list, "Walk"); dismiss() }
+        assertTrue(waitFor { habits().associate { it.habitName to it.sort } == mapOf("Walk" to 2, "Read" to 1, "Old" to 5, "Swim" to 0) })
+    }
+
+    @Test fun freeLimits() {
+        habit("A", tags = (1..3).map { TagBean(id = it.toLong(), name = "T$it") } + TagBean(id = 4, name = "Gone", archive = true))
+        habit("B"); habit("C", archive = true)
+        start()
+        toolbar(R.id.toolbar_create)
+        proSheet()
+        cardMenu("A", R.id.menu_edit)
+        val c = sheet()
+        c.click(R.id.tv_add_tag)
+        sheet().tapRow(R.id.rv_tag_types, app.getString(R.string.tag_type_num_unit))
+        sheet().apply { type(R.id.et_tag_name, "T4"); type(R.id.et_unit_name, "x"); ok() }
+        c.click(R.id.tv_add_tag)
+        proSheet()
+    }
+
+    @Test fun archiveQueries() = runBlocking {
+        habit("A", sort = 1); habit("B", sort = 1, time = 2); habit("C", sort = 5, archive = true, remind = true); habit("D", remind = true)
+        assertEquals(listOf("B", "A", "D"), dao.getAllHabitsNoArchiveSync().map { it.habitName })
+        assertEquals(listOf("D"), dao.getAllHabitsWithReminderEnabled().map { it.habitName })
+        dao.insertHabit(HabitBean(groupId = AppConfig.lastTimeA, createTime = 9L, showType = AppConfig.modeA, habitName = "E", habitColor = "#FF8800", sort = 7))
+        assertEquals(listOf("B", "A", "D", "E"), dao.getAllHabitsNoArchiveSync().map { it.habitName })
     }
 }

@@ -56,7 +56,7 @@ class GroupManagerListSheetDiloag(
         val listAdapter = ListAdapter(this) { orderChanged = true }
         listAdapter.apply {
             isStateViewEnable = true
-            setEmptyViewLayout(context, R.layout.view_empty)
+            setEmptyViewLayout(this@GroupManagerListSheetDiloag.context, R.layout.view_empty)
         }
         binding.rvList.isNestedScrollingEnabled = true
         binding.rvList.adapter = listAdapter
