@@ -12,6 +12,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -27,6 +28,7 @@ import com.alravik.flowmark.model.SubTagBean
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.service.TimerService
 import com.alravik.flowmark.ui.MainViewModel
+import com.alravik.flowmark.ui.activity.SearchActivity
 import com.alravik.flowmark.ui.analysis.HabitAnalysisActivity
 import com.alravik.flowmark.ui.view.SmoothSlideToActView
 import com.alravik.flowmark.ui.view.rating.AndRatingBar
@@ -34,6 +36,7 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.VipManager
+import com.google.android.material.search.SearchView
 import com.zhengsr.tablib.view.flow.LabelFlowLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSettings
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -223,17 +227,24 @@ class CheckInJobsTest : AppTest() {
         assertTrue(records().isEmpty())
     }
 
-    @Test fun quickCreateTagWhileCheckingIn() {
-        start(habit("Swim", "m", listOf(TagBean(id = 1, name = "pool", type = 1))))
+    @Test fun quickCreateTagAndSubTagWhileCheckingIn() {
+        start(habit("Swim", "m", listOf(TagBean(id = 1, name = "pool", type = 1),
+            TagBean(id = 2, name = "style", type = 3, color = "#33FF57", subTags = mutableListOf(SubTagBean(id = 21, name = "crawl"))))))
+        val saved = { runBlocking { dao.getAllHabits() }.single().habitTag!!.associate { it.name to it.subTags.map { s -> s.name } } }
         card("Swim").findViewById<View>(R.id.pb_check)!!.tap()
         val s = shown(R.id.et_note)
         val flow = s.findViewById<LabelFlowLayout>(R.id.lable_tags)!!
         flow.getChildAt(flow.childCount - 1).tap()
         shown(R.id.et_tag_name).apply { type(R.id.et_tag_name, "sea"); click(R.id.btn_confirm) }
-        assertTrue(until { runBlocking { dao.getAllHabits() }.single().habitTag!!.map { it.name } == listOf("pool", "sea") })
+        assertTrue(until { saved().keys == setOf("pool", "style", "sea") })
+        val subs = { all(s.findViewById<View>(R.id.linear_multiple_tags)!!, LabelFlowLayout::class.java).single() }
+        subs().let { it.getChildAt(it.childCount - 1).tap() }
+        shown(R.id.et_tag_name).apply { type(R.id.et_tag_name, "fly"); click(R.id.btn_confirm) }
+        assertTrue(until { saved()["style"] == listOf("crawl", "fly") })
+        subs().let { f -> (0 until f.childCount).map { f.getChildAt(it) }.first { "fly" in texts(it) }.tap() }
         s.click(R.id.btn_save)
         assertTrue(until { records().isNotEmpty() })
-        assertEquals(listOf("sea"), records().single().selectTag!!.map { it.name })
+        assertEquals(mapOf("sea" to emptyList(), "style" to listOf("fly")), records().single().selectTag!!.associate { it.name to it.subTags.map { t -> t.name } })
     }
 
     @Test fun focusTimerStartPauseFinishSavesSession() {
@@ -251,15 +262,115 @@ class CheckInJobsTest : AppTest() {
         assertTrue(until { service.getTimerState(h)!!.elapsedTime >= 1 })
         clock.click(R.id.btn_timer_state)
         assertFalse(service.getTimerState(h)!!.isRunning)
+        slideToFinish(clock, h)
+        shown(R.id.et_note).click(R.id.btn_save)
+        assertTrue(until { records().isNotEmpty() })
+        val r = records().single()
+        assertTrue(r.endTime!! - r.startTime!! >= 1000)
+    }
+
+    private fun slideToFinish(clock: Dialog, h: Long) {
         val slide = clock.findViewById<SmoothSlideToActView>(R.id.slide_view)!!
         slide.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY)); slide.layout(0, 0, 1000, 150)
         val t0 = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 990f, MotionEvent.ACTION_UP to 990f).forEach { (a, x) -> slide.dispatchTouchEvent(MotionEvent.obtain(t0, t0, a, x, 75f, 0)) }
         ShadowLooper.idleMainLooper(260, TimeUnit.MILLISECONDS)
         assertTrue(until { !TimerService.isHabitTiming(h) })
-        shown(R.id.et_note).click(R.id.btn_save)
+    }
+
+    /** The floating window TimerService adds over other apps while a timer runs. */
+    private fun bubble(): View? = WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) }.firstOrNull { it.id == R.id.card_root } }
+
+    @Test fun floatingTimerWindowFollowsTheTimerAndOpensTheApp() {
+        start(habit("Focus", "min").apply { timerEnabled = true })
+        MMKVConstants.showFloatTip = false
+        ShadowSettings.setCanDrawOverlays(true)
+        val service = Robolectric.buildService(TimerService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TimerService::class.java), service.onBind(Intent()))
+        card("Focus").findViewById<View>(R.id.pb_check)!!.tap()
+        val clock = shown(R.id.slide_view)
+        val h = vm.allhabits.value!!.single().habitId
+        assertTrue(until { bubble() != null })
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS)
+        assertTrue(until { bubble()!!.findViewById<TextView>(R.id.tv_time)!!.text.matches(Regex("00:0[1-9]")) })
+        val t0 = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { bubble()!!.dispatchTouchEvent(MotionEvent.obtain(t0, t0, it, 0f, 0f, 0)) }
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, open.component!!.className)
+        assertEquals(h, open.getLongExtra("OPEN_TIMER", -1))
+        slideToFinish(clock, h)
+        assertTrue(until { bubble() == null })
+    }
+
+    @Test fun timerSessionSavedOnAnEarlierNightResumesAsACheckInOnItsStartDay() {
+        start(habit("Focus", "min").apply { timerEnabled = true })
+        MMKVConstants.showFloatTip = false
+        val h = vm.allhabits.value!!.single().habitId
+        val t = java.time.LocalDate.now().minusDays(2).atTime(23, 30).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        MMKVConstants.saveTimerState(h, t, t + 75 * 60_000L)
+        card("Focus").findViewById<View>(R.id.pb_check)!!.tap()
+        val s = shown(R.id.et_note)
+        assertEquals("75", s.findViewById<EditText>(R.id.et_value)!!.text.toString())
+        assertEquals(null, MMKVConstants.getTimerState(h))
+        s.click(R.id.btn_save)
         assertTrue(until { records().isNotEmpty() })
         val r = records().single()
-        assertTrue(r.endTime!! - r.startTime!! >= 1000)
+        assertEquals(Triple(t, t + 75 * 60_000L, DateUtils.toDayTransfer(t)), Triple(r.startTime, r.endTime, r.checkDayOfMonth))
+    }
+
+    @Test fun timelinePagesBackThroughTheYearsInBothStyles() {
+        val now = System.currentTimeMillis()
+        val old = java.time.ZonedDateTime.now().minusYears(2).toInstant().toEpochMilli()
+        start(habit("Read", "p"))
+        val h = vm.allhabits.value!!.single().habitId
+        runBlocking { dao.insertCheckIns(listOf(record(h, now - 60_000L, "this year"), record(h, old, "two years ago"))) }
+        for (style in listOf(true, false)) {
+            MMKVConstants.timelineNewStyle = style
+            card("Read").findViewById<View>(R.id.line_last_time)!!.tap()
+            val t = shown(R.id.rv_day)
+            val rows = timeline(t) { "two years ago" in it }
+            assertEquals(listOf("this year", "two years ago"), rows.filter { it == "this year" || it == "two years ago" })
+            t.dismiss(); idle
+        }
+    }
+
+    @Test fun checkInFromAnalysisMenu() {
+        start(habit("Stretch", "min"))
+        shadowOf(analysis(vm.allhabits.value!!.single())).clickMenuItem(R.id.menu_analy_add_checkin); idle
+        shown(R.id.et_note).apply { type(R.id.et_value, "12"); click(R.id.btn_save) }
+        assertTrue(until { records().singleOrNull()?.checkValue == 12f })
+    }
+
+    @Test fun checkInFromSearchResults() {
+        runBlocking { dao.insertHabit(habit("Push ups", "reps")) }
+        val a = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        a.requireViewById<SearchView>(R.id.open_search_view).editText.apply { setText("push"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        var row: View? = null
+        assertTrue(until { row = all(a.window.decorView, RecyclerView::class.java).first { it.id == R.id.rv_day }.let { lay(it); (0 until it.childCount).map(it::getChildAt) }.firstOrNull { "Push ups" in texts(it) }; row != null })
+        row!!.requireViewById<View>(R.id.fl_check).tap()
+        shown(R.id.et_note).apply { type(R.id.et_value, "20"); click(R.id.btn_save) }
+        assertTrue(until { records().singleOrNull()?.checkValue == 20f })
+    }
+
+    @Test fun checkInOnADayFromTheCalendar() {
+        start(habit("Water", "ml"))
+        act.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_habit_month
+        val day = if (DateUtils.toDayTransfer(System.currentTimeMillis()) == 1) 2 else 1
+        var cell: View? = null
+        assertTrue(until { val vp = act.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_month)
+            val page = vp?.let { (it.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(it.currentItem)?.itemView }
+            cell = page?.let { p -> all(p, RecyclerView::class.java).firstOrNull { it.id == R.id.rv_month_calander } }?.let { rv -> lay(rv); (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == "$day" } }
+            cell != null })
+        cell!!.performLongClick(); idle
+        val q = shown(R.id.tv_date)
+        var name: View? = null
+        assertTrue(until { lay(q.window!!.decorView); name = all(q.window!!.decorView, TextView::class.java).firstOrNull { it.id == R.id.tv_habit_name && it.text == "Water" }; name != null })
+        var v: View = name!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        v.tap()
+        shown(R.id.et_note).apply { type(R.id.et_value, "300"); click(R.id.btn_save) }
+        assertTrue(until { records().isNotEmpty() })
+        assertEquals(day, records().single().checkDayOfMonth)
+        assertEquals(300f, records().single().checkValue)
     }
 }

@@ -4,7 +4,13 @@ import androidx.lifecycle.ViewModelProvider
 import com.alravik.flowmark.AppTest
 import com.alravik.flowmark.MainActivity
 import com.alravik.flowmark.R
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.model.HabitBean
+import com.alravik.flowmark.model.SubTagBean
+import com.alravik.flowmark.model.ui.ImagePreview
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.service.TimerService
 import com.alravik.flowmark.ui.MainViewModel
@@ -39,10 +45,10 @@ class CheckInRulesTest : AppTest() {
         HabitBean(habitId = 1, groupId = AppConfig.lastTimeA, createTime = 0, showType = AppConfig.modeA, habitName = "H",
             habitColor = "#3357FF", checkUnit = unit, timerEnabled = timer, habitTag = tags)
 
-    private fun sheet(h: HabitBean, start: Long? = null, end: Long? = null, batch: Boolean = false): CheckInSheetDialog {
+    private fun sheet(h: HabitBean, start: Long? = null, end: Long? = null, item: CheckInItemBean? = null, pick: ((Boolean) -> Unit)? = null): CheckInSheetDialog {
         val act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val vm = ViewModelProvider(act)[MainViewModel::class.java]
-        return CheckInSheetDialog(act, act.supportFragmentManager, h, null, start ?: System.currentTimeMillis(), vm, batch)
+        return CheckInSheetDialog(act, act.supportFragmentManager, h, item, start ?: System.currentTimeMillis(), vm, false, pick)
             .apply { setTimeRange(start, end); showSheet(); idle }
     }
 
@@ -85,6 +91,37 @@ class CheckInRulesTest : AppTest() {
         assertEquals("75", sheet.binding.etValue.text.toString())
         assertEquals(DateUtils.toDayTransfer(start), DateUtils.toDayTransfer(sheet.checkTime))
         assertEquals("1.25", sheet(habit("hours", timer = true), s, e).binding.etValue.text.toString())
+    }
+
+    @Test fun subTagValuesAreRestoredAndSummedOnlyInTheHabitsUnit() {
+        val legs = TagBean(id = 7, name = "legs", type = 7, unit = "km", color = "#FF5733", subTags = mutableListOf(SubTagBean(id = 71, name = "run"), SubTagBean(id = 72, name = "walk")))
+        val now = System.currentTimeMillis()
+        val saved = CheckInItemBean(habitId = 1, checkTimeStamp = now, checkDayOfMonth = DateUtils.toDayTransfer(now), checkValue = 1f,
+            selectTag = listOf(legs.copy(subTags = mutableListOf(SubTagBean(id = 71, name = "run", value = "1.5")))))
+        for (unit in listOf("km", "min")) {
+            val s = sheet(habit(unit, tags = listOf(legs)), item = saved)
+            val row = s.binding.linearMultipleTags.getChildAt(0)
+            val field = { i: Int -> row.findViewById<LabelFlowLayout>(R.id.flow_tags_sub)!!.getChildAt(i).findViewById<EditText>(R.id.et_tag_value)!! }
+            assertEquals("1.5", field(0).text.toString())
+            field(1).setText("2")
+            row.findViewById<View>(R.id.iv_tags_sum)!!.performClick()
+            assertEquals(if (unit == "km") "4.5" else "1.0", s.binding.etValue.text.toString())
+            assertEquals(listOf("run" to "1.5", "walk" to "2"), s.selectedTags.single().subTags.map { it.name to it.value })
+        }
+        assertEquals(app.getString(R.string.tag_sum_tip), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test fun freeUserPhotoLimit() {
+        var picks = 0
+        val s = sheet(habit(null), pick = { picks++ })
+        val add = { rows(s.binding.rvPreviewList).first().performClick(); idle }
+        add()
+        assertEquals(1, picks)
+        s.getViewModel()!!.imagePreviewsLive.value = mutableListOf(ImagePreview(Uri.parse("file:///p.jpg"), 0))
+        assertTrue(waitFor { s.binding.rvPreviewList.adapter!!.itemCount == 3 })
+        add()
+        assertEquals(1, picks)
+        assertEquals(s.context.getString(R.string.pro_free_done_dialog), ShadowToast.getTextOfLatestToast())
     }
 
     @Test fun freeUserTagLimit() {
