@@ -27,6 +27,13 @@ import com.alravik.flowmark.ui.activity.TransparentActivity
 import com.alravik.flowmark.ui.analysis.HabitAnalysisActivity
 import com.alravik.flowmark.ui.widget.TimelineWidgetProvider
 import com.alravik.flowmark.ui.widget.TodoWidget22InfoProvider
+import com.alravik.flowmark.ui.widget.WeekPhotoWidgetProvider
+import androidx.startup.InitializationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import org.robolectric.annotation.GraphicsMode
+import java.text.SimpleDateFormat
+import java.util.Date
 import com.alravik.flowmark.util.CourseScheduleManager
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.MMKVConstants
@@ -63,6 +70,7 @@ import com.alravik.flowmark.util.remind.ReminderReceiver
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -205,6 +213,14 @@ class SystemJobsTest : AppTest() {
         assertEquals(TimerService::class.java.name, started.component!!.className)
         assertEquals(focus.habitId, (started.getParcelableExtra<HabitBean>("HABIT_BEAN"))!!.habitId)
         assertTrue(records(focus).isEmpty())
+        val timer = Robolectric.buildService(TimerService::class.java, started).create().startCommand(0, 1).get()
+        assertTrue(waitFor(15000) { timer.getTimerState(focus.habitId).elapsedTime >= 10 })
+        Robolectric.buildActivity(TransparentActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("flowmark://nfc?type=habit&id=${focus.habitId}"))).setup()
+        assertTrue(waitFor { records(focus).size == 1 })
+        assertFalse(TimerService.isHabitTiming(focus.habitId))
+        val r = records(focus).single()
+        assertTrue(r.endTime!! - r.startTime!! >= 10_000)
+        assertEquals((r.endTime!! - r.startTime!!) / 1000 / 60f, r.checkValue)
     }
 
 
@@ -231,6 +247,7 @@ class SystemJobsTest : AppTest() {
         assertTrue(waitFor { records(h).singleOrNull()?.eventId == 1L })
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun courseScheduleImportedFromSettingsIsDrawnOnTheTimelineWidget() {
         val day = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }
         val d = String.format("%04d%02d%02d", day[Calendar.YEAR], day[Calendar.MONTH] + 1, day[Calendar.DAY_OF_MONTH])
@@ -250,7 +267,12 @@ class SystemJobsTest : AppTest() {
         assertEquals(listOf("Linear Algebra", "Room 101", listOf(1, 2, 3)), listOf(course.name, course.classroom, course.weeks))
         assertEquals(listOf("Linear Algebra"), CourseScheduleManager.loadTimelineItems(day.timeInMillis).map { it.name })
         val id = addWidget(TimelineWidgetProvider::class.java, R.layout.widget_timeline44)
-        assertTrue(shadowOf(awm).getViewFor(id).findViewById<ImageView>(R.id.iv_timeline_canvas)!!.drawable is BitmapDrawable)
+        val v = shadowOf(awm).getViewFor(id)
+        val now = System.currentTimeMillis()
+        assertEquals(DateUtils.formatMonthDay(now) + " " + SimpleDateFormat("EEE").format(Date(now)), v.findViewById<TextView>(R.id.tv_date_week)!!.text.toString())
+        val bmp = (v.findViewById<ImageView>(R.id.iv_timeline_canvas)!!.drawable as BitmapDrawable).bitmap
+        val stripeX = (33 * app.resources.displayMetrics.density).toInt()
+        assertTrue((0 until bmp.height).count { bmp.getPixel(stripeX, it) == Color.parseColor(course.color) } > bmp.height / 2)
     }
 
     @Test fun todoWidgetTogglesATodoAndOpensTheQuickSheet() {
@@ -289,6 +311,25 @@ class SystemJobsTest : AppTest() {
         assertEquals(WidgetConfigActivity::class.java.name, cfg.component!!.className)
         assertEquals(id, cfg.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
         assertTrue(cfg.getBooleanExtra("widgetType", false))
+    }
+
+    @Test fun newWeekPhotoWidgetAndAClockChangeRefreshTheWidgetsThroughWorkManager() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val h = habit("Stretch")
+        val id = addWidget(CheckInWidgetProvider::class.java, R.layout.widget_check_in22)
+        MMKV.defaultMMKV().encode(AppConfig.widgetKey(id), WidgetInfo(arrayListOf(h.habitId), AppConfig.WidgetIds.widget2x2Id, 1f))
+        val count = { shadowOf(awm).getViewFor(id).findViewById<TextView>(R.id.habit_count_1)!!.text.toString() }
+        val checkIn = { runBlocking { dao.insertRecord(CheckInItemBean(habitId = h.habitId, checkTimeStamp = System.currentTimeMillis(), checkDayOfMonth = DateUtils.toDayTransfer())) } }
+        val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_compensate").get() }
+        checkIn()
+        app.sendBroadcast(Intent(app, WeekPhotoWidgetProvider::class.java).setAction(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
+        assertTrue(waitFor { count() == "1" && work().singleOrNull()?.state == WorkInfo.State.SUCCEEDED })
+        val first = work().single().id
+        app.getSystemService(AlarmManager::class.java).cancel(alarm(ReminderReceiver.ACTION_WIDGET).single().first.operation)
+        checkIn()
+        app.sendBroadcast(Intent(Intent.ACTION_TIME_CHANGED))
+        assertTrue(waitFor { count() == "2" && work().any { it.id != first && it.state == WorkInfo.State.SUCCEEDED } })
+        assertEquals(1, alarm(ReminderReceiver.ACTION_WIDGET).size)
     }
 
     @Test fun midnightAlarmRefreshesTheWidgetsAndSetsTheNextOne() {

@@ -6,13 +6,17 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.graphics.drawable.BitmapDrawable
+import android.util.SizeF
 import android.util.TypedValue
+import android.widget.ImageView
 import com.alravik.flowmark.AppTest
 import com.alravik.flowmark.R
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.model.WidgetInfo
 import com.alravik.flowmark.ui.widget.BaseCheckInWidgetProvider
 import com.alravik.flowmark.ui.widget.CheckInWidgetProvider3x1
+import com.alravik.flowmark.ui.widget.TimelineWidgetProvider
 import com.alravik.flowmark.ui.widget.WidgetRegistry
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.HabitReminderScheduler
@@ -49,6 +53,9 @@ class SystemRulesTest : AppTest() {
         assertEquals(at(2028, 2, 29, 9).timeInMillis, next(at(2028, 2, 28, 10)))
         assertEquals(at(2026, 5, 31, 9).timeInMillis, next(at(2026, 4, 30, 12), listOf(131)))
         assertEquals(null, next(at(2026, 4, 30, 12), listOf(3)))
+        val times = listOf(at(2020, 1, 1, 21).timeInMillis, at(2020, 1, 1, 9).timeInMillis)
+        assertEquals(at(2026, 3, 15, 21).timeInMillis, HabitReminderScheduler.nextMonthlyReminderTime(listOf(115), times, at(2026, 3, 15, 10)))
+        assertEquals(at(2026, 4, 15, 9).timeInMillis, HabitReminderScheduler.nextMonthlyReminderTime(listOf(115), times, at(2026, 3, 15, 22)))
     }
 
     @Test fun weeklyAndIntervalRemindersGiveTheNextSlot() {
@@ -102,7 +109,7 @@ class SystemRulesTest : AppTest() {
         }
     }
 
-    @Test fun threeByOneWidgetFitsThreeRingsIntoItsSize() {
+    @Test fun widgetsFitTheirContentToTheSizeTheHostGives() {
         val h = runBlocking { db.checkInDao().insertHabit(habit().apply { remindEnable = false }); db.checkInDao().getAllHabits().single() }
         val awm = AppWidgetManager.getInstance(app)
         val id = shadowOf(awm).createWidget(CheckInWidgetProvider3x1::class.java, R.layout.widget_check_in31)
@@ -112,6 +119,18 @@ class SystemRulesTest : AppTest() {
             awm.updateAppWidgetOptions(id, Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, w); putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, hDp) })
             CheckInWidgetProvider3x1().updateAppWidget(app, awm, id)
             assertEquals(px(ring), shadowOf(awm).getViewFor(id).findViewById<android.view.View>(R.id.ring_1)!!.layoutParams.width)
+        }
+        val tl = shadowOf(awm).createWidget(TimelineWidgetProvider::class.java, R.layout.widget_timeline44)
+        val d = app.resources.displayMetrics.density
+        val sizes = { w: Float, h: Float -> Bundle().apply { putParcelableArrayList(AppWidgetManager.OPTION_APPWIDGET_SIZES, arrayListOf(SizeF(w, h))) } }
+        for ((opts, size) in listOf(sizes(40f, 300f) to (300f to 274f),
+            Bundle().apply { putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 150); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 300)
+                putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 100); putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 200) } to (180f to 154f),
+            sizes(250f, 250f) to (230f to 204f))) {
+            awm.updateAppWidgetOptions(tl, opts)
+            TimelineWidgetProvider().updateAppWidget(app, awm, tl)
+            val bmp = (shadowOf(awm).getViewFor(tl).findViewById<ImageView>(R.id.iv_timeline_canvas)!!.drawable as BitmapDrawable).bitmap
+            assertEquals(listOf((size.first * d).toInt(), (size.second * d).toInt()), listOf(bmp.width, bmp.height))
         }
     }
 }
