@@ -34,9 +34,10 @@ abstract class AppTest {
 
     @After
     fun closeAppState() {
+        val seen = synchronized(uncaught) { uncaught.firstOrNull() }
         AppDatabase.INSTANCE?.close()
         AppDatabase.INSTANCE = null
-        synchronized(uncaught) { uncaught.firstOrNull()?.let { throw AssertionError("uncaught exception", it) } }
+        seen?.let { throw AssertionError("uncaught exception", it) }
     }
 
     /** Runs the main looper until [done] holds or [timeoutMs] of real time pass (Room and IO coroutines run on threads). */
