@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -15,11 +16,15 @@ import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.ui.MainViewModel
 import com.alravik.flowmark.ui.analysis.HabitAnalysisActivity
+import com.alravik.flowmark.ui.summary.TabOrderRepository
 import com.alravik.flowmark.util.AppConfig
+import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.DateUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -27,8 +32,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 class CalendarJobsTest : AppTest() {
+    private lateinit var ctl: org.robolectric.android.controller.ActivityController<MainActivity>
     private lateinit var act: MainActivity
     private lateinit var habit: HabitBean
+    private lateinit var focus: HabitBean
     private val now = System.currentTimeMillis()
 
     private fun shownTexts(v: View): List<String> = when {
@@ -43,28 +50,36 @@ class CalendarJobsTest : AppTest() {
     private fun page(vp: ViewPager2): View = (vp.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(vp.currentItem)!!.itemView
     private fun dialog(): String = ShadowDialog.getLatestDialog()?.let { ShadowLooper.idleMainLooper(); shownTexts(it.window!!.decorView).joinToString("|") } ?: ""
 
-    private fun start(tab: Int) {
+    private fun start(tab: Int, timer: Boolean = false) {
         habit = HabitBean(groupId = AppConfig.lastTimeA, createTime = now, showType = AppConfig.modeA, habitName = "Water", habitColor = "#3357FF", checkUnit = "ml")
         runBlocking {
             db.checkInDao().insertHabit(habit)
             db.checkInDao().insertRecord(CheckInItemBean(habitId = habit.habitId, checkTimeStamp = now, checkDayOfMonth = DateUtils.toDayTransfer(now), checkValue = 250f, checkNote = "sip"))
+            if (timer) {
+                focus = HabitBean(groupId = AppConfig.lastTimeA, createTime = now, showType = AppConfig.modeA, habitName = "Focus", habitColor = "#33AA55", timerEnabled = true).also { db.checkInDao().insertHabit(it) }
+                db.checkInDao().insertRecord(CheckInItemBean(habitId = focus.habitId, checkTimeStamp = now - 1_800_000, checkDayOfMonth = DateUtils.toDayTransfer(now), startTime = now - 1_800_000, endTime = now - 300_000))
+            }
         }
-        act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        act = ctl.get()
         val vm = ViewModelProvider(act)[MainViewModel::class.java]
         assertTrue(waitFor { !vm.allhabits.value.isNullOrEmpty() })
         act.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
         waitFor(1500) { false }
     }
+    @After fun resetSettings() { TabOrderRepository.saveTabOrder(emptyList()); MMKVConstants.habitFilterIsAllSelected = true; MMKVConstants.habitFilterSavedHabitIds = "" }
     private fun menu(id: Int) { act.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0); waitFor(800) { false } }
 
     @Test fun calendarViews() {
+        runBlocking { db.checkInDao().insertRecord(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = now, checkDayOfMonth = DateUtils.toDayTransfer(now), todoName = "Call Ann", isTodo = true, groupId = AppConfig.lastTimeB, startTime = now)) }
         start(R.id.navigation_habit_month)
         val today = DateUtils.toDayTransfer(now).toString()
         screen()
         val cell = rows(all(page(act.findViewById(R.id.vp_month)), R.id.rv_month_calander).single()).first { shownTexts(it).firstOrNull() == today }
         cell.performClick(); waitFor(500) { false }
+        rows(ShadowDialog.getLatestDialog().findViewById(R.id.rv_day))
         val day = dialog()
-        assertTrue(day, "sip" in day && "250" in day)
+        assertTrue(day, "sip" in day && "250" in day && "Call Ann" in day)
         ShadowDialog.getLatestDialog()?.dismiss()
         menu(R.id.menu_toggle_view)
         assertTrue(act.findViewById<View>(R.id.vp_week).isShown)
@@ -72,6 +87,33 @@ class CalendarJobsTest : AppTest() {
         assertTrue(act.findViewById<View>(R.id.layout_book_day_view).isShown && !act.findViewById<View>(R.id.vp_week).isShown)
         menu(R.id.menu_filter_habit)
         assertTrue("Water" in dialog())
+    }
+
+    @Test fun addOnADate() {
+        start(R.id.navigation_habit_month)
+        rows(all(page(act.findViewById(R.id.vp_month)), R.id.rv_month_calander).single()).first { shownTexts(it).firstOrNull() == "1" }.performLongClick()
+        waitFor(300) { false }
+        val quick = ShadowDialog.getLatestDialog()
+        rows(page(quick.findViewById(R.id.view_pager))).first { "Water" in texts(it) }.performClick()
+        waitFor(300) { false }
+        ShadowDialog.getLatestDialog().run { findViewById<TextView>(R.id.et_value).text = "100"; findViewById<View>(R.id.btn_save).performClick() }
+        assertTrue(waitFor { runBlocking { db.checkInDao().getAllCheckIns() }.any { it.checkValue == 100f } })
+        val rec = runBlocking { db.checkInDao().getAllCheckIns() }.single { it.checkValue == 100f }
+        assertEquals(java.text.SimpleDateFormat("yyyy-MM").format(now) + "-01", java.text.SimpleDateFormat("yyyy-MM-dd").format(rec.checkTimeStamp))
+        assertEquals(habit.habitId, rec.habitId)
+    }
+
+    @Test fun calendarPagingKeepsTheFreeHistoryLimit() {
+        start(R.id.navigation_habit_month)
+        val vp = act.findViewById<ViewPager2>(R.id.vp_month)
+        fun title() = act.supportActionBar!!.title.toString()
+        val month = title()
+        vp.setCurrentItem(vp.currentItem - 1, false); waitFor(300) { false }
+        assertTrue(title() != month)
+        vp.setCurrentItem(vp.currentItem - 5, false)
+        val limit = java.util.Calendar.getInstance().apply { add(java.util.Calendar.MONTH, -5) }.timeInMillis
+        assertTrue(title(), waitFor { title() == DateUtils.formatYearMonth(limit) })
+        assertTrue(dialog(), waitFor { "Upgrade now" in dialog() })
     }
 
     @Test fun photoWallOpensPreview() {
@@ -87,7 +129,11 @@ class CalendarJobsTest : AppTest() {
         assertTrue(shownTexts(tile).toString(), "Water" in shownTexts(tile))
         tile.performClick()
         val p = Robolectric.buildActivity(com.alravik.flowmark.ui.activity.PreviewPhotoActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
-        assertTrue(all(p.window.decorView, R.id.iv_download).isNotEmpty())
+        val saved = java.io.ByteArrayOutputStream()
+        shadowOf(p.contentResolver).run { setNextDatabaseIdForInserts(0); registerOutputStream(android.net.Uri.parse("${android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1"), saved) }
+        all(p.window.decorView, R.id.iv_download).single().performClick()
+        assertTrue(waitFor { saved.size() > 0 })
+        assertTrue(saved.toByteArray().contentEquals(java.io.File(dir, "p1.png").readBytes()))
     }
 
     @Test fun summaryTabs() {
@@ -98,14 +144,56 @@ class CalendarJobsTest : AppTest() {
         assertTrue(waitFor { "·100%" in shownTexts(page(vp)).joinToString("|") })
     }
 
+    private fun summaryFirst(vararg tabs: String, timer: Boolean = false): ViewPager2 {
+        TabOrderRepository.saveTabOrder(TabOrderRepository.loadTabs(app).sortedBy { it.resourceName !in tabs })
+        start(R.id.navigation_habit_summary, timer)
+        return all(act.window.decorView, R.id.viewPager).first() as ViewPager2
+    }
+
+    @Test fun monthAndYearSummaries() {
+        val vp = summaryFirst("time_month", "time_year")
+        for ((i, label) in listOf(0 to java.text.SimpleDateFormat("yyyy-MM").format(now), 1 to java.text.SimpleDateFormat("yyyy").format(now))) {
+            vp.setCurrentItem(i, false)
+            assertTrue(waitFor { shownTexts(page(vp)).joinToString("|").let { "Water|1| times" in it && "|$label|" in it } })
+        }
+    }
+
+    @Test fun focusTimerSummary() {
+        val vp = summaryFirst("create_timer_title_tab", timer = true)
+        assertTrue(waitFor { "Focus|25m" in shownTexts(page(vp)).joinToString("|") })
+        all(page(vp), R.id.btn_timer_stats).single().performClick()
+        assertTrue(waitFor { "Focus|25m|100%" in dialog() })
+    }
+
+    @Test fun summaryHabitFilter() {
+        start(R.id.navigation_habit_summary, timer = true)
+        assertTrue(waitFor { "Today you recorded 2 check-ins" in screen() })
+        menu(R.id.menu_filter_habit_sumary)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        rows(sheet.findViewById(R.id.rvGroupCards))
+        rows(all(sheet, R.id.rvGroupHabits).first()).first { "Focus" in texts(it) }.performClick()
+        sheet.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(waitFor { "Today you recorded 1 check-ins" in screen() })
+    }
+
     @Test fun analysis() {
         start(R.id.navigation_home)
         HabitAnalysisActivity.start(act, habit, 1, emptyList())
         val a = Robolectric.buildActivity(HabitAnalysisActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
+        ctl.pause().stop().destroy()
         waitFor(2000) { false }
         val shown = shownTexts(a.window.decorView).joinToString("|")
         assertTrue(shown, "Streak: 1 days" in shown && "250|ml/total|250|ml/avg" in shown && "Check-ins|1" in shown)
         a.findViewById<View>(R.id.iv_next).performClick(); waitFor(300) { false }
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+        shadowOf(a).clickMenuItem(R.id.menu_analy_more)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_personalize).performClick()
+        ShadowDialog.getLatestDialog().run { findViewById<View>(R.id.switch_count_chart).performClick(); findViewById<View>(R.id.btn_confirm).performClick() }
+        assertEquals(View.GONE, a.findViewById<View>(R.id.group_times_chart).visibility)
+        assertTrue(!MMKVConstants.getUserBoolean(habit.habitId, "analysisShowCountChart", true))
+        shadowOf(a).clickMenuItem(R.id.menu_analy_more)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_number_mode).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).run { listView.setItemChecked(1, true); getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
+        assertTrue(waitFor { MMKVConstants.getUserInt(habit.habitId, "KEY_HABIT_MONTH_SHOW_VALUE", 0) == 1 })
     }
 }
