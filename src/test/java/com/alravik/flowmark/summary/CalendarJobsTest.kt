@@ -21,6 +21,7 @@ import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.DateUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.progressindicator.LinearProgressIndicator
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -195,5 +196,21 @@ class CalendarJobsTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_number_mode).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).run { listView.setItemChecked(1, true); getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
         assertTrue(waitFor { MMKVConstants.getUserInt(habit.habitId, "KEY_HABIT_MONTH_SHOW_VALUE", 0) == 1 })
+    }
+
+    @Test fun analysisGoalCard() {
+        val goals = listOf(AppConfig.IdConstants.styleC to "km", AppConfig.IdConstants.styleB to null).map { (type, unit) ->
+            HabitBean(groupId = AppConfig.lastTimeA, createTime = now, showType = AppConfig.modeA, habitName = "G$type", habitColor = "#33AA55", checkUnit = unit, goalType = type, goalValue = if (unit == null) 4 else 20)
+        }
+        val day = DateUtils.getDayStart(now)
+        runBlocking { goals.forEach { g -> db.checkInDao().insertHabit(g); listOf(day + 60_000, day + 120_000, day - 36_000_000).forEach { t -> db.checkInDao().insertRecord(CheckInItemBean(habitId = g.habitId, checkTimeStamp = t, checkDayOfMonth = DateUtils.toDayTransfer(t), checkValue = 5f)) } } }
+        start(R.id.navigation_home)
+        val intents = goals.map { HabitAnalysisActivity.start(act, it, 1, emptyList()); shadowOf(act).nextStartedActivity }
+        ctl.pause().stop().destroy()
+        val shown = intents.map { Robolectric.buildActivity(HabitAnalysisActivity::class.java, it).setup().get() }
+        fun card(a: HabitAnalysisActivity) = "${a.findViewById<TextView>(R.id.tv_goal_progress).text}|${a.findViewById<TextView>(R.id.tv_goal_percent).text}|${a.findViewById<LinearProgressIndicator>(R.id.pb_goal).progress}"
+        val want = listOf("15/20.0|75%|75", "2/4.0|50%|50")
+        waitFor { shown.map(::card) == want }
+        assertEquals(want, shown.map(::card))
     }
 }
