@@ -173,6 +173,7 @@ class BackupJobsTest : AppTest() {
     private fun toast(id: Int) = waitFor(15000) { ShadowToast.getTextOfLatestToast() == app.getString(id) }
 
     private fun connect(a: BackupActivity, url: String, pass: String) {
+        chooseWebDav(a)
         a.findViewById<EditText>(R.id.et_webdav_url).setText(url)
         a.findViewById<EditText>(R.id.et_webdav_account).setText("ann")
         a.findViewById<EditText>(R.id.et_webdav_password).setText(pass)
@@ -192,7 +193,6 @@ class BackupJobsTest : AppTest() {
         val url = startWebDav()
         VipManager.cachedVipStatus = true
         val a = backupScreen()
-        chooseWebDav(a)
         connect(a, url, "s3cret")
         assertTrue(toast(R.string.webdav_connect_success))
         a.tapId(R.id.btn_save)
@@ -205,7 +205,6 @@ class BackupJobsTest : AppTest() {
     @Test fun webDavWrongPasswordIsRefused() {
         val url = startWebDav()
         val a = backupScreen()
-        chooseWebDav(a)
         connect(a, url, "wrong")
         assertTrue(toast(R.string.webdav_connect_fail))
         assertEquals(0, a.history().adapter!!.itemCount)
@@ -242,7 +241,6 @@ class BackupJobsTest : AppTest() {
         val url = startWebDav()
         VipManager.cachedVipStatus = true
         val a = backupScreen()
-        chooseWebDav(a)
         connect(a, url, "s3cret")
         assertTrue(a.findViewById<com.alravik.flowmark.ui.component.SwitchButton>(R.id.sw_auto_backup).isChecked && MMKVConstants.webdavAutoBackup)
         assertTrue(runBlocking { WebDavUtil.autoBackup(app) })

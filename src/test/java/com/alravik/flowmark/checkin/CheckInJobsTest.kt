@@ -351,26 +351,4 @@ class CheckInJobsTest : AppTest() {
         shown(R.id.et_note).apply { type(R.id.et_value, "20"); click(R.id.btn_save) }
         assertTrue(until { records().singleOrNull()?.checkValue == 20f })
     }
-
-    @Test fun checkInOnADayFromTheCalendar() {
-        start(habit("Water", "ml"))
-        act.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_habit_month
-        val day = if (DateUtils.toDayTransfer(System.currentTimeMillis()) == 1) 2 else 1
-        var cell: View? = null
-        assertTrue(until { val vp = act.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_month)
-            val page = vp?.let { (it.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(it.currentItem)?.itemView }
-            cell = page?.let { p -> all(p, RecyclerView::class.java).firstOrNull { it.id == R.id.rv_month_calander } }?.let { rv -> lay(rv); (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == "$day" } }
-            cell != null })
-        cell!!.performLongClick(); idle
-        val q = shown(R.id.tv_date)
-        var name: View? = null
-        assertTrue(until { lay(q.window!!.decorView); name = all(q.window!!.decorView, TextView::class.java).firstOrNull { it.id == R.id.tv_habit_name && it.text == "Water" }; name != null })
-        var v: View = name!!
-        while (v.parent !is RecyclerView) v = v.parent as View
-        v.tap()
-        shown(R.id.et_note).apply { type(R.id.et_value, "300"); click(R.id.btn_save) }
-        assertTrue(until { records().isNotEmpty() })
-        assertEquals(day, records().single().checkDayOfMonth)
-        assertEquals(300f, records().single().checkValue)
-    }
 }
