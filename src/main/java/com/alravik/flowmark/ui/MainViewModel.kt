@@ -384,7 +384,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
 
             // Without a linked habit, or when autoInsertTodo is false, the to-do is saved alone.
             if (linkedHabit == null || !autoInsertTodo) {
-                newCheckId = repository.insertCheckInItemReturnId(todoItem)
+                todoItem.checkId = repository.insertCheckInItemReturnId(todoItem).also { newCheckId = it }
             } else {
                 val checkTime = System.currentTimeMillis()
                 val habitCheckIn = TodoUtils.run { todoItem.withCheckMark(checkTime) }.apply {

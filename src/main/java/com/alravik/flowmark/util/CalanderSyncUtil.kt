@@ -44,7 +44,8 @@ object CalanderSyncUtil {
     /** Writes the to-do as an event when calendar sync is on; gives the event id to keep on the item. */
     fun syncTodoEvent(context: Context, item: CheckInItemBean): Long? {
         if (!MMKVConstants.todoCalander || item.checkTimeStamp <= 0L) return item.eventId
-        val calendarId = getCalendars(context).firstOrNull()?.id ?: return item.eventId
+        // The sync sheet keeps the to-do calendar under the to-do row's id.
+        val calendarId = MMKVConstants.getHabitCalendarId(AppConfig.lastTimeC) ?: return item.eventId
         return writeEvent(context, calendarId, item, item.todoName ?: "", item.checkTimeStamp, item.checkTimeStamp)
     }
 

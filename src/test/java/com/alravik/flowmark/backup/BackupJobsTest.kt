@@ -131,6 +131,29 @@ class BackupJobsTest : AppTest() {
 
     @Test fun jsonExportFromSettingsImportsBack() = exportAndImport(1, "flowmark_backup.json")
 
+    /** A habit template picked in settings (JSON, "template" in its name) is added as a habit; one without a name is refused. */
+    @Test fun templatePickedInSettingsIsAddedAsAHabit() {
+        Robolectric.setupContentProvider(PickedDocs::class.java, "flowmark.test.docs")
+        File(app.cacheDir, "picked").mkdirs()
+        File(app.cacheDir, "picked/templateStretch-20261201_080000.json").writeText("""{"habitName":"Stretch","habitColor":"#3366FF","showType":${AppConfig.modeA},"groupId":${AppConfig.lastTimeA}}""")
+        File(app.cacheDir, "picked/templateBroken.json").writeText("""{"habitColor":"#3366FF"}""")
+        VipManager.cachedVipStatus = true
+        openSettings()
+        val before = runBlocking { dao.getAllHabits() }.size
+        val toasts = listOf("templateStretch-20261201_080000.json", "templateBroken.json").map { name ->
+            ShadowToast.reset()
+            tapInSettings(R.id.item_data_import)
+            ok()
+            pick(Intent.ACTION_OPEN_DOCUMENT, Uri.parse("content://flowmark.test.docs/$name"))
+            assertTrue(waitFor { ShadowToast.getTextOfLatestToast() != null })
+            ShadowToast.getTextOfLatestToast().toString()
+        }
+        assertEquals(listOf(R.string.setting_data_import_ok, R.string.setting_data_import_fail).map { app.getString(it) }, toasts)
+        val habits = runBlocking { dao.getAllHabits() }
+        assertEquals(before + 1, habits.size)
+        assertEquals("#3366FF", habits.single { it.habitName == "Stretch" }.habitColor)
+    }
+
     /** What MainActivity's three-day timer runs: a JSON file in Documents/<app name>, which the import takes back. */
     @Test fun automaticBackupImportsBack() {
         Robolectric.setupContentProvider(PickedDocs::class.java, "flowmark.test.docs")

@@ -33,7 +33,7 @@ class AccountTest : AppTest() {
     private fun proSheet(): BottomSheetDialog {
         MMKVConstants.privatePolicy = true
         MMKVConstants.showLaunchGuide = false
-        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main = it }
         a.findViewById<View>(R.id.navigation_setting)!!.performClick()
         assertTrue(waitFor { a.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)?.view != null })
         a.findViewById<View>(R.id.card_pro)!!.performClick(); ShadowLooper.idleMainLooper()
@@ -105,5 +105,27 @@ class AccountTest : AppTest() {
         waitFor(500) { false }
         assertNull(toast())
         assertFalse(VipManager.isVip())
+    }
+
+    /** The stored promotion shows on the sheet and the free trial starts once, without making a signed-out user Pro. */
+    @Test fun promotionLabelAndFreeTrial() {
+        val day = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        val now = System.currentTimeMillis()
+        MMKVConstants.announcementConfig = """{"version":1,"lastUpdate":"","announcements":[{"id":1,"title":"Spring sale","type":"promotion",
+            "startTime":"${day.format(now - 86_400_000)}","endTime":"${day.format(now + 86_400_000)}","isActive":true}]}"""
+        val sheet = proSheet()
+        assertEquals(app.getString(R.string.setting_pro_intro), sheet.findViewById<TextView>(R.id.pro_title)!!.text.toString())
+        assertEquals(app.getString(R.string.login_out_action), sheet.findViewById<TextView>(R.id.btn_loginout)!!.text.toString())
+        val promo = sheet.findViewById<com.alravik.flowmark.ui.view.SlantedTextView>(R.id.tv_promotion)!!
+        assertEquals(listOf(View.VISIBLE, "Spring sale"), listOf(promo.visibility, promo.text))
+        val freeTry = sheet.findViewById<TextView>(R.id.pro_free_try)!!
+        assertEquals(listOf(View.VISIBLE, app.getString(R.string.pro_free_try)), listOf(freeTry.visibility, freeTry.text.toString()))
+        sheet.click(R.id.pro_free_try)
+        assertTrue(VipManager.hasTrialStarted() && VipManager.isWithinTrialWindow())
+        assertEquals(View.GONE, freeTry.visibility)
+        assertFalse(VipManager.isVip())
+        MMKVConstants.announcementConfig = ""
+        val again = com.alravik.flowmark.ui.component.ProIntroSheetDialog(main, main).binding
+        assertEquals(listOf(View.GONE, View.GONE), listOf(again.tvPromotion.visibility, again.proFreeTry.visibility))
     }
 }

@@ -213,4 +213,22 @@ class CalendarJobsTest : AppTest() {
         waitFor { shown.map(::card) == want }
         assertEquals(want, shown.map(::card))
     }
+
+    /** Choosing "Check-ins" as the heatmap's value redraws the cells with the count instead of the value. */
+    @Test fun analysisHeatmapValueMode() {
+        start(R.id.navigation_home)
+        HabitAnalysisActivity.start(act, habit, 1, emptyList())
+        val a = Robolectric.buildActivity(HabitAnalysisActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
+        ctl.pause().stop().destroy()
+        val today = DateUtils.toDayTransfer(now).toString()
+        fun cellValue(): String? { val vp = a.findViewById<ViewPager2>(R.id.vp_month); rows(vp)
+            return rows(all(page(vp), R.id.rv_month_calander).single()).firstOrNull { shownTexts(it).firstOrNull() == today }
+                ?.findViewById<TextView>(R.id.tv_value)?.text?.toString() }
+        assertTrue(waitFor { cellValue() == "250ml" })
+        shadowOf(a).clickMenuItem(R.id.menu_analy_more)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_number_mode).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).run { listView.setItemChecked(1, true); getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
+        waitFor(2000) { false }
+        assertEquals("1" + app.getString(R.string.create_goal_type_times), cellValue())
+    }
 }

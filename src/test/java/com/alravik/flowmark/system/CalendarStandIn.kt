@@ -7,7 +7,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.CalendarContract
 
-/** Stand-in for the device calendar provider (Robolectric has none): one writable calendar and an in-memory events table. */
+/** Stand-in for the device calendar provider (Robolectric has none): two writable calendars (the primary one first) and an in-memory events table. */
 class CalendarStandIn : ContentProvider() {
     val events = linkedMapOf<Long, ContentValues>()
 
@@ -16,10 +16,12 @@ class CalendarStandIn : ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
         MatrixCursor(projection).apply {
-            if (uri.pathSegments.first() == "calendars") addRow(projection!!.map {
-                mapOf(CalendarContract.Calendars._ID to 7L, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME to "Personal",
-                    CalendarContract.Calendars.ACCOUNT_NAME to "me@example.org", CalendarContract.Calendars.IS_PRIMARY to 1)[it]
-            })
+            if (uri.pathSegments.first() == "calendars") listOf(7L to "Personal", 9L to "Work").forEach { (id, name) ->
+                addRow(projection!!.map {
+                    mapOf(CalendarContract.Calendars._ID to id, CalendarContract.Calendars.CALENDAR_DISPLAY_NAME to name,
+                        CalendarContract.Calendars.ACCOUNT_NAME to "me@example.org", CalendarContract.Calendars.IS_PRIMARY to if (id == 7L) 1 else 0)[it]
+                })
+            }
         }
 
     override fun insert(uri: Uri, values: ContentValues?): Uri {

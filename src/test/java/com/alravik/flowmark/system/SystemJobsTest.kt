@@ -124,17 +124,27 @@ class SystemJobsTest : AppTest() {
         assertTrue(alarm(ReminderReceiver.ACTION_HABIT_REMIND).any { it.second.getLongExtra("habitId", 0) == h.habitId })
     }
 
-    @Test fun todoFromTheQuickSheetWithAReminderNotifiesAtItsTime() {
+    /** Each to-do gets its own alarm under its row id; one without a time (a harmless slip) gets none. */
+    @Test fun todosFromTheQuickSheetWithRemindersEachNotifyAtTheirTime() {
         allowReminders()
-        val act = Robolectric.buildActivity(QuickTodoActivity::class.java, Intent(app, QuickTodoActivity::class.java)).setup().get()
-        act.binding.etName.setText("Call mum")
-        act.binding.swTodoRemind.performClick()
-        act.binding.btnSave.performClick()
-        assertTrue(waitFor { runBlocking { dao.getAllCheckIns() }.any { it.todoName == "Call mum" } })
-        val (a, intent) = alarm(ReminderReceiver.ACTION_TODO_NOTIFY).single()
-        assertEquals(runBlocking { dao.getAllCheckIns() }.single().checkTimeStamp, a.triggerAtTime)
-        app.sendBroadcast(intent)
-        assertTrue(waitFor { notes.any { it.title() == "Call mum" } })
+        fun quickTodo(name: String, timed: Boolean = true) {
+            val act = Robolectric.buildActivity(QuickTodoActivity::class.java, Intent(app, QuickTodoActivity::class.java)).setup().get()
+            act.binding.etName.setText(name)
+            if (!timed) act.binding.swTodoTime.performClick()
+            act.binding.swTodoRemind.performClick()
+            act.binding.btnSave.performClick()
+            assertTrue(waitFor { runBlocking { dao.getAllCheckIns() }.any { it.todoName == name } })
+        }
+        quickTodo("Call mum"); quickTodo("Pay rent"); quickTodo("Someday", timed = false)
+        val todos = runBlocking { dao.getAllCheckIns() }.filter { it.checkTimeStamp > 0 }.associateBy { it.checkId }
+        assertTrue(waitFor { alarm(ReminderReceiver.ACTION_TODO_NOTIFY).size == 2 })
+        val set = alarm(ReminderReceiver.ACTION_TODO_NOTIFY)
+        assertEquals(todos.keys, set.map { it.second.getParcelableExtra<CheckInItemBean>("checkInItem")!!.checkId }.toSet())
+        set.forEach { (a, intent) ->
+            assertEquals(todos[intent.getParcelableExtra<CheckInItemBean>("checkInItem")!!.checkId]!!.checkTimeStamp, a.triggerAtTime)
+            app.sendBroadcast(intent)
+        }
+        assertTrue(waitFor { notes.mapNotNull { it.title() }.toSet() == setOf("Call mum", "Pay rent") })
     }
 
     private fun <T : AppWidgetProvider> addWidget(cls: Class<T>, layout: Int): Int {
@@ -245,6 +255,29 @@ class SystemJobsTest : AppTest() {
         assertEquals(listOf("Swim", "50 m", 7L, t), listOf(e.getAsString(CalendarContract.Events.TITLE), e.getAsString(CalendarContract.Events.DESCRIPTION),
             e.getAsLong(CalendarContract.Events.CALENDAR_ID), e.getAsLong(CalendarContract.Events.DTSTART)))
         assertTrue(waitFor { records(h).singleOrNull()?.eventId == 1L })
+    }
+
+    /** To-dos go to the calendar chosen on the sync sheet's to-do row, not the first one; a to-do with no time writes none. */
+    @Test fun todosSyncToTheCalendarChosenForThem() {
+        val cal = Robolectric.setupContentProvider(CalendarStandIn::class.java, CalendarContract.AUTHORITY)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        openSettings()
+        tapInSettings(R.id.item_data_calander)
+        val list = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.rv_list)!!
+        val todoRow = app.getString(R.string.todo_name)
+        assertTrue(waitFor { rows(list).any { todoRow in texts(it) } })
+        rows(list).first { todoRow in texts(it) }.performClick()
+        assertTrue(waitFor { ShadowDialog.getLatestDialog().findViewById<View>(R.id.rv_calendars) != null })
+        rows(ShadowDialog.getLatestDialog().findViewById(R.id.rv_calendars)!!).first { "Work" in texts(it) }.performClick()
+        assertTrue(MMKVConstants.todoCalander)
+        val vm = ViewModelProvider(main)[MainViewModel::class.java]
+        val t = System.currentTimeMillis() + 3_600_000
+        listOf("Dentist" to t, "Someday" to 0L).forEach { (name, time) ->
+            vm.insertCheckInItem(CheckInItemBean(habitId = AppConfig.lastTimeC, isTodo = true, todoName = name, checkTimeStamp = time, checkDayOfMonth = DateUtils.toDayTransfer(time)))
+        }
+        assertTrue(waitFor { runBlocking { dao.getAllCheckIns() }.size == 2 })
+        val e = cal.events.values.single()
+        assertEquals(listOf("Dentist", 9L), listOf(e.getAsString(CalendarContract.Events.TITLE), e.getAsLong(CalendarContract.Events.CALENDAR_ID)))
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

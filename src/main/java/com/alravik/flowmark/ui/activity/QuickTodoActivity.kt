@@ -310,21 +310,23 @@ class QuickTodoActivity : AppCompatActivity() {
                 isTodo = true,
                 remindOffset = remindOfffset
             )
-            mainViewModel.insertCheckInItem(insert)
+            val remindTime = currTimeStamp
+            // The reminder is set once the insert has given the to-do its id, the alarm's request code.
+            mainViewModel.insertCheckInItem(insert).invokeOnCompletion {
+                //  处理提醒设置
+                if (remindOfffset != null && remindTime > 0) {
+                    // Reached only when the reminder is on and the time switch kept a nonzero time.
+                    // The trigger is currTimeStamp minus the offset.
+                    ReminderManager(this).scheduleTodoReminder(insert,remindTime - remindOfffset)
+                } else {
+                    // Also reached when the reminder switch is on but the time switch is off, because
+                    // the time is then 0.
+                    ReminderManager(this).cancelTodoReminder(insert)
+                }
+            }
             // After the insert is requested, the cancel button's handler runs at the end to close
             // the screen.
             showAppToast(R.string.check_in_success)
-
-            //  处理提醒设置
-            if (remindOfffset != null && currTimeStamp > 0) {
-                // Reached only when the reminder is on and the time switch kept a nonzero time.
-                // The trigger is currTimeStamp minus the offset.
-                ReminderManager(this).scheduleTodoReminder(insert,currTimeStamp - remindOfffset)
-            } else {
-                // Also reached when the reminder switch is on but the time switch is off, because
-                // the time is then 0.
-                ReminderManager(this).cancelTodoReminder(insert)
-            }
 
 
 

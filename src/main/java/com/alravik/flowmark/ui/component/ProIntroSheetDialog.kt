@@ -22,6 +22,7 @@ import com.alravik.flowmark.ui.login.LoginResult
 import com.alravik.flowmark.ui.login.LoginViewModel
 import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.ColorTools
+import com.alravik.flowmark.util.DatasUtil
 import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.DeviceUtil
 import com.alravik.flowmark.util.MMKVConstants
@@ -66,7 +67,16 @@ class ProIntroSheetDialog(val activity: FragmentActivity, private val owner: Lif
         binding.monthPriceCard.visibility = if (useAlipay) View.GONE else View.VISIBLE
         binding.lifetimePriceCard.visibility = if (useAlipay) View.GONE else View.VISIBLE
         binding.singleLifetimePriceCard.visibility = if (useAlipay) View.VISIBLE else View.GONE
-        binding.proFreeTry.visibility = View.GONE
+        // The free trial is offered until one has started; VipManager keeps its limits.
+        binding.proFreeTry.visibility = if (VipManager.hasTrialStarted()) View.GONE else View.VISIBLE
+        binding.proFreeTry.setOnClickListener {
+            VipManager.startTrial()
+            it.visibility = View.GONE
+            refreshPriceUi()
+        }
+        val promotion = DatasUtil.getPromotionAnnouncement()
+        binding.tvPromotion.text = promotion?.title ?: ""
+        binding.tvPromotion.visibility = if (promotion == null) View.GONE else View.VISIBLE
         listOf(binding.monthPriceCard, binding.yearlyPriceCard, binding.lifetimePriceCard, binding.singleLifetimePriceCard)
             .forEach { card -> card.setOnClickListener { selectCard(it) } }
         selectCard(selectedCard)

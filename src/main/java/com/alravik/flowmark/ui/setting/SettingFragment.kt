@@ -895,7 +895,8 @@ class LangMenuCallback(private val binding: com.alravik.flowmark.databinding.Fra
 internal fun reportUnsupportedImport(fragment: SettingFragment, uri: Uri) {
     fragment.dialog = DialogManager(fragment.requireContext()).createLoadingDialog().apply { show() }
     val context = fragment.requireContext()
-    if (context.contentResolver.getType(uri)?.contains("json") == true) fragment.mainViewModel.importFromJson(context, uri)
+    // A template file is JSON too; importToZip reaches the template import (ImageStorageUtil.importFromJson).
+    if (context.contentResolver.getType(uri)?.contains("json") == true && !uri.toString().contains("template", true)) fragment.mainViewModel.importFromJson(context, uri)
     else fragment.mainViewModel.importToZip(context, uri)
 }
 
