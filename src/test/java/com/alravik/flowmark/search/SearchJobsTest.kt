@@ -158,11 +158,27 @@ class SearchJobsTest : AppTest() {
         assertTrue(waitFor { act.mAdapter.items.size == 1 && act.mAdapter.items[0].checkInItem.checkNote in listOf("a year ago", "other day") })
     }
 
+    /** Runs the page's own script under Node (Robolectric's WebView runs no JavaScript) with what the activity evaluated, then taps Copy and Save poster. */
+    private fun runPage(evaluated: String): JSONObject {
+        val html = app.assets.open("web/year_summary.html").bufferedReader().readText()
+        val node = ProcessBuilder("node").redirectErrorStream(true).start()
+        node.outputStream.bufferedWriter().use { it.write("""var window = globalThis, el = {}, copied = [], drawn = [], FlowMarkApp = { copyText: function (t) { copied.push(t); }, savePosterImage: function () {} };
+            var document = { getElementById: function (id) { return el[id] = el[id] || { width: 720, toDataURL: function () { return ''; }, getContext: function () { return {
+                measureText: function (t) { return { width: t.length * 14 }; }, fillRect: function () {}, fillText: function (t) { drawn.push(t); } }; } }; } };
+            ${html.substringAfter("<script>").substringBefore("</script>")}
+            $evaluated
+            copy(); save(); console.log(JSON.stringify({ rows: el.rows.innerHTML, copied: copied[0], poster: drawn }));""") }
+        return JSONObject(node.inputStream.bufferedReader().readText())
+    }
+
     @Test fun annualReportRendersTheYearAndCopiesSavesAndSharesThePoster() {
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
         val h = habit("Walk")
-        checkIn(h, Calendar.getInstance().apply { set(2025, 2, 3, 9, 0) }.timeInMillis)
+        checkIn(h, Calendar.getInstance().apply { set(2025, 2, 3, 9, 0) }.timeInMillis, tag = "Coffee")
         checkIn(h, Calendar.getInstance().apply { set(2025, 2, 4, 9, 0) }.timeInMillis)
+        val focus = Calendar.getInstance().apply { set(2025, 4, 6, 20, 0) }.timeInMillis
+        runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = h.habitId, checkTimeStamp = focus, checkDayOfMonth = DateUtils.toDayTransfer(focus),
+            startTime = focus, endTime = focus + 90 * 60_000L)) }
         val act = Robolectric.buildActivity(YearSummaryActivity::class.java, Intent(app, YearSummaryActivity::class.java).putExtra("extra_year", 2025)).setup().get()
         val web = act.requireViewById<WebView>(R.id.web_view)
         assertEquals("file:///android_asset/web/year_summary.html", shadowOf(web).lastLoadedUrl)
@@ -171,11 +187,22 @@ class SearchJobsTest : AppTest() {
         assertTrue(waitFor { shadowOf(web).lastEvaluatedJavascript?.contains("renderSummary(") == true })
         val payload = JSONObject(shadowOf(web).lastEvaluatedJavascript.substringAfter("renderSummary(").substringBeforeLast(");"))
         assertEquals(2025, payload.getInt("year"))
-        assertEquals(2, payload.getInt("totalTimes"))
+        assertEquals(3, payload.getInt("totalTimes"))
         assertEquals("Walk", payload.getString("topHabitName"))
+        val shown = runPage(shadowOf(web).lastEvaluatedJavascript)
+        val rows = Regex("<span>(.*?)</span><span class=\"v\">(.*?)</span>").findAll(shown.getString("rows")).associate { it.groupValues[1] to it.groupValues[2] }
+        assertEquals("1%", rows["Completion rate"])
+        assertEquals("🏷️ Coffee 1 次", rows["Top tag 1"])
+        assertEquals(listOf("2", "0", "1"), listOf("Mar", "Apr", "May").map { rows["$it check-ins"] })
+        assertEquals("2025-03-03, 2025-03-04, 2025-05-06", rows["Active dates"])
+        assertEquals("上午 08:00 - 10:00", rows["Busiest hours"])
+        assertEquals("1.5 小时 (05.06)", rows["Longest focus"])
+        val copied = shown.getString("copied")
+        assertTrue(rows.all { (k, v) -> copied.lines().contains("$k: $v") })
+        assertTrue(shown.getJSONArray("poster").toString().contains("Longest focus: 1.5 小时 (05.06)"))
         val page = shadowOf(web).getJavascriptInterface("FlowMarkApp") as YearSummaryActivity.WebAppInterface
-        page.copyText("My 2025")
-        assertEquals("My 2025", (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
+        page.copyText(copied)
+        assertEquals(copied, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
         val jpeg = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
         page.savePosterImage("data:image/jpeg;base64," + Base64.encodeToString(jpeg, Base64.NO_WRAP))
         val saved = File(app.cacheDir, "gallery-FlowMark_2025_Share.jpg")
