@@ -9,6 +9,7 @@ need=()
 command -v unzip   >/dev/null 2>&1 || need+=(unzip)
 command -v python3 >/dev/null 2>&1 || need+=(python3)
 command -v rclone  >/dev/null 2>&1 || need+=(rclone)   # a real WebDAV server for the WebDAV backup tests
+command -v node    >/dev/null 2>&1 || need+=(nodejs)   # runs the annual report page's script in its test
 if [ ${#need[@]} -gt 0 ]; then
   export DEBIAN_FRONTEND=noninteractive
   apt-get update -qq

@@ -21,6 +21,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -59,17 +60,22 @@ class SettingsTest : AppTest() {
         assertEquals(a.getString(R.string.setting_theme_mode_auto), text(R.id.tv_theme_value))
     }
 
+    /** A language choice restarts MainActivity, which then shows that language (values-zh-rTW; values-zh the same way). */
     @Test fun language() {
         settings()
-        click(R.id.item_lang); popupPick(R.id.switch_lang_en)
-        assertEquals("en", MMKVConstants.languageConfig)
-        assertEquals("en", AppCompatDelegate.getApplicationLocales().toLanguageTags())
+        click(R.id.item_lang); popupPick(R.id.switch_lang_zh_tw)
+        assertEquals("zh-Hant", MMKVConstants.languageConfig)
+        assertEquals("zh-Hant", AppCompatDelegate.getApplicationLocales().toLanguageTags())
         assertTrue(a.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        // The system applies the app's chosen locales to its configuration; Robolectric's host doesn't, so the test does.
+        RuntimeEnvironment.setQualifiers("b+zh+Hant")
         settings()
-        assertEquals(a.getString(R.string.lang_en), text(R.id.tv_lang_value))
-        click(R.id.item_lang); popupPick(R.id.switch_lang_en)
+        assertEquals(listOf("設定", "繁體中文"), listOf(a.getString(R.string.title_setting), text(R.id.tv_lang_value)))
+        click(R.id.item_lang); popupPick(R.id.switch_lang_zh_tw)
         assertFalse("the same language again restarts nothing", a.isFinishing)
+        RuntimeEnvironment.setQualifiers("b+zh")
+        assertEquals("设置", app.getString(R.string.title_setting))
     }
 
     @Test fun weekStartRecreates() {
