@@ -67,7 +67,11 @@ class ImageStorageTest : AppTest() {
         val colon = photo("img_2_image_9.jpg")
         val unused = photo("img_3_old.jpg", 2048)
         checkIn(used.absolutePath, "/elsewhere/img_2_image:9.jpg")
-        sheet().tap(R.id.item_image_clean)
+        sheet().apply {
+            val labels = listOf(R.string.setting_image_manage, R.string.image_clean_unused, R.string.image_compress, R.string.image_recover_missing).map(app::getString)
+            assertTrue(texts(window!!.decorView).containsAll(labels))
+            tap(R.id.item_image_clean)
+        }
         assertTrue(waitFor { !unused.exists() })
         assertTrue(used.exists() && colon.exists())
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "Cleaned 1 unused images (0.00MB freed)" })

@@ -235,8 +235,15 @@ class CheckInJobsTest : AppTest() {
         val s = shown(R.id.et_note)
         val flow = s.findViewById<LabelFlowLayout>(R.id.lable_tags)!!
         flow.getChildAt(flow.childCount - 1).tap()
-        shown(R.id.et_tag_name).apply { type(R.id.et_tag_name, "sea"); click(R.id.btn_confirm) }
+        shown(R.id.et_tag_name).apply {
+            assertTrue(texts(window!!.decorView).containsAll(listOf("min", "km", app.getString(R.string.create_color), app.getString(android.R.string.cancel), app.getString(android.R.string.ok))))
+            assertEquals(app.getString(R.string.create_num_value), findViewById<EditText>(R.id.et_tag_default_value).hint)
+            click(R.id.btn_confirm)
+            assertEquals(app.getString(R.string.tag_name_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            type(R.id.et_tag_name, "sea"); click(R.id.tv_preset_km); click(R.id.btn_confirm)
+        }
         assertTrue(until { saved().keys == setOf("pool", "style", "sea") })
+        assertEquals("km", runBlocking { dao.getAllHabits() }.single().habitTag!!.single { it.name == "sea" }.unit)
         val subs = { all(s.findViewById<View>(R.id.linear_multiple_tags)!!, LabelFlowLayout::class.java).single() }
         subs().let { it.getChildAt(it.childCount - 1).tap() }
         shown(R.id.et_tag_name).apply { type(R.id.et_tag_name, "fly"); click(R.id.btn_confirm) }

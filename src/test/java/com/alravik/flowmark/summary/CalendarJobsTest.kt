@@ -188,6 +188,9 @@ class CalendarJobsTest : AppTest() {
         a.findViewById<View>(R.id.iv_next).performClick(); waitFor(300) { false }
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
         shadowOf(a).clickMenuItem(R.id.menu_analy_more)
+        val labels = listOf(R.string.photo_wall, R.string.batch_checkIn_menu, R.string.export_as_template, R.string.analysis_menu_personalize, R.string.heatmap_value_display_rules_title,
+            R.string.month_view_tag_content, R.string.tag_color_display_rules_title, R.string.title_archive, R.string.nfc_bind_tag, R.string.pro_badge, R.string.title_delete).map(a::getString)
+        assertTrue(dialog(), dialog().split("|").containsAll(labels) && ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_personalize).height > 0)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_personalize).performClick()
         ShadowDialog.getLatestDialog().run { findViewById<View>(R.id.switch_count_chart).performClick(); findViewById<View>(R.id.btn_confirm).performClick() }
         assertEquals(View.GONE, a.findViewById<View>(R.id.group_times_chart).visibility)

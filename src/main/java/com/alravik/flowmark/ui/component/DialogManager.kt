@@ -149,7 +149,7 @@ class DialogManager(private val context: Context) {
             val name = b.etTagName.text.toString().trim()
             val unit = b.etUnitName.text.toString().trim()
             when {
-                name.isEmpty() -> return@setOnClickListener showAppToast(R.string.toast_empty_content)
+                name.isEmpty() -> return@setOnClickListener showAppToast(R.string.tag_name_empty)
                 tag.type == TagBean.TYPE_GROUP_NUMBER && unit.isEmpty() -> return@setOnClickListener showAppToast(R.string.tag_group_num_unit_empty)
                 hasSubTags && tag.subTags.isEmpty() -> return@setOnClickListener showAppToast(R.string.tag_multi_mode_tag_empty)
             }

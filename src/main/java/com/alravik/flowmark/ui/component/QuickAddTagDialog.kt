@@ -108,7 +108,7 @@ class QuickAddTagDialog(
         binding.btnConfirm.setOnClickListener {
             val name = binding.etTagName.text.toString().trim()
             if (name.isEmpty()) {
-                showAppToast(R.string.toast_empty_content)
+                showAppToast(R.string.tag_name_empty)
                 return@setOnClickListener
             }
             if (isSubTag) {
