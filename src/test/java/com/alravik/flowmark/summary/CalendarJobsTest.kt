@@ -85,7 +85,8 @@ class CalendarJobsTest : AppTest() {
         menu(R.id.menu_toggle_view)
         assertTrue(act.findViewById<View>(R.id.vp_week).isShown)
         menu(R.id.menu_toggle_view)
-        assertTrue(act.findViewById<View>(R.id.layout_book_day_view).isShown && !act.findViewById<View>(R.id.vp_week).isShown)
+        val book = act.findViewById<View>(R.id.book_flip_view).let { if (it.height > 0) shownTexts(it) else emptyList() }
+        assertTrue(book.toString(), listOf(R.id.vp_week, R.id.vp_month).none { act.findViewById<View>(it).isShown } && today in book && DateUtils.toDayTransfer(now - 86_400_000).toString() in book)
         menu(R.id.menu_filter_habit)
         assertTrue("Water" in dialog())
     }
