@@ -41,6 +41,7 @@ class AiInsightTest : AppTest() {
         assertTrue(waitFor { a.supportFragmentManager.findFragmentByTag(MainActivity.SETTINGS)?.view != null })
         val row = a.findViewById<View>(R.id.item_vibrator)!!
         assertEquals(AppConfig.isExpired(), row.isShown)
+        assertEquals(listOf(a.getString(R.string.ai_insight_title)), texts(row))
         row.performClick()
         assertEquals(AiInsightActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
 
