@@ -228,6 +228,7 @@ class BackupJobsTest : AppTest() {
     @Test fun webDavWrongPasswordIsRefused() {
         val url = startWebDav()
         val a = backupScreen()
+        assertEquals(listOf(app.getString(R.string.webdav_test)), texts(a.findViewById(R.id.tv_webdav_test)))
         connect(a, url, "wrong")
         assertTrue(toast(R.string.webdav_connect_fail))
         assertEquals(0, a.history().adapter!!.itemCount)
@@ -250,6 +251,7 @@ class BackupJobsTest : AppTest() {
         val saved = seed()
         VipManager.cachedVipStatus = true
         val a = backupScreen()
+        assertEquals(listOf(app.getString(R.string.aliyun_login)), texts(a.findViewById(R.id.item_login)))
         a.tapId(R.id.item_login)
         assertTrue(waitFor { a.isLogin() })
         a.tapId(R.id.btn_save)

@@ -130,7 +130,7 @@ class HabitJobsTest : AppTest() {
             .findViewById<View>(R.id.card_option)!!.performClick(); click(R.id.tv_confirm) }
         c.findViewById<MaterialButtonToggleGroup>(R.id.toggle_check_mode)!!.check(R.id.btn_check_timer)
         c.click(R.id.view_add_unit)
-        sheet().apply { type(R.id.et_unit, "km"); type(R.id.et_default_value, "2.5"); click(R.id.btn_confirm) }
+        sheet().apply { assertTrue(app.getString(R.string.habit_no_sum_avg_tip_title) in texts(window!!.decorView)); click(R.id.tv_preset_km); type(R.id.et_default_value, "2.5"); click(R.id.btn_confirm) }
         c.click(R.id.tv_add_tag)
         sheet().tapRow(R.id.rv_tag_types, app.getString(R.string.tag_type_num_unit))
         sheet().apply { type(R.id.et_tag_name, "Pace"); type(R.id.et_unit_name, "min"); ok() }

@@ -99,6 +99,7 @@ class TodoJobsTest : AppTest() {
         assertTrue(waitFor { vm.appGroups.value?.any { it.name == "Work" } == true })
         page.requireView().requireViewById<View>(R.id.fab_add).performClick()
         val s = sheet()
+        assertTrue(listOf(R.string.todo_time, R.string.todo_link_habit, R.string.todo_repeat).all { app.getString(it) in texts(s.window!!.decorView) })
         s.name("Buy milk")
         s.tapRow(R.id.rv_groups, "Work")
         s.tapRow(R.id.rv_habits, "Read")
