@@ -186,6 +186,11 @@ class CalendarJobsTest : AppTest() {
         waitFor(2000) { false }
         val shown = shownTexts(a.window.decorView).joinToString("|")
         assertTrue(shown, "Streak: 1 days" in shown && "250|ml/total|250|ml/avg" in shown && "Check-ins|1" in shown)
+        val today = DateUtils.toDayTransfer(now).toString()
+        fun heatmapValue(): String? { val vp = a.findViewById<ViewPager2>(R.id.vp_month); rows(vp)
+            return rows(all(page(vp), R.id.rv_month_calander).single()).firstOrNull { shownTexts(it).firstOrNull() == today }
+                ?.findViewById<TextView>(R.id.tv_value)?.text?.toString() }
+        assertEquals("250ml", heatmapValue())
         a.findViewById<View>(R.id.iv_next).performClick(); waitFor(300) { false }
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
         shadowOf(a).clickMenuItem(R.id.menu_analy_more)
@@ -200,6 +205,8 @@ class CalendarJobsTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_number_mode).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).run { listView.setItemChecked(1, true); getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
         assertTrue(waitFor { MMKVConstants.getUserInt(habit.habitId, "KEY_HABIT_MONTH_SHOW_VALUE", 0) == 1 })
+        waitFor(2000) { false }
+        assertEquals("the heatmap redraws with the count", "1" + app.getString(R.string.create_goal_type_times), heatmapValue())
     }
 
     @Test fun analysisGoalCard() {
@@ -216,23 +223,5 @@ class CalendarJobsTest : AppTest() {
         val want = listOf("15/20.0|75%|75", "2/4.0|50%|50")
         waitFor { shown.map(::card) == want }
         assertEquals(want, shown.map(::card))
-    }
-
-    /** Choosing "Check-ins" as the heatmap's value redraws the cells with the count instead of the value. */
-    @Test fun analysisHeatmapValueMode() {
-        start(R.id.navigation_home)
-        HabitAnalysisActivity.start(act, habit, 1, emptyList())
-        val a = Robolectric.buildActivity(HabitAnalysisActivity::class.java, shadowOf(act).nextStartedActivity).setup().get()
-        ctl.pause().stop().destroy()
-        val today = DateUtils.toDayTransfer(now).toString()
-        fun cellValue(): String? { val vp = a.findViewById<ViewPager2>(R.id.vp_month); rows(vp)
-            return rows(all(page(vp), R.id.rv_month_calander).single()).firstOrNull { shownTexts(it).firstOrNull() == today }
-                ?.findViewById<TextView>(R.id.tv_value)?.text?.toString() }
-        assertTrue(waitFor { cellValue() == "250ml" })
-        shadowOf(a).clickMenuItem(R.id.menu_analy_more)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.item_number_mode).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).run { listView.setItemChecked(1, true); getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
-        waitFor(2000) { false }
-        assertEquals("1" + app.getString(R.string.create_goal_type_times), cellValue())
     }
 }
