@@ -316,7 +316,7 @@ class QuickTodoActivity : AppCompatActivity() {
                 //  处理提醒设置
                 if (remindOfffset != null && remindTime > 0) {
                     // Reached only when the reminder is on and the time switch kept a nonzero time.
-                    // The trigger is currTimeStamp minus the offset.
+                    // The trigger is the chosen time minus the offset.
                     ReminderManager(this).scheduleTodoReminder(insert,remindTime - remindOfffset)
                 } else {
                     // Also reached when the reminder switch is on but the time switch is off, because
