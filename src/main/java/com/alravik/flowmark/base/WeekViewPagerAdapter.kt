@@ -17,11 +17,10 @@ class WeekViewPagerAdapter(
     FragmentStateAdapter(fragmentManager, lifecycle) {
 
     /**
-     * Uses the default check, which compares against position-based ids, while getItemId returns
-     * start values.
+     * Checks the id against the week start values that getItemId returns.
      */
     override fun containsItem(itemId: Long): Boolean {
-        return super.containsItem(itemId)
+        return weekList.any { it.start == itemId }
     }
 
     override fun createFragment(position: Int): Fragment {
