@@ -28,9 +28,10 @@ abstract class AppDatabase : RoomDatabase() {
     companion object {
 
         /**
-         * Set once inside getInstance; not volatile, so another thread may see null and take the
-         * lock.
+         * Set once inside getInstance; volatile, so a thread that still sees null takes the lock
+         * and checks again.
          */
+        @Volatile
         var INSTANCE: AppDatabase? = null
         val MIGRATION_1_2 = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
@@ -196,9 +197,9 @@ abstract class AppDatabase : RoomDatabase() {
 
 
         fun getInstance(context: Context): AppDatabase {
-            // Checked again only by the lock itself: a second caller racing in rebuilds and
-            // replaces INSTANCE.
+            // Checked again inside the lock, so a second caller racing in reuses INSTANCE.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // applicationContext stops the singleton from holding an Activity.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
