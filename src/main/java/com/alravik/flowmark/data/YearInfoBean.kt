@@ -32,7 +32,7 @@ data class YearInfoBean(
             .append("YearInfoBean: $year\n")
             .append("Start: ${DateUtils.formatDateOrDefault(start, "--/--")}\n")
             .append("End: ${DateUtils.formatDateOrDefault(end, "--/--")}\n")
-            .append("Days count: ${monthList.size}")
+            .append("Days count: ${dayInfo.size}")
             .toString()
     }
 
