@@ -22,10 +22,10 @@ data class Announcement(
 ) {
     // 验证公告是否在有效期内
     fun isValid(): Boolean {
-        // Dates are day-only, so the end day counts as valid only at its exact midnight; later
-        // that day the comparison fails.
+        // Dates are day-only, so today is compared as its own midnight; the end day counts as
+        // valid for the whole day.
         val formatter = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-        val today = Date()
+        val today = formatter.parse(formatter.format(Date()))
         // A startTime or endTime not in yyyy-MM-dd format makes parse throw.
         val start = formatter.parse(startTime)
         val end = formatter.parse(endTime)
