@@ -48,7 +48,10 @@ data class SemesterInfo(
             if (diffMillis < 0) return null
 
             // Whole days since the aligned Monday: 10 days gives 10 / 7 + 1, which is week 2.
-            val diffDays = (diffMillis / (24 * 60 * 60 * 1000)).toInt()
+            val offsetDelta =
+                (targetCal.get(Calendar.ZONE_OFFSET) + targetCal.get(Calendar.DST_OFFSET)) -
+                    (startCal.get(Calendar.ZONE_OFFSET) + startCal.get(Calendar.DST_OFFSET))
+            val diffDays = ((diffMillis + offsetDelta) / (24 * 60 * 60 * 1000)).toInt()
             val weekIndex = (diffDays / 7) + 1
             return if (weekIndex <= totalWeeks) weekIndex else null
         } catch (e: Exception) {
