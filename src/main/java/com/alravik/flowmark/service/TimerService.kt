@@ -20,6 +20,7 @@ import com.alravik.flowmark.util.AppUtils
 import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.XiaomiFocusHelper
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -49,7 +50,7 @@ class TimerService : Service() {
     )
 
     val timers = ConcurrentHashMap<Long, HabitTimingInfo>()
-    private val listeners = mutableListOf<TimerListener>()
+    private val listeners = CopyOnWriteArrayList<TimerListener>()
 
     data class TimerState(
         val isRunning: Boolean = false,
@@ -256,6 +257,8 @@ class TimerService : Service() {
 
                 // 5. 智能持久化（每分钟写一次）
                 val currentMinute = elapsed / 60
+                synchronized(info) {
+                if (!isActive) return@launch
                 // Persists at most once per elapsed minute. lastSaveMinute starts at -1, so the
                 // first tick (minute 0) always saves.
                 if (currentMinute > lastSaveMinute) {
@@ -268,13 +271,14 @@ class TimerService : Service() {
                 // ✅ 更新 Flow 并通知监听器
                 stateFlow.value = newState
                 notifyStateChanged(habitId, newState)
+                }
 
                 // 同步更新通知栏；如果是当前悬浮窗锁定的 Habit，同时更新悬浮窗
                 updateNotification()
                 // Only the habit shown in the overlay updates its text; other running timers just
                 // refresh state and the notification.
                 if (currentHabit?.habitId == habitId) {
-                    overlay?.updateTime(newState.formattedTime)
+                    scope.launch(Dispatchers.Main) { overlay?.updateTime(newState.formattedTime) }
                 }
 
                 delay(1000)
@@ -285,19 +289,21 @@ class TimerService : Service() {
 
     fun pauseTimer(habitId: Long) {
         val info = timers[habitId] ?: return
+        synchronized(info) {
         info.job?.cancel()
         info.job = null
         val currentState = info.stateFlow.value
         val pausedState = currentState.copy(isRunning = false)
         info.stateFlow.value = pausedState
         notifyStateChanged(habitId, pausedState)
+        }
         updateNotification()
         HapticFeedbackUtil.vibrate(this)
     }
 
     fun stopTimer(habitId: Long, resetTime: Boolean = true) {
         val info = timers[habitId] ?: return
-        info.job?.cancel()
+        synchronized(info) { info.job?.cancel() }
 
         HapticFeedbackUtil.vibrate(this)
         // resetTime false keeps the elapsed value but marks it not running; the record is still
@@ -329,8 +335,8 @@ class TimerService : Service() {
 
             if (nextHabit != null) {
                 scope.launch(Dispatchers.Main) {
-                    overlay?.showFloatingWindow(currentHabit)
-                    val nextInfo = timers[currentHabit!!.habitId]
+                    overlay?.showFloatingWindow(nextHabit)
+                    val nextInfo = timers[nextHabit.habitId]
                     overlay?.updateTime(nextInfo?.stateFlow?.value?.formattedTime ?: "00:00:00")
                 }
             } else {
