@@ -48,6 +48,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.time.Duration.Companion.days
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -449,7 +450,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     /**
      * Keyed by "start_end". This is cleared in onCleared.
      */
-    val monthDataCache: MutableMap<String, MediatorLiveData<List<DayInfoBean>>> = mutableMapOf()
+    val monthDataCache: MutableMap<String, MediatorLiveData<List<DayInfoBean>>> = ConcurrentHashMap()
 
     fun getMonthData(
         monthInfo: MonthInfoBean
