@@ -170,6 +170,7 @@ class YearSummaryActivity : BaseActivity() {
             // database read and render.
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
+                ViewCompat.requestApplyInsets(binding.root)
                 loadAndInjectRealData()
             }
         }
@@ -890,8 +891,8 @@ class YearSummaryActivity : BaseActivity() {
             try {
                 val prevTime = sdf.parse(sortedDates[idx - 1])?.time ?: continue
                 val currTime = sdf.parse(sortedDates[idx])?.time ?: continue
-                // The difference in whole days, by integer division of milliseconds.
-                val diffDays = (currTime - prevTime) / (24 * 3600 * 1000)
+                // The difference in days, with milliseconds rounded to the nearest whole day.
+                val diffDays = Math.round((currTime - prevTime) / (24 * 3600 * 1000.0))
                 if (diffDays == 1L) {
                     current++
                     if (current > maxStreak) maxStreak = current
