@@ -506,7 +506,7 @@ class AiInsightActivity : BaseActivity() {
                     val reportTitle = if (customText.isNotEmpty()) {
                         getString(R.string.create_goal_type_custom)
                     } else {
-                        selectedStyle.title
+                        finalStyle.title
                     }
 
                     AiReportSheetDialog(
