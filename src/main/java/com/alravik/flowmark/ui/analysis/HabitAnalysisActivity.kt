@@ -40,6 +40,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.recyclerview.widget.GridLayoutManager
@@ -378,6 +379,8 @@ class HabitAnalysisActivity : BaseActivity() {
 
     private var allHabitCheckIns: List<CheckInItemBean> = emptyList()
 
+    private var checkInsSource: LiveData<*>? = null
+
     /**
      * A null Uri, such as when the document picker is cancelled, does nothing. Otherwise the
      * export in ExportHabit runs on the IO dispatcher.
@@ -658,6 +661,7 @@ class HabitAnalysisActivity : BaseActivity() {
         // method returns before anything is saved or pushed to the view model.
         if (isChecked && !VipManager.isVip()) {
             ProIntroSheetDialog(this, this).show()
+            buttonView.isChecked = false
             return
         }
         MMKVConstants.saveUserBoolean(
@@ -2045,9 +2049,11 @@ class HabitAnalysisActivity : BaseActivity() {
             override fun onCheckedChanged(button: SwitchButton, isChecked: Boolean) {
                 // Non-VIP users get a toast and the pro sheet, and the method returns before
                 // anything is saved or published.
+                if (isChecked == MMKVConstants.getUserBoolean(habitBean.habitId, "KEY_HABIT_TagsColor")) return
                 if (!VipManager.isVip()) {
                     showAppToast(R.string.pro_free_done_dialog)
                     ProIntroSheetDialog(this@HabitAnalysisActivity, this@HabitAnalysisActivity).show()
+                    button.isChecked = !isChecked
                     return
                 }
                 // The choice is saved first, then published so observers of tagsColorPie can
@@ -2310,6 +2316,10 @@ class HabitAnalysisActivity : BaseActivity() {
         val index = monthList.indexOfFirst {
             it.year == yearMonth.first && it.month == yearMonth.second
         }
+        if (index == -1) {
+            navigateToMonth(yearMonth.first, yearMonth.second)
+            return
+        }
 
         // The second argument is smoothScroll, so the first open snaps to the page and later calls
         // animate.
@@ -2339,7 +2349,9 @@ class HabitAnalysisActivity : BaseActivity() {
     fun showAllCheckIn() {
         // The range 0 to Long.MAX_VALUE covers every timestamp, so all of this habit's check-ins
         // arrive, and the block runs again each time the observed data changes.
+        checkInsSource?.removeObservers(this)
         mainViewModel.getCheckInsByHabitAndTime(habitBean.habitId, 0, Long.MAX_VALUE)
+            .also { checkInsSource = it }
             .observe(this) { item ->
                 allHabitCheckIns = item
 
