@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alravik.flowmark.base.BaseFragment
@@ -152,14 +153,16 @@ class HabitMonthSingleFragment : BaseFragment() {
         val habit = getHabitActivity()
         if (habit != null) {
             // Each emission of the habit registers a new month query observer on
-            // viewLifecycleOwner. Earlier observers are only removed when the view is destroyed.
+            // viewLifecycleOwner. The previous month query's observers are removed first.
+            var monthCheckIns: LiveData<*>? = null
             mainViewModel.getHabitById(habit.habitId).observe(viewLifecycleOwner) {h->
                 "更新了$monthInfoBean".e()
                 // 按月份范围查询打卡数据
                 getHabitActivity()?.let { it1 ->
+                    monthCheckIns?.removeObservers(viewLifecycleOwner)
                     mainViewModel.getCheckInsForHabitMonthView(
                         it1, monthInfoBean.start, monthInfoBean.end,monthInfoBean.dayInfo
-                    ).observe(viewLifecycleOwner) {list->
+                    ).also { monthCheckIns = it }.observe(viewLifecycleOwner) {list->
                         checkInDayList = list
                         // The flags are re-read before submitList so that newly bound cells use
                         // the current habit settings, not the ones captured at creation.
