@@ -235,6 +235,7 @@ class MonthAdapter(val isCurrMonth: Boolean, private val onItemClick: (CheckInDa
      */
     private fun setupUncheckedState(holder: VH) {
         holder.binding.tvName.setTextColor(context.getColor(R.color.grey_tv))
+        holder.binding.ivPhoto.setImages(emptyList())
     }
 
     /**
