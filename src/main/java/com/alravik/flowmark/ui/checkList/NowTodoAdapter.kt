@@ -42,6 +42,8 @@ class NowTodoAdapter(
         // 设置子项缩进
         val indent = if (item.parentId != null) AppUtils.dpToPxFloat(20f).toInt() else 0
         binding.root.setPadding(indent, 0, 0, 0)
+        binding.root.animate().cancel()
+        binding.root.alpha = 1f
 
         // --- 子任务总数 ---
         if (item.subTaskCount > 0) {
@@ -209,10 +211,9 @@ class NowTodoAdapter(
     }
 
     private fun animateCompletion(binding: ItemItemTodoNowBinding, isCompleted: Boolean) {
-        // When the item is not completed the row gets a strike-through and fades to alpha 0 over
-        // 300 ms; completing it restores alpha 1. A recycled holder keeps whatever alpha was last
-        // set here.
-        if (!isCompleted) {
+        // When the item is completed the row gets a strike-through and fades to alpha 0 over
+        // 300 ms; un-completing it restores alpha 1. A full bind resets alpha to 1.
+        if (isCompleted) {
             // 划横线 + 淡出 item
             binding.tvName.paintFlags = binding.tvName.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             binding.root.animate().alpha(0f).setDuration(300).start()
