@@ -228,6 +228,8 @@ class TodoListFragment : BaseFragment() {
             } else {
                 binding.groupTabLayout.visibility = View.VISIBLE
 
+                val currentFilter = mainViewModel.todoGroupFilter.value
+                val hasCurrent = groupList.any { it.groupId == currentFilter }
                 groupList.forEach { group ->
                     val tab = binding.groupTabLayout.newTab().apply {
                         // The AppConfig.lastTimeB group is shown with the localized "all" label and
@@ -241,7 +243,11 @@ class TodoListFragment : BaseFragment() {
                         // groupId back.
                         tag = group
                     }
-                    binding.groupTabLayout.addTab(tab)
+                    binding.groupTabLayout.addTab(
+                        tab,
+                        if (hasCurrent) group.groupId == currentFilter
+                        else binding.groupTabLayout.tabCount == 0
+                    )
                 }
             }
         }
