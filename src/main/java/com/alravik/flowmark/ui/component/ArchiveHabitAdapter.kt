@@ -40,7 +40,7 @@ class ArchiveHabitAdapter(
         val lastTime = item.lastCheckTime
         // A habit never checked in shows only its creation date; otherwise the range
         // "created~last" is shown.
-        val descSuffix = if (lastTime == null) "" else "~${DateUtils.formatLocalizedMonthDay(lastTime)}"
+        val descSuffix = if (lastTime == null || lastTime <= 0L) "" else "~${DateUtils.formatLocalizedMonthDay(lastTime)}"
         binding.tvHabitDesc.text = DateUtils.formatLocalizedDate(item.createTime) + descSuffix
 
         // Null and non-positive times both count as never checked, and the field is cleared so a
