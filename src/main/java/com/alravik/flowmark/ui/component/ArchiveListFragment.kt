@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -50,11 +51,13 @@ class ArchiveListFragment : Fragment() {
 
     private fun setupRecyclerView() {
         adapter = ArchiveHabitAdapter(habits.toMutableList())
-        // The bottom sheet behavior is looked up from the fragment view's parent, which is only
-        // attached after onCreateView returns, so here it can be null and then the scroll listener
-        // does nothing.
-        val bottomSheet = view?.parent?.let { (it as? View)?.let { view ->
-            BottomSheetBehavior.from(view) }
+        // The fragment view sits in a ViewPager2 page inside the sheet, so the behavior is the one
+        // on the nearest ancestor that carries a BottomSheetBehavior. The view is only attached
+        // after onCreateView returns, so it is looked up lazily when the list scrolls.
+        val bottomSheet by lazy {
+            generateSequence(view?.parent as? View) { it.parent as? View }.firstNotNullOfOrNull {
+                (it.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*>
+            }
         }
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
