@@ -185,7 +185,7 @@ class CheckInSheetDialog(
         // 构建 selectedTags
         if (checkInItem != null) {
             checkInItem.selectTag?.forEach { saved ->
-                val config = habitTags.find { it.id == saved.id || it.name == saved.name }
+                val config = habitTags.find { (it.id != 0L && it.id == saved.id) || it.name == saved.name }
                 if (config != null) {
                     when (config.type) {
                         // For types 0, 1 and 6 the same object is put into both habitTags and
