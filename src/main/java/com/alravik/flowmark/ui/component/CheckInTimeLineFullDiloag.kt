@@ -381,6 +381,8 @@ class CheckInTimeLineFullDiloag(
 
 
                 withContext(Dispatchers.Main) {
+                    // A page that completes while a tag or note search is shown is not applied.
+                    if (noteQuery.isNotEmpty() || selectedTags.isNotEmpty()) return@withContext
                     // The first day of a new page takes its gap from the last day already listed,
                     // which links the gap across the page boundary.
                     if (isFirstPage.not()) {
