@@ -98,6 +98,8 @@ class CheckInTimeLineFullDiloagNew(
         ),
     )
     private var loading = false
+    private var pageGeneration = 0
+    private var pendingReload = false
 
     private var searchNote: String? = initialKeyword
 
@@ -366,6 +368,7 @@ class CheckInTimeLineFullDiloagNew(
         }
 
         loading = true
+        val generation = pageGeneration
         lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // The earliest check-in time is fetched once and kept for the life of the sheet;
@@ -509,6 +512,7 @@ class CheckInTimeLineFullDiloagNew(
                 }
 
                 withContext(Dispatchers.Main) {
+                    if (generation != pageGeneration) return@withContext
                     // Link the first new day to the last day already shown
                     if (!shouldRefresh && dayAdapter.items.isNotEmpty() && newDayList.isNotEmpty()) {
                         val lastShownDay = dayAdapter.items.lastOrNull()
@@ -558,6 +562,11 @@ class CheckInTimeLineFullDiloagNew(
             } finally {
                 withContext(Dispatchers.Main) {
                     loading = false
+                    if (pendingReload) {
+                        pendingReload = false
+                        yearState.resetToCurrentYear()
+                        requestPage()
+                    }
                 }
             }
         }
@@ -621,8 +630,13 @@ class CheckInTimeLineFullDiloagNew(
                             dayAdapter.isStateViewEnable = true
                             loadStateHelper.trailingLoadState = LoadState.NotLoading(true)
                         } else {
-                            yearState.resetToCurrentYear()
-                            requestPage()
+                            pageGeneration++
+                            if (loading) {
+                                pendingReload = true
+                            } else {
+                                yearState.resetToCurrentYear()
+                                requestPage()
+                            }
                             dayAdapter.isStateViewEnable = true
                             loadStateHelper.trailingLoadState = LoadState.None
                         }
@@ -631,6 +645,8 @@ class CheckInTimeLineFullDiloagNew(
 
                     searchText = resultsearchText
                     searchTags = tags
+                    pageGeneration++
+                    pendingReload = false
                     // Search runs off the main thread; only sorting and submitting the results
                     // happen back on the main thread.
                     lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
