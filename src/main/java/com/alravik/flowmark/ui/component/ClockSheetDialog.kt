@@ -33,6 +33,7 @@ import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.getAppColor
 import com.alravik.flowmark.util.showAppToast
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import com.alravik.flowmark.util.AppUtils
@@ -55,6 +56,8 @@ class ClockSheetDialog(
 
     private var timerService: TimerService? = null
     private var isBound: Boolean = false
+    private var stateJob: Job? = null
+    private var resultDelivered = false
 
     /**
      * Shared by the key listener and the back dispatcher callback; it has no time limit and resets
@@ -116,9 +119,10 @@ class ClockSheetDialog(
 
             postTimerIcon(initialRunning)
 
-            // Collection is scoped to the activity lifecycle, not to the dialog, so it lasts until
-            // the activity is destroyed.
-            timerService
+            // Collection runs in the activity lifecycle scope and is cancelled when the service
+            // is unbound.
+            stateJob?.cancel()
+            stateJob = timerService
                 ?.getStateFlow(habit.habitId)
                 ?.onEach {
                     postTimerIcon(it.isRunning)
@@ -211,7 +215,7 @@ class ClockSheetDialog(
                 ViewGroup.LayoutParams.MATCH_PARENT
         }
         sheetDialog.setOnDismissListener { dialog ->
-            if (!activity.isChangingConfigurations) {
+            if (!activity.isChangingConfigurations && !resultDelivered) {
                 resultCallback?.invoke(false)
             }
         }
@@ -471,6 +475,8 @@ class ClockSheetDialog(
 
     fun unbindTimerService() {
 
+        stateJob?.cancel()
+        stateJob = null
         if (isBound) {
             timerService?.removeListener(timerCallback)
             activity.unbindService(serviceConnection)
@@ -522,7 +528,7 @@ class ClockSheetDialog(
         // API 26 for this call, and the service must call startForeground soon after.
         activity.startForegroundService(intent)
 
-        activity.bindService(
+        isBound = activity.bindService(
             intent,
             serviceConnection,
             Context.BIND_AUTO_CREATE
@@ -534,6 +540,8 @@ class ClockSheetDialog(
     }
 
     fun finishWithResult() {
+        if (resultDelivered) return
+        resultDelivered = true
         resultCallback?.invoke(true)
         // The true result is reported at once. Dismissal is posted so it runs after the current
         // callback returns.
