@@ -74,6 +74,7 @@ class ColorSheetDialog(val context: Context) {
         var ta: TypedArray? = null
         colorResNames.forEach { name ->
             val id = context.resources.getIdentifier(name, "array", context.packageName)
+            ta?.recycle()
             ta = context.resources.obtainTypedArray(id)
             ta?.let {
                 val count = it.length()
