@@ -38,7 +38,7 @@ abstract class EmojiSheetDialog {
 
     class ColorListAdapter(dialog: EmojiSheetDialog) :
         BaseQuickAdapter<List<String>, ColorListAdapter.VH>() {
-        private var dialog: EmojiSheetDialog? = null
+        private var dialog: EmojiSheetDialog? = dialog
 
         class VH(parent: ViewGroup, val binding: ItemColorListBinding) :
             RecyclerView.ViewHolder(binding.getRoot()) {
