@@ -41,7 +41,7 @@ class HabitSearchTagsSheetDialog(
      * confirm passes selectedTags on.
      */
     private val allTags = tags.map { it.copy() }
-    private val selectedTags = initialSelectTags.map { it.copy() }.toMutableList()
+    private val selectedTags = initialSelectTags.map { it.copy(subTags = it.subTags.toMutableList()) }.toMutableList()
     private val binding = SheetHabitSearchTagsBinding.inflate(LayoutInflater.from(context))
     private var note = initialNoteQuery
     private lateinit var tagAdapter: LabelFlowAdapter<*>
