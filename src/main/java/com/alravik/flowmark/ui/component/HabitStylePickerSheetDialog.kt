@@ -292,6 +292,13 @@ class HabitStylePickerSheetDialog(
         return view
     }
 
+    private fun previewColorHex(): String = try {
+        Color.parseColor(habitColorHex)
+        habitColorHex
+    } catch (_: Exception) {
+        String.format("#%08X", ContextCompat.getColor(context, R.color.md_blue_500))
+    }
+
     // Builds a sample habit with fake check-in data, used only for the style previews.
     private fun createMockHabit(showType: Int): HabitBean {
         val now = System.currentTimeMillis()
@@ -315,10 +322,10 @@ class HabitStylePickerSheetDialog(
             if (habitName.isBlank()) {
                 this.habitName = context.getString(R.string.app_name)
             }
-            // The preview always uses habitColorHex, even when a habit was passed, so all cards
-            // reflect the color currently being chosen.
-            this.habitColor = habitColorHex
-            this.secondColor = ColorTools.generateShades(Color.parseColor(habitColorHex))[0]
+            // The preview always uses habitColorHex (or the fallback blue when it can't be parsed),
+            // even when a habit was passed, so all cards reflect the color currently being chosen.
+            this.habitColor = previewColorHex()
+            this.secondColor = ColorTools.generateShades(Color.parseColor(this.habitColor))[0]
             checkInTimesToday = 1
             // The goal preview uses 15 of goalValue 20, which is 75%. This matches progressDays =
             // 75 and the fixed "15", "75%" and "/20" texts in buildPreviewView, so change these
@@ -353,7 +360,7 @@ class HabitStylePickerSheetDialog(
             }
         }
         val todayOfMonth = DateUtils.toDayTransfer()
-        val primaryColorInt = Color.parseColor(habitColorHex)
+        val primaryColorInt = Color.parseColor(mock.habitColor)
         val backgroundColorInt = Color.parseColor(AppConfig.backgroundColor)
         // Only the week-line, week and month styles get generated day data. The other styles keep
         // whatever checkInDayData the copied habit already had, or its default.
