@@ -352,9 +352,10 @@ class HabitTemplateSheetDialog(private val context: Context, val allHabits: List
 
         override fun onItemClick(itemView: View, value: String, position: Int) {
             super.onItemClick(itemView, value, position)
-            // This searches the list captured when the tags were built. The first title whose text
+            // This searches the list the grid currently shows. The first title whose text
             // matches the tag is used.
-            val index = items.indexOfFirst { it is HabitTemplateItem.Title && it.text == value }
+            val index = (dialog.binding.rvTemplates.adapter as TemplateAdapter).items
+                .indexOfFirst { it is HabitTemplateItem.Title && it.text == value }
             dialog.binding.rvTemplates.scrollToPosition(index)
             val layoutManager = dialog.binding.rvTemplates.layoutManager as GridLayoutManager
             // Offset 0 puts the matching title at the top of the grid. scrollToPosition alone only
