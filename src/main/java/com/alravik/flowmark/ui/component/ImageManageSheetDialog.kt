@@ -99,10 +99,13 @@ class ImageManageSheetDialog(private val fragment: Fragment) {
         // Work runs in the view lifecycle scope, so it is cancelled when the fragment's view is
         // destroyed.
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            val (count, freedBytes) = ImageStorageUtil.cleanUnusedImages(context, dao)
-            // The loading dialog is dismissed before the isAdded check so it does not stay up when
-            // the fragment has left.
-            loadingDialog.dismiss()
+            val (count, freedBytes) = try {
+                ImageStorageUtil.cleanUnusedImages(context, dao)
+            } finally {
+                // The loading dialog is dismissed before the isAdded check so it does not stay up when
+                // the fragment has left.
+                loadingDialog.dismiss()
+            }
 
             if (!fragment.isAdded) return@launch
 
@@ -193,8 +196,11 @@ class ImageManageSheetDialog(private val fragment: Fragment) {
                     loadingDialog.show()
 
                     fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        val (total, repaired) = ImageStorageUtil.recoverMissingImages(context, dao)
-                        loadingDialog.dismiss()
+                        val (total, repaired) = try {
+                            ImageStorageUtil.recoverMissingImages(context, dao)
+                        } finally {
+                            loadingDialog.dismiss()
+                        }
 
                         if (!fragment.isAdded) return@launch
 
