@@ -165,8 +165,8 @@ class ListAdapter(
 
             val pair = parentAdapter.items[pos]
             val mutableListOf = (pair.checkInListOneDay?.toMutableList() ?: mutableListOf())
-            // Same time: update the entry in place; otherwise the whole sheet is closed
-            if (checkTimeStamp == checkInItemBean.checkTimeStamp) {
+            // Same time on an entry already in this row: update it in place; otherwise the whole sheet is closed
+            if (checkTimeStamp == checkInItemBean.checkTimeStamp && mutableListOf.any { it.checkId == checkInItemBean.checkId }) {
                 val index = mutableListOf.indexOfFirst { it.checkId == checkInItemBean.checkId }
                 // If no entry has this checkId, the day's list stays as it was.
                 if (index > -1) {
