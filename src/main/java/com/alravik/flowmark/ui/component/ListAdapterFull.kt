@@ -71,6 +71,8 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
             holder.binding.tvDate.text = item.dateInfo
             if (item.weekString.isNotBlank()) {
                 holder.binding.tvWeek.text = "·${item.weekString}"
+            } else {
+                holder.binding.tvWeek.text = ""
             }
 
             holder.binding.tvDaySumary.text = item.dayOfSummary
@@ -221,7 +223,7 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
             val list =
                 ArrayList(parentAdapter.items[pos].checkInListOneDay ?: emptyList())
             // Same timestamp means the entry stays on this day and is replaced by checkId. If no
-            // entry matches, the row is still rebound unchanged. A changed timestamp may move it
+            // entry matches, as with a new copy, the dialog closes. A changed timestamp may move it
             // to another day, so the dialog closes instead.
             if (checkTimeStamp == it.checkTimeStamp) {
                 var index = -1
@@ -233,9 +235,9 @@ class ListAdapterFull(val habitBean: HabitBean, var dialog: CheckInTimeLineFullD
                 }
                 if (index > -1) {
                     list[index] = it
-                }
-                parentAdapter.items[pos].checkInListOneDay = list
-                parentAdapter.notifyItemChanged(pos)
+                    parentAdapter.items[pos].checkInListOneDay = list
+                    parentAdapter.notifyItemChanged(pos)
+                } else dialog.dismiss()
             } else dialog.dismiss()
         }.setOnDeleteListener {
             deleteCheckIn(it, pos, parentAdapter)
