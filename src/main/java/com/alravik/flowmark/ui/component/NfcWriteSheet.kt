@@ -185,19 +185,20 @@ class NfcWriteSheet(
             val ndef = Ndef.get(tag)
             if (ndef != null) {
                 ndef.connect()
-                if (!ndef.isWritable) {
+                try {
+                    if (!ndef.isWritable) {
+                        return false
+                    }
+                    // A tag whose capacity is below the encoded message size is rejected before
+                    // writing, rather than failing partway through.
+                    if (ndef.maxSize < ndefMessage.byteArrayLength) {
+                        return false
+                    }
+                    ndef.writeNdefMessage(ndefMessage)
+                    return true
+                } finally {
                     ndef.close()
-                    return false
                 }
-                // A tag whose capacity is below the encoded message size is rejected before
-                // writing, rather than failing partway through.
-                if (ndef.maxSize < ndefMessage.byteArrayLength) {
-                    ndef.close()
-                    return false
-                }
-                ndef.writeNdefMessage(ndefMessage)
-                ndef.close()
-                return true
             }
 
             // 尝试格式化未格式化的卡片
@@ -205,9 +206,12 @@ class NfcWriteSheet(
             // Formatting an unformatted tag writes the message in the same step.
             if (ndefFormatable != null) {
                 ndefFormatable.connect()
-                ndefFormatable.format(ndefMessage)
-                ndefFormatable.close()
-                return true
+                try {
+                    ndefFormatable.format(ndefMessage)
+                    return true
+                } finally {
+                    ndefFormatable.close()
+                }
             }
 
             false
