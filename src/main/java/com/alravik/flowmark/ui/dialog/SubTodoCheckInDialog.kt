@@ -56,6 +56,7 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import com.google.android.material.timepicker.TimeFormat
 import com.permissionx.guolindev.PermissionX
 import java.util.Calendar
+import java.util.TimeZone
 import kotlin.time.Duration.Companion.days
 
 class SubTodoCheckInDialog(
@@ -214,7 +215,7 @@ class SubTodoCheckInDialog(
 
         // 返回键防误触
         bottomSheet.onBackPressedDispatcher?.addCallback(
-            activity,
+            bottomSheet,
             object : OnBackPressedCallback(true) {
                 // Back-press count from the dispatcher. The first press warns, and the second
                 // dismisses.
@@ -462,7 +463,12 @@ class SubTodoCheckInDialog(
 
             // 选中的日期
             datePicker.addOnPositiveButtonClickListener { selection ->
-                dialog.checkTimeStamp = selection
+                val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = selection }
+                val local = Calendar.getInstance().apply {
+                    timeInMillis = dialog.checkTimeStamp
+                    set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH))
+                }
+                dialog.checkTimeStamp = local.timeInMillis
                 dialog.binding.btnDate.text = DateUtils.formatDate(dialog.checkTimeStamp)
 
             }
@@ -586,6 +592,7 @@ class SubTodoCheckInDialog(
             @Suppress("UNUSED_PARAMETER") ii: Int
         ) {
             dialog.checkTimeStamp = photoTime
+            dialog.hourMinute = Pair(DateUtils.getHourOfDay(photoTime), DateUtils.getMinuteOfHour(photoTime))
             dialog.binding.btnDate.text = DateUtils.formatDate(photoTime)
             dialog.binding.btnTime.text = DateUtils.formatHourMinute(dialog.checkTimeStamp)
         }
@@ -699,8 +706,7 @@ class SubTodoCheckInDialog(
             val note = dialog.binding.etNote.editableText?.toString()
 
             // Hour and minute are merged in before the time switch is read below, so that an
-            // enabled time keeps the picked clock time even when the date came from the picker as
-            // UTC midnight.
+            // enabled time keeps the picked clock time whichever way the date was set.
             dialog.hourMinute?.let {
                 dialog.checkTimeStamp = DateUtils.withHourMinute(dialog.checkTimeStamp, it.first, it.second)
             }
