@@ -707,7 +707,7 @@ class TodoCheckInDialog(
         val startTimeStamp = if (binding.swTodoTime.isChecked) {
             checkInItem?.startTime ?: defaultTime
         } else {
-            defaultTime
+            checkInItem?.startTime ?: defaultTime
         }
         val remindOffset = if (binding.swTodoRemind.isChecked) 0L else null
         val type: Int = getRepeatType()
@@ -1048,6 +1048,8 @@ class TodoCheckInDialog(
                     // A null result leaves checkInItem unchanged, so the dialog keeps editing the
                     // item it was opened with.
                     checkInItem = template
+                    repeatInterval = template.repeatInterval
+                    repeatEndTime = template.repeatEndTime
                 }
                 withContext(Dispatchers.Main) {
                     binding.btnSave.isEnabled = true
@@ -1164,7 +1166,7 @@ class TodoCheckInDialog(
         repeatDaysChanged = false
         
         // 如果有保存的重复日，直接使用
-        if (!bean?.repeatDays.isNullOrEmpty()) {
+        if (!bean?.repeatDays.isNullOrEmpty() && bean?.repeatType == repeatType) {
             repeatDays.addAll(bean!!.repeatDays!!)
         } else {
             // 如果没有重复日数据，使用选中的日期，如果没有则使用当前时间
@@ -1357,8 +1359,9 @@ class TodoCheckInDialog(
                 checkTime = photoTime
                 // 更新日期显示
                 binding.btnDate.text = DateUtils.formatDate(checkTime)
-                // hourMinute is not updated here, so at save time the last time-picker value (or
-                // the initial one) still overrides the photo's hour and minute.
+                // hourMinute follows the photo time too, so the save keeps the photo's hour and
+                // minute.
+                hourMinute = DateUtils.getHourOfDay(checkTime) to DateUtils.getMinuteOfHour(checkTime)
                 binding.btnTime.text = DateUtils.formatHourMinute(checkTime)
             }
             .show()
