@@ -3,6 +3,7 @@ package com.alravik.flowmark.ui.login
 import android.content.Context
 import android.content.DialogInterface
 import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
@@ -102,7 +103,7 @@ class LoginDialog(
             )
         }
         binding.password.setOnEditorActionListener { view, actionId, event ->
-            if (actionId == 6) {
+            if (actionId == 6 && binding.login.isEnabled) {
                 loginPending = true
                 binding.loading.visibility = View.VISIBLE
                 ChannelUtil.recordEvent(binding.password.context, "LoginButton")
@@ -127,7 +128,12 @@ class LoginDialog(
             )
         }
         binding.pwdVisible.setOnClickListener {
-            binding.password.transformationMethod = HideReturnsTransformationMethod.getInstance()
+            binding.password.transformationMethod =
+                if (binding.password.transformationMethod is HideReturnsTransformationMethod) {
+                    PasswordTransformationMethod.getInstance()
+                } else {
+                    HideReturnsTransformationMethod.getInstance()
+                }
         }
     }
 
