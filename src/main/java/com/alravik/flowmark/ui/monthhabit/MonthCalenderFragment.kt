@@ -235,6 +235,7 @@ class MonthCalenderFragment : BaseFragment(){
             if (mainActivity != null) {
                 val item = adapter.items.getOrNull(position) as DayInfoBean?
                 val dayIndex = item?.dayIndex ?: 1
+                if (dayIndex <= 0) return@setOnItemLongClickListener true
                 // The check-in time is the pressed day of this page's month combined with the
                 // current time of day.
                 val checkTime = DateUtils.getDateWithCurrentTime(monthInfo.year, monthInfo.month, dayIndex)
