@@ -48,6 +48,7 @@ import com.alravik.flowmark.util.MMKVConstants
 import com.alravik.flowmark.util.VipManager
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import java.time.LocalDate
+import java.util.Calendar
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.Dispatchers
@@ -575,10 +576,12 @@ class MonthHabitFragment : BaseFragment() {
      */
     private fun bindSinglePage(pageBinding: ItemBookSinglePageBinding, dayStart: Long) {
         // 计算当天的结束时间
-        val oneDayInMillis = 1.toDuration(DurationUnit.DAYS).inWholeMilliseconds
-        // The last millisecond of a 24-hour day. This assumes dayStart is a day boundary and the
-        // day is exactly 24 hours.
-        val dayEnd = dayStart + oneDayInMillis - 1
+        // One calendar day after dayStart at the same clock time, less 1 ms, so a page starting
+        // at midnight ends at 23:59:59.999 also on days of 23 or 25 hours.
+        val dayEnd = Calendar.getInstance().apply {
+            timeInMillis = dayStart
+            add(Calendar.DAY_OF_MONTH, 1)
+        }.timeInMillis - 1
 
         // 设置日期文字
         pageBinding.tvDateNum.text = DateUtils.toDayTransfer(dayStart).toString()
