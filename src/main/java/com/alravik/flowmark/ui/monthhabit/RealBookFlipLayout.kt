@@ -550,6 +550,7 @@ class RealBookFlipLayout @JvmOverloads constructor(
                 flipBlocked = false
                 // A new tracker is made per gesture, starting with the down event so velocity
                 // covers the whole swipe.
+                velocityTracker?.recycle()
                 velocityTracker = VelocityTracker.obtain().apply { addMovement(ev) }
             }
             MotionEvent.ACTION_MOVE -> {
