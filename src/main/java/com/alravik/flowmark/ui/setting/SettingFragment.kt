@@ -181,6 +181,16 @@ class SettingFragment : BaseFragment() {
         return SettingMenuProvider()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.getString("currentExportFormat")?.let { currentExportFormat = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currentExportFormat", currentExportFormat)
+    }
+
     /**
      * Wires every settings row once per view creation and returns the root; the helper calls at
      * the end of the method cover the language, data and about sections.
@@ -508,7 +518,7 @@ class SettingFragment : BaseFragment() {
         }
 
         binding.itemLang.setOnClickListener {
-            binding.itemTheme.showPopupMenu(R.menu.menu_switch_lang, binding.tvLangValue, LangMenuCallback(binding,this@SettingFragment)::onMenuItemClick)
+            binding.itemLang.showPopupMenu(R.menu.menu_switch_lang, binding.tvLangValue, LangMenuCallback(binding,this@SettingFragment)::onMenuItemClick)
         }
 
         // 首页显示todo
@@ -701,7 +711,7 @@ class SettingFragment : BaseFragment() {
             }
 
             // 固定成功后的回调
-            val successIntent = PendingIntent.getActivity(
+            val successIntent = PendingIntent.getBroadcast(
                 requireContext(), 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             val extras = android.os.Bundle()
             extras.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
