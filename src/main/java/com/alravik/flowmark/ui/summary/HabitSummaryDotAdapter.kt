@@ -79,9 +79,9 @@ class HabitSummaryDotAdapter(var isShowTimes: Boolean = true, var isTimerMode: B
         )
 
         holder.binding.pbGoal.apply {
-            // Color.parseColor throws on a null or malformed habitColor, so this line needs a
-            // valid colour string.
-            this.setIndicatorColor(Color.parseColor(item.habitColor))
+            // Color.parseColor throws on a malformed habitColor; a null one falls back to the
+            // background colour, as for the icon above.
+            this.setIndicatorColor(Color.parseColor(item.habitColor ?: AppConfig.backgroundColor))
             this.setTrackColor(item.secondColor)
             this.progress = pro
         }
