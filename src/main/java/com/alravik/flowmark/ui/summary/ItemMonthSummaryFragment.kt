@@ -105,7 +105,7 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
                 return@addOnItemChildClickListener
             }
             getMonthDateNear(false)
-            updateSummaryData()
+            updateSummaryData(true)
         }
         headerAdapter.addOnItemChildClickListener(R.id.iv_next){ adapter, view, position ->
             if(!VipManager.isVip()){
@@ -113,7 +113,7 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
                 return@addOnItemChildClickListener
             }
             getMonthDateNear(true)
-            updateSummaryData();
+            updateSummaryData(true);
         }
         headerAdapter.onToggleChangedListener = {
             if (it == R.id.btn_times) {
@@ -127,7 +127,7 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
             updateSummaryData(true)
             // Hides the spinner after 666 ms on a fixed timer, not when the reload actually
             // finishes.
-            view.postDelayed({ binding.swipeRefreshLayout.isRefreshing = false }, 666)
+            view.postDelayed({ _binding?.swipeRefreshLayout?.isRefreshing = false }, 666)
         }
 
         habitsAdapter.setOnItemClickListener { adapter, view, position ->
@@ -164,9 +164,12 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
 
     override fun updateSummaryData(force: Boolean) {
         lifecycleScope.launch(Dispatchers.IO) {
+            val (cachedHabits, monthInfo) = withContext(Dispatchers.Main) {
+                habitsAdapter.items.map { it.copy() } to currentMonth.data!!
+            }
             var habitList =
-                if (habitsAdapter.items.isNotEmpty() && !force)
-                    habitsAdapter.items
+                if (cachedHabits.isNotEmpty() && !force)
+                    cachedHabits
                 else
                     AppDatabase.INSTANCE!!.checkInDao().getAllHabits()
 
@@ -175,7 +178,6 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
             }
 
             habitList.forEach { habit ->
-                val monthInfo = currentMonth.data!!
                 habit.checkInDayData = DatasUtil.buildDayInfo(
                     habit,
                     monthInfo.start, monthInfo.end,
@@ -191,8 +193,8 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
                     }
                     habit.displayTagContent = DateUtils.formatDuration(totalDuration, false,false)
                 } else {
-                    // Summed only when a unit is set and the habit is not averaged. A sum of
-                    // exactly 0 leaves the previous tag unchanged.
+                    // Summed only when a unit is set and the habit is not averaged. A sum that is
+                    // not above 0 leaves the tag empty, so the adapter hides it.
                     if (habit.checkUnit?.isNotEmpty() == true && !habit.isAvgValue) {
                         val totalValue = habit.checkInDayData!!
                             .flatMap { it.checkInListOneDay ?: emptyList() }
@@ -202,6 +204,8 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
                                 if (totalValue % 1.0 == 0.0) totalValue.toLong()
                                     .toString() else "%.1f".format(totalValue)
                             habit.displayTagContent = "$valueText ${habit.checkUnit}"
+                        } else {
+                            habit.displayTagContent = ""
                         }
                     }
                 }
@@ -243,7 +247,7 @@ class ItemMonthSummaryFragment : SummaryBaseFragment() {
                 habitsAdapter.submitList(habitList)
                 headerAdapter.submitList(
                     arrayListOf(
-                        SummaryHeaderBean(habitList, currentMonth.data!!, colors, dotSetTimess, dotSetDays, totalTimes, totalDaysMerge))
+                        SummaryHeaderBean(habitList, monthInfo, colors, dotSetTimess, dotSetDays, totalTimes, totalDaysMerge))
                 )
 
                 habitsAdapter.isStateViewEnable = true
