@@ -336,7 +336,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
             // The refresh indicator is cleared after a fixed 666 ms, whether or not the reload has
             // finished.
             view.postDelayed({
-                binding.swipeRefreshLayout.isRefreshing = false
+                _binding?.swipeRefreshLayout?.isRefreshing = false
             }, 666)
         }
         habitsAdapter.setOnItemClickListener { adapter, view, position ->
