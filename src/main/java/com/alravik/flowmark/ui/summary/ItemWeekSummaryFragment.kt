@@ -205,21 +205,17 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
     }
 
     /**
-     * Reloads from the database when the list is empty or force is set. Otherwise it reuses the
-     * adapter's items and recomputes them for currentWeek.
+     * Reloads from the database on every call and recomputes the rows for currentWeek, so the
+     * rows shown by the adapter are never changed in place.
      */
     override fun updateSummaryData(force: Boolean) {
         // 必须在 lifecycleScope 启动协程
         lifecycleScope.launch(Dispatchers.IO) {
 
-            var habits = if (habitsAdapter.items.isNullOrEmpty() || force){
-                AppDatabase.INSTANCE!!.checkInDao().getAllHabits()
-            }else{
-                habitsAdapter.items
-            }
+            var habits = AppDatabase.INSTANCE!!.checkInDao().getAllHabits()
 
             // The filter runs on every path, so habits deselected since the last load also drop
-            // out of cached items.
+            // out of the list.
             habits = habits.filter {// 在这里统一过滤，所有视图都用
                 HabitFilterManager.isHabitSelected(it.habitId)
             }
