@@ -111,7 +111,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
 
         }
         headerAdapter.addOnItemChildClickListener(R.id.btn_annual_report) { adapter, view, position ->
-            val x = DateUtils.getYearMonth().first
+            val x = currentYear.data?.year ?: DateUtils.getYearMonth().first
             YearSummaryActivity.start(requireContext(), x)
         }
 
@@ -130,7 +130,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
             updateSummaryData(true)
             // Runs 666 ms after the refresh starts.
             root.postDelayed({
-                binding.swipeRefreshLayout.isRefreshing = false
+                _binding?.swipeRefreshLayout?.isRefreshing = false
             }, 666)
         }
 
@@ -203,7 +203,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
                 if (habitsAdapter.items.isNullOrEmpty() || forceUpdate) { //列表是空的则强制从数据库里取，
                     AppDatabase.INSTANCE!!.checkInDao().getAllHabits()
                 } else {
-                    habitsAdapter.items
+                    habitsAdapter.items.map { it.copy() }
                 }.filter {
                     //过滤筛选了的习惯
                     HabitFilterManager.isHabitSelected(it.habitId)
