@@ -29,6 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.util.Calendar
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -45,6 +46,7 @@ class TimerStatsBottomSheetDialog private constructor(private val context: Conte
     private val anchor = Calendar.getInstance()
     private var unit = Calendar.WEEK_OF_YEAR
     private val adapter = StatsAdapter()
+    private var loadJob: Job? = null
 
     init {
         dialog.setContentView(binding.root)
@@ -102,7 +104,8 @@ class TimerStatsBottomSheetDialog private constructor(private val context: Conte
         binding.tvDateRange.text = if (unit == Calendar.DAY_OF_YEAR) DateUtils.formatDate(start)
         else "${DateUtils.formatDate(start)} ~ ${DateUtils.formatDate(end)}"
         val owner = context as? LifecycleOwner ?: return
-        owner.lifecycleScope.launch(Dispatchers.IO) {
+        loadJob?.cancel()
+        loadJob = owner.lifecycleScope.launch(Dispatchers.IO) {
             val dao = AppDatabase.INSTANCE!!.checkInDao()
             val stats = dao.getAllHabits()
                 .filter { it.timerEnabled && HabitFilterManager.isHabitSelected(it.habitId) }
