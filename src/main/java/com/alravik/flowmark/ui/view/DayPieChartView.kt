@@ -103,9 +103,8 @@ class DayPieChartView @JvmOverloads constructor(
       val rect = RectF(cx - radius, cy - radius, cx + radius, cy + radius)
       drawPie(canvas, rect, tags, tagRatios)
     } else {
-      // This square has side size and is anchored at the view's top-left corner, while the pie is
-      // centred on cx, cy.
-      rect.set(0f, 0f, size, size)
+      // This square has side size and is centred on cx, cy, like the pie.
+      rect.set(cx - size / 2f, cy - size / 2f, cx + size / 2f, cy + size / 2f)
       fillPaint.style = Paint.Style.FILL
       fillPaint.color = rectColor
       canvas.drawRoundRect(rect, cornerRadius, cornerRadius, fillPaint)
