@@ -233,10 +233,9 @@ class DayTimelineView @JvmOverloads constructor(
 
     // 确保矩形不超出可视区域
     if (rect.top < 0) {
-      // The block is shifted down to start at 0, keeping its height rather than clipping it.
-      val heightDiff = rect.height()
+      // The block is clipped to start at 0, keeping its real end and at least the minimum height.
       rect.top = 0f
-      rect.bottom = heightDiff
+      rect.bottom = maxOf(rect.bottom, minRectHeight)
     }
     // The block is shifted up so its bottom sits on the view edge, again keeping its height.
     if (rect.bottom > height) {
@@ -347,6 +346,7 @@ class DayTimelineView @JvmOverloads constructor(
         canvas.drawText(simpleText, rect.left + textPadding, rect.centerY() + textPaint.textSize / 3, textPaint)
       }
     }
+    textPaint.typeface = originalTypeface
 
     // 如果时间跨天，则绘制跨天指示
     if (block.endHour < block.startHour || block.habitName.endsWith("\u2936") || block.habitName.endsWith("\u2935")) {
