@@ -95,16 +95,16 @@ class ExpandableFlowTagView @JvmOverloads constructor(
 
             // Must match the wrap test in onMeasure, or the drawn rows stop agreeing with the
             // measured height.
-            if (x + tagWidth > paddingLeft + availableWidth) {
+            if (x > paddingLeft && x + tagWidth > paddingLeft + availableWidth) {
                 y += lineHeight + lineSpacing
                 x = paddingLeft.toFloat()
                 currentLine++
                 lineHeight = 0f
             }
 
-            // Hidden tags still run the wrap logic above so currentLine keeps counting; skipping
-            // that would let later tags slip back into visible rows.
-            if (currentLine > maxLines && !expanded) continue
+            // The first hidden tag still runs the wrap logic above so y reaches the row below the
+            // last visible one, matching onMeasure; later tags are not visited.
+            if (currentLine > maxLines && !expanded) break
 
             val tagRect = RectF(x, y, x + tagWidth, y + tagHeight)
             val parsedColor = try {
@@ -168,26 +168,25 @@ class ExpandableFlowTagView @JvmOverloads constructor(
         var currentX = 0f
         var lines = 1
         var totalHeight = 0f
-        // Reset before every pass so that expanding, or new data with fewer tags, removes the
-        // toggle.
+        // Reset before every pass so that new data with fewer tags removes the toggle.
         hasOverflow = false
 
         for (tag in tags) {
             val textWidth = tagTextPaint.measureText(tag.name)
             val tagWidth = dotRadius * 2 + dotTextGap + textWidth + tagPaddingHorizontal * 2
 
-            if (currentX + tagWidth > maxWidth) {
+            if (currentX > 0f && currentX + tagWidth > maxWidth) {
                 totalHeight += lineHeight + lineSpacing
                 currentX = 0f
                 lines++
                 lineHeight = 0f
             }
 
-            // A tag that overflows flags the toggle but adds no height; totalHeight has already
-            // added the gap for the new row.
-            if (lines > maxLines && !expanded) {
+            // A tag that overflows flags the toggle; when collapsed it and later tags add no
+            // height, and totalHeight has already added the gap for the new row.
+            if (lines > maxLines) {
                 hasOverflow = true
-                continue
+                if (!expanded) break
             }
 
             lineHeight = maxOf(lineHeight, tagHeight)
@@ -202,8 +201,13 @@ class ExpandableFlowTagView @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // Reacts only to ACTION_UP; the view is not made clickable, so DOWN is passed to super and
-        // UP may never arrive.
+        // Reacts only to ACTION_UP; a DOWN inside the toggle is claimed so that the UP arrives.
+        if (event?.action == MotionEvent.ACTION_DOWN && hasOverflow && toggleRect.contains(
+                event.x, event.y
+            )
+        ) {
+            return true
+        }
         if (event?.action == MotionEvent.ACTION_UP && hasOverflow && toggleRect.contains(
                 event.x, event.y
             )
