@@ -92,7 +92,7 @@ class GridPhotoView @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        // The cell rectangles are recomputed only here, from the current imageCount.
+        // The cell rectangles are recomputed here and in setImages, from the current imageCount.
         layoutCells(width.toFloat(), height.toFloat())
     }
 
@@ -165,6 +165,7 @@ class GridPhotoView @JvmOverloads constructor(
         // Returns early only when the view was already empty and stays empty.
         if (capped.size == imageCount && capped.isEmpty()) return
         imageCount = capped.size
+        layoutCells(width.toFloat(), height.toFloat())
         // Old bitmaps are cleared, so cells show grey rather than the previous images while the
         // new ones load.
         for (i in bitmaps.indices) bitmaps[i] = null
