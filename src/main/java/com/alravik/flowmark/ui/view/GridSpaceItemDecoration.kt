@@ -28,25 +28,6 @@ class GridSpaceItemDecoration(
         return spanSizeLookup.getSpanIndex(position, layoutManager.spanCount)
     }
 
-    /**
-     * Counts the span slots of complete rows before position, in multiples of spanCount. With
-     * spanCount 3 and single-span items, position 4 gives 3. Position 0 gives 0.
-     */
-    private fun getSpanCount(layoutManager: GridLayoutManager, position: Int, spanCount: Int): Int {
-        var rowNumber = 0
-        var index = 0
-        for (i in 0 until position) {
-            index += getSpanSize(layoutManager, i)
-            // 如果累计索引大于当前 item 所占列的个数，说明当前为起始行，则总行数直接加总列数
-            if (index >= spanCount) {
-                rowNumber += spanCount
-                // 同时将索引减去总列数，至新的行索引值
-                index -= spanCount
-            }
-        }
-        return rowNumber
-    }
-
     private fun getSpanSize(layoutManager: GridLayoutManager, position: Int): Int {
         return layoutManager.spanSizeLookup.getSpanSize(position)
     }
@@ -64,9 +45,9 @@ class GridSpaceItemDecoration(
             if (rowSpans >= spanCount) rowSpans -= spanCount
 
             // 算到当前 item 且当前是行尾
-            if (i >= currentPosition && rowSpans == 0) return true
+            if (i >= currentPosition && rowSpans == 0) return i == itemCount - 1
         }
-        return false
+        return currentPosition < itemCount
     }
 
 
@@ -101,8 +82,10 @@ class GridSpaceItemDecoration(
         }
 
         // 上边距
-        val currentSpanCount = getSpanCount(layoutManager, 0, spanCount)
-        if (position >= currentSpanCount) outRect.top = verticalSpace
+        // The row comes from the layout manager, so an item that does not fit beside the ones
+        // before it and starts the second row also gets the gap.
+        val rowIndex = layoutManager.spanSizeLookup.getSpanGroupIndex(position, spanCount)
+        if (rowIndex > 0) outRect.top = verticalSpace
 
         // 设置底部间距
         if (isLastRow(position, layoutManager, itemCount)) {
