@@ -104,7 +104,7 @@ class HabitsListView @JvmOverloads constructor(
         // 根据模式确定实际高度
         val measureMode = MeasureSpec.getMode(heightMeasureSpec)
         val maxHeight = MeasureSpec.getSize(heightMeasureSpec)
-        val heightInt = totalHeight.ceil()  // 向上取整
+        val heightInt = (totalHeight + paddingTop + paddingBottom).ceil()  // 向上取整
 
         val actualHeight = when (measureMode) {
             MeasureSpec.EXACTLY -> maxHeight  // 父容器已指定精确高度
