@@ -244,9 +244,10 @@ class MonthHeatView @JvmOverloads constructor(
 
     fun setHabit(habit: HabitBean?) {
         setHabitBean(habit)
-        // Cells grow from 14dp to 15dp when split colours are used; there is no requestLayout
-        // here, so a later setData or layout pass applies it.
+        // Cells grow from 14dp to 15dp when split colours are used, so the view is measured
+        // again.
         itemSize = dpToPxFloat((if (hasTagsColor(habit)) 15 else 14).toFloat())
+        requestLayout()
     }
 
 }
