@@ -86,10 +86,10 @@ class NineGridPhotoLayout @JvmOverloads constructor(
         }
 
         // The single image keeps its own aspect ratio: width is capped by both the available width
-        // and maxSingleSize, and never goes below minSingleSize.
+        // and maxSingleSize, and never goes below minSingleSize unless the available width is smaller.
         if (count == 1) {
             val maxPossibleWidth = parentWidth.coerceAtMost(maxSingleSize)
-            val finalWidth = singleWidth.coerceIn(minSingleSize, maxPossibleWidth)
+            val finalWidth = singleWidth.coerceIn(minSingleSize.coerceAtMost(maxPossibleWidth), maxPossibleWidth)
             // Height is not clamped here; it is always defaultSingleSize, because setImages resets
             // it for every single-image bind.
             val finalHeight = singleHeight
