@@ -41,6 +41,7 @@ class StackedBarChartView @JvmOverloads constructor(
      */
     var labelTextSize: Float = AppUtils.spToPx(10f)
     var gridLineColor: Int = ContextCompat.getColor(context, color.grey_segment)
+        set(value) { field = value; gridPaint.color = value; invalidate() }
 
     private val gridPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val labelPaint = Paint(Paint.ANTI_ALIAS_FLAG)
