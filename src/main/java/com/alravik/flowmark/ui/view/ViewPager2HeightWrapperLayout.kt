@@ -60,7 +60,7 @@ class ViewPager2HeightWrapperLayout @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        findChildViewPager()
+        viewPager?.let { setViewPager(it) } ?: findChildViewPager()
     }
 
     override fun onDetachedFromWindow() {
