@@ -93,6 +93,7 @@ public class AndRatingBar extends RatingBar {
         }
         star = tinted(starDrawable, starColor);
         bg = tinted(bgDrawable, back);
+        if (bg != null && back == null && bgDrawable == starDrawable) bg.setAlpha(60);
         invalidate();
     }
 
