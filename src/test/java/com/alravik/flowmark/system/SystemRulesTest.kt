@@ -15,6 +15,7 @@ import com.alravik.flowmark.R
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.model.WidgetInfo
 import com.alravik.flowmark.ui.widget.BaseCheckInWidgetProvider
+import com.alravik.flowmark.ui.widget.CheckInWidgetProvider
 import com.alravik.flowmark.ui.widget.CheckInWidgetProvider3x1
 import com.alravik.flowmark.ui.widget.TimelineWidgetProvider
 import com.alravik.flowmark.ui.widget.WidgetRegistry
@@ -107,6 +108,21 @@ class SystemRulesTest : AppTest() {
             assertEquals(name, xmlAttr(xml, "configure"), started.component!!.className)
             assertEquals(name, id, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
         }
+    }
+
+    /** Two widgets show the same habit: in edit mode a tap on the first opens the configuration of the first. */
+    @Test fun editModeTapOpensTheConfigOfTheWidgetTapped() {
+        val h = runBlocking { db.checkInDao().insertHabit(habit().apply { remindEnable = false }); db.checkInDao().getAllHabits().single() }
+        val awm = AppWidgetManager.getInstance(app)
+        val ids = List(2) { shadowOf(awm).createWidget(CheckInWidgetProvider::class.java, R.layout.widget_check_in22) }
+        for (id in ids) {
+            MMKV.defaultMMKV().encode(AppConfig.widgetKey(id), WidgetInfo(arrayListOf(h.habitId), AppConfig.WidgetIds.widget2x2Id, 1f))
+            CheckInWidgetProvider().updateAppWidget(app, awm, id)
+        }
+        MMKVConstants.widgetEditMode = true
+        shadowOf(awm).getViewFor(ids[0]).findViewById<android.view.View>(R.id.habit_container_1)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(ids[0], shadowOf(app).nextStartedActivity.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
     }
 
     @Test fun widgetsFitTheirContentToTheSizeTheHostGives() {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -102,10 +103,10 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
             putExtra("habitId", habitBean.habitId)
             putExtra("widgetId", widgetId)
             putExtra("goalSuccess", goalSuccess)
+            data = Uri.fromParts("widget", "$widgetId/${habitBean.habitId}", null)
         }
-        // The request code is the habit id, so each habit keeps its own PendingIntent. With
-        // FLAG_UPDATE_CURRENT, another widget showing the same habit replaces the extras,
-        // including widgetId, of the earlier one.
+        // The request code is the habit id and the data carries the widget id, so each widget
+        // and habit pair keeps its own PendingIntent and its own extras.
         return PendingIntent.getBroadcast(
             context, habitBean.habitId.toInt(), clickIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
