@@ -156,7 +156,7 @@ class CheckInWidget2InfoProvider : BaseCheckInWidgetProvider() {
                 (10 + alpha).toInt().coerceIn(0, 255)
             )
             bindHabitCell(context, itemView, habit, alpha) // 使用封装后的方法
-            val habitColor = Color.parseColor(habit.habitColor)
+            val habitColor = try { Color.parseColor(habit.habitColor) } catch (e: Exception) { Color.parseColor(AppConfig.textColor) }
             val clickIntent: Intent =
                 createHabitIntent(context, appWidgetId, habit, false)
             // Only the extras are supplied here; the action and target come from the template set
