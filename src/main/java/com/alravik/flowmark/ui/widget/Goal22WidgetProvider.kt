@@ -80,7 +80,7 @@ class Goal22WidgetProvider : BaseCheckInWidgetProvider() {
                 }
 
                 //根据 习惯数量 和 宽度 判断列数。2个或者超过2个习惯 && 宽度超过180dp即显示双列
-                val numColumns = if (minWidthDp > 180 && habitIds.size > 1) {
+                val numColumns = if (minWidthDp > 180 && habits.size > 1) {
                     2
                 } else {
                     1
