@@ -83,7 +83,7 @@ class MonthHabitsWidgetProvider : BaseCheckInWidgetProvider() {
                         if(habitListOneDay.isTodo){
                             return@filter isArchivedHidden;
                         }
-                        var visible = widgetInfo != null && widgetInfo.habitIds?.contains(habitListOneDay.habitId) == true;
+                        var visible = widgetInfo == null || widgetInfo.habitIds.isNullOrEmpty() || widgetInfo.habitIds?.contains(habitListOneDay.habitId) == true;
                         return@filter visible;
                     }?.toMutableList()
                 }
