@@ -70,6 +70,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Calendar
+import java.util.TimeZone
 import kotlin.time.Duration.Companion.days
 
 /**
@@ -262,7 +263,8 @@ class QuickCheckInActivity : AppCompatActivity() {
                     .setEnd(end)
                     .setValidator(DateValidatorPointBackward.before(end))
                     .build()
-            // Opens on the day of currTimeStamp; the picked value replaces the whole timestamp,
+            // Opens on the day of currTimeStamp; the picked day, which the picker reports as UTC
+            // midnight, replaces only the local date of currTimeStamp, so the time of day is kept,
             // and both buttons are refreshed from it.
             val datePicker =
                 MaterialDatePicker.Builder
@@ -272,7 +274,12 @@ class QuickCheckInActivity : AppCompatActivity() {
                     .build()
             datePicker.show(supportFragmentManager, "")
             datePicker.addOnPositiveButtonClickListener {
-                currTimeStamp = it
+                val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = it }
+                currTimeStamp =
+                    Calendar.getInstance().apply {
+                        timeInMillis = currTimeStamp
+                        set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH))
+                    }.timeInMillis
                 binding.btnDate.text = DateUtils.formatDate(currTimeStamp)
                 binding.btnTime.text = DateUtils.formatHourMinute(currTimeStamp)
             }
@@ -685,7 +692,7 @@ class QuickCheckInActivity : AppCompatActivity() {
             HabitManager.canSumTags(habit) && !habit.checkUnit.isNullOrEmpty()
         if (allTags.isNotEmpty()) {
             // 打卡时间tag
-            val altTags = allTags.filter { it.type != 3 && it.type != 6 }
+            val altTags = allTags.filter { it.type != 3 && it.type != 6 && it.type != 7 }
             if (altTags.isNotEmpty()) {
                 binding.labelTags.isVisible = true
                 binding.labelTags.setMaxSelectCount(20)
