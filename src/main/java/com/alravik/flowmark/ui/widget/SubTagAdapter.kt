@@ -43,9 +43,9 @@ class SubTagAdapter(
         val tvName = convertView.findViewById<TextView>(R.id.item_text)
         tvName.text = data.name
         val mTag = activity.selectTags.find { it.id == tagBean.id }
-        // Relies on SubTagBean equality, so a sub-tag whose typed value differs from data may not
-        // count as selected here.
-        val isSelected = mTag?.subTags?.contains(data) == true
+        // Matches by id or name, so a sub-tag whose typed value differs from data still counts as
+        // selected here.
+        val isSelected = mTag?.subTags?.any { it.id == data.id || it.name == data.name } == true
         // A sub-tag without its own colour falls back to the parent tag colour; either must be a
         // string Color.parseColor accepts or it throws.
         val subColor = if (isSelected) Color.parseColor(data.color ?: tagBean.color)
@@ -79,14 +79,14 @@ class SubTagAdapter(
             val subTag = activity.selectTags
                 .find { it.id == tagBean.id }?.subTags
                 ?.find { it.id == data.id  }
-            // Setting the text fires any watcher still attached, which is why the old watcher is
-            // removed only after this line.
-            etValue.setText(subTag?.value)
             // 移除旧的 TextWatcher（避免重复）
             val oldWatcher = etValue.getTag(R.id.et_tag_value) as? TextWatcher
             // Views are reused, so without removing the previous watcher each rebind would stack
             // another one writing to an older item's data.
             oldWatcher?.let { etValue.removeTextChangedListener(it) }
+            // Setting the text fires any watcher still attached, which is why the old watcher is
+            // removed before this line.
+            etValue.setText(subTag?.value)
 
             // 添加新的 TextWatcher
             val textWatcher = object : android.text.TextWatcher {
