@@ -36,14 +36,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/**
- * This is a single top-level instance, shared by every user; all four directions are allowed so
- * items can be reordered in grids.
- */
-val quickDragAndSwipe = QuickDragAndSwipe().setDragMoveFlags(
-    ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
-)
-
 // 统计类组件
 fun isStatisticsType(type: String): Boolean = with(AppConfig.WidgetIds) {
     // The statistics and simple sets overlap, for example widget4x2WeekId and widget2x2GridId, so
@@ -69,6 +61,11 @@ class WidgetConfigActivity : AppCompatActivity() {
 
     lateinit var listAdapter: ListAdapter
     lateinit var widgetAdapter: WidgetAdapter
+
+    // 每个页面独立的拖动实例，随页面一起释放
+    private val quickDragAndSwipe = QuickDragAndSwipe().setDragMoveFlags(
+        ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
+    )
 
     private val mainViewModel: MainViewModel by viewModels()
 
