@@ -41,7 +41,7 @@ fun isStatisticsType(type: String): Boolean = with(AppConfig.WidgetIds) {
     // The statistics and simple sets overlap, for example widget4x2WeekId and widget2x2GridId, so
     // a type can be in both.
     type == widget4x2WeekId || type == widget2x1MonthId || type == widget4x2InfoId
-            || type == widget4x3MonthHabitsId || type == widget4x2WeekHabitsId || type == widget2x2TimerRatioId || type == widget2x2InfoId || type == widget2x2GridId
+            || type == widget4x3MonthHabitsId || type == widget4x3MonthPhotoId || type == widget4x2WeekHabitsId || type == widget2x2TimerRatioId || type == widget2x2InfoId || type == widget2x2GridId
 }
 
 // 简单样式组件

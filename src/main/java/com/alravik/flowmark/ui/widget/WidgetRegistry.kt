@@ -18,8 +18,8 @@ object WidgetRegistry {
     init {
         val ids = AppConfig.WidgetIds
         // A separate list of ids taken from AppConfig.WidgetIds. It is not derived from
-        // widgetInfos, so adding a widget does not update it. ids.widget4x3MonthPhotoId has no
-        // WidgetConfig entry here, so a lookup by it falls back to the first entry.
+        // widgetInfos, so adding a widget does not update it. ids.widget4x3MonthPhotoId has its
+        // own WidgetConfig entry here, the month-photo one.
         widgetNames = listOf(
             ids.widget2x2TimerId,
             ids.widget4x3MonthHabitsId,
@@ -30,9 +30,9 @@ object WidgetRegistry {
         )
 
         // Entry order matters: both lookups return the first match, and the first entry doubles as
-        // the fallback. Two entries reuse ids.widget4x3MonthHabitsId, the month-habits one and the
-        // month-photo one. Any search by that id stops at the month-habits entry because it comes
-        // earlier. The two numbers after the provider class differ per widget, for example 2 and
+        // the fallback. The month-habits and month-photo entries each have their own id, so a
+        // search by either id finds that widget's own entry. The two numbers after the provider
+        // class differ per widget, for example 2 and
         // 100 for the month grids and 4 and 0 for the timeline. Their meaning comes from
         // WidgetConfig.
         widgetInfos = listOf(
@@ -161,7 +161,7 @@ object WidgetRegistry {
             ),
             // 月度照片
             WidgetConfig(
-                ids.widget4x3MonthHabitsId,
+                ids.widget4x3MonthPhotoId,
                 com.alravik.flowmark.ui.widget.MonthPhotoWidgetProvider::class.java,
                 2, // 默认2列
                 100,
