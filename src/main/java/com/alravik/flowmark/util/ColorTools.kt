@@ -472,6 +472,9 @@ object ColorTools {
 
         // ===== Step 2: 归一化（确保总和 = 1）=====
         val total = rawWeights.sum()
+        if (total == 0f) {
+            return Pair(intArrayOf(defColor), floatArrayOf(1f))
+        }
         // The weights sum to 1. For example, raw weights 3 and 1 become 0.75 and 0.25.
         val weights = rawWeights.map { it / total }.toFloatArray()
 
