@@ -3,6 +3,7 @@ package com.alravik.flowmark.util
 import android.content.Context
 import android.text.Html
 import android.text.Spanned
+import android.text.TextUtils
 import com.alravik.flowmark.R
 import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.model.HabitBean
@@ -15,7 +16,7 @@ import java.util.Locale
 object DailySummaryGenerator {
 
     private fun boldColored(any: Any, color: String): String {
-        return "<b><font color='$color'>$any</font></b>"
+        return "<b><font color='$color'>${TextUtils.htmlEncode(any.toString())}</font></b>"
     }
 
     private fun toSpanned(text: String): Spanned {
