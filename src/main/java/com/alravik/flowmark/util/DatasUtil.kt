@@ -308,7 +308,7 @@ abstract class DatasUtil {
                 if (subTagValues.isNotEmpty()) {
                     val totalValue = subTagValues.values.sum()
                     var count = tagCount[tag] ?: 0
-                    val color = Color.parseColor(tag.color ?: tag.color)
+                    val color = Color.parseColor(tag.color ?: ColorTools.toHexString(ColorTools.getDefaultColor()))
                     val sortedSubTags = subTagValues.entries.sortedByDescending { it.value }
                     val maxValue = sortedSubTags.firstOrNull()?.value
 
@@ -1564,7 +1564,7 @@ abstract class DatasUtil {
                     // the sum of sub-tag times.
                     var count = tagCount[tag] ?: 0
                     val subTagFloatValues = subTagValues.values.map { it.toFloat() }
-                    val color = Color.parseColor(tag.color ?: tag.color)
+                    val color = Color.parseColor(tag.color ?: ColorTools.toHexString(ColorTools.getDefaultColor()))
                     val sortedSubTags = subTagValues.entries.sortedByDescending { it.value }
                     val maxValue = sortedSubTags.firstOrNull()?.value
 
@@ -1906,10 +1906,9 @@ abstract class DatasUtil {
             // Distinct day starts, newest first; several records on one day count once.
             val days = allCheckIns.map { DateUtils.getDayStart(it.checkTimeStamp) }.toSet().sortedDescending()
             val today = DateUtils.getDayStart(System.currentTimeMillis())
-            // A day is taken as 86,400,000 ms, so each step back subtracts exactly that from the
-            // expected day start.
-            val oneDay = 86400000L
-            val yesterday = today - oneDay
+            // Each step back takes the local start of the day just before the expected day start,
+            // so days of 23 or 25 hours are followed correctly.
+            val yesterday = DateUtils.getDayStart(today - 1)
             val hasToday = days.contains(today)
             var streak = if (hasToday) 1 else 0
             var expectedDay = if (hasToday) today else yesterday
@@ -1931,7 +1930,7 @@ abstract class DatasUtil {
                 if (i > startIndex || !hasToday) {
                     streak++
                 }
-                expectedDay -= oneDay
+                expectedDay = DateUtils.getDayStart(expectedDay - 1)
                 i++
             }
             return streak
