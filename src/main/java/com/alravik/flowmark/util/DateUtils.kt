@@ -552,7 +552,7 @@ object DateUtils {
         val difference = startDate - endDate
 
         // 将差值转换为天数
-        return (difference / (1000 * 60 * 60 * 24)).toInt()
+        return Math.round(difference / (1000.0 * 60 * 60 * 24)).toInt()
     }
 
 
@@ -633,7 +633,7 @@ object DateUtils {
         val diffInMillis = endTimestamp - start
         // Whole days plus one, e.g. Mar 1 18:00 to Mar 3 08:00 gives 2 + 1 = 3 and the same day
         // gives 1; an end one day before the start gives 0.
-        return (diffInMillis / (1000 * 60 * 60 * 24)).toInt() + 1
+        return Math.round(diffInMillis / (1000.0 * 60 * 60 * 24)).toInt() + 1
     }
 
     /**
