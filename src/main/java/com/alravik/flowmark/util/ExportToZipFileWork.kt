@@ -32,11 +32,6 @@ suspend fun exportToZipFileWork(inner: Boolean, context: Context, dao: CheckInDa
             backupDir.mkdirs()
         }
 
-        // 删除旧备份
-        backupDir.listFiles()?.forEach { oldFile ->
-            ImageStorageUtil.deleteFileIfExists(oldFile.absolutePath)
-        }
-
         // Minute precision: two exports in the same minute produce the same name.
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmm", Locale.getDefault()).format(Date())
         val fileName = "flowmark_backup_$timeStamp.zip"
@@ -74,6 +69,13 @@ suspend fun exportToZipFileWork(inner: Boolean, context: Context, dao: CheckInDa
                         }
                     }
                 }
+            }
+        }
+
+        // 删除旧备份
+        backupDir.listFiles()?.forEach { oldFile ->
+            if (oldFile != destFile) {
+                ImageStorageUtil.deleteFileIfExists(oldFile.absolutePath)
             }
         }
 
