@@ -45,20 +45,21 @@ object HabitDataFactory {
         val maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         
         // 前几个月增加其它标签
+        val currentMonth = Calendar.getInstance().get(Calendar.MONTH)
         val habitTags = when(month) {
-            calendar.get(Calendar.MONTH) -> listOf("苹果", "橘子", "火龙果").map {
+            currentMonth -> listOf("苹果", "橘子", "火龙果").map {
                 TagBean(
                     id = it.hashCode().toLong(),
                     name = it
                 )
             }
-            calendar.get(Calendar.MONTH) -1 -> listOf("麻辣烫", "米饭", "火锅", "盖饭").map {
+            (currentMonth + 11) % 12 -> listOf("麻辣烫", "米饭", "火锅", "盖饭").map {
                 TagBean(
                     id = it.hashCode().toLong(),
                     name = it
                 )
             }
-            calendar.get(Calendar.MONTH) -2 -> listOf("11点", "12点", "1点").map {
+            (currentMonth + 10) % 12 -> listOf("11点", "12点", "1点").map {
                 TagBean(
                     id = it.hashCode().toLong(),
                     name = it
@@ -97,9 +98,9 @@ object HabitDataFactory {
                     // tags an entry gets two or three distinct ones.
                     val tagNames = habitTags.shuffled().take(Random.nextInt(2, 4))
                     val count = when (month) {
-                        calendar.get(Calendar.MONTH) -> Random.nextFloat() * 20
-                        calendar.get(Calendar.MONTH) - 1 -> Random.nextFloat() * 15
-                        calendar.get(Calendar.MONTH) - 2 -> Random.nextFloat() * 10
+                        currentMonth -> Random.nextFloat() * 20
+                        (currentMonth + 11) % 12 -> Random.nextFloat() * 15
+                        (currentMonth + 10) % 12 -> Random.nextFloat() * 10
                         else -> Random.nextFloat() * 25
                     }
                     // The note uses month + 1 because Calendar months start at 0, so month 0 reads
@@ -132,13 +133,13 @@ object HabitDataFactory {
             MonthYear(calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR)),
             // 前一个月
             MonthYear(
-                (calendar.get(Calendar.MONTH) - 1).coerceAtLeast(0),
-                calendar.get(Calendar.YEAR)
+                (calendar.get(Calendar.MONTH) + 11) % 12,
+                calendar.get(Calendar.YEAR) - if (calendar.get(Calendar.MONTH) < 1) 1 else 0
             ),
             // 前两个月
             MonthYear(
-                (calendar.get(Calendar.MONTH) - 2).coerceAtLeast(0),
-                calendar.get(Calendar.YEAR)
+                (calendar.get(Calendar.MONTH) + 10) % 12,
+                calendar.get(Calendar.YEAR) - if (calendar.get(Calendar.MONTH) < 2) 1 else 0
             ),
             // 一年前的同月
             MonthYear(calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR) - 1)
