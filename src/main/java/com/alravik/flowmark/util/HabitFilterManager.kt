@@ -32,7 +32,7 @@ object HabitFilterManager {
             return homeFilters.filter { it.isSelected }.map { it.habitId }.toSet()
         }
         // 如果HomeViewModel中没有数据，从持久化存储读取
-        return loadSelectedHabitIds().takeIf { it.isNotEmpty() }
+        return loadSelectedHabitIds()
     }
 
     /**
