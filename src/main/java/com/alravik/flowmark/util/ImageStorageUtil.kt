@@ -171,6 +171,8 @@ object ImageStorageUtil {
 
     private fun safeName(path: String) = path.replace('\\', '/').substringAfterLast('/').replace(":", "_")
 
+    private fun csvText(text: String?) = text.orEmpty().replace(",", "，").replace("\n", " ")
+
     /**
      * 存储的图片文件：原路径存在时用原路径，否则取 flowmark_images 下的同名文件，都没有时为 null
      */
@@ -231,7 +233,7 @@ object ImageStorageUtil {
     ) {
         ExportPrecheck.begin()
         withContext(Dispatchers.IO) {
-            val fileName = "flowmark_${System.currentTimeMillis()}.zip"
+            val fileName = "flowmark_${System.currentTimeMillis()}.${if (includeImages) "zip" else "json"}"
 
             // 优先使用公共 Downloads 目录：/storage/emulated/0/Download/
             // 如果失败，降级到应用私有目录
@@ -439,13 +441,13 @@ object ImageStorageUtil {
                                 val groupName = backup.groups
                                     .find { it.groupId == habit.groupId }?.name ?: ""
 
-                                // A habit with no check-ins still gets one row with an empty date
-                                // and zero value and tags. That row has one column fewer than the
+                                // A habit with no check-ins still gets one row with an empty date,
+                                // zero value, no tags and a tag value of zero, matching the
                                 // nine-column header.
                                 if (reports.isEmpty()) {
                                     // 即使没有打卡记录，也导出习惯信息
                                     val line =
-                                        "${habit.habitId},${habit.habitName},$groupName,${habit.createTime},,0,0,\n"
+                                        "${habit.habitId},${csvText(habit.habitName)},${csvText(groupName)},${DateUtils.formatDate(habit.createTime)},,0,,0,\n"
                                     writer.write(line)
                                 } else {
                                     // 为每条打卡记录生成一行
@@ -462,8 +464,7 @@ object ImageStorageUtil {
                                                 ?: "0"
                                         // Commas in notes become full-width commas and newlines
                                         // become spaces, so a note cannot split a CSV row. Habit
-                                        // names and group names are written without that
-                                        // treatment.
+                                        // names and group names get the same treatment.
                                         val note =
                                             report.checkNote?.replace(",", "，")?.replace(
                                                 "\n",
@@ -474,7 +475,7 @@ object ImageStorageUtil {
                                         val timeStr =
                                             DateUtils.formatHourMinute(report.checkTimeStamp)
                                         val line =
-                                            "${habit.habitId},${habit.habitName},$groupName," +
+                                            "${habit.habitId},${csvText(habit.habitName)},${csvText(groupName)}," +
                                                     "${DateUtils.formatDate(habit.createTime)}," +
                                                     "$dateStr $timeStr,$checkValue,$tags,$tagValues,$note\n"
                                         writer.write(line)
