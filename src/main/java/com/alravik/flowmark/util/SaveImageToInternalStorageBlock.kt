@@ -22,21 +22,20 @@ internal suspend fun saveImageToInternalStorageBlock(context: Context, sourceUri
         val targetFile = File(dir, fileName)
         // 临时原图
         val tempFile = File(context.cacheDir, "temp_$fileName")
-        // A null stream skips the copy, leaving the temp file absent or stale before compression.
+        // A null stream means the source could not be read, so nothing is saved.
         context.contentResolver.openInputStream(sourceUri)?.use { input ->
             tempFile.outputStream().buffered().use { output ->
                 input.copyTo(output)
             }
-        }
+        } ?: return null
         try {
             val compressed = Luban.with(context)
                 .load(tempFile)
                 .ignoreBy(512)
                 .get()
-            // If compression yields no file, nothing is copied, yet the target path is still
-            // returned.
-            compressed.firstOrNull()?.copyTo(targetFile, overwrite = true)
-            targetFile.absolutePath
+            // If compression yields no file, nothing is copied and null is returned.
+            val copied = compressed.firstOrNull()?.copyTo(targetFile, overwrite = true)
+            copied?.absolutePath
         } finally {
             // The temporary original is deleted whether compression succeeds or throws.
             if (tempFile.exists()) tempFile.delete()
