@@ -49,15 +49,15 @@ internal suspend fun saveImagesInBatchBlock(context: Context, sourceUris: List<U
             result
         } else {
             // 未开启压缩，直接复制到目标目录
-            sourceUris.map { uri ->
+            sourceUris.mapNotNull { uri ->
                 val fileName = ImageStorageUtil.buildImageFileName(context, uri)
                 val targetFile = File(dir, fileName)
                 context.contentResolver.openInputStream(uri)?.use { input ->
                     targetFile.outputStream().buffered().use { output ->
                         input.copyTo(output)
                     }
-                }
-                // The path is returned even if the stream was null and no file was written.
+                } ?: return@mapNotNull null
+                // Sources whose stream is null are skipped, so no path is returned for them.
                 targetFile.absolutePath
             }
         }
