@@ -258,10 +258,11 @@ object SearchDataUtil {
             // match, so they are kept out of the id-only group. Every other tag matches on id
             // alone.
             onlyIdTags.forEach { selectId ->
-                sqlBuilder.append(" AND (selectTag LIKE ?)")
-                // This matches the JSON text of selectTag, not a parsed field. Id 1 also matches
-                // ids 12 and 100, because the pattern does not stop at the end of the number.
-                args.add("%\"id\":${selectId}%")
+                sqlBuilder.append(" AND (selectTag LIKE ? OR selectTag LIKE ?)")
+                // This matches the JSON text of selectTag, not a parsed field. The number must be
+                // followed by a comma or a closing brace, so id 1 does not match ids 12 and 100.
+                args.add("%\"id\":${selectId},%")
+                args.add("%\"id\":${selectId}}%")
             }
 
             combinedTags.forEach { tag ->
@@ -284,6 +285,11 @@ object SearchDataUtil {
         // The args list must stay in the same order as the ? marks appended above.
         val query = SimpleSQLiteQuery(sqlBuilder.toString(), args.toTypedArray())
         AppDatabase.INSTANCE!!.checkInDao().searchWithFilters(query)
+            .filter { record ->
+                tags.orEmpty().filter { it.type == 1 && !it.value.isNullOrBlank() }.all { tag ->
+                    record.selectTag?.any { it.id == tag.id && it.value?.contains(tag.value!!, true) == true } == true
+                }
+            }
     }
 
     /**
