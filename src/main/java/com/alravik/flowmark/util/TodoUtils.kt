@@ -99,7 +99,7 @@ object TodoUtils {
                 4 -> {
                     // A null repeatInterval means a step of one day.
                     val interval = template.repeatInterval ?: 1
-                    cal.add(Calendar.DAY_OF_YEAR, interval)
+                    cal.add(Calendar.DAY_OF_YEAR, interval.coerceAtLeast(1))
                 }
                 else -> return null
             }
@@ -187,9 +187,9 @@ object TodoUtils {
             }
             3 -> {
                 val c = Calendar.getInstance().apply { timeInMillis = baseDate }
-                // Thirty-eight days reach beyond any month end, so every encoded day can be seen
-                // at least once.
-                for (i in 0 until 38) {
+                // Sixty-two days span two full months of any length, so every encoded day can be
+                // seen at least once.
+                for (i in 0 until 62) {
                     val list = repeatDays ?: emptyList()
                     val theDay = c.get(Calendar.DAY_OF_MONTH)
                     // On a month's last day, 199 also matches. Example: repeatDays [199] in a
