@@ -246,12 +246,12 @@ object UIString {
             )
         }
         // Each item is laid out at the origin and drawn after translating the canvas, so it
-        // appears at its stacked position. An item that would pass fullHeight is skipped without
-        // advancing top, so a later, shorter item can still be tried at the same position.
+        // appears at its stacked position. An item that would reach into the footer band is skipped
+        // without advancing top, so a later, shorter item can still be tried at the same position.
         viewHolders.forEach { holder ->
             val itemView = holder.itemView
             val measuredHeight = itemView.measuredHeight
-            if (top + measuredHeight > fullHeight) return@forEach
+            if (top + measuredHeight > fullHeight - bottomPadding) return@forEach
             itemView.layout(0, 0, contentWidth, measuredHeight)
             canvas.save()
             canvas.translate(padding.toFloat(), top.toFloat())
