@@ -219,11 +219,11 @@ fun TabLayout.setupWithViewPager2Smooth(
                 // at 0 or more.
                 val fallback = viewPager2.currentItem.coerceIn(0, (count - 1).coerceAtLeast(0))
                 // Posted so the revert runs after TabLayout finishes dispatching the current
-                // selection. Passing false leaves the indicator unmoved, so the rejected tab never
-                // shows as selected.
+                // selection. Passing true moves the indicator back with it, so the rejected tab
+                // does not stay shown as selected.
                 post {
                     if (selectedTabPosition != fallback) {
-                        selectTab(getTabAt(fallback), false)
+                        selectTab(getTabAt(fallback), true)
                     }
                 }
                 return
