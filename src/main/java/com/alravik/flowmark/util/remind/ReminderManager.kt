@@ -69,10 +69,6 @@ class ReminderManager(val context: Context) {
         val lastCheckTime = com.alravik.flowmark.util.MMKVConstants.lastCheckRemind
         val now = System.currentTimeMillis()
 
-        // Saved before the early return, so the next call compares against this boot even when
-        // nothing is refreshed.
-        com.alravik.flowmark.util.MMKVConstants.lastBoot = currentBootTime
-
         // 重启触发：开机时间变了。存活刷新：超过2小时
         val isBootChanged = currentBootTime > lastSavedBootTime
         // 2 * 60 * 60 * 1000 = 7,200,000 ms, i.e. two hours.
@@ -121,6 +117,7 @@ class ReminderManager(val context: Context) {
         // Saved only after every reminder was rescheduled, so a failure above leaves the refresh
         // due.
         com.alravik.flowmark.util.MMKVConstants.lastCheckRemind = now
+        com.alravik.flowmark.util.MMKVConstants.lastBoot = currentBootTime
     }
 
     /**
