@@ -274,8 +274,9 @@ object SearchDataUtil {
             }
 
             subTagIds.forEach { selectId ->
-                sqlBuilder.append(" AND (selectTag LIKE ?)")
-                args.add("%\"id\":${selectId}%")
+                sqlBuilder.append(" AND (selectTag LIKE ? OR selectTag LIKE ?)")
+                args.add("%\"id\":${selectId},%")
+                args.add("%\"id\":${selectId}}%")
             }
         }
 
