@@ -7,6 +7,7 @@ import com.alravik.flowmark.AppTest
 import com.alravik.flowmark.R
 import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.model.HabitBean
+import com.alravik.flowmark.model.SubTagBean
 import com.alravik.flowmark.model.TagBean
 import com.alravik.flowmark.ui.activity.YearSummaryActivity
 import com.alravik.flowmark.util.AppConfig
@@ -58,6 +59,18 @@ class SearchRulesTest : AppTest() {
         val tagged = runBlocking(Dispatchers.IO) { SearchDataUtil.search(gym, null, listOf(TagBean(id = 5, name = "legs", value = "repe", type = 1))) }
         assertEquals(listOf(3L), tagged.map { it.checkTimeStamp })
         assertTrue(runBlocking(Dispatchers.IO) { SearchDataUtil.search(gym, "bench", listOf(TagBean(id = 4, name = "repeats"))) }.isEmpty())
+    }
+
+    @Test fun tagFiltersMatchWholeIdsAndTheValueOfTheSameTag() {
+        val gym = habit("Gym")
+        record(gym.habitId, 1L, tag = TagBean(id = 1, name = "a", type = 3, subTags = mutableListOf(SubTagBean(id = 7, name = "x"))))
+        record(gym.habitId, 2L, tag = TagBean(id = 12, name = "b", type = 3, subTags = mutableListOf(SubTagBean(id = 77, name = "y"))))
+        runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = gym.habitId, checkTimeStamp = 3L, checkDayOfMonth = DateUtils.toDayTransfer(3L),
+            selectTag = listOf(TagBean(id = 5, name = "c", type = 1, value = "10"), TagBean(id = 6, name = "d", type = 1, value = "run")))) }
+        val find = { t: TagBean -> runBlocking(Dispatchers.IO) { SearchDataUtil.search(gym, null, listOf(t)) }.map { it.checkTimeStamp } }
+        assertEquals(listOf(1L), find(TagBean(id = 1, name = "a", type = 3, subTags = mutableListOf(SubTagBean(id = 7, name = "x")))))
+        assertTrue(find(TagBean(id = 5, name = "c", type = 1, value = "run")).isEmpty())
+        assertEquals(listOf(3L), find(TagBean(id = 6, name = "d", type = 1, value = "ru")))
     }
 
     @Test fun historyKeepsTheNewestThirtyWithoutRepeats() {
