@@ -217,9 +217,9 @@ class QuickTodoActivity : AppCompatActivity() {
             period.show(supportFragmentManager, "")
 
             period.addOnPositiveButtonClickListener {
-                // The picker returns the chosen day's UTC midnight, which drops the time of day.
-                // Save restores it from hourMinute.
-                currTimeStamp = it
+                // The picker returns the chosen day's UTC midnight, which is turned into that
+                // day's local midnight. Save restores the time of day from hourMinute.
+                currTimeStamp = DateUtils.getDayBoundsFromUtc(it).first
                 binding.btnDate.text = DateUtils.formatDate(currTimeStamp)
             }
 
