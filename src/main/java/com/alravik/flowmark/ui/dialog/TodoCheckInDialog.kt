@@ -414,7 +414,7 @@ class TodoCheckInDialog(
             .build()
         picker.show(fragmentManager, "")
         picker.addOnPositiveButtonClickListener { selection ->
-            repeatEndTime = DateUtils.getDayBounds(selection!!).second as Long
+            repeatEndTime = DateUtils.getDayBoundsFromUtc(selection!!).second as Long
             updateEndDateLabel()
         }
     }
@@ -669,8 +669,8 @@ class TodoCheckInDialog(
             .build()
         picker.show(fragmentManager, "")
         picker.addOnPositiveButtonClickListener { selection ->
-            checkTime = selection
-            val dateStr = DateUtils.formatDate(selection)
+            checkTime = DateUtils.getDayBoundsFromUtc(selection).first
+            val dateStr = DateUtils.formatDate(checkTime)
             binding.btnDate.text = dateStr
         }
     }
