@@ -684,8 +684,8 @@ class HabitCreateSheetDialog(
                 .build()
             picker.show(fragmentManager, "")
             picker.addOnPositiveButtonClickListener { selection ->
-                startGoalTime = selection
-                binding.btnGoalStartTime.text = DateUtils.formatDateOrDefault(selection, "--/--")
+                startGoalTime = DateUtils.getDayBoundsFromUtc(selection).first
+                binding.btnGoalStartTime.text = DateUtils.formatDateOrDefault(startGoalTime, "--/--")
             }
         }
         // The end date may be up to 4000 days ahead, i.e. 4000 × 86,400,000 = 345,600,000,000 ms,
@@ -709,8 +709,8 @@ class HabitCreateSheetDialog(
                 .build()
             picker.show(fragmentManager, "")
             picker.addOnPositiveButtonClickListener { selection ->
-                endGoalTime = selection
-                binding.btnGoalEndTime.text = DateUtils.formatDateOrDefault(selection, "--/--")
+                endGoalTime = DateUtils.getDayBoundsFromUtc(selection).first
+                binding.btnGoalEndTime.text = DateUtils.formatDateOrDefault(endGoalTime, "--/--")
             }
         }
         // Added after the initial check above, so restoring the direction does not pop the
