@@ -16,6 +16,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.icu.text.SimpleDateFormat
 import android.icu.util.Calendar
+import android.icu.util.TimeZone
 import android.net.Uri
 import android.nfc.NfcAdapter
 import android.os.Bundle
@@ -936,7 +937,8 @@ class HabitAnalysisActivity : BaseActivity() {
             monthList[viewPager2.currentItem].start + 1.days.inWholeMilliseconds
         ).build()
         datePicker.addOnPositiveButtonClickListener {
-            val calendar = Calendar.getInstance()
+            // The picked day comes as UTC midnight, so it is read in UTC.
+            val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
             calendar.timeInMillis = it
             val year: Int = calendar.get(Calendar.YEAR)
             // Calendar.MONTH is zero-based, so a picked date in March yields 2 and is turned into
