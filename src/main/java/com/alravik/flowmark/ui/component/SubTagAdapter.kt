@@ -80,8 +80,9 @@ class SubTagAdapter(
         textView.text = bean.name
         val tag = dialog.selectedTags.find { it.id == tagBean.id }
         // Selection is looked up through the parent copy in selectedTags, so a sub-tag counts as
-        // selected only while its parent is in that list.
-        val isSelected = tag?.subTags?.contains(bean) == true
+        // selected only while its parent is in that list. It matches by id or name, so a sub-tag
+        // whose typed value differs from bean still counts as selected.
+        val isSelected = tag?.subTags?.any { it.id == bean.id || it.name == bean.name } == true
         val color = if (isSelected) {
             val viewColor = bean.color ?: tagBean.color
             Color.parseColor(viewColor)
@@ -123,15 +124,15 @@ class SubTagAdapter(
             editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
             val currentTag = dialog.selectedTags.find { it.id == tagBean.id }
             val current = currentTag?.subTags?.find { it.id == bean.id }
-            // Runs before the watcher is attached, so restoring the stored value does not write it
-            // back to selectedTags.
-            editText.setText(current?.value)
             // Views are recycled, so the previous watcher is kept under the view id as a tag and
             // removed first; otherwise edits would also update an earlier bean.
             val existWatcher = editText.getTag(R.id.et_tag_value) as? TextWatcher
             if (existWatcher != null) {
                 editText.removeTextChangedListener(existWatcher)
             }
+            // Runs after the old watcher is removed and before the new one is attached, so
+            // restoring the stored value does not write it back to selectedTags.
+            editText.setText(current?.value)
             val newWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
