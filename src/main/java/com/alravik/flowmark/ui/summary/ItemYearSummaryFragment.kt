@@ -97,7 +97,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
                 return@addOnItemChildClickListener
             }
             getYearDateNear(false)
-            updateSummaryData()
+            updateSummaryData(true)
         }
 
         headerAdapter.addOnItemChildClickListener(R.id.iv_next) { adapter, view, position ->
@@ -106,7 +106,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
                 return@addOnItemChildClickListener
             }
             getYearDateNear(true)
-            updateSummaryData()
+            updateSummaryData(true)
 
 
         }
@@ -195,7 +195,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
      * 更新年份数据
      */
     override fun updateSummaryData(forceUpdate: Boolean) {
-
+        val yearInfo = currentYear.data!!
         lifecycleScope.launch(Dispatchers.IO) {
 
             //缓存规则是：有且不强制刷新。
@@ -213,7 +213,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
                 //第一步，计算包含自身月份信息list
                 bean.monthListData = DatasUtil.buildYearInfo(
                     bean,
-                    currentYear.data!!
+                    yearInfo
                 )
                 // Flattens every month's day entries into one list for the whole year. The
                 // unchecked cast assumes buildYearInfo fills dayInfo with CheckInDayData.
@@ -225,7 +225,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
                 bean.checkInDays = pair.second
                 bean.checkInTimes = pair.first
                 bean.peridTotalDays =
-                    DateUtils.getDaysInYear(currentYear.data?.year ?: 2025)
+                    DateUtils.getDaysInYear(yearInfo.year)
                 bean.secondColor = ColorTools.generateShades(Color.parseColor(bean.habitColor))[0].withAlpha(0.7f)
                 // This is the share of the year's days that have a check-in, truncated to a whole
                 // percent. For example, 73 days out of 365 gives 20.
@@ -281,7 +281,7 @@ class ItemYearSummaryFragment : SummaryBaseFragment() {
                     arrayListOf(
                         SummaryHeaderBean(
                             finalData,
-                            currentYear.data!!,
+                            yearInfo,
                             typedColors,
                             ringN1,
                             ringN2,
