@@ -209,6 +209,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
      * rows shown by the adapter are never changed in place.
      */
     override fun updateSummaryData(force: Boolean) {
+        val info = currentWeek.data!!
         // 必须在 lifecycleScope 启动协程
         lifecycleScope.launch(Dispatchers.IO) {
 
@@ -222,7 +223,6 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
 
             // 填充某个时间段内的完成数据
             habits.forEach {
-                val info = currentWeek.data!!
                 it.checkInDayData = DatasUtil.buildDayInfo(it, info.start, info.end, info.dayInfo, false, true)
 
                 val sumTimesAndDays = DatasUtil.countCheckInsAndDays(it.checkInDayData!!)
@@ -266,7 +266,7 @@ class ItemWeekSummaryFragment : SummaryBaseFragment() {
                     arrayListOf(
                         SummaryHeaderBean(
                             sortedHabits,
-                            currentWeek.data!!,
+                            info,
                             setColors,
                             setTimes,
                             setDays,
