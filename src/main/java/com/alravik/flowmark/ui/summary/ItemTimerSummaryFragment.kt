@@ -151,7 +151,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
         // Unless force is set, the habit list already held by the header item is reused instead of
         // reading the database again. The database path keeps only habits with timers enabled.
         val source = if (headerAdapter.items.isNotEmpty() && !force) {
-            headerAdapter.items[0].habits
+            headerAdapter.items[0].habits.map { it.copy() }
         } else {
             AppDatabase.INSTANCE!!.checkInDao().getAllHabits()
                 .filter { it.timerEnabled }
@@ -231,7 +231,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
      */
     suspend fun handleHabitListSelectDays(force: Boolean, startTime: Long, endTime: Long): List<HabitBean> {
         val source = if (headerAdapter.items.isNotEmpty() && !force) {
-            headerAdapter.items[0].habits
+            headerAdapter.items[0].habits.map { it.copy() }
         } else {
             AppDatabase.INSTANCE!!.checkInDao().getAllHabits()
                 .filter { it.timerEnabled }
@@ -400,12 +400,13 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
 
     override fun updateSummaryData(force: Boolean) {
         habitsAdapter.clickIndex = -1
+        val week = currentWeek.data!!
 
         // Database work and statistics run on the IO dispatcher. Adapters are updated only after
         // switching back to the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            val mHabits = handleHabitList(force, currentWeek.data!!)
-            val daylist = currentWeek.data!!.dayInfo.map { it.dayIndex }
+            val mHabits = handleHabitList(force, week)
+            val daylist = week.dayInfo.map { it.dayIndex }
             val temp = TimelineCalculator.groupSegmentsByDay(mHabits, daylist)
             val displayHabits = temp.toMutableList()
             // The placeholder with index 0 shifts every day block down by one position, which the
@@ -421,7 +422,7 @@ class ItemTimerSummaryFragment : SummaryBaseFragment() {
                 headerAdapter.submitList(
                     arrayListOf(
                         SummaryHeaderBean(
-                            mHabits, currentWeek.data!!,
+                            mHabits, week,
                             colors,
                             emptyList(),
                             dots,
