@@ -263,7 +263,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
     override fun switchTimesDays(showTimes: Boolean) {}
 
     override fun updateSummaryData(force: Boolean) {
-
+        val day = currentDay
         lifecycleScope.launch(Dispatchers.IO) {
 
             // 只查询当前选中的日期
@@ -271,11 +271,11 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
             var allHabits = dao.getAllHabits()
             // 查询时间范围：从前一天开始，到当天结束
             val allCheckIns = dao.getCheckRecordsByTimeRange(
-                currentDay.start - 1.days.inWholeMilliseconds, currentDay.end
+                day.start - 1.days.inWholeMilliseconds, day.end
             )
-            val unplannedTodos = dao.getCompletedUnscheduledTodos(currentDay.start, currentDay.end)
+            val unplannedTodos = dao.getCompletedUnscheduledTodos(day.start, day.end)
             val calculatedRecurring = TodoUtils.calculateRecurringTodosForPeriod(
-                 currentDay.start, currentDay.end
+                 day.start, day.end
             )
             val totalEvents = allCheckIns + unplannedTodos + calculatedRecurring// 合并打卡记录、未计划待办和计算出的重复任务数据
             // Filtering happens after every habit is loaded, so habitMap and the summary generator
@@ -294,7 +294,7 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
 
             // 按当天起始时间过滤事件
             val filteredEventsForDay =
-                DailySummaryGenerator.filterItemsFromTime(filterList, currentDay.start)
+                DailySummaryGenerator.filterItemsFromTime(filterList, day.start)
 
             // 处理数据：获取名称并处理标签模式
             val displayList = filteredEventsForDay.mapNotNull { item ->
@@ -324,18 +324,18 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
 
             // 生成当天总结文本
             val summary = DailySummaryGenerator.generateSummary(
-                requireContext(), displayList, allHabits, currentDay.start
+                requireContext(), displayList, allHabits, day.start
             )
 
             // Course timeline items are loaded on the IO thread together with the check-in data
             // and passed to the timeline in the same call.
-            val listYiWei = CourseScheduleManager.loadTimelineItems( currentDay.start)
+            val listYiWei = CourseScheduleManager.loadTimelineItems( day.start)
             // Views are touched only on the main thread. The binding is read here after the IO
             // work, so the view must still exist when the work finishes.
             withContext(Dispatchers.Main) {
                 // 更新时间轴UI
                 binding.viewTimeLine.setDayEvents(
-                    displayList, currentDay.start,  listYiWei
+                    displayList, day.start,  listYiWei
                 )
                 binding.viewTimeLine.setOnTimelineLongClickListener { hour, minute ->
                     val clickTime = currentDay.start + hour * 3600000L + minute * 60000L
