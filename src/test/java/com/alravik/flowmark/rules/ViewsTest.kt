@@ -12,10 +12,12 @@ import android.view.View
 import com.alravik.flowmark.AppTest
 import com.alravik.flowmark.R
 import org.robolectric.Robolectric
+import com.alravik.flowmark.model.BaseTag
 import com.alravik.flowmark.model.CheckInDayData
 import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.ui.view.DailyScatterData
 import com.alravik.flowmark.ui.view.DayTimelineView
+import com.alravik.flowmark.ui.view.ExpandableFlowTagView
 import com.alravik.flowmark.ui.view.MonthHeatView
 import com.alravik.flowmark.ui.view.ScatterPlotView
 import com.alravik.flowmark.ui.view.SlantedTextView
@@ -107,6 +109,30 @@ class ViewsTest : AppTest() {
         val laid = DayTimelineView(app).layoutBlocks(listOf(block("C", 11, 13), block("A", 9, 11), block("B", 10, 12), block("D", 13, 14), block("E", 14, 15)))
         assertEquals(listOf("A" to (0 to 2), "B" to (1 to 2), "C" to (0 to 2), "D" to (0 to 1), "E" to (0 to 1)),
             laid.map { it.first.habitName to (it.second to it.third) }.sortedBy { it.first })
+    }
+
+    @Test
+    fun flowTagToggleExpandsAndCollapses() {
+        val tags = (1..40).map { n -> object : BaseTag { override var name = "Tag $n"; override var color: String? = "#FF0000" } }
+        val view = ExpandableFlowTagView(app).apply { setData(tags) }
+        val parent = android.widget.FrameLayout(app).apply { addView(view, android.view.ViewGroup.LayoutParams(-1, -2)) }
+        fun laidOut(): Int {
+            parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            parent.layout(0, 0, 400, parent.measuredHeight)
+            view.draw(RecordingCanvas())
+            return view.height
+        }
+        fun tapToggle() {
+            val t = SystemClock.uptimeMillis()
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200f, view.height - 2f, 0))
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 200f, view.height - 2f, 0))
+        }
+        val collapsed = laidOut()
+        tapToggle()
+        val expanded = laidOut()
+        assertTrue("$collapsed -> $expanded", expanded > collapsed)
+        tapToggle()
+        assertEquals(collapsed, laidOut())
     }
 
     @Test
