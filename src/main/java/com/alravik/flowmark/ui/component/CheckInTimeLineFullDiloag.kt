@@ -45,6 +45,7 @@ class CheckInTimeLineFullDiloag(
 ) {
 
     private var isRequesting = false
+    private var pendingReload = false
 
     private val bottomSheet =
         BottomSheetDialog(context, R.style.AppTheme_BottomSheetDialog_Edge)
@@ -184,13 +185,18 @@ class CheckInTimeLineFullDiloag(
                 if (tagBeans.isEmpty() && note.isEmpty()) {
                     noteQuery = ""
                     selectedTags = emptyList()
-                    calendarState.resetToCurrentYear()
-                    requestCheckIns()
+                    if (isRequesting) {
+                        pendingReload = true
+                    } else {
+                        calendarState.resetToCurrentYear()
+                        requestCheckIns()
+                    }
                     mAdapter.isStateViewEnable = true
                     helper.trailingLoadState = LoadState.None
                 } else {
                     noteQuery = note
                     selectedTags = tagBeans
+                    pendingReload = false
                     // Search runs off the main thread; each result's selected tags are matched
                     // against the habit's current tags before the day summaries are built.
                     lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
@@ -381,8 +387,9 @@ class CheckInTimeLineFullDiloag(
 
 
                 withContext(Dispatchers.Main) {
-                    // A page that completes while a tag or note search is shown is not applied.
-                    if (noteQuery.isNotEmpty() || selectedTags.isNotEmpty()) return@withContext
+                    // A page that completes while a tag or note search is shown, or that was
+                    // started before the search was cleared, is not applied.
+                    if (pendingReload || noteQuery.isNotEmpty() || selectedTags.isNotEmpty()) return@withContext
                     // The first day of a new page takes its gap from the last day already listed,
                     // which links the gap across the page boundary.
                     if (isFirstPage.not()) {
@@ -444,7 +451,14 @@ class CheckInTimeLineFullDiloag(
             } finally {
                 // The flag is reset on the main thread even after a failure, or the trailing
                 // loader could never request again.
-                withContext(Dispatchers.Main) { isRequesting = false }
+                withContext(Dispatchers.Main) {
+                    isRequesting = false
+                    if (pendingReload) {
+                        pendingReload = false
+                        calendarState.resetToCurrentYear()
+                        requestCheckIns()
+                    }
+                }
             }
         }
     }
