@@ -78,7 +78,7 @@ class SubTagAdapter(
         v.tag = bean
         val textView = v.findViewById<TextView>(R.id.item_text)
         textView.text = bean.name
-        val tag = dialog.selectedTags.find { it.id == tagBean.id }
+        val tag = dialog.selectedTags.find { (it.id != 0L && it.id == tagBean.id) || it.name == tagBean.name }
         // Selection is looked up through the parent copy in selectedTags, so a sub-tag counts as
         // selected only while its parent is in that list. It matches by id or name, so a sub-tag
         // whose typed value differs from bean still counts as selected.
@@ -122,7 +122,7 @@ class SubTagAdapter(
             arrow.visibility = View.GONE
             editText.hint = R.string.check_value.getAppString()
             editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
-            val currentTag = dialog.selectedTags.find { it.id == tagBean.id }
+            val currentTag = dialog.selectedTags.find { (it.id != 0L && it.id == tagBean.id) || it.name == tagBean.name }
             val current = currentTag?.subTags?.find { it.id == bean.id }
             // Views are recycled, so the previous watcher is kept under the view id as a tag and
             // removed first; otherwise edits would also update an earlier bean.
@@ -141,7 +141,7 @@ class SubTagAdapter(
                     if (!content.isNullOrEmpty()) {
                         // The parent is copied with an empty subTags list on first input, so the
                         // bean list used for display stays unchanged.
-                        val existingTag = dialog.selectedTags.find { it.id == tagBean.id } ?: tagBean.copy(subTags = arrayListOf()).also { dialog.selectedTags.add(it) }
+                        val existingTag = dialog.selectedTags.find { (it.id != 0L && it.id == tagBean.id) || it.name == tagBean.name } ?: tagBean.copy(subTags = arrayListOf()).also { dialog.selectedTags.add(it) }
                         // Matching by name as well as id keeps one entry per sub-tag when the ids
                         // differ.
                         val existingSub = existingTag.subTags.find { it.id == bean.id || it.name == bean.name }
@@ -153,7 +153,7 @@ class SubTagAdapter(
                         onItemSelectState(v, true)
                     } else {
                         onItemSelectState(v, false)
-                        val existingTag = dialog.selectedTags.find { it.id == tagBean.id }
+                        val existingTag = dialog.selectedTags.find { (it.id != 0L && it.id == tagBean.id) || it.name == tagBean.name }
                         existingTag?.subTags?.removeAll { it.id == bean.id || it.name == bean.name }
                         // A parent with no sub-tags left is dropped so it no longer counts as
                         // selected.
@@ -181,7 +181,7 @@ class SubTagAdapter(
         // Plain tags toggle membership on click; type 7 tags are selected by typing a value
         // instead.
         if (tagBean.type != 7) {
-            val nameSelected = dialog.selectedTags.find { it.id == tagBean.id }
+            val nameSelected = dialog.selectedTags.find { (it.id != 0L && it.id == tagBean.id) || it.name == tagBean.name }
             if (nameSelected != null && nameSelected.subTags.contains(entity)) {
                 nameSelected.subTags.remove(entity)
                 // The parent stays selected while other sub-tags remain chosen.
@@ -194,7 +194,7 @@ class SubTagAdapter(
                 }
                 // Any earlier entry for this parent, matched by id or name, is replaced so the
                 // list holds it once.
-                dialog.selectedTags.removeAll { it.id == fixTag.id || it.name == fixTag.name }
+                dialog.selectedTags.removeAll { (it.id != 0L && it.id == fixTag.id) || it.name == fixTag.name }
                 dialog.selectedTags.add(fixTag)
             }
         } else {
