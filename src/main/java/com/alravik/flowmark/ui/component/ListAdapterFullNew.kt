@@ -144,7 +144,7 @@ class ListAdapterFullNew(
         // Tags follow the habit's tag order, not the check-in's selection order. Habit tags with
         // no selection are skipped.
         habitBean.habitTag?.forEach { tagBean ->
-            val matchedTag = selectTags.find { it.id == tagBean.id || it.name == tagBean.name }
+            val matchedTag = selectTags.find { (it.id != 0L && it.id == tagBean.id) || it.name == tagBean.name }
                 ?: return@forEach
 
             // An unparsable tag color falls back to the habit color; sub-tags fall back to this
