@@ -583,7 +583,7 @@ class CheckInSheetDialog(
         } else {
             // Sub-tag values are added onto the number already in the value field, not used to
             // replace it.
-            val values = selectedTags.find { tag -> tag.id == multiTag.id }?.subTags?.map { it.value } ?: emptyList()
+            val values = selectedTags.find { tag -> (tag.id != 0L && tag.id == multiTag.id) || tag.name == multiTag.name }?.subTags?.map { it.value } ?: emptyList()
             UIString.sumValuesWithBase(binding.etValue.text.toString(), values).let {
                 binding.etValue.setText(it)
             }
@@ -605,7 +605,7 @@ class CheckInSheetDialog(
             showAppToast(ratingStr)
             // 3. 双重状态同步
             if (selectedTags.contains(tag)) {
-                selectedTags.find { it.id == tag.id }?.value = ratingStr
+                selectedTags.find { (it.id != 0L && it.id == tag.id) || it.name == tag.name }?.value = ratingStr
             } else {
                 selectedTags.add(tag)
             }
@@ -1170,7 +1170,7 @@ class CheckInSheetDialog(
                     ratingBar.tag = mainTag
 
                     // 使用 selectedTags 来规范获取初始值的逻辑
-                    val currentTagState = selectedTags.find { it.id == mainTag.id }
+                    val currentTagState = selectedTags.find { (it.id != 0L && it.id == mainTag.id) || it.name == mainTag.name }
                     // The initial rating comes from the selected state. A missing or non-numeric
                     // value shows 0 stars.
                     val initialRating = currentTagState?.value?.toFloatOrNull() ?: 0f
