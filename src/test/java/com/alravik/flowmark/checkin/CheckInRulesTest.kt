@@ -111,6 +111,15 @@ class CheckInRulesTest : AppTest() {
         assertEquals(app.getString(R.string.tag_sum_tip), ShadowToast.getTextOfLatestToast())
     }
 
+    @Test fun savedValuesOfTagsWithoutIdStayOnTheirOwnTags() {
+        val tags = listOf(TagBean(id = 0, name = "a", type = 0, unit = "km"), TagBean(id = 0, name = "b", type = 0, unit = "km"))
+        val now = System.currentTimeMillis()
+        val saved = CheckInItemBean(habitId = 1, checkTimeStamp = now, checkDayOfMonth = DateUtils.toDayTransfer(now), checkValue = 1f,
+            selectTag = tags.mapIndexed { i, t -> t.copy(value = "${i + 1}") })
+        val s = sheet(habit("km", tags = tags), item = saved)
+        assertEquals(listOf("a" to "1", "b" to "2"), s.selectedTags.map { it.name to it.value })
+    }
+
     @Test fun freeUserPhotoLimit() {
         var picks = 0
         val s = sheet(habit(null), pick = { picks++ })
