@@ -187,6 +187,24 @@ class HabitJobsTest : AppTest() {
         assertTrue(habits().first { it.habitName == "Swim" }.archive)
     }
 
+    @Test fun archiveListScrollsBeforeTheSheetDrags() {
+        (1..30).forEach { habit("H$it", archive = true) }
+        start()
+        act.findViewById<BottomNavigationView>(R.id.nav_view)!!.selectedItemId = R.id.navigation_setting
+        assertTrue(waitFor { vm.allArchivehabits.value?.size == 30 })
+        act.findViewById<View>(R.id.item_data_archive)!!.performClick(); ShadowLooper.idleMainLooper()
+        val s = sheet() as com.google.android.material.bottomsheet.BottomSheetDialog
+        assertTrue(waitFor { find(s.window!!.decorView, RecyclerView::class.java) != null })
+        assertTrue(waitFor { rows(find(s.window!!.decorView, RecyclerView::class.java)!!); s.findViewById<RecyclerView>(R.id.recyclerView) != null })
+        val list = s.findViewById<RecyclerView>(R.id.recyclerView)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 300)
+        list.scrollBy(0, 200)
+        assertTrue(!s.behavior.isDraggable)
+        list.scrollBy(0, -200)
+        assertTrue(s.behavior.isDraggable)
+    }
+
     @Test fun archiveFromAnalysisMore() {
         val a = analysis(habit("Read"))
         shadowOf(a).clickMenuItem(R.id.menu_analy_more); ShadowLooper.idleMainLooper()
