@@ -93,6 +93,8 @@ class HabitMonthSingleFragment : BaseFragment() {
         // Returning true marks the long press as consumed even when the fragment is detached, so
         // no normal click follows.
         if(!isAdded || activity ==null) return true
+        // Padding cells before day 1 have a dayIndex of 0 or less and open no check-in.
+        if (checkInData.dayIndex <= 0) return true
         val monthInfoBean = requireArguments().getParcelable<MonthInfoBean>(AppConfig.extrasFragTag)!!
 
         getParentActivity()?.showCheckInDialog(
