@@ -45,6 +45,8 @@ class TodoUtilsTest : AppTest() {
         val dow = Calendar.getInstance().apply { timeInMillis = inDays(2) }.get(Calendar.DAY_OF_WEEK) - 1
         assertEquals(inDays(2, 7), TodoUtils.findNextScheduledDay(REPEAT_WEEKLY, listOf(dow), inDays(-20, 7)))
         assertEquals(inDays(-20, 7), TodoUtils.findNextScheduledDay(REPEAT_WEEKLY, null, inDays(-20, 7)))
+        // A 31st-only monthly schedule searched from Feb 1 lands on Mar 31, 58 days on.
+        assertEquals(at(2099, 3, 31, 9), TodoUtils.findNextScheduledDay(REPEAT_MONTHLY, listOf(131), at(2099, 2, 1, 9)))
 
         assertEquals(listOf(TodoState.DONE, TodoState.NOTIME, TodoState.EXPIRED, TodoState.TODAY, TodoState.FUTURE),
             listOf(todo(inDays(-1)).apply { endTime = 1 }, todo(0), todo(inDays(-1)), todo(inDays(0, 23)), todo(inDays(1, 0))).map { TodoUtils.computeState(it) })
