@@ -223,7 +223,7 @@ class TodoCheckInDialog(
             viewModel?.deleteAllImageUri()
         }
         // 支持2次退出对话框
-        sheet.onBackPressedDispatcher.addCallback(activity, object : OnBackPressedCallback(true) {
+        sheet.onBackPressedDispatcher.addCallback(sheet, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 backPressCount++
                 if (backPressCount >= 2) {
