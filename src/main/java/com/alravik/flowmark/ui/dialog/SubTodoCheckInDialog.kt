@@ -720,10 +720,9 @@ class SubTodoCheckInDialog(
                 dialog.checkTimeStamp
             } else 0L
 
-            // startTime is kept only while the time switch is on. Otherwise it, and a missing one,
-            // fall back to defaultTimeMillis.
-            val startTime =
-                if (dialog.binding.swTodoTime.isChecked) dialog.checkInItem?.startTime else null
+            // startTime is the stored creation time, kept whether or not the time switch is on; a
+            // missing one falls back to defaultTimeMillis.
+            val startTime = dialog.checkInItem?.startTime
 
             val remindOffset = if (dialog.binding.swTodoRemind.isChecked) 0L else null
 
