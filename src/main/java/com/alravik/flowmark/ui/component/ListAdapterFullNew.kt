@@ -431,10 +431,10 @@ class ListAdapterFullNew(
             val m = self.items[pos].checkInListOneDay
             val curCheckList = m?.toList() ?: emptyList()
 
-            // The sheet only patches this row when the timestamp is unchanged; a check-in moved to
-            // another time may belong to a different day row, so the whole sheet is dismissed
-            // instead.
-            if (checkTimeStamp == item.checkTimeStamp) {
+            // The sheet only patches this row when the timestamp is unchanged and the entry is in
+            // this row; a check-in moved to another time may belong to a different day row, and a
+            // new copy is in none, so the whole sheet is dismissed instead.
+            if (checkTimeStamp == item.checkTimeStamp && curCheckList.any { it.checkId == item.checkId }) {
                 val mutableList = curCheckList.toMutableList()
 
                 val itemPos = mutableList.indexOfFirst { it.checkId == item.checkId }
