@@ -519,7 +519,7 @@ class CheckInSheetDialog(
 
         //按返回键 才dismiss
         bottomSheet.onBackPressedDispatcher.addCallback(
-            context,
+            bottomSheet,
             object : OnBackPressedCallback(true) {
                 // The back-press dispatcher and the key listener both count presses. dismissSheet
                 // resets the count so the next sheet starts from zero.
