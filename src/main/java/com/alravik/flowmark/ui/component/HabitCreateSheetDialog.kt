@@ -737,11 +737,10 @@ class HabitCreateSheetDialog(
             lifecycleObserver?.let { (context as? LifecycleOwner)?.lifecycle?.removeObserver(it) }
             lifecycleObserver = null
         }
-        // Falls back to the sheet itself when the context is not a LifecycleOwner.
-        val dispatcherOwner: LifecycleOwner = (context as? LifecycleOwner) ?: sheet
+        // The callback lives with the sheet's lifecycle, so it is removed when the sheet closes.
         // Dispatcher back presses and the key listener below share backPressCount. Two presses are
         // needed to close, and the first only shows a toast.
-        sheet.onBackPressedDispatcher.addCallback(dispatcherOwner, object :
+        sheet.onBackPressedDispatcher.addCallback(sheet, object :
             OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 backPressCount++
