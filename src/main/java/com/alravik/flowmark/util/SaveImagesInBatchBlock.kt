@@ -17,15 +17,15 @@ internal suspend fun saveImagesInBatchBlock(context: Context, sourceUris: List<U
         // partial results.
         if (MMKVConstants.imageCompress) {
             // 压缩开启：先临时落盘，再收集到列表后单次压缩
-            val tempFiles = sourceUris.map { uri ->
+            val tempFiles = sourceUris.mapNotNull { uri ->
                 val fileName = ImageStorageUtil.buildImageFileName(context, uri)
                 val tempFile = File(context.cacheDir, fileName)
-                // A null stream writes nothing, but the temp file is still passed to compression.
+                // Sources whose stream is null are skipped, so nothing is compressed for them.
                 context.contentResolver.openInputStream(uri)?.use { input ->
                     tempFile.outputStream().buffered().use { output ->
                         input.copyTo(output)
                     }
-                }
+                } ?: return@mapNotNull null
                 tempFile
             }
             val result = mutableListOf<String>()
