@@ -131,6 +131,20 @@ class BackupJobsTest : AppTest() {
 
     @Test fun jsonExportFromSettingsImportsBack() = exportAndImport(1, "flowmark_backup.json")
 
+    /** Every CSV row has the header's nine columns: a habit with no check-ins, and a name with a comma. */
+    @Test fun csvExportKeepsTheHeadersColumns() = runBlocking {
+        Robolectric.setupContentProvider(PickedDocs::class.java, "flowmark.test.docs")
+        val h = seed().habits.single()
+        dao.insertHabit(HabitBean(groupId = h.groupId, createTime = 1_700_000_000_000L, showType = AppConfig.modeA, habitName = "Read", habitColor = "#3366FF"))
+        dao.insertHabit(h.copy(habitId = 0L, habitName = "Swim, bike"))
+        val swim = dao.getAllHabits().first { it.habitName == "Swim, bike" }
+        dao.insertRecord(CheckInItemBean(habitId = swim.habitId, checkTimeStamp = 1_700_000_000_000L, checkDayOfMonth = 14, checkValue = 1f))
+        assertTrue(ImageStorageUtil.exportToZip(app, Uri.parse("content://flowmark.test.docs/out.csv"), dao))
+        val rows = File(app.cacheDir, "picked/out.csv").readLines()
+        assertEquals(4, rows.size)
+        rows.forEach { assertEquals(it, 9, it.split(",").size) }
+    }
+
     /** A habit template picked in settings (JSON, "template" in its name) is added as a habit; one without a name is refused. */
     @Test fun templatePickedInSettingsIsAddedAsAHabit() {
         Robolectric.setupContentProvider(PickedDocs::class.java, "flowmark.test.docs")
