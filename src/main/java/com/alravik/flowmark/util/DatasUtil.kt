@@ -465,8 +465,9 @@ abstract class DatasUtil {
 
             val start = days.first()
             val end = days.last()
-            // The span in milliseconds is divided by the length of a day as a float.
-            val totalDays = (end - start) / (1000 * 60 * 60 * 24f)
+            // The span in milliseconds is divided by the length of a day and rounded, so a 23- or
+            // 25-hour daylight-saving day still counts as one.
+            val totalDays = Math.round((end - start) / (1000 * 60 * 60 * 24f)).toFloat()
             if (totalDays <= 0) return null
 
             // n distinct days give n - 1 gaps.
