@@ -4,12 +4,15 @@ import com.alravik.flowmark.AppTest
 import com.alravik.flowmark.data.MonthInfoBean
 import com.alravik.flowmark.data.WeekInfoBean
 import com.alravik.flowmark.data.YearInfoBean
+import com.alravik.flowmark.model.SemesterInfo
+import com.alravik.flowmark.util.DatasUtil
 import com.alravik.flowmark.util.DateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Calendar
+import java.util.TimeZone
 
 fun at(y: Int, m: Int, d: Int, h: Int = 12, min: Int = 0): Long =
     Calendar.getInstance().apply { clear(); set(y, m - 1, d, h, min) }.timeInMillis
@@ -49,6 +52,19 @@ class DateUtilsTest : AppTest() {
         assertEquals(listOf(29, 30, 31, 1, 2, 3, 4), DateUtils.shiftWeek(next, false).dayInfo.map { it.dayIndex })
         assertEquals(2, DateUtils.getMinutesBetween(at(2024, 1, 1, 10, 0), at(2024, 1, 1, 10, 2) + 59_000))
         assertEquals(0, DateUtils.getMinutesBetween(at(2024, 1, 1, 10, 2), at(2024, 1, 1, 10, 0)))
+    }
+
+    /** 2024-03-10 lasts 23 hours in Los Angeles: the days and weeks across it still count whole. */
+    @Test
+    fun dayCountsAcrossDaylightSaving() {
+        val tz = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        try {
+            assertEquals(3, DateUtils.getDayCountInclusive(at(2024, 3, 9), at(2024, 3, 11)))
+            assertEquals(2, DateUtils.getDayDifference(at(2024, 3, 11), at(2024, 3, 9)))
+            assertEquals(3, SemesterInfo(startDate = "2024-02-26").getWeekIndex(at(2024, 3, 11, 0)))
+            assertEquals(1f, DatasUtil.averageDaysBetween((8..12).map { at(2024, 3, it) })!!, 0f)
+        } finally { TimeZone.setDefault(tz) }
     }
 
     @Test

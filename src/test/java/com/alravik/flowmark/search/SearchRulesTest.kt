@@ -15,6 +15,7 @@ import com.alravik.flowmark.util.DateUtils
 import com.alravik.flowmark.util.SearchDataUtil
 import com.alravik.flowmark.util.SearchHistory
 import java.util.Calendar
+import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -112,6 +113,17 @@ class SearchRulesTest : AppTest() {
         val months = y.getJSONArray("monthlyCounts")
         assertEquals(listOf(0, 0, 5, 0, 0, 0, 0, 0, 0, 0, 0, 1), (0 until months.length()).map { months.getInt(it) })
         assertEquals("3月", y.getString("peakMonthTag"))
+    }
+
+    /** 2025-03-09 lasts 23 hours in Los Angeles; the days around it are still one run. */
+    @Test fun theLongestStreakRunsAcrossADaylightSavingDay() {
+        val tz = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"))
+        try {
+            val h = habit("Walk").habitId
+            listOf(at(2025, 3, 8), at(2025, 3, 9), at(2025, 3, 10)).forEach { record(h, it) }
+            assertEquals(3, report(2025)!!.getInt("longestStreak"))
+        } finally { TimeZone.setDefault(tz) }
     }
 
     @Test fun aYearWithOnlyTodosOrALateStartShowsTheNoticeUnlessOverridden() {
