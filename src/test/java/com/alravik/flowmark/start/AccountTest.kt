@@ -107,7 +107,7 @@ class AccountTest : AppTest() {
         assertFalse(VipManager.isVip())
     }
 
-    /** The stored promotion shows on the sheet and the free trial starts once, without making a signed-out user Pro. */
+    /** The stored promotion shows on the sheet (also on its last day) and the free trial starts once, without making a signed-out user Pro. */
     @Test fun promotionLabelAndFreeTrial() {
         val day = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val now = System.currentTimeMillis()
@@ -124,6 +124,8 @@ class AccountTest : AppTest() {
         assertTrue(VipManager.hasTrialStarted() && VipManager.isWithinTrialWindow())
         assertEquals(View.GONE, freeTry.visibility)
         assertFalse(VipManager.isVip())
+        MMKVConstants.announcementConfig = MMKVConstants.announcementConfig.replace(day.format(now + 86_400_000), day.format(System.currentTimeMillis()))
+        assertEquals("a promotion ending today still shows", View.VISIBLE, com.alravik.flowmark.ui.component.ProIntroSheetDialog(main, main).binding.tvPromotion.visibility)
         MMKVConstants.announcementConfig = ""
         val again = com.alravik.flowmark.ui.component.ProIntroSheetDialog(main, main).binding
         assertEquals(listOf(View.GONE, View.GONE), listOf(again.tvPromotion.visibility, again.proFreeTry.visibility))
