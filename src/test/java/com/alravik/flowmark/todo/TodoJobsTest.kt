@@ -8,6 +8,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.GridView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -29,9 +30,15 @@ import com.alravik.flowmark.util.TodoUtils
 import com.alravik.flowmark.util.VipManager
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
+import com.google.android.material.datepicker.MaterialDatePicker
 import java.io.File
+import java.time.Instant
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -174,6 +181,45 @@ class TodoJobsTest : AppTest() {
         s.click(R.id.btn_save)
         assertTrue(waitFor { todos().singleOrNull()?.todoName == "Call Ann back" })
         assertEquals(id, todos().single().checkId)
+    }
+
+    @Test fun editingATodoWithNoTimeKeepsItsCreationTime() {
+        val created = System.currentTimeMillis() - 3 * 86_400_000L
+        val id = runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = 0L, checkDayOfMonth = 1,
+            todoName = "Someday", isTodo = true, groupId = AppConfig.lastTimeB, startTime = created)) }
+        todoPage().onItemClick(runBlocking { dao.getCheckSyncById(id)!! })
+        val s = sheet()
+        assertFalse(s.requireViewById<SwitchButton>(R.id.sw_todo_time).isChecked)
+        s.name("Someday soon")
+        s.click(R.id.btn_save)
+        assertTrue(waitFor { todos().singleOrNull()?.todoName == "Someday soon" })
+        assertEquals(created, todos().single().startTime)
+    }
+
+    @Test fun datePickedWestOfUtcIsSavedOnThatDay() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            val page = todoPage()
+            page.requireView().requireViewById<View>(R.id.fab_add).performClick()
+            val s = sheet()
+            s.name("Dentist")
+            s.click(R.id.btn_date)
+            val picker = find(page.childFragmentManager, MaterialDatePicker::class.java)!!
+            val months = picker.requireDialog().requireViewById<RecyclerView>(com.google.android.material.R.id.mtrl_calendar_months)
+            rows(months)
+            val grid = months.getChildAt(0).requireViewById<GridView>(com.google.android.material.R.id.month_grid)
+            val utcDay = { pos: Int -> (grid.adapter.getItem(pos) as Long?)?.let { Instant.ofEpochMilli(it).atZone(ZoneOffset.UTC).toLocalDate() } }
+            val pos = (0 until grid.adapter.count).first { utcDay(it)?.dayOfMonth == 15 }
+            val picked = utcDay(pos)
+            grid.performItemClick(grid.getChildAt(pos - grid.firstVisiblePosition), pos, grid.adapter.getItemId(pos)); ShadowLooper.idleMainLooper()
+            picker.requireDialog().requireViewById<View>(com.google.android.material.R.id.confirm_button).performClick(); ShadowLooper.idleMainLooper()
+            s.click(R.id.btn_save)
+            assertTrue(waitFor { todos().size == 1 })
+            assertEquals(picked, Instant.ofEpochMilli(todos().single().checkTimeStamp).atZone(ZoneId.systemDefault()).toLocalDate())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test fun completeChecksInTheLinkedHabitAndSubTasksThenReopens() {
