@@ -186,7 +186,7 @@ class CheckInJobsTest : AppTest() {
         ctl.pause().stop().destroy(); idle
         val a = analysis(h)
         a.findViewById<View>(R.id.fab_timeline)!!.tap()
-        val t = shown(R.id.rv_day)
+        var t = shown(R.id.rv_day)
         t.click(R.id.btn_search)
         shown(R.id.btnConfirm).apply { type(R.id.etNote, "rain"); click(R.id.btnConfirm) }
         assertTrue(timeline(t) { "sunny" !in it }.let { "rainy day" in it && "sunny" !in it })
@@ -194,9 +194,14 @@ class CheckInJobsTest : AppTest() {
         cardOf("rainy day").performLongClick(); popup("Copy")
         shown(R.id.et_note).apply { type(R.id.et_note, "rainy copy"); click(R.id.btn_save) }
         assertTrue(until { records().any { it.checkNote == "rainy copy" } && records().size == 3 })
+        assertFalse("the timeline stays open without the copy", t.isShowing)
+        a.findViewById<View>(R.id.fab_timeline)!!.tap()
+        t = shown(R.id.rv_day)
+        assertTrue(timeline(t) { "rainy copy" in it }.contains("rainy copy"))
         cardOf("rainy day").tap()
         shown(R.id.et_note).apply { type(R.id.et_note, "rainy edited"); click(R.id.btn_save) }
         assertTrue(until { records().first().checkNote == "rainy edited" && records().size == 3 })
+        assertTrue(timeline(t) { "rainy edited" in it }.contains("rainy edited"))
         cardOf("rainy edited").performLongClick(); popup(app.getString(R.string.title_delete))
         assertTrue(until { records().map { it.checkNote } == listOf("sunny", "rainy copy") })
         t.dismiss(); idle
