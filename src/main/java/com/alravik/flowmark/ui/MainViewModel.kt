@@ -821,7 +821,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             var list: List<CheckInItemBean> = emptyList()
             val titleToday = DateUtils.toDayTransfer()
             // 时间范围包含的天数
-            val noee = if (end == Long.MAX_VALUE) {
+            val rangeDays = if (end == Long.MAX_VALUE) {
                 // 如果end为最大值，说明时间范围未限制，视为有效
                 100L
             } else {
@@ -829,7 +829,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             }
             // For ranges of 28 or more whole days, day of month is ambiguous, so "today" is
             // matched by calendar date. Shorter ranges match on the day of month.
-            if (noee >= 28) {
+            if (rangeDays >= 28) {
                 // 获取当前时间戳
                 val now =
                     System.currentTimeMillis()

@@ -193,8 +193,8 @@ class AiInsightActivity : BaseActivity() {
         // The version list is only fetched when the cached channel is empty; once it is filled,
         // this query is not repeated.
         if (version.channel.isNullOrEmpty()) {
-            val query3: BmobQuery<MyAppVersion> = BmobQuery<MyAppVersion>()
-            query3.findObjects(object : FindListener<MyAppVersion>() {
+            val versionQuery: BmobQuery<MyAppVersion> = BmobQuery<MyAppVersion>()
+            versionQuery.findObjects(object : FindListener<MyAppVersion>() {
                 override fun done(`object`: MutableList<MyAppVersion>?, e: BmobException?) {
                     // This background refresh fails silently, and the generate button will retry
                     // it on the next click.

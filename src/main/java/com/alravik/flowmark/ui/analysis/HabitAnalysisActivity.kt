@@ -1097,12 +1097,12 @@ class HabitAnalysisActivity : BaseActivity() {
      */
     private fun updateTimerChart(charVo: ChartInfoVO, txBinding: ActivityHabitAnalysisBinding) {
         if (habitBean.timerEnabled) {
-            val data30 = charVo.checkTimerData
-            txBinding.tvChartTimerTotal.text = data30.totalValue
-            txBinding.tvChartTimerAvg.text = data30.avgValue
+            val timerData = charVo.checkTimerData
+            txBinding.tvChartTimerTotal.text = timerData.totalValue
+            txBinding.tvChartTimerAvg.text = timerData.avgValue
             txBinding.chartLineCheckTimer.onDataPointTouchListener =
-                TimerTooltipUpdater(data30, txBinding)
-            txBinding.chartLineCheckTimer.animate(data30.valuePairs)
+                TimerTooltipUpdater(timerData, txBinding)
+            txBinding.chartLineCheckTimer.animate(timerData.valuePairs)
         }
     }
 
@@ -1112,14 +1112,14 @@ class HabitAnalysisActivity : BaseActivity() {
      */
     private fun updateValuesChart(charVo: ChartInfoVO, txBinding: ActivityHabitAnalysisBinding) {
         if (!habitBean.checkUnit.isNullOrEmpty()) {
-            val data30 = charVo.checkValuesData
-            txBinding.tvChartValuesTotal.text = data30.totalValue
+            val valuesData = charVo.checkValuesData
+            txBinding.tvChartValuesTotal.text = valuesData.totalValue
             // Minute units show no unit text. For example, the unit "km" gives the label "km/"
             // followed by the total string, while a minute unit gives "/" followed by it.
             val unitValues =
                 if (UIString.isMinuteUnit(habitBean.checkUnit)) "" else habitBean.checkUnit
             txBinding.tvChartValuesTotalUnit.text = "$unitValues/${getString(R.string.unit_total)}"
-            txBinding.tvChartValuesAvg.text = data30.avgValue
+            txBinding.tvChartValuesAvg.text = valuesData.avgValue
             txBinding.tvChartValuesAvgUnit.text = "$unitValues/${getString(R.string.unit_avg)}"
             // In average mode the total value, its unit and the divider are hidden together, and
             // only the average stays visible.
@@ -1137,21 +1137,21 @@ class HabitAnalysisActivity : BaseActivity() {
                 txBinding.chartLineCheckValues.smooth = false
             }
             txBinding.chartLineCheckValues.onDataPointTouchListener =
-                ValuesTooltipUpdater(data30, this, txBinding)
+                ValuesTooltipUpdater(valuesData, this, txBinding)
 
             // 计算后的最值当前未应用到图表
             val minValue: Float? =
-                data30.valuePairs.filterNot { it.second.isNaN() || it.second == 0f }
+                valuesData.valuePairs.filterNot { it.second.isNaN() || it.second == 0f }
                     .minOfOrNull { it.second }
             minValue?.let { }
 
             val maxValue: Float? =
-                data30.valuePairs.filterNot { it.second.isNaN() }.maxOfOrNull { it.second }
+                valuesData.valuePairs.filterNot { it.second.isNaN() }.maxOfOrNull { it.second }
             maxValue?.let { }
 
             // Animation starts last, after the text, visibility and listener are set, so the chart
             // and its labels use the same data.
-            txBinding.chartLineCheckValues.animate(data30.valuePairs)
+            txBinding.chartLineCheckValues.animate(valuesData.valuePairs)
         }
     }
 

@@ -605,7 +605,7 @@ class TodoCheckInDialog(
             binding.swTodoRemind.setCheckedAnimated(true)
         } else {
             val fragmentActivity = AppUtils.findFragmentActivity(context) as FragmentActivity
-            PermissionX.init(fragmentActivity).permissions("android.permission.POST_NOTIFICATIONS").request { granted, allow, fejtct ->
+            PermissionX.init(fragmentActivity).permissions("android.permission.POST_NOTIFICATIONS").request { granted, grantedList, deniedList ->
                 if (granted) {
                     // Exact alarms need a separate user grant from API 31 (S); without it the
                     // system settings page opens and the switch stays off.

@@ -329,13 +329,13 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
 
             // Course timeline items are loaded on the IO thread together with the check-in data
             // and passed to the timeline in the same call.
-            val listYiWei = CourseScheduleManager.loadTimelineItems( day.start)
+            val courses = CourseScheduleManager.loadTimelineItems( day.start)
             // Views are touched only on the main thread. The binding is read here after the IO
             // work, so the view must still exist when the work finishes.
             withContext(Dispatchers.Main) {
                 // 更新时间轴UI
                 binding.viewTimeLine.setDayEvents(
-                    displayList, day.start,  listYiWei
+                    displayList, day.start,  courses
                 )
                 binding.viewTimeLine.setOnTimelineLongClickListener { hour, minute ->
                     val clickTime = currentDay.start + hour * 3600000L + minute * 60000L
