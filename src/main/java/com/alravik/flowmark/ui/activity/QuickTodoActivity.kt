@@ -430,7 +430,7 @@ class QuickTodoActivity : AppCompatActivity() {
                         // From API 31, exact alarms need their own grant. If it is missing, the
                         // system settings page opens, the switch stays off, and the user must tap
                         // again.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             val alarmManager = context.getSystemService(AppCompatActivity.ALARM_SERVICE) as AlarmManager
                             // 检查是否拥有精确闹钟权限
                             val canScheduleExactAlarms = alarmManager.canScheduleExactAlarms()

@@ -1,6 +1,7 @@
 package com.alravik.flowmark.ui.dialog
 
 import com.alravik.flowmark.util.showAppToast
+import android.Manifest
 import android.app.AlarmManager
 import android.content.Context
 import android.content.DialogInterface
@@ -414,7 +415,7 @@ class TodoCheckInDialog(
             .build()
         picker.show(fragmentManager, "")
         picker.addOnPositiveButtonClickListener { selection ->
-            repeatEndTime = DateUtils.getDayBoundsFromUtc(selection!!).second as Long
+            repeatEndTime = DateUtils.getDayBoundsFromUtc(selection!!).second
             updateEndDateLabel()
         }
     }
@@ -605,7 +606,7 @@ class TodoCheckInDialog(
             binding.swTodoRemind.setCheckedAnimated(true)
         } else {
             val fragmentActivity = AppUtils.findFragmentActivity(context) as FragmentActivity
-            PermissionX.init(fragmentActivity).permissions("android.permission.POST_NOTIFICATIONS").request { granted, grantedList, deniedList ->
+            PermissionX.init(fragmentActivity).permissions(Manifest.permission.POST_NOTIFICATIONS).request { granted, grantedList, deniedList ->
                 if (granted) {
                     // Exact alarms need a separate user grant from API 31 (S); without it the
                     // system settings page opens and the switch stays off.

@@ -6,6 +6,7 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.LayoutInflater
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
@@ -103,7 +104,7 @@ class LoginDialog(
             )
         }
         binding.password.setOnEditorActionListener { view, actionId, event ->
-            if (actionId == 6 && binding.login.isEnabled) {
+            if (actionId == EditorInfo.IME_ACTION_DONE && binding.login.isEnabled) {
                 loginPending = true
                 binding.loading.visibility = View.VISIBLE
                 ChannelUtil.recordEvent(binding.password.context, "LoginButton")

@@ -562,7 +562,7 @@ class BackupActivity : BaseActivity() {
         }
     }
 
-    fun refreshHabitSortList() = showImportOkAndDismiss(this)
+    fun onCloudImportDone() = showImportOkAndDismiss(this)
 
     private suspend fun backupFileUploadTask(context: Context, activity: BackupActivity) {
         val zipPath = runCatching { exportToZipFileWork(true, context, AppDatabase.INSTANCE!!.checkInDao(), true) }.getOrNull()
