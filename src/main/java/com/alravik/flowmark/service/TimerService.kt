@@ -122,7 +122,7 @@ class TimerService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        createNotificationChannel2()
+        createNotificationChannel()
         instance = this
         if (Settings.canDrawOverlays(this)) {
             overlay = FloatingTimerWindow(this).also { win ->
@@ -376,7 +376,7 @@ class TimerService : Service() {
 
     // ===== 通知相关 =====
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         val channel = NotificationChannel("timer_channel", "time", NotificationManager.IMPORTANCE_HIGH)
         channel.description = "time clock"
         channel.setShowBadge(false)

@@ -52,13 +52,13 @@ abstract class DatasUtil {
             val mmkv = MMKVConstants
 
             if (mmkv.nightOwlMode) {
-                // 夜猫子模式下，如果时间早于 nightOwlTime2（包括第二天的时间），都算前一天
-                // 例如：nightOwlTime2 = 3:00，那么 2:00 AM（第二天）算前一天，4:00 AM 算当天
-                val nightOwlTime2 = mmkv.nightOwlTime
-                // nightOwlTime2 is read as an HHMM integer: 300 gives hour 3 and minute 0, and 130
+                // 夜猫子模式下，如果时间早于 nightOwlTime（包括第二天的时间），都算前一天
+                // 例如：nightOwlTime = 3:00，那么 2:00 AM（第二天）算前一天，4:00 AM 算当天
+                val nightOwlTime = mmkv.nightOwlTime
+                // nightOwlTime is read as an HHMM integer: 300 gives hour 3 and minute 0, and 130
                 // gives hour 1 and minute 30.
-                val hour = nightOwlTime2 / 100
-                val minute = nightOwlTime2 % 100
+                val hour = nightOwlTime / 100
+                val minute = nightOwlTime % 100
 
                 // A cutoff of 00:00 turns the shift off even with the mode on, because no time of
                 // day is earlier than midnight.
@@ -66,7 +66,7 @@ abstract class DatasUtil {
                     val checkHour = calendar.get(Calendar.HOUR_OF_DAY)
                     val checkMinute = calendar.get(Calendar.MINUTE)
 
-                    // 如果时间早于 nightOwlTime2，则算前一天
+                    // 如果时间早于 nightOwlTime，则算前一天
                     if (checkHour < hour || (checkHour == hour && checkMinute < minute)) {
                         // Trace with cutoff 300: a record at 02:10 has checkHour 2 < 3 and moves
                         // to the previous date, while one at 03:00 fails both tests and keeps its
@@ -701,9 +701,9 @@ abstract class DatasUtil {
             // whatever it held.
             if (!mmkv.nightOwlMode) return checkInList
 
-            val nightOwlTime2 = mmkv.nightOwlTime
-            val hour = nightOwlTime2 / 100
-            val minute = nightOwlTime2 % 100
+            val nightOwlTime = mmkv.nightOwlTime
+            val hour = nightOwlTime / 100
+            val minute = nightOwlTime % 100
             // A 00:00 cutoff returns the input as is. Otherwise the window is the cutoff as a
             // duration, so 03:30 gives 3.5 hours. Records from endTime to endTime plus that span
             // are copied with checkDayOfMonth set to endTime's day of month.
@@ -730,20 +730,20 @@ abstract class DatasUtil {
                     val checkHour = calendar.get(Calendar.HOUR_OF_DAY)
                     val checkMinute = calendar.get(Calendar.MINUTE)
 
-                    // 如果时间早于 nightOwlTime2（包括第二天的时间），则算前一天
-                    // 例如：nightOwlTime2 = 900 (9:00)，时间 02:22 早于 9:00，算前一天
-                    val isBeforeNightOwlTime2 = if (checkHour < hour) {
-                        true  // 小时早于 nightOwlTime2
+                    // 如果时间早于 nightOwlTime（包括第二天的时间），则算前一天
+                    // 例如：nightOwlTime = 900 (9:00)，时间 02:22 早于 9:00，算前一天
+                    val isBeforeNightOwlTime = if (checkHour < hour) {
+                        true  // 小时早于 nightOwlTime
                     } else if (checkHour == hour) {
-                        checkMinute < minute  // 同一小时，分钟早于 nightOwlTime2
+                        checkMinute < minute  // 同一小时，分钟早于 nightOwlTime
                     } else {
-                        false  // 小时晚于 nightOwlTime2，不算前一天
+                        false  // 小时晚于 nightOwlTime，不算前一天
                     }
 
                     // Example with cutoff 900: a record at 02:22 on the 10th becomes
                     // checkDayOfMonth 9 with owlTime true. One at 09:00 on the 10th stays on the
                     // 10th with owlTime false.
-                    if (isBeforeNightOwlTime2) {
+                    if (isBeforeNightOwlTime) {
                         calendar.add(Calendar.DAY_OF_MONTH, -1)
                         // A shifted record whose new time is before startTime belongs to the day
                         // before the range and is dropped. An example is 01:00 on the range's
@@ -759,7 +759,7 @@ abstract class DatasUtil {
                             null
                         }
                     } else {
-                        // 时间晚于或等于 nightOwlTime2，保留在原始天数
+                        // 时间晚于或等于 nightOwlTime，保留在原始天数
                         item.copy().apply { isOwlTime = false }
                     }
                 }
@@ -782,9 +782,9 @@ abstract class DatasUtil {
             val mmkv = MMKVConstants
             if (!mmkv.nightOwlMode) return todayCheckIns
 
-            val nightOwlTime2 = mmkv.nightOwlTime
-            val hour = nightOwlTime2 / 100
-            val minute = nightOwlTime2 % 100
+            val nightOwlTime = mmkv.nightOwlTime
+            val hour = nightOwlTime / 100
+            val minute = nightOwlTime % 100
             if (hour == 0 && minute == 0) return todayCheckIns
 
             // Window length equals the cutoff, e.g. 130 gives 90 minutes after endTime.
@@ -805,7 +805,7 @@ abstract class DatasUtil {
                     val checkHour = calendar.get(Calendar.HOUR_OF_DAY)
                     val checkMinute = calendar.get(Calendar.MINUTE)
 
-                    val isBeforeNightOwlTime2 = if (checkHour < hour) {
+                    val isBeforeNightOwlTime = if (checkHour < hour) {
                         true
                     } else if (checkHour == hour) {
                         checkMinute < minute
@@ -813,7 +813,7 @@ abstract class DatasUtil {
                         false
                     }
 
-                    if (isBeforeNightOwlTime2) {
+                    if (isBeforeNightOwlTime) {
                         calendar.add(Calendar.DAY_OF_MONTH, -1)
                         if (calendar.timeInMillis >= startTime) {
                             item.copy(
@@ -975,7 +975,7 @@ abstract class DatasUtil {
             habit: HabitBean
         ): com.alravik.flowmark.model.CheckValuesData {
             // 收集所有月的打卡数据
-            val monthDataList2 = monthDataList.map { monthInfo ->
+            val monthValuePairs = monthDataList.map { monthInfo ->
                 val checkInListOneDay = monthInfo.dayInfo
                     .filterIsInstance<CheckInDayData>()
                     .mapNotNull { day -> day.checkInListOneDay }
@@ -1050,7 +1050,7 @@ abstract class DatasUtil {
 
             // monthDataList keeps one pair per input month, in input order.
             return com.alravik.flowmark.model.CheckValuesData(
-                valuePairs = monthDataList2,
+                valuePairs = monthValuePairs,
                 count = divisor,  // 用于计算平均值的分母
                 totalValue = totalValueStr,
                 avgValue = avgValueStr
@@ -1065,7 +1065,7 @@ abstract class DatasUtil {
         ): com.alravik.flowmark.model.CheckValuesData {
             // Durations are summed per month in milliseconds and shown as whole minutes: 125,000
             // ms gives 2.0 and 59,000 ms gives 0.0.
-            val monthDataList2 = monthDataList.map { monthInfo ->
+            val monthValuePairs = monthDataList.map { monthInfo ->
                 // 每个月份的数据 = 该月所有正时长之和
                 val checkInListOneDay = monthInfo.dayInfo
                     .filterIsInstance<CheckInDayData>()
@@ -1090,7 +1090,7 @@ abstract class DatasUtil {
             val allValues = allCheckIns.mapNotNull { it.duration?.toFloat() }.filter { it > 0 }
 
             // 计算有多少个月有打卡时长
-            val daysWithRecords = monthDataList2
+            val daysWithRecords = monthValuePairs
                 .filter { !it.second.isNaN() && it.second > 0 }
                 .size
 
@@ -1104,7 +1104,7 @@ abstract class DatasUtil {
             val avgDurationStr = DateUtils.formatDuration(avgValue.toLong(), false, false)
 
             return com.alravik.flowmark.model.CheckValuesData(
-                valuePairs = monthDataList2,
+                valuePairs = monthValuePairs,
                 count = daysWithRecords,
                 totalValue = totalDurationStr,
                 avgValue = avgDurationStr

@@ -560,7 +560,7 @@ object UIString {
     /**
      * Returns the literal text "null" instead of throwing when the id has no resource entry.
      */
-    fun getResourceEntryName2(id: Int): String {
+    fun getResourceEntryName(id: Int): String {
         return try {
             App.get().resources.getResourceEntryName(id)
         } catch (e: Exception) {
@@ -1042,9 +1042,9 @@ object UIString {
         val now = System.currentTimeMillis()
         val lastTime = habit.lastCheckTime!!
         val intervalMs = now - lastTime
-        val intervalMs2 = computeReminderIntervalMillis(habit.remindInterval, habit.remindUnit, lastTime)
-        val percent = ((intervalMs.toFloat() / intervalMs2) * 100).toInt()
-        "${habit.habitName}<>${min(100, percent)}--${intervalMs}<>$intervalMs2"
+        val reminderIntervalMs = computeReminderIntervalMillis(habit.remindInterval, habit.remindUnit, lastTime)
+        val percent = ((intervalMs.toFloat() / reminderIntervalMs) * 100).toInt()
+        "${habit.habitName}<>${min(100, percent)}--${intervalMs}<>$reminderIntervalMs"
         return min(100, percent)
     }
 

@@ -958,7 +958,7 @@ class HabitAnalysisActivity : BaseActivity() {
                     // Falls back to an empty list when the LiveData has no value yet, so the photo
                     // wall still opens.
                     val allHabits = mainViewModel.allhabits.value ?: emptyList()
-                    PhotoWallBottomSheetDialog.create2(
+                    PhotoWallBottomSheetDialog.show(
                         this,
                         allHabits,
                         habitBean.habitId,
@@ -2246,7 +2246,7 @@ class HabitAnalysisActivity : BaseActivity() {
                 // Falls back to an empty list when the LiveData holds no value yet, so the photo
                 // wall still opens.
                 val habits = mainViewModel.allhabits.value ?: emptyList()
-                PhotoWallBottomSheetDialog.create2(
+                PhotoWallBottomSheetDialog.show(
                     this,
                     habits, habitBean.habitId, habitBean.habitName
                 )

@@ -29,7 +29,7 @@ class TimeRangeTabAdapter(
         val rangeId = timeRangeIds[position]
         // The event is recorded before the VIP check, so blocked attempts on the "all" range are
         // counted too.
-        ChannelUtil.recordEventWithValue(activity, "AnalyTimeRange", UIString.getResourceEntryName2(rangeId))
+        ChannelUtil.recordEventWithValue(activity, "AnalyTimeRange", UIString.getResourceEntryName(rangeId))
 
         // The "all" range is only available to VIP users; restore the previous tab otherwise
         if (rangeId == R.string.group_all && !VipManager.isVip()) {

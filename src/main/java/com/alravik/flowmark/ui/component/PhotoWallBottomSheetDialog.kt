@@ -54,7 +54,7 @@ class PhotoWallBottomSheetDialog(
     private val initialHabitName: String? = null,
 ) : BottomSheetDialog(context, R.style.FullScreenBottomSheetDialogTheme) {
     companion object {
-        fun create2(
+        fun show(
             context: Context,
             habitList: List<HabitBean> = emptyList(),
             habitId: Long? = null,

@@ -148,7 +148,7 @@ class MonthHabitFragment : BaseFragment() {
                     return true
                 }
                 R.id.menu_photo_wall -> {
-                    PhotoWallBottomSheetDialog.create2(requireContext(), mainViewModel.allhabits.value ?: emptyList())
+                    PhotoWallBottomSheetDialog.show(requireContext(), mainViewModel.allhabits.value ?: emptyList())
                     return true
                 }
                 R.id.menu_toggle_view -> {

@@ -297,8 +297,8 @@ class HabitsListView @JvmOverloads constructor(
     ): Float {
         return if (habit.isTodo) {
             val todoChar = if (habit.archive) "◉" else "〇"
-            val textCharWidth1 = textPaint.measureText(todoChar)
-            rect.width() - padding - textCharWidth1 - todoPadding - padding
+            val todoCharWidth = textPaint.measureText(todoChar)
+            rect.width() - padding - todoCharWidth - todoPadding - padding
         } else {
             val number = habit.checkInTimes
             val numberPart = if (number > 1) "x$number" else ""
@@ -336,9 +336,9 @@ class HabitsListView @JvmOverloads constructor(
             textPaint.color =
                 if (habit.isTodo && habit.archive) context.getColor(R.color.grey_todo_done) else
                     Color.parseColor(habit.habitColor)
-            val textCharWidth1 = textPaint.measureText(todoChar)
+            val todoCharWidth = textPaint.measureText(todoChar)
             val checkBoxLeft = rect.left + padding
-            val textStart = checkBoxLeft + textCharWidth1 + todoPadding
+            val textStart = checkBoxLeft + todoCharWidth + todoPadding
 
             canvas.drawText(
                 todoChar,
@@ -393,9 +393,9 @@ class HabitsListView @JvmOverloads constructor(
             textPaint.color =
                 if (habit.isTodo && habit.archive) context.getColor(R.color.grey_todo_done) else
                     Color.parseColor(habit.habitColor)
-            val textCharWidth1 = textPaint.measureText(todoChar)
+            val todoCharWidth = textPaint.measureText(todoChar)
             val checkBoxLeft = rect.left + padding
-            val textStart = checkBoxLeft + textCharWidth1 + todoPadding
+            val textStart = checkBoxLeft + todoCharWidth + todoPadding
 
             canvas.drawText(
                 todoChar,

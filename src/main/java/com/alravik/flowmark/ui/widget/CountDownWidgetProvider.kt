@@ -77,8 +77,8 @@ class CountDownWidgetProvider : BaseCheckInWidgetProvider() {
                 views.setTextColor(R.id.habit_name, Color.WHITE)
 
                 // 倒计时天数与日期
-                val item1 = abs(item).toString()
-                views.setTextViewText(R.id.tv_countdown, item1)
+                val daysText = abs(item).toString()
+                views.setTextViewText(R.id.tv_countdown, daysText)
                 val ds = DateUtils.formatDate(checkTimeStamp, "yyyy-M-d EEEE")
                 views.setTextViewText(R.id.tv_check_time, ds)
                 // ----- 根据 appWidget 实际高度动态调整显示与尺寸 -----
@@ -114,8 +114,8 @@ class CountDownWidgetProvider : BaseCheckInWidgetProvider() {
                     val newCountSp = when {
                         // Longer day counts get a smaller font so they fit, e.g. "1200" is shown
                         // at 22sp here and 38sp in the normal layout.
-                        item1.length >= 4 -> 22f
-                        item1.length == 3 -> 25f
+                        daysText.length >= 4 -> 22f
+                        daysText.length == 3 -> 25f
                         else -> 28f
                     }
                     views.setTextViewTextSize(R.id.tv_countdown, TypedValue.COMPLEX_UNIT_SP, newCountSp)
@@ -131,8 +131,8 @@ class CountDownWidgetProvider : BaseCheckInWidgetProvider() {
                         dp2px(12f), dp2px(11f), dp2px(12f), dp2px(11f)
                     )
                     val normalSp = when {
-                        item1.length >= 4 -> 38f
-                        item1.length == 3 -> 48f
+                        daysText.length >= 4 -> 38f
+                        daysText.length == 3 -> 48f
                         else -> 58f
                     }
                     views.setTextViewTextSize(R.id.tv_countdown, TypedValue.COMPLEX_UNIT_SP, normalSp)

@@ -9,8 +9,8 @@ class HandleTimeListener(private val activity: QuickCheckInActivity) :
      * Stores the picked timestamp first, then renders the button text from that stored value,
      * keeping the two in step.
      */
-    override fun invoke(invoke: Long) {
-        activity.currTimeStamp = invoke
+    override fun invoke(timestamp: Long) {
+        activity.currTimeStamp = timestamp
         activity.binding.btnDate.text = DateUtils.formatDate(activity.currTimeStamp)
     }
 

@@ -95,24 +95,24 @@ class MonthPhotoWidgetProvider : BaseCheckInWidgetProvider() {
                     System.currentTimeMillis()
                 )
             )
-            val intent2 = Intent(
+            val intent = Intent(
                 context,
                 MonthPhotoWidgetProvider::class.java
             )
             val idsArray = intArrayOf(appWidgetId)
-            intent2.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-            intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, idsArray)
+            intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, idsArray)
             // Using appWidgetId as the request code gives each widget instance its own
             // PendingIntent. FLAG_UPDATE_CURRENT then refreshes that instance's extras instead of
             // reusing another widget's IDs.
-            val pendingIntent2 =
+            val pendingIntent =
                 PendingIntent.getBroadcast(
                     context,
                     appWidgetId,
-                    intent2,
+                    intent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
-            views.setOnClickPendingIntent(R.id.iv_update, pendingIntent2)
+            views.setOnClickPendingIntent(R.id.iv_update, pendingIntent)
             views.setInt(
                 R.id.iv_update,
                 "setColorFilter",

@@ -10,10 +10,10 @@ import java.io.File
  * capture has stored that URI.
  */
 internal suspend fun QuickCheckInActivity.addTakenPictures() {
-    val baos = arrayListOf(tempPhotoUri!!)
+    val uris = arrayListOf(tempPhotoUri!!)
 
     // 保存拍摄的图片，得到新路径列表
-    val newPaths = ImageStorageUtil.saveImagesInBatch(this, baos)
+    val newPaths = ImageStorageUtil.saveImagesInBatch(this, uris)
 
     // 将路径转换为 ImagePreview
     val imagePreviews = newPaths.mapIndexed { index, path ->
