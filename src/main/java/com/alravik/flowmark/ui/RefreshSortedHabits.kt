@@ -11,10 +11,8 @@ import kotlinx.coroutines.withContext
   */
  suspend fun refreshSortedHabits(viewModel: MainViewModel, sortType: Int, habits: List<HabitBean>, isMondayStart: Boolean) {
     MMKVConstants.habitSortType = sortType
-    "开始在后台刷新和排序数据...${Thread.currentThread()}"
     val updatedList = withContext(Dispatchers.Default) {
         // 【核心】将所有耗时操作包裹在 withContext 中
-        "开始在后台刷新和排序数据...${Thread.currentThread()}"
         val newDataList = viewModel.getCheckInsForHabits(habits, isMondayStart)
         // sortType 的判断同样可以移入后台线程
         val sorted = when (sortType) {
@@ -26,5 +24,4 @@ import kotlinx.coroutines.withContext
     }
     // 【核心】使用 setValue() 发布结果，保证在主线程更新
     viewModel.sortedAndProcessedHabits.value = updatedList
-    "数据刷新完成，已更新 LiveData。${Thread.currentThread()}"
 }

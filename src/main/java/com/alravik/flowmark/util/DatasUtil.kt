@@ -141,8 +141,6 @@ abstract class DatasUtil {
             // totals and averages but get no point in entries.
             val dayIndexList = validDays.map { it.dayIndex }
 
-            dayIndexList.toString()
-
             // 收集所有标签数据
             val tagDataMap = mutableMapOf<TagBean, MutableMap<Int, Float>>()
             // Number of records each tag appeared on. Series tags use it only as a fallback count;
@@ -1415,7 +1413,6 @@ abstract class DatasUtil {
                     }
                 }
             }
-            dayDataList.toString()
 
             // 计算全月总数或平均值
             val allCheckIns = checkInDayData.mapNotNull { it.checkInListOneDay }.flatten()
@@ -1523,8 +1520,6 @@ abstract class DatasUtil {
                                         if (!selectedOption.isNullOrBlank()) {
                                             val subTagMap = singleSubTagMap.getOrPut(tag) { mutableMapOf() }
                                             subTagMap[selectedOption] = (subTagMap[selectedOption] ?: 0) + 1
-
-                                            singleSubTagMap.size.toString()
                                         }
                                     }
                                 }

@@ -1019,7 +1019,6 @@ object UIString {
             2 -> 1.toDuration(DurationUnit.DAYS).inWholeMilliseconds
             else -> 1.toDuration(DurationUnit.HOURS).inWholeMilliseconds
         }
-        "${interval}<>${unit}<>${baseMs / 1000}"
         val millis = baseMs * interval
         return millis
     }
@@ -1044,7 +1043,6 @@ object UIString {
         val intervalMs = now - lastTime
         val reminderIntervalMs = computeReminderIntervalMillis(habit.remindInterval, habit.remindUnit, lastTime)
         val percent = ((intervalMs.toFloat() / reminderIntervalMs) * 100).toInt()
-        "${habit.habitName}<>${min(100, percent)}--${intervalMs}<>$reminderIntervalMs"
         return min(100, percent)
     }
 

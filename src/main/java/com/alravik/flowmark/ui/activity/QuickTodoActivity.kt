@@ -434,7 +434,6 @@ class QuickTodoActivity : AppCompatActivity() {
                             val alarmManager = context.getSystemService(AppCompatActivity.ALARM_SERVICE) as AlarmManager
                             // 检查是否拥有精确闹钟权限
                             val canScheduleExactAlarms = alarmManager.canScheduleExactAlarms()
-                            canScheduleExactAlarms.toString()
                             if (!canScheduleExactAlarms) {
                                 val intent = Intent()
                                 intent.action = Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM

@@ -613,7 +613,6 @@ class TodoCheckInDialog(
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         val alarm = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                         val exactAllowed = alarm.canScheduleExactAlarms()
-                        exactAllowed.toString()
                         if (!exactAllowed) {
                             // 提示去系统开启精确闹钟
                             val intent = Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)

@@ -186,8 +186,6 @@ class ReminderManager(val context: Context) {
 
         // No next reminder time means nothing is scheduled.
         val nextTime = HabitReminderScheduler.nextReminderTime(habit) ?: return
-        "${DateUtils.formatMonthDay(nextTime)}$habit"
-
         val intent = Intent(context, ReminderReceiver::class.java).apply {
             action = ReminderReceiver.ACTION_HABIT_REMIND
             putExtra("habitId", habit.habitId)
@@ -223,8 +221,6 @@ class ReminderManager(val context: Context) {
     }
 
     fun scheduleTodoReminder(checkInItem: CheckInItemBean, reminderTimeStamp: Long) {
-        reminderTimeStamp.toString()
-
         val intent = Intent(context, ReminderReceiver::class.java).apply {
             action = ReminderReceiver.ACTION_TODO_NOTIFY
             putExtra("checkInItem", checkInItem)

@@ -13,8 +13,6 @@ import kotlinx.coroutines.launch
 class ReminderReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        "${intent.action}"
-
         if (intent.action == ACTION_HABIT_REMIND) {
             val habitId = intent.getLongExtra("habitId", -1L)
             // Missing extra gives -1, so an intent without a habit id stops here.
@@ -30,7 +28,6 @@ class ReminderReceiver : BroadcastReceiver() {
                 if (habit != null) {
                     if (habit.remindEnable && !habit.archive) {
                         // 二次验证通过，展示通知并派发下一个闹钟
-                        "$habit"
                         // Each fired alarm schedules the next one; only one alarm per habit is
                         // pending at a time.
                         ReminderManager(context).scheduleHabitReminder(habit)

@@ -30,8 +30,6 @@ class WidgetCompensateReceiver : BroadcastReceiver() {
         // 没有可用组件时不补偿
         if (!appContext.hasActiveWidget()) return
 
-        "Compensating widget schedule on action=$action"
-
         // 重新设置次日的小组件刷新闹钟
         ReminderManager(appContext).scheduleDailyWidgetAlarm(appContext)
 
