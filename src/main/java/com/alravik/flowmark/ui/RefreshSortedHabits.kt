@@ -15,12 +15,11 @@ import kotlinx.coroutines.withContext
         // 【核心】将所有耗时操作包裹在 withContext 中
         val newDataList = viewModel.getCheckInsForHabits(habits, isMondayStart)
         // sortType 的判断同样可以移入后台线程
-        val sorted = when (sortType) {
+        when (sortType) {
             1 -> newDataList.sortedWith(AscendingCheckTimeComparator())
             3 -> newDataList.sortedWith(DescendingCheckTimeComparator())
             else -> newDataList
         }
-        sorted
     }
     // 【核心】使用 setValue() 发布结果，保证在主线程更新
     viewModel.sortedAndProcessedHabits.value = updatedList

@@ -33,8 +33,7 @@ object ColorTools {
 
         // Each of the five styles is picked with equal chance before its own random HSL values are
         // drawn.
-        val color = colorStyles.random()()
-        return color
+        return colorStyles.random()()
     }
 
     /**

@@ -1887,9 +1887,7 @@ abstract class DatasUtil {
             val sortedSingleSubTags = singleSubTags.sortedWith(compareBy<TagStatsData> { indexOfTag(habitTag, it.tag) })
 
             // 合并结果
-            val finalList = sortedNumberStars + sortedMultiSubTags + sortedSingleSubTags
-
-            return finalList
+            return sortedNumberStars + sortedMultiSubTags + sortedSingleSubTags
         }
 
         /**

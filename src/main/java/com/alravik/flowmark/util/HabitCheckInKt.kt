@@ -72,7 +72,7 @@ fun buildStepValueMap(
 
     // 是否显示变化
     val showValueDiff =
-        if (summarizeType == 3 || (summarizeType <= 0 && computedValueType == 3) || (summarizeType == 4 && showTagType == 13)) true else false
+        summarizeType == 3 || (summarizeType <= 0 && computedValueType == 3) || (summarizeType == 4 && showTagType == 13)
     val tagDiffEnabled = MMKVConstants.getUserBoolean(habit.habitId, "KEY_HABIT_VALUE_TREND", true)
 
     // Trend marks need month mode, averaged values, the trend setting (on by default) and a

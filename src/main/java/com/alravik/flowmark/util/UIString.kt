@@ -1010,8 +1010,7 @@ object UIString {
             val base = if (baseTime > 0) baseTime else System.currentTimeMillis()
             calendar.timeInMillis = base
             calendar.add(Calendar.MONTH, interval)
-            val millis = calendar.timeInMillis - base
-            return millis
+            return calendar.timeInMillis - base
         }
         val baseMs = when (unit) {
             0 -> 1.toDuration(DurationUnit.MINUTES).inWholeMilliseconds
@@ -1019,8 +1018,7 @@ object UIString {
             2 -> 1.toDuration(DurationUnit.DAYS).inWholeMilliseconds
             else -> 1.toDuration(DurationUnit.HOURS).inWholeMilliseconds
         }
-        val millis = baseMs * interval
-        return millis
+        return baseMs * interval
     }
 
 

@@ -112,8 +112,7 @@ class GroupManagerListSheetDiloag(
             parent: ViewGroup,
             viewType: Int
         ): VH {
-            val vb: VH = VH(parent)
-            return vb
+            return VH(parent)
         }
 
         override fun onBindViewHolder(

@@ -12,15 +12,13 @@ internal class ShowTodoCheckIn(
     private val fragment: MonthHabitFragment
 ) : Function1<Long, Unit> {
     override fun invoke(timestamp: Long) {
-        val activity = mainActivity
         val fm = fragment.childFragmentManager
         val viewModel = fragment.mainViewModel
-        val activity2 = mainActivity
         // Picking the gallery launches the image-only picker; otherwise a fresh temp URI is stored
         // on the activity before the camera launches.
-        TodoCheckInDialog(activity, fm, null, timestamp, viewModel, { pickFromGallery ->
+        TodoCheckInDialog(mainActivity, fm, null, timestamp, viewModel, { pickFromGallery ->
             if (pickFromGallery) {
-                activity2.selectPicForResult.launch(
+                mainActivity.selectPicForResult.launch(
                     PickVisualMediaRequest.Builder()
                         .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly)
                         .build()
@@ -28,8 +26,8 @@ internal class ShowTodoCheckIn(
             } else {
                 // The URI must be stored first so the camera result handler can read the file it
                 // was written to.
-                activity2.tempPhotoUri = ImageStorageUtil.createImageUri()
-                activity2.takePictureForResult.launch(activity2.tempPhotoUri!!)
+                mainActivity.tempPhotoUri = ImageStorageUtil.createImageUri()
+                mainActivity.takePictureForResult.launch(mainActivity.tempPhotoUri!!)
             }
         })
             .setOnSavedListener { item, subTasks ->
