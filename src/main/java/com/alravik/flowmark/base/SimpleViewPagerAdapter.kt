@@ -30,7 +30,7 @@ class SimpleViewPagerAdapter(
         val id = currentBean.groupId
         val item = arrayMap[position.toLong()]
         // a new fragment is always created; the looked-up entry is not reused
-        val resFragment = if (id == AppConfig.lastTimeB) {
+        val resFragment = if (id == AppConfig.todoGroupId) {
             TodoListFragment()
         } else {
             CheckPointListFragment()

@@ -174,14 +174,14 @@ abstract class AppDatabase : RoomDatabase() {
             // 使用 INSERT OR IGNORE 防止重复插入
             val sql = """
     INSERT OR IGNORE INTO checkin_group (groupId, createTime, name, groupColor, isTodo) 
-    VALUES (${config.lastTimeA}, ${System.currentTimeMillis()}, '全部', '#1D1B20',0)
+    VALUES (${config.allGroupId}, ${System.currentTimeMillis()}, '全部', '#1D1B20',0)
 """
             // Both groups get fixed ids from AppConfig so code can find them; a clash with an
             // existing id skips the row instead of failing.
             database.execSQL(sql)
             database.execSQL("""
             INSERT OR IGNORE INTO checkin_group (groupId, createTime, name, groupColor, isTodo) 
-            VALUES (${config.lastTimeB}, ${System.currentTimeMillis()}, 'Todo', '#808080', 0)
+            VALUES (${config.todoGroupId}, ${System.currentTimeMillis()}, 'Todo', '#808080', 0)
         """)
         }
         /**
@@ -190,7 +190,7 @@ abstract class AppDatabase : RoomDatabase() {
         private fun insertDefaultAllGroup_v8(database: SupportSQLiteDatabase) {
             val sql = """
         INSERT OR IGNORE INTO checkin_group (groupId, createTime, name, groupColor) 
-        VALUES (${AppConfig.lastTimeA}, ${System.currentTimeMillis()}, '全部', '#1D1B20')
+        VALUES (${AppConfig.allGroupId}, ${System.currentTimeMillis()}, '全部', '#1D1B20')
         """
             database.execSQL(sql)
         }

@@ -6,12 +6,12 @@ import com.alravik.flowmark.util.AppConfig
 // Moves the group's habits and todos to the default groups before deleting it.
 internal suspend fun MainViewModel.deleteGroupCascade(item: CheckGroupBean) {
     // The default habit group is never deleted, since its habits would have nowhere to move.
-    if (item.groupId == AppConfig.lastTimeA) return
+    if (item.groupId == AppConfig.allGroupId) return
     // Habits are reassigned before the group is deleted so none keep a dangling group id.
     nonArchivedHabits.value?.filter { it.groupId == item.groupId }?.forEach {
-        it.groupId = AppConfig.lastTimeA
+        it.groupId = AppConfig.allGroupId
         repository.updateHabit(it)
     }
-    repository.checkInDao.reassignTodosGroup(item.groupId, AppConfig.lastTimeB)
+    repository.checkInDao.reassignTodosGroup(item.groupId, AppConfig.todoGroupId)
     repository.deleteGroup(item)
 }

@@ -5,8 +5,8 @@ import com.alravik.flowmark.util.AppConfig
 
 object HandleGroupDataPredicate {
     /**
-     * True only for the group whose id equals AppConfig.lastTimeB.
+     * True only for the group whose id equals AppConfig.todoGroupId.
      */
     operator fun invoke(checkGroup: CheckGroupBean): Boolean =
-        checkGroup.groupId == AppConfig.lastTimeB
+        checkGroup.groupId == AppConfig.todoGroupId
 }

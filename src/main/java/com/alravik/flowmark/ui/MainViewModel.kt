@@ -88,7 +88,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
     // 代办模块
     private val _refreshTrigger = MutableLiveData<Unit?>()
 
-    val todoGroupFilter = MutableLiveData<Long?>(AppConfig.lastTimeB)
+    val todoGroupFilter = MutableLiveData<Long?>(AppConfig.todoGroupId)
     val todoGroupBeans = MutableLiveData<List<CheckGroupBean>>(null)
 
     val todoHideTab = MutableLiveData(MMKVConstants.todoHide)
@@ -162,20 +162,20 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
         val modifiedList = originalGroups.toMutableList().apply {
             // 处理待办分组特殊逻辑
             if (!hideTodo) {
-                val groupB = find { it.groupId == AppConfig.lastTimeB }
+                val groupB = find { it.groupId == AppConfig.todoGroupId }
                 groupB?.name = R.string.todo_name.getAppString()
             } else {
-                removeIf { it.groupId == AppConfig.lastTimeB }
+                removeIf { it.groupId == AppConfig.todoGroupId }
             }
 
             // 处理全部分类组
-            val groupA = find { it.groupId == AppConfig.lastTimeA }
+            val groupA = find { it.groupId == AppConfig.allGroupId }
             if (groupA != null) {
                 groupA.name = R.string.group_all.getAppString()
             } else {
-                // If no stored group has the getTimeA() id, a synthetic "all" group is inserted at
+                // If no stored group has the allGroupId, a synthetic "all" group is inserted at
                 // index 0 so it always comes first.
-                add(0, CheckGroupBean(AppConfig.lastTimeA, System.currentTimeMillis(), R.string.group_all.getAppString(), ""))
+                add(0, CheckGroupBean(AppConfig.allGroupId, System.currentTimeMillis(), R.string.group_all.getAppString(), ""))
             }
         }
 
@@ -379,7 +379,7 @@ class MainViewModel(val app: Application) : AndroidViewModel(app) {
             // 日历同步
             todoItem.eventId = CalanderSyncUtil.syncTodoEvent(app, todoItem)
             // 查询关联习惯
-            val linkedHabit = if (todoItem.linkHabitId != null && todoItem.linkHabitId != AppConfig.lastTimeC && todoItem.endTime != null) {
+            val linkedHabit = if (todoItem.linkHabitId != null && todoItem.linkHabitId != AppConfig.noHabitId && todoItem.endTime != null) {
                 repository.getHabitByIdSync(todoItem.linkHabitId!!)
             } else null
 

@@ -58,12 +58,12 @@ suspend fun MainViewModel.updateGroupedTodos(
         .filter { it.groupId in groupIdsUsed }
         .toMutableList()
     // Ensure the "all" group is present as the first entry
-    if (filteredGroups.none { it.groupId == AppConfig.lastTimeB }) {
-        filteredGroups.add(0, CheckGroupBean(AppConfig.lastTimeB, 0, app.getString(R.string.group_all), ""))
+    if (filteredGroups.none { it.groupId == AppConfig.todoGroupId }) {
+        filteredGroups.add(0, CheckGroupBean(AppConfig.todoGroupId, 0, app.getString(R.string.group_all), ""))
     } else {
         // The "all" group is moved rather than re-added, so it appears exactly once and always at
         // index 0.
-        val generalGroup = filteredGroups.removeAt(filteredGroups.indexOfFirst { it.groupId == AppConfig.lastTimeB })
+        val generalGroup = filteredGroups.removeAt(filteredGroups.indexOfFirst { it.groupId == AppConfig.todoGroupId })
         filteredGroups.add(0, generalGroup)
     }
     
@@ -71,7 +71,7 @@ suspend fun MainViewModel.updateGroupedTodos(
     var todosToGroup = topLevelTodos
     // Group filtering applies to parents only; sub-tasks follow their parent regardless of their
     // own groupId.
-    if (todoGroupFilter.value != AppConfig.lastTimeB) {
+    if (todoGroupFilter.value != AppConfig.todoGroupId) {
         todosToGroup = todosToGroup.filter { it.groupId == todoGroupFilter.value }
     }
     

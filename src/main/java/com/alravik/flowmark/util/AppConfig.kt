@@ -3,7 +3,7 @@
  * widget tags, grid sizes, help-page addresses and build flags. Only a few members compute
  * anything. getDeviceId caches an id through MMKVConstants, isExpired and docsUrl branch on the
  * build flags, and widgetKey builds a per-widget key. Properties are initialized in declaration
- * order the first time the object is touched, so backgroundColor and lastTimeB are fixed at that
+ * order the first time the object is touched, so backgroundColor and todoGroupId are fixed at that
  * moment.
  */
 package com.alravik.flowmark.util
@@ -80,13 +80,13 @@ object AppConfig {
      */
     val backgroundColor = if (isNightModeEnabled()) "#1A1C1E" else "#F2F4F7"
 
-    var lastTimeA = -100L
+    var allGroupId = -100L
     /**
-     * Computed once from the initial lastTimeA, which gives -99. Later writes to lastTimeA leave
+     * Computed once from the initial allGroupId, which gives -99. Later writes to allGroupId leave
      * it unchanged.
      */
-    var lastTimeB = 1L + lastTimeA
-    var lastTimeC = -100L
+    var todoGroupId = 1L + allGroupId
+    var noHabitId = -100L
 
 
     /**

@@ -45,7 +45,7 @@ object CalanderSyncUtil {
     fun syncTodoEvent(context: Context, item: CheckInItemBean): Long? {
         if (!MMKVConstants.todoCalander || item.checkTimeStamp <= 0L) return item.eventId
         // The sync sheet keeps the to-do calendar under the to-do row's id.
-        val calendarId = MMKVConstants.getHabitCalendarId(AppConfig.lastTimeC) ?: return item.eventId
+        val calendarId = MMKVConstants.getHabitCalendarId(AppConfig.noHabitId) ?: return item.eventId
         return writeEvent(context, calendarId, item, item.todoName ?: "", item.checkTimeStamp, item.checkTimeStamp)
     }
 

@@ -21,10 +21,10 @@ suspend fun executeImportWork(dao: CheckInDao, backup: DatabaseBackup?, context:
         backup ?: return@runInTransaction
 
         val groups = backup.groups.toMutableList()
-        if (backup.groups.all { it.groupId != AppConfig.lastTimeB }) {
+        if (backup.groups.all { it.groupId != AppConfig.todoGroupId }) {
             groups.add(
                 CheckGroupBean(
-                    AppConfig.lastTimeB,
+                    AppConfig.todoGroupId,
                     System.currentTimeMillis(),
                     R.string.todo_name.getAppString(),
                     AppConfig.textColor,
@@ -33,10 +33,10 @@ suspend fun executeImportWork(dao: CheckInDao, backup: DatabaseBackup?, context:
             )
         }
         // Inserted at index 0 so the all group comes before the other groups in the insert list.
-        if (backup.groups.all { it.groupId != AppConfig.lastTimeA }) {
+        if (backup.groups.all { it.groupId != AppConfig.allGroupId }) {
             groups.add(
                 0, CheckGroupBean(
-                    AppConfig.lastTimeA,
+                    AppConfig.allGroupId,
                     System.currentTimeMillis(),
                     R.string.group_all.getAppString(),
                     AppConfig.textColor,

@@ -73,7 +73,7 @@ class HabitManager {
                 val dayHabits = list.mapNotNull { item ->
                     if (item.isTodo) {
                         HabitBean(
-                            habitId = item.habitId, groupId = item.groupId ?: AppConfig.lastTimeB,
+                            habitId = item.habitId, groupId = item.groupId ?: AppConfig.todoGroupId,
                             createTime = item.checkTimeStamp, showType = AppConfig.modeA,
                             habitName = item.todoName ?: "", habitColor = item.color ?: AppConfig.grayColor
                         ).apply { isTodo = true }

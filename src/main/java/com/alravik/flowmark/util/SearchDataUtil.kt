@@ -63,7 +63,7 @@ object SearchDataUtil {
                     }
                     HabitBean(
                         habitId = record.habitId,
-                        groupId = record.groupId ?: AppConfig.lastTimeB,
+                        groupId = record.groupId ?: AppConfig.todoGroupId,
                         createTime = record.checkTimeStamp,
                         showType = AppConfig.modeA,
                         sort = 0,

@@ -135,18 +135,18 @@ object TodoUtils {
 
     // isPinnedGroup / isDefaultGroup：按 groupId 判断分组
     fun isPinnedGroup(bean: CheckGroupBean?): Boolean =
-        bean?.groupId == AppConfig.lastTimeB
+        bean?.groupId == AppConfig.todoGroupId
 
     /**
      * A null bean compares null against the configured id.
      */
     fun isDefaultGroup(bean: CheckGroupBean?): Boolean =
-        bean?.groupId == AppConfig.lastTimeA
+        bean?.groupId == AppConfig.allGroupId
 
     // isDefaultOrPinnedGroup：属于以上任一分组
     fun isDefaultOrPinnedGroup(bean: CheckGroupBean?): Boolean =
-        bean?.groupId == AppConfig.lastTimeB ||
-        bean?.groupId == AppConfig.lastTimeA
+        bean?.groupId == AppConfig.todoGroupId ||
+        bean?.groupId == AppConfig.allGroupId
 
     // 由重复模板生成指定时间的一次性实例，recurringTemplateId 指向模板
     fun CheckInItemBean.withTimestamp(newTimestamp: Long) = copy(

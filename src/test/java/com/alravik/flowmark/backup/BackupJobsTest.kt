@@ -149,7 +149,7 @@ class BackupJobsTest : AppTest() {
     @Test fun templatePickedInSettingsIsAddedAsAHabit() {
         Robolectric.setupContentProvider(PickedDocs::class.java, "flowmark.test.docs")
         File(app.cacheDir, "picked").mkdirs()
-        File(app.cacheDir, "picked/templateStretch-20261201_080000.json").writeText("""{"habitName":"Stretch","habitColor":"#3366FF","showType":${AppConfig.modeA},"groupId":${AppConfig.lastTimeA}}""")
+        File(app.cacheDir, "picked/templateStretch-20261201_080000.json").writeText("""{"habitName":"Stretch","habitColor":"#3366FF","showType":${AppConfig.modeA},"groupId":${AppConfig.allGroupId}}""")
         File(app.cacheDir, "picked/templateBroken.json").writeText("""{"habitColor":"#3366FF"}""")
         VipManager.cachedVipStatus = true
         openSettings()
@@ -340,13 +340,13 @@ class BackupJobsTest : AppTest() {
         val c = CheckInItemBean(checkId = 50L, habitId = 40L, checkTimeStamp = 4L, checkDayOfMonth = 1, imgs = listOf("flowmark_images/img_1_a:b.jpg", "/sdcard/x:y.jpg"))
         val json = File(app.cacheDir, "b.json").apply { writeText(com.google.gson.Gson().toJson(DatabaseBackup(listOf(g), listOf(h), listOf(c)))) }
         assertTrue(ImageStorageUtil.importFromPath(app, json.path, dao))
-        assertEquals(setOf(30L, AppConfig.lastTimeA, AppConfig.lastTimeB), dao.getAllGroups().map { it.groupId }.toSet())
+        assertEquals(setOf(30L, AppConfig.allGroupId, AppConfig.todoGroupId), dao.getAllGroups().map { it.groupId }.toSet())
         assertEquals(listOf(h), dao.getAllHabits())
         assertEquals(listOf(File(app.getExternalFilesDir(null), "flowmark_images/img_1_a_b.jpg").path, "/sdcard/x_y.jpg"), dao.getAllCheckIns().single().imgs)
-        val all = CheckGroupBean(groupId = AppConfig.lastTimeA, createTime = 9L, name = "Mine", groupColor = null)
+        val all = CheckGroupBean(groupId = AppConfig.allGroupId, createTime = 9L, name = "Mine", groupColor = null)
         json.writeText(com.google.gson.Gson().toJson(DatabaseBackup(listOf(all, g), listOf(h), listOf())))
         assertTrue(ImageStorageUtil.importFromPath(app, json.path, dao))
-        assertEquals(mapOf(AppConfig.lastTimeA to "Mine", 30L to "Work", AppConfig.lastTimeB to app.getString(R.string.todo_name)), dao.getAllGroups().associate { it.groupId to it.name })
+        assertEquals(mapOf(AppConfig.allGroupId to "Mine", 30L to "Work", AppConfig.todoGroupId to app.getString(R.string.todo_name)), dao.getAllGroups().associate { it.groupId to it.name })
         assertFalse(ImageStorageUtil.importFromPath(app, File(app.cacheDir, "none.zip").path, dao))
         assertEquals(listOf(h), dao.getAllHabits())
     }

@@ -76,7 +76,7 @@ class CheckInJobsTest : AppTest() {
     }
 
     private fun habit(name: String, unit: String? = null, tags: List<TagBean>? = null) =
-        HabitBean(groupId = AppConfig.lastTimeA, createTime = System.currentTimeMillis(), showType = AppConfig.modeA,
+        HabitBean(groupId = AppConfig.allGroupId, createTime = System.currentTimeMillis(), showType = AppConfig.modeA,
             habitName = name, habitColor = "#3357FF", checkUnit = unit, habitTag = tags)
 
     private fun record(h: Long, t: Long, note: String, value: Float? = null) =

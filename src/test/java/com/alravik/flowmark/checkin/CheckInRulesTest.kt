@@ -42,7 +42,7 @@ class CheckInRulesTest : AppTest() {
     private val idle get() = ShadowLooper.idleMainLooper()
 
     private fun habit(unit: String?, timer: Boolean = false, tags: List<TagBean>? = null) =
-        HabitBean(habitId = 1, groupId = AppConfig.lastTimeA, createTime = 0, showType = AppConfig.modeA, habitName = "H",
+        HabitBean(habitId = 1, groupId = AppConfig.allGroupId, createTime = 0, showType = AppConfig.modeA, habitName = "H",
             habitColor = "#3357FF", checkUnit = unit, timerEnabled = timer, habitTag = tags)
 
     private fun sheet(h: HabitBean, start: Long? = null, end: Long? = null, item: CheckInItemBean? = null, pick: ((Boolean) -> Unit)? = null): CheckInSheetDialog {

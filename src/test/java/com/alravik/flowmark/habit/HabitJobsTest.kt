@@ -72,7 +72,7 @@ class HabitJobsTest : AppTest() {
         rows(findViewById(list)!!).first { text in texts(it) }.performClick(); ShadowLooper.idleMainLooper()
     }
 
-    private fun habit(name: String, group: Long = AppConfig.lastTimeA, archive: Boolean = false, sort: Int = 0, tags: List<TagBean>? = null, time: Long = 1L, remind: Boolean = false) = runBlocking {
+    private fun habit(name: String, group: Long = AppConfig.allGroupId, archive: Boolean = false, sort: Int = 0, tags: List<TagBean>? = null, time: Long = 1L, remind: Boolean = false) = runBlocking {
         dao.insertHabitInner(HabitBean(groupId = group, createTime = time, showType = AppConfig.modeA, habitName = name, habitColor = "#FF8800", archive = archive, sort = sort, habitTag = tags, remindEnable = remind))
         dao.getAllHabits().first { it.habitName == name }
     }
@@ -320,7 +320,7 @@ class HabitJobsTest : AppTest() {
         habit("A", sort = 1); habit("B", sort = 1, time = 2); habit("C", sort = 5, archive = true, remind = true); habit("D", remind = true)
         assertEquals(listOf("B", "A", "D"), dao.getAllHabitsNoArchiveSync().map { it.habitName })
         assertEquals(listOf("D"), dao.getAllHabitsWithReminderEnabled().map { it.habitName })
-        dao.insertHabit(HabitBean(groupId = AppConfig.lastTimeA, createTime = 9L, showType = AppConfig.modeA, habitName = "E", habitColor = "#FF8800", sort = 7))
+        dao.insertHabit(HabitBean(groupId = AppConfig.allGroupId, createTime = 9L, showType = AppConfig.modeA, habitName = "E", habitColor = "#FF8800", sort = 7))
         assertEquals(listOf("B", "A", "D", "E"), dao.getAllHabitsNoArchiveSync().map { it.habitName })
     }
 }

@@ -19,13 +19,13 @@ import org.junit.Test
 
 class DataLayerTest : AppTest() {
     private fun habit(name: String, tags: List<TagBean>? = null) =
-        HabitBean(groupId = AppConfig.lastTimeA, createTime = 1L, showType = 0, habitName = name, habitColor = "#FF0000", habitTag = tags)
+        HabitBean(groupId = AppConfig.allGroupId, createTime = 1L, showType = 0, habitName = name, habitColor = "#FF0000", habitTag = tags)
 
     @Test
     fun daoCallsTheJobsMake() = runBlocking {
         val repo = ResositoryDao(db.checkInDao())
         val dao = repo.checkInDao
-        assertEquals(setOf(AppConfig.lastTimeA, AppConfig.lastTimeB), dao.getAllGroupsSync().map { it.groupId }.toSet())
+        assertEquals(setOf(AppConfig.allGroupId, AppConfig.todoGroupId), dao.getAllGroupsSync().map { it.groupId }.toSet())
         repo.insertGroup(CheckGroupBean(createTime = 2L, name = "Sport", groupColor = "#00FF00"))
         val tag = TagBean(id = 7L, name = "mood", type = TagBean.TYPE_MULTIPLE, tags = mutableListOf("ok", "good"))
         repo.insertHabit(habit("Run", listOf(tag)))
@@ -39,9 +39,9 @@ class DataLayerTest : AppTest() {
         repo.insertCheckInItem(CheckInItemBean(habitId = runId, checkTimeStamp = t, checkDayOfMonth = 20000, checkValue = 2.5f,
             checkNote = "legs", imgs = listOf("a.jpg", "b.jpg"), selectTag = listOf(tag.copy(value = "ok"))))
         repo.insertCheckInItem(CheckInItemBean(habitId = runId, checkTimeStamp = t + 60_000, checkDayOfMonth = 20000))
-        val todoId = repo.insertCheckInItemReturnId(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = t, checkDayOfMonth = 20000,
-            isTodo = true, todoName = "buy milk", groupId = AppConfig.lastTimeB, repeatDays = listOf(1, 3)))
-        repo.insertCheckInItem(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = t, checkDayOfMonth = 20000, isTodo = true, todoName = "sub", parentId = todoId))
+        val todoId = repo.insertCheckInItemReturnId(CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = t, checkDayOfMonth = 20000,
+            isTodo = true, todoName = "buy milk", groupId = AppConfig.todoGroupId, repeatDays = listOf(1, 3)))
+        repo.insertCheckInItem(CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = t, checkDayOfMonth = 20000, isTodo = true, todoName = "sub", parentId = todoId))
 
         val day = repo.getCheckRecordsByTimeRange(t - 1000, t + 120_000)
         assertEquals(4, day.size)
@@ -50,7 +50,7 @@ class DataLayerTest : AppTest() {
         assertEquals("ok", first.selectTag!![0].value)
         assertEquals(listOf(1, 3), repo.getTodoCheckRecordsSync().first { it.checkId == todoId }.repeatDays)
         assertEquals(listOf("sub"), dao.getSubTasksByParentId(todoId).map { it.todoName })
-        assertEquals(listOf(AppConfig.lastTimeB), repo.getActiveTodoGroupIds())
+        assertEquals(listOf(AppConfig.todoGroupId), repo.getActiveTodoGroupIds())
         assertEquals(listOf("legs"), dao.searchCheckIns("mood").map { it.checkNote })
         assertEquals(listOf("buy milk"), dao.searchCheckIns("milk").map { it.todoName })
         assertTrue(repo.deleteLatestCheckInByHabitId(runId))
@@ -90,7 +90,7 @@ class DataLayerTest : AppTest() {
             val c = dao.getAllCheckIns().single()
             assertEquals(listOf("x.jpg"), c.imgs)
             assertFalse(c.isTodo)
-            assertEquals(setOf(AppConfig.lastTimeA, AppConfig.lastTimeB), dao.getAllGroupsSync().map { it.groupId }.toSet())
+            assertEquals(setOf(AppConfig.allGroupId, AppConfig.todoGroupId), dao.getAllGroupsSync().map { it.groupId }.toSet())
         }
     }
 }

@@ -29,7 +29,7 @@ class DatasUtilTest : AppTest() {
     private fun rec(habitId: Long, ts: Long, value: Float? = null) =
         CheckInItemBean(habitId = habitId, checkTimeStamp = ts, checkDayOfMonth = DateUtils.toDayTransfer(ts), checkValue = value)
 
-    private fun habit(id: Long = 1) = HabitBean(habitId = id, groupId = AppConfig.lastTimeA, createTime = 1, showType = AppConfig.modeA, habitName = "h", habitColor = "#3366CC")
+    private fun habit(id: Long = 1) = HabitBean(habitId = id, groupId = AppConfig.allGroupId, createTime = 1, showType = AppConfig.modeA, habitName = "h", habitColor = "#3366CC")
 
     @Test
     fun nightOwlCutoffMovesEarlyRecordsToThePreviousDay() = runBlocking(Dispatchers.IO) {
@@ -111,7 +111,7 @@ class DatasUtilTest : AppTest() {
         val dao = db.checkInDao()
         val h = habit().also { dao.insertHabitInner(it) }
         val (start, end) = DateUtils.getMonthRange(2024, 7)
-        val todo = CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = at(2024, 7, 3, 10), checkDayOfMonth = 3, isTodo = true, todoName = "mail", color = "#00FF00")
+        val todo = CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = at(2024, 7, 3, 10), checkDayOfMonth = 3, isTodo = true, todoName = "mail", color = "#00FF00")
         dao.insertCheckIns(listOf(rec(1, at(2024, 7, 2, 8)), rec(1, at(2024, 7, 2, 9)), rec(2, at(2024, 7, 2, 9)), todo))
         val days = HabitManager.loadHabitRecords(listOf(h), start, end, listOf(0, 2, 3))
         assertEquals(listOf(0, 2, 1), days.map { it.checkInListOneDay!!.size })

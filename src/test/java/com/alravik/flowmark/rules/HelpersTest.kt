@@ -29,7 +29,7 @@ import java.util.zip.ZipInputStream
 import java.util.zip.ZipOutputStream
 
 class HelpersTest : AppTest() {
-    private fun habit(unit: String? = null, vararg tags: TagBean) = HabitBean(groupId = AppConfig.lastTimeA, createTime = 1, showType = AppConfig.modeA,
+    private fun habit(unit: String? = null, vararg tags: TagBean) = HabitBean(groupId = AppConfig.allGroupId, createTime = 1, showType = AppConfig.modeA,
         habitName = "Swim", habitColor = "#2288FF", checkUnit = unit, habitTag = tags.toList())
 
     @Test

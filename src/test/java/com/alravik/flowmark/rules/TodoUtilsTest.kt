@@ -18,9 +18,9 @@ import org.junit.Test
 import java.util.Calendar
 
 class TodoUtilsTest : AppTest() {
-    private fun todo(ts: Long, type: Int = 0, days: List<Int>? = null, id: Long = 0) = CheckInItemBean(checkId = id, habitId = AppConfig.lastTimeC,
+    private fun todo(ts: Long, type: Int = 0, days: List<Int>? = null, id: Long = 0) = CheckInItemBean(checkId = id, habitId = AppConfig.noHabitId,
         checkTimeStamp = ts, checkDayOfMonth = if (ts > 0) DateUtils.toDayTransfer(ts) else 0, isTodo = true, todoName = "t",
-        groupId = AppConfig.lastTimeB, repeatType = type, repeatDays = days)
+        groupId = AppConfig.todoGroupId, repeatType = type, repeatDays = days)
 
     private fun inDays(n: Int, h: Int = 10) = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, h); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0); add(Calendar.DAY_OF_MONTH, n) }.timeInMillis
 

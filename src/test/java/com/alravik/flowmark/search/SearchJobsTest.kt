@@ -74,7 +74,7 @@ class SearchJobsTest : AppTest() {
     private fun checkIns() = runBlocking { dao.getAllCheckIns() }
 
     private fun habit(name: String, timer: Boolean = false, speed: Boolean = false) = runBlocking {
-        dao.insertHabit(HabitBean(groupId = AppConfig.lastTimeA, createTime = 1L, showType = AppConfig.modeA, habitName = name, habitColor = "#33AA55",
+        dao.insertHabit(HabitBean(groupId = AppConfig.allGroupId, createTime = 1L, showType = AppConfig.modeA, habitName = name, habitColor = "#33AA55",
             timerEnabled = timer, speedMode = speed))
         dao.getAllHabits().first { it.habitName == name }
     }

@@ -30,7 +30,7 @@ class SearchRulesTest : AppTest() {
     private val dao get() = db.checkInDao()
 
     private fun habit(name: String, archived: Boolean = false) = runBlocking {
-        dao.insertHabit(HabitBean(groupId = AppConfig.lastTimeA, createTime = 1L, showType = AppConfig.modeA, habitName = name, habitColor = "#33AA55", archive = archived))
+        dao.insertHabit(HabitBean(groupId = AppConfig.allGroupId, createTime = 1L, showType = AppConfig.modeA, habitName = name, habitColor = "#33AA55", archive = archived))
         dao.getAllHabits().first { it.habitName == name }
     }
 
@@ -48,7 +48,7 @@ class SearchRulesTest : AppTest() {
         record(run.habitId, 1L, note = "Hill REPEATS")
         record(gym.habitId, 2L, tag = TagBean(id = 4, name = "repeats", value = "10"))
         record(gym.habitId, 3L, tag = TagBean(id = 5, name = "legs", value = "repeats"))
-        record(AppConfig.lastTimeC, 4L, todo = "Book repeats")
+        record(AppConfig.noHabitId, 4L, todo = "Book repeats")
         val all = runBlocking(Dispatchers.IO) { SearchDataUtil.searchAndConvertToTimeline("repeats", null) }
         assertEquals(listOf(4L, 2L, 1L), all.map { it.checkInItem.checkTimeStamp })
         assertTrue(all.first().habit.isTodo)
@@ -127,7 +127,7 @@ class SearchRulesTest : AppTest() {
     }
 
     @Test fun aYearWithOnlyTodosOrALateStartShowsTheNoticeUnlessOverridden() {
-        record(AppConfig.lastTimeC, at(2024, 5, 5), todo = "Tax")
+        record(AppConfig.noHabitId, at(2024, 5, 5), todo = "Tax")
         assertEquals(null, report(2024))
         record(habit("Late").habitId, at(2023, 12, 5))
         assertEquals(null, report(2023))

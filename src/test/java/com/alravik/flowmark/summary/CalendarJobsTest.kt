@@ -52,12 +52,12 @@ class CalendarJobsTest : AppTest() {
     private fun dialog(): String = ShadowDialog.getLatestDialog()?.let { ShadowLooper.idleMainLooper(); shownTexts(it.window!!.decorView).joinToString("|") } ?: ""
 
     private fun start(tab: Int, timer: Boolean = false) {
-        habit = HabitBean(groupId = AppConfig.lastTimeA, createTime = now, showType = AppConfig.modeA, habitName = "Water", habitColor = "#3357FF", checkUnit = "ml")
+        habit = HabitBean(groupId = AppConfig.allGroupId, createTime = now, showType = AppConfig.modeA, habitName = "Water", habitColor = "#3357FF", checkUnit = "ml")
         runBlocking {
             db.checkInDao().insertHabit(habit)
             db.checkInDao().insertRecord(CheckInItemBean(habitId = habit.habitId, checkTimeStamp = now, checkDayOfMonth = DateUtils.toDayTransfer(now), checkValue = 250f, checkNote = "sip"))
             if (timer) {
-                focus = HabitBean(groupId = AppConfig.lastTimeA, createTime = now, showType = AppConfig.modeA, habitName = "Focus", habitColor = "#33AA55", timerEnabled = true).also { db.checkInDao().insertHabit(it) }
+                focus = HabitBean(groupId = AppConfig.allGroupId, createTime = now, showType = AppConfig.modeA, habitName = "Focus", habitColor = "#33AA55", timerEnabled = true).also { db.checkInDao().insertHabit(it) }
                 db.checkInDao().insertRecord(CheckInItemBean(habitId = focus.habitId, checkTimeStamp = now - 1_800_000, checkDayOfMonth = DateUtils.toDayTransfer(now), startTime = now - 1_800_000, endTime = now - 300_000))
             }
         }
@@ -72,7 +72,7 @@ class CalendarJobsTest : AppTest() {
     private fun menu(id: Int) { act.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0); waitFor(800) { false } }
 
     @Test fun calendarViews() {
-        runBlocking { db.checkInDao().insertRecord(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = now, checkDayOfMonth = DateUtils.toDayTransfer(now), todoName = "Call Ann", isTodo = true, groupId = AppConfig.lastTimeB, startTime = now)) }
+        runBlocking { db.checkInDao().insertRecord(CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = now, checkDayOfMonth = DateUtils.toDayTransfer(now), todoName = "Call Ann", isTodo = true, groupId = AppConfig.todoGroupId, startTime = now)) }
         start(R.id.navigation_habit_month)
         val today = DateUtils.toDayTransfer(now).toString()
         screen()
@@ -211,7 +211,7 @@ class CalendarJobsTest : AppTest() {
 
     @Test fun analysisGoalCard() {
         val goals = listOf(AppConfig.IdConstants.styleC to "km", AppConfig.IdConstants.styleB to null).map { (type, unit) ->
-            HabitBean(groupId = AppConfig.lastTimeA, createTime = now, showType = AppConfig.modeA, habitName = "G$type", habitColor = "#33AA55", checkUnit = unit, goalType = type, goalValue = if (unit == null) 4 else 20)
+            HabitBean(groupId = AppConfig.allGroupId, createTime = now, showType = AppConfig.modeA, habitName = "G$type", habitColor = "#33AA55", checkUnit = unit, goalType = type, goalValue = if (unit == null) 4 else 20)
         }
         val day = DateUtils.getDayStart(now)
         runBlocking { goals.forEach { g -> db.checkInDao().insertHabit(g); listOf(day + 60_000, day + 120_000, day - 36_000_000).forEach { t -> db.checkInDao().insertRecord(CheckInItemBean(habitId = g.habitId, checkTimeStamp = t, checkDayOfMonth = DateUtils.toDayTransfer(t), checkValue = 5f)) } } }

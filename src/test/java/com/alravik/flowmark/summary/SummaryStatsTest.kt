@@ -28,7 +28,7 @@ class SummaryStatsTest : AppTest() {
         val y = Calendar.getInstance().get(Calendar.YEAR)
         fun jan(year: Int, day: Int) = Calendar.getInstance().apply { set(year, Calendar.JANUARY, day, 12, 0) }.timeInMillis
         val recs = listOf(10f to y - 1, 20f to y - 1, 6f to y, 4f to y - 2).map { (v, yr) -> CheckInItemBean(habitId = 1, checkTimeStamp = jan(yr, 15), checkDayOfMonth = 15, checkValue = v) }
-        val h = HabitBean(habitId = 1, groupId = AppConfig.lastTimeA, createTime = 1, showType = AppConfig.modeA, habitName = "h", habitColor = "#3366CC")
+        val h = HabitBean(habitId = 1, groupId = AppConfig.allGroupId, createTime = 1, showType = AppConfig.modeA, habitName = "h", habitColor = "#3366CC")
         val sums = DatasUtil.buildCheckValuesByYearOrMonth(recs, h, true, jan(y - 1, 10), listOf("a", "b"))
         assertEquals(listOf("a" to 30f, "b" to 6f), sums.valuePairs)
         assertEquals(DateUtils.getDayCountInclusive(jan(y - 1, 10), System.currentTimeMillis()), sums.count)
@@ -39,7 +39,7 @@ class SummaryStatsTest : AppTest() {
     }
 
     @Test fun heatmapValueModesLevelsAndTrend() {
-        val h = HabitBean(habitId = 1, groupId = AppConfig.lastTimeA, createTime = 1, showType = AppConfig.modeA, habitName = "h", habitColor = "#3366CC", checkUnit = "ml")
+        val h = HabitBean(habitId = 1, groupId = AppConfig.allGroupId, createTime = 1, showType = AppConfig.modeA, habitName = "h", habitColor = "#3366CC", checkUnit = "ml")
         fun r(v: Float) = CheckInItemBean(habitId = 1, checkTimeStamp = v.toLong(), checkDayOfMonth = 1, checkValue = v)
         val days = mapOf(1 to listOf(r(100f)), 2 to listOf(r(150f), r(100f)), 3 to listOf(r(400f)), 4 to emptyList(), 5 to listOf(r(200f)))
         fun map() = buildStepValueMap(days, h, true)!!.let { m -> (1..5).map { m[it]!! } }

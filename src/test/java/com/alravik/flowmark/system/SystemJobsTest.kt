@@ -96,7 +96,7 @@ class SystemJobsTest : AppTest() {
     private fun alarm(action: String) = alarms.map { it to shadowOf(it.operation).savedIntent }.filter { it.second.action == action }
 
     private fun habit(name: String, speed: Boolean = false, timer: Boolean = false) = runBlocking {
-        dao.insertHabit(HabitBean(groupId = AppConfig.lastTimeA, createTime = 1L, showType = AppConfig.modeA, habitName = name,
+        dao.insertHabit(HabitBean(groupId = AppConfig.allGroupId, createTime = 1L, showType = AppConfig.modeA, habitName = name,
             habitColor = "#FF8800", speedMode = speed, timerEnabled = timer, icon = "A"))
         dao.getAllHabits().first { it.habitName == name }
     }
@@ -273,7 +273,7 @@ class SystemJobsTest : AppTest() {
         val vm = ViewModelProvider(main)[MainViewModel::class.java]
         val t = System.currentTimeMillis() + 3_600_000
         listOf("Dentist" to t, "Someday" to 0L).forEach { (name, time) ->
-            vm.insertCheckInItem(CheckInItemBean(habitId = AppConfig.lastTimeC, isTodo = true, todoName = name, checkTimeStamp = time, checkDayOfMonth = DateUtils.toDayTransfer(time)))
+            vm.insertCheckInItem(CheckInItemBean(habitId = AppConfig.noHabitId, isTodo = true, todoName = name, checkTimeStamp = time, checkDayOfMonth = DateUtils.toDayTransfer(time)))
         }
         assertTrue(waitFor { runBlocking { dao.getAllCheckIns() }.size == 2 })
         val e = cal.events.values.single()
@@ -311,8 +311,8 @@ class SystemJobsTest : AppTest() {
     @Test fun todoWidgetTogglesATodoAndOpensTheQuickSheet() {
         VipManager.cachedVipStatus = true
         val t = System.currentTimeMillis()
-        runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = t, checkDayOfMonth = DateUtils.toDayTransfer(t),
-            todoName = "Buy milk", isTodo = true, groupId = AppConfig.lastTimeB, startTime = t)) }
+        runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = t, checkDayOfMonth = DateUtils.toDayTransfer(t),
+            todoName = "Buy milk", isTodo = true, groupId = AppConfig.todoGroupId, startTime = t)) }
         val id = addWidget(TodoWidget22InfoProvider::class.java, R.layout.widget_todo_in22_info)
         val grid = shadowOf(awm).getViewFor(id).findViewById<AdapterView<*>>(R.id.grid)!!
         assertEquals(1, grid.adapter.count)

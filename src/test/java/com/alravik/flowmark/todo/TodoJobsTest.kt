@@ -57,14 +57,14 @@ class TodoJobsTest : AppTest() {
 
     private fun todos() = runBlocking { dao.getAllCheckIns().filter { it.isTodo } }
 
-    private fun habit(name: String, group: Long = AppConfig.lastTimeA) = runBlocking {
+    private fun habit(name: String, group: Long = AppConfig.allGroupId) = runBlocking {
         dao.insertHabit(HabitBean(groupId = group, createTime = 1L, showType = AppConfig.modeA, habitName = name, habitColor = "#FF8800"))
         dao.getAllHabits().first { it.habitName == name }
     }
 
     private fun todo(name: String, time: Long = System.currentTimeMillis(), link: Long? = null, parent: Long? = null) = runBlocking {
-        dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = time, checkDayOfMonth = 1, todoName = name,
-            isTodo = true, groupId = AppConfig.lastTimeB, linkHabitId = link, parentId = parent, startTime = time))
+        dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = time, checkDayOfMonth = 1, todoName = name,
+            isTodo = true, groupId = AppConfig.todoGroupId, linkHabitId = link, parentId = parent, startTime = time))
     }
 
     private fun <T : Fragment> find(fm: FragmentManager, cls: Class<T>): T? =
@@ -75,8 +75,8 @@ class TodoJobsTest : AppTest() {
         val act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         vm = ViewModelProvider(act)[MainViewModel::class.java]
         vm.nonArchivedHabits.observeForever {}
-        assertTrue(waitFor { vm.appGroups.value?.any { it.groupId == AppConfig.lastTimeB } == true && vm.nonArchivedHabits.value != null })
-        act.requireViewById<ViewPager2>(R.id.view_pager).setCurrentItem(vm.appGroups.value!!.indexOfFirst { it.groupId == AppConfig.lastTimeB }, false)
+        assertTrue(waitFor { vm.appGroups.value?.any { it.groupId == AppConfig.todoGroupId } == true && vm.nonArchivedHabits.value != null })
+        act.requireViewById<ViewPager2>(R.id.view_pager).setCurrentItem(vm.appGroups.value!!.indexOfFirst { it.groupId == AppConfig.todoGroupId }, false)
         var f: TodoListFragment? = null
         assertTrue(waitFor { find(act.supportFragmentManager, TodoListFragment::class.java)?.also { f = it }?.view != null })
         return f!!
@@ -185,8 +185,8 @@ class TodoJobsTest : AppTest() {
 
     @Test fun editingATodoWithNoTimeKeepsItsCreationTime() {
         val created = System.currentTimeMillis() - 3 * 86_400_000L
-        val id = runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = 0L, checkDayOfMonth = 1,
-            todoName = "Someday", isTodo = true, groupId = AppConfig.lastTimeB, startTime = created)) }
+        val id = runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = 0L, checkDayOfMonth = 1,
+            todoName = "Someday", isTodo = true, groupId = AppConfig.todoGroupId, startTime = created)) }
         todoPage().onItemClick(runBlocking { dao.getCheckSyncById(id)!! })
         val s = sheet()
         assertFalse(s.requireViewById<SwitchButton>(R.id.sw_todo_time).isChecked)
@@ -289,14 +289,14 @@ class TodoJobsTest : AppTest() {
     }
 
     @Test fun deletingARepeatRemovesItsTemplateOrEndsADoneOccurrence() {
-        val tpl = runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = System.currentTimeMillis(),
+        val tpl = runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = System.currentTimeMillis(),
             checkDayOfMonth = 1, todoName = "Weekly", isTodo = true, repeatType = 1)) }
         val page = todoPage()
         page.onItemClick(TodoUtils.run { runBlocking { dao.getCheckSyncById(tpl)!! }.withTimestamp(System.currentTimeMillis()) })
         sheet().click(R.id.btn_cancle)
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(waitFor { todos().isEmpty() })
-        val done = runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = 5L, checkDayOfMonth = 1,
+        val done = runBlocking { dao.insertRecordReturnId(CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = 5L, checkDayOfMonth = 1,
             todoName = "Once", isTodo = true, recurringTemplateId = 77, endTime = 6L)) }
         page.onItemClick(runBlocking { dao.getCheckSyncById(done)!! })
         sheet().click(R.id.btn_cancle)

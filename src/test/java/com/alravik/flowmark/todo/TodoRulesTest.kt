@@ -19,8 +19,8 @@ class TodoRulesTest : AppTest() {
     private fun at(y: Int, m: Int, d: Int, h: Int = 9) = Calendar.getInstance().apply { clear(); set(y, m - 1, d, h, 0) }.timeInMillis
     private fun item(name: String = "t", time: Long = 0L, type: Int = 0, days: List<Int>? = null, end: Long? = null, every: Int? = null,
                      parent: Long? = null, done: Long? = null, template: Long? = null) =
-        CheckInItemBean(habitId = AppConfig.lastTimeC, checkTimeStamp = time, checkDayOfMonth = DateUtils.toDayTransfer(time), todoName = name,
-            isTodo = true, groupId = AppConfig.lastTimeB, repeatType = type, repeatDays = days, repeatEndTime = end, repeatInterval = every,
+        CheckInItemBean(habitId = AppConfig.noHabitId, checkTimeStamp = time, checkDayOfMonth = DateUtils.toDayTransfer(time), todoName = name,
+            isTodo = true, groupId = AppConfig.todoGroupId, repeatType = type, repeatDays = days, repeatEndTime = end, repeatInterval = every,
             parentId = parent, endTime = done, recurringTemplateId = template)
     private fun save(i: CheckInItemBean) = runBlocking { dao.insertRecordReturnId(i) }
     private fun row(id: Long) = runBlocking { dao.getCheckSyncById(id) }

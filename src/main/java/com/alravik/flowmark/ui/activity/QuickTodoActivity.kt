@@ -109,10 +109,10 @@ class QuickTodoActivity : AppCompatActivity() {
     var currTimeStamp: Long = System.currentTimeMillis() // 日期选择器当前选中的时间
 
     /**
-     * Starts as AppConfig.lastTimeB. The "groupId" extra in onCreate overwrites it, and so does a tap
+     * Starts as AppConfig.todoGroupId. The "groupId" extra in onCreate overwrites it, and so does a tap
      * on a group.
      */
-    var groupIdNew: Long = AppConfig.lastTimeB
+    var groupIdNew: Long = AppConfig.todoGroupId
 
     var timeEnable: Boolean = true // 是否开启打卡时间
 
@@ -141,7 +141,7 @@ class QuickTodoActivity : AppCompatActivity() {
                 ?.filter { it.groupId > 0 }              // 只保留有效的分组
                 ?.plus(
                     CheckGroupBean(
-                        groupId = AppConfig.lastTimeB,
+                        groupId = AppConfig.todoGroupId,
                         createTime = 0,
                         name = R.string.group_unknown.getAppString(),
                         groupColor = ""
@@ -296,9 +296,9 @@ class QuickTodoActivity : AppCompatActivity() {
             } else{
                 0L
             }
-            // Always saved with habitId = AppConfig.lastTimeC and isTodo = true.
+            // Always saved with habitId = AppConfig.noHabitId and isTodo = true.
             val insert = CheckInItemBean(
-                habitId = AppConfig.lastTimeC,
+                habitId = AppConfig.noHabitId,
                 checkTimeStamp = currTimeStamp,
                 checkDayOfMonth = DateUtils.toDayTransfer(currTimeStamp),
                 checkNote = remark,
@@ -495,7 +495,7 @@ class QuickTodoActivity : AppCompatActivity() {
 
         // Read before the handle* calls, so handleGroup and handleTimeSwitch see the values passed
         // in.
-        groupIdNew = intent.getLongExtra("groupId", AppConfig.lastTimeB)
+        groupIdNew = intent.getLongExtra("groupId", AppConfig.todoGroupId)
         timeEnable =  intent.getBooleanExtra("timeEnable", true)
 
         handleTime()

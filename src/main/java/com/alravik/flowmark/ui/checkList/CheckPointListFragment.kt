@@ -161,7 +161,7 @@ class CheckPointListFragment : BaseFragment() {
             "接收到新的排序列表，准备为 groupId=$groupId 进行过滤...${habitsFromDbAfterSort.size}"
 
             // 根据当前页面的 groupId 从处理过的数据中过滤
-            val filteredHabits = if (groupId == AppConfig.lastTimeA) {
+            val filteredHabits = if (groupId == AppConfig.allGroupId) {
                 habitsFromDbAfterSort // 特殊ID，显示全部
             } else {
                 habitsFromDbAfterSort.filter { it.groupId == groupId }

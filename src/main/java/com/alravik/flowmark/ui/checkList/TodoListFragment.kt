@@ -223,7 +223,7 @@ class TodoListFragment : BaseFragment() {
 
             if (groupList.isNullOrEmpty()) {
                 binding.groupTabLayout.visibility = View.GONE
-            } else if (groupList.size == 1 && groupList.first().groupId == AppConfig.lastTimeB) {
+            } else if (groupList.size == 1 && groupList.first().groupId == AppConfig.todoGroupId) {
                 binding.groupTabLayout.visibility = View.GONE
             } else {
                 binding.groupTabLayout.visibility = View.VISIBLE
@@ -232,9 +232,9 @@ class TodoListFragment : BaseFragment() {
                 val hasCurrent = groupList.any { it.groupId == currentFilter }
                 groupList.forEach { group ->
                     val tab = binding.groupTabLayout.newTab().apply {
-                        // The AppConfig.lastTimeB group is shown with the localized "all" label and
+                        // The AppConfig.todoGroupId group is shown with the localized "all" label and
                         // not with its stored name.
-                        text = if (group.groupId == AppConfig.lastTimeB) {
+                        text = if (group.groupId == AppConfig.todoGroupId) {
                             ContextCompat.getString(requireContext(), R.string.group_all)
                         } else {
                             group.name

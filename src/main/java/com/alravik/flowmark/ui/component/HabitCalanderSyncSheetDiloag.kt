@@ -116,7 +116,7 @@ class HabitCalanderSyncSheetDiloag(
             val sortedHabits = habits.sortedByDescending { it.calanderSync }
             // add todo
             val todoHabit = HabitBean(
-                habitId = AppConfig.lastTimeC,
+                habitId = AppConfig.noHabitId,
                 groupId = 0L,
                 createTime = 0L,
                 showType = 0,
@@ -213,7 +213,7 @@ class HabitCalanderSyncSheetDiloag(
 
             val selectedId = MMKVConstants.getHabitCalendarId(habit.habitId)
 
-            val isCurrentlyNotSynced = if (habit.habitId == AppConfig.lastTimeC) {
+            val isCurrentlyNotSynced = if (habit.habitId == AppConfig.noHabitId) {
                 !MMKVConstants.todoCalander || selectedId == null
             } else {
                 !habit.calanderSync || selectedId == null
@@ -229,7 +229,7 @@ class HabitCalanderSyncSheetDiloag(
                         MMKVConstants.saveHabitCalendarId(habit.habitId, null)
                         MMKVConstants.saveHabitCalendarName(habit.habitId, null)
                         habit.calanderSync = false
-                        if (habit.habitId == AppConfig.lastTimeC) {
+                        if (habit.habitId == AppConfig.noHabitId) {
                             MMKVConstants.todoCalander = false
                         } else {
                             viewModel.updateHabit(habit)
@@ -245,7 +245,7 @@ class HabitCalanderSyncSheetDiloag(
                         MMKVConstants.saveHabitCalendarId(habit.habitId, sel.id)
                         MMKVConstants.saveHabitCalendarName(habit.habitId, name)
                         habit.calanderSync = true
-                        if (habit.habitId == AppConfig.lastTimeC) {
+                        if (habit.habitId == AppConfig.noHabitId) {
                             MMKVConstants.todoCalander = true
                         } else {
                             viewModel.updateHabit(habit)
@@ -357,7 +357,7 @@ class HabitCalanderSyncSheetDiloag(
             val calendarName = MMKVConstants.getHabitCalendarName(item.habitId)
             // A row shows as synced only when the flag is on and a calendar name is stored. A set
             // flag with no saved name shows "not synced".
-            val isSynced = if (item.habitId == AppConfig.lastTimeC) {
+            val isSynced = if (item.habitId == AppConfig.noHabitId) {
                 // Todo 的同步状态由 MMKVConstants.todoCalander 控制
                 MMKVConstants.todoCalander && !calendarName.isNullOrEmpty()
             } else {

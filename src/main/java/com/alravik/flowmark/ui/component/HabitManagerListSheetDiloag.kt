@@ -97,7 +97,7 @@ class HabitManagerListSheetDiloag(
         }
         binding.rvList.clipToPadding = false
 
-        val allGroupId = AppConfig.lastTimeA
+        val allGroupId = AppConfig.allGroupId
         var showList: List<HabitBean> = habitList
         // 归档列表和全部分组不按分组过滤
         if ((groupId == null || groupId != allGroupId) && SortModePrefs.getArchiveType() != listType) {

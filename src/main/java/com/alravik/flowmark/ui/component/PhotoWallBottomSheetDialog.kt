@@ -253,7 +253,7 @@ class PhotoWallBottomSheetDialog(
                     val habitColor = habit?.habitColor ?: AppConfig.textColor
                     val previewUris = imgs.uriToImages() ?: emptyList()
                     // 固定习惯（timeC）同样按待办处理
-                    val isTodoOrSpecial = record.isTodo || record.habitId == AppConfig.lastTimeC
+                    val isTodoOrSpecial = record.isTodo || record.habitId == AppConfig.noHabitId
 
                     // Each image of a record becomes its own tile. For example, a record with 3
                     // images adds 3 items, and all of them share the same title, color and date.

@@ -169,7 +169,7 @@ class UnifiedHabitFilterSheetDialog(
         filterGroups.clear()
         val categoryGroups =
             groupCards?.filter {
-                it.groupId != AppConfig.lastTimeA && it.groupId != AppConfig.lastTimeB
+                it.groupId != AppConfig.allGroupId && it.groupId != AppConfig.todoGroupId
             } ?: emptyList()
         val groupNameMap = categoryGroups.associateBy { it.groupId }
         val archivedHabits = mutableListOf<HabitBean>()
@@ -256,7 +256,7 @@ class UnifiedHabitFilterSheetDialog(
 
         val todoHabit = listOf(
             FilterHabitItem(
-                habitId = AppConfig.lastTimeC,
+                habitId = AppConfig.noHabitId,
                 habitName = todoCardName,
                 habitColor = "#42A5F5",
                 isSelected = this.defaultSelected
@@ -432,6 +432,6 @@ class UnifiedHabitFilterSheetDialog(
     }
 
     companion object {
-        private val todoGroupId: Long = AppConfig.lastTimeB
+        private val todoGroupId: Long = AppConfig.todoGroupId
     }
 }

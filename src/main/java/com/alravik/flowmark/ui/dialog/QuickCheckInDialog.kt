@@ -141,7 +141,7 @@ class QuickCheckInDialog(
         // Tabs and pages both index into this list, so any filtering must happen here once. With
         // no groups there are no pages and no tabs.
         val allGroups = (mainViewModel.appGroups.value ?: emptyList<CheckGroupBean>())
-            .filter { it.groupId != AppConfig.lastTimeB }  // 过滤掉 timeB 对应的分组
+            .filter { it.groupId != AppConfig.todoGroupId }  // 过滤掉 timeB 对应的分组
 
         // 按分组分类习惯
         val groupMap = allHabits.groupBy { it.groupId }
@@ -150,7 +150,7 @@ class QuickCheckInDialog(
         val habitsPerGroup = mutableMapOf<Long, List<HabitBean>>()
 
         for (group in allGroups) {
-            if (group.groupId == AppConfig.lastTimeA) {
+            if (group.groupId == AppConfig.allGroupId) {
                 // timeA 对应的分组：显示所有习惯
                 habitsPerGroup[group.groupId] = allHabits
             } else {

@@ -87,9 +87,9 @@ class SubTodoCheckInDialog(
     }
 
     /**
-     * linkHabitId falls back to AppConfig.lastTimeC when the item has none.
+     * linkHabitId falls back to AppConfig.noHabitId when the item has none.
      */
-    var linkHabitId = checkInItem?.linkHabitId ?: AppConfig.lastTimeC
+    var linkHabitId = checkInItem?.linkHabitId ?: AppConfig.noHabitId
 
     private val habitLinkAdapter by lazy { HabitLinkAdapter(linkHabitId) }
 
@@ -320,7 +320,7 @@ class SubTodoCheckInDialog(
     fun initHabits() {
         binding.rvHabits.layoutManager = GridLayoutManager(activity, 1, GridLayoutManager.HORIZONTAL, false)
         binding.rvHabits.adapter = habitLinkAdapter
-        loadHabits(AppConfig.lastTimeB)
+        loadHabits(AppConfig.todoGroupId)
         habitLinkAdapter.setOnItemClickListener { adapter, view, position ->
             onHabitSelected(this, adapter, view, position)
         }
@@ -362,7 +362,7 @@ class SubTodoCheckInDialog(
     }
 
     /**
-     * If groupId equals AppConfig.lastTimeB, all habits are shown; any other value filters by
+     * If groupId equals AppConfig.todoGroupId, all habits are shown; any other value filters by
      * groupId. The linked habit is moved to the front. With no habits the method returns early and
      * the previous list stays.
      */
@@ -372,7 +372,7 @@ class SubTodoCheckInDialog(
             return
         }
 
-        if (groupId != AppConfig.lastTimeB) {
+        if (groupId != AppConfig.todoGroupId) {
             val filteredHabits = habits.filter { it.groupId == groupId }.toMutableList()
 
             // 检查是否选择了习惯且该习惯在分类中时，将其放置在第一个位置
@@ -641,10 +641,10 @@ class SubTodoCheckInDialog(
         ) {
             val item = adapter.getItem(position) as HabitBean?
             var habitId: Long =
-                item?.habitId ?: AppConfig.lastTimeC
+                item?.habitId ?: AppConfig.noHabitId
             // Tapping the already linked habit unlinks it by setting timeB. A null item maps to
             // timeC.
-            if (dialog.linkHabitId == habitId) habitId = AppConfig.lastTimeB
+            if (dialog.linkHabitId == habitId) habitId = AppConfig.todoGroupId
             dialog.linkHabitId = habitId
             dialog.habitLinkAdapter.habitId = dialog.linkHabitId
             // Both the old and the new selection change their highlight, so the whole list is
@@ -728,7 +728,7 @@ class SubTodoCheckInDialog(
 
             // In edit mode the existing bean is changed in place and passed to onSaveListener. In
             // create mode a new bean is built with isTodo = true and groupId
-            // AppConfig.lastTimeB.
+            // AppConfig.todoGroupId.
             val updatedCheckInBean = dialog.checkInItem?.apply {
                 todoName = name
                 checkNote = note
@@ -741,7 +741,7 @@ class SubTodoCheckInDialog(
                 color = dialog.color
                 this.startTime = startTime ?: dialog.defaultTimeMillis
             } ?: CheckInItemBean(
-                habitId = AppConfig.lastTimeC,
+                habitId = AppConfig.noHabitId,
                 checkDayOfMonth = DateUtils.toDayTransfer(dialog.checkTimeStamp),
                 checkTimeStamp = dialog.checkTimeStamp,
                 todoName = name,
@@ -751,7 +751,7 @@ class SubTodoCheckInDialog(
                 color = dialog.color,
                 startTime = startTime ?: dialog.defaultTimeMillis,
                 linkHabitId = dialog.linkHabitId,
-                groupId = AppConfig.lastTimeB,
+                groupId = AppConfig.todoGroupId,
                 isTodo = true,
             )
 

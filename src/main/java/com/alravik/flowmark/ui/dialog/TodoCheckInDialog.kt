@@ -109,8 +109,8 @@ class TodoCheckInDialog(
     private val previewAddAdapter by lazy(PreviewAddAdapterFactory)
     
     // 内部状态变量
-    var groupId: Long = checkInItem?.groupId ?: viewModel?.todoGroupFilter?.value ?: AppConfig.lastTimeB
-    var linkHabitId: Long = checkInItem?.linkHabitId ?: AppConfig.lastTimeC
+    var groupId: Long = checkInItem?.groupId ?: viewModel?.todoGroupFilter?.value ?: AppConfig.todoGroupId
+    var linkHabitId: Long = checkInItem?.linkHabitId ?: AppConfig.noHabitId
     /** 自定义重复周期天数，仅自定义重复使用 */
     var repeatInterval: Int? = checkInItem?.repeatInterval
     var repeatEndTime: Long? = checkInItem?.repeatEndTime
@@ -314,7 +314,7 @@ class TodoCheckInDialog(
         binding.rvGroups.adapter = groupLinkAdapter
         // 仅保留有效分组，末尾追加“无分组”
         val groups = viewModel?.appGroups?.value?.filter { it.groupId > 0 }?.plus(
-            CheckGroupBean(AppConfig.lastTimeB, 0L, R.string.group_unknown.getAppString(), "")
+            CheckGroupBean(AppConfig.todoGroupId, 0L, R.string.group_unknown.getAppString(), "")
         ) ?: emptyList()
         groupLinkAdapter.submitList(groups)
         groupLinkAdapter.groupId = groupId
@@ -767,16 +767,16 @@ class TodoCheckInDialog(
                 repeatInterval = this@TodoCheckInDialog.repeatInterval
                 repeatDays = repeatDaysVal
                 linkHabitId = this@TodoCheckInDialog.linkHabitId
-                // Every save resets habitId to the AppConfig.lastTimeC value; the habit link is
+                // Every save resets habitId to the AppConfig.noHabitId value; the habit link is
                 // kept only in linkHabitId.
-                habitId = AppConfig.lastTimeC
+                habitId = AppConfig.noHabitId
                 repeatEndTime = this@TodoCheckInDialog.repeatEndTime
                 color = this@TodoCheckInDialog.color
                 startTime = startTimeStamp
             }
         } else {
             CheckInItemBean(
-                habitId = AppConfig.lastTimeC,
+                habitId = AppConfig.noHabitId,
                 checkTimeStamp = timeStamp,
                 checkDayOfMonth = DateUtils.toDayTransfer(timeStamp),
                 checkNote = note,
@@ -862,10 +862,10 @@ class TodoCheckInDialog(
         refreshHabits(groupId)
         habitLinkAdapter.setOnItemClickListener { _, _, position ->
             val clickedHabit = habitLinkAdapter.getItem(position)
-            val habitId = clickedHabit?.habitId ?: AppConfig.lastTimeC
-            // Tapping the linked habit again unlinks it by resetting to the AppConfig.lastTimeC
+            val habitId = clickedHabit?.habitId ?: AppConfig.noHabitId
+            // Tapping the linked habit again unlinks it by resetting to the AppConfig.noHabitId
             // value.
-            linkHabitId = if (linkHabitId == habitId) AppConfig.lastTimeC else habitId
+            linkHabitId = if (linkHabitId == habitId) AppConfig.noHabitId else habitId
             habitLinkAdapter.habitId = linkHabitId
             habitLinkAdapter.notifyDataSetChanged()
         }
@@ -880,7 +880,7 @@ class TodoCheckInDialog(
         val allHabits = viewModel?.nonArchivedHabits?.value?.toMutableList()
         if (allHabits.isNullOrEmpty()) return
         // The "no group" id shows every habit; any other id shows only habits in that group.
-        val filteredHabits = if (id != AppConfig.lastTimeB) allHabits.filter { it.groupId == id }.toMutableList() else allHabits
+        val filteredHabits = if (id != AppConfig.todoGroupId) allHabits.filter { it.groupId == id }.toMutableList() else allHabits
         val selectedIndex = filteredHabits.indexOfFirst { it.habitId == linkHabitId }
         if (selectedIndex != -1) {
             // The linked habit is moved to the front so the selection stays visible in the

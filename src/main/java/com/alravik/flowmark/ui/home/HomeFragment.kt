@@ -113,7 +113,7 @@ class HomeFragment : BaseFragment() {
                 // drops it.
                 groupDate.add(
                     CheckGroupBean(
-                        AppConfig.lastTimeA - 1,
+                        AppConfig.allGroupId - 1,
                         0,
                         getString(R.string.group_add),
                         ""
@@ -190,8 +190,8 @@ class HomeFragment : BaseFragment() {
             // and pager binding.
             tab.view.setOnClickListener(null)
             tab.text = when (group.groupId) {
-                AppConfig.lastTimeA -> getString(R.string.group_all)
-                AppConfig.lastTimeB -> getString(R.string.todo_name)
+                AppConfig.allGroupId -> getString(R.string.group_all)
+                AppConfig.todoGroupId -> getString(R.string.todo_name)
                 else -> group.name
             }
             tab.tag = group
@@ -409,7 +409,7 @@ class HomeFragment : BaseFragment() {
                     // Only groups with ids at or above the all-group id are offered for sorting,
                     // which excludes the sentinel whose id is one below it.
                     GroupManagerListSheetDiloag(requireContext(), groupDate.filter {
-                        it.groupId >= AppConfig.lastTimeA
+                        it.groupId >= AppConfig.allGroupId
                     })
                     { newList ->
                         mainViewModel.updateGroupSort(newList)
@@ -599,7 +599,7 @@ class HomeFragment : BaseFragment() {
         // Uses groupDate, so before the first group emission the group is null and the timer state
         // alone decides.
         val currentGroup = groupDate.getOrNull(binding.viewPager.currentItem)
-        val isTodoGroup = currentGroup?.groupId == AppConfig.lastTimeB
+        val isTodoGroup = currentGroup?.groupId == AppConfig.todoGroupId
         if (isTodoGroup) {
             // Invisible rather than gone, which keeps the button's layout space.
             binding.fabTimer.isInvisible = true

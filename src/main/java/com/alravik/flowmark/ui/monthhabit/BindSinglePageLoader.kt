@@ -42,9 +42,9 @@ class BindSinglePageLoader(
         val filtered =
             allRecs.filter {
                 // Records of unselected habits are dropped, except those with habitId
-                // AppConfig.lastTimeC, which stay only while isArchivedHidden is true.
+                // AppConfig.noHabitId, which stay only while isArchivedHidden is true.
                 habitMap.containsKey(it.habitId) ||
-                    (includeArchived && it.habitId == AppConfig.lastTimeC)
+                    (includeArchived && it.habitId == AppConfig.noHabitId)
             }
         val mergedItems = DailySummaryGenerator.filterItemsFromTime(filtered, dayStart)
 

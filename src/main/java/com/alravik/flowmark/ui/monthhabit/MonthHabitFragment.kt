@@ -696,7 +696,7 @@ class MonthHabitFragment : BaseFragment() {
         } else {
             val checkedItem = item.copy(endTime = System.currentTimeMillis())
             val linkHabitId = item.linkHabitId
-            if (linkHabitId != null && linkHabitId != AppConfig.lastTimeC) {
+            if (linkHabitId != null && linkHabitId != AppConfig.noHabitId) {
                 lifecycleScope.launch(Dispatchers.IO) {
                     // 关联了习惯的待办：查出习惯后在主线程写入并弹出习惯打卡面板
                     saveTodoToggle(item, this@MonthHabitFragment, checkedItem)

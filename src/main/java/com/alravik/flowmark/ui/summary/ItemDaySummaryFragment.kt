@@ -287,9 +287,9 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
             val isArchivedHidden = HabitFilterManager.isArchivedHidden()
             val filterList = totalEvents.filter {
                 // An event is kept when its habit is in the selected-habit map. Events whose
-                // habitId equals AppConfig.lastTimeC are also kept, but only while archived habits are
+                // habitId equals AppConfig.noHabitId are also kept, but only while archived habits are
                 // hidden.
-                habitMap.containsKey(it.habitId) || (isArchivedHidden && it.habitId == AppConfig.lastTimeC)
+                habitMap.containsKey(it.habitId) || (isArchivedHidden && it.habitId == AppConfig.noHabitId)
             }
 
             // 按当天起始时间过滤事件

@@ -280,7 +280,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
                 val widgetType = intent.getStringExtra("widgetType")
                 when (widgetType) {
                     AppConfig.WidgetIds.widget2x2TodoId -> {
-                        val id = intent.getLongExtra("groupId", AppConfig.lastTimeB)
+                        val id = intent.getLongExtra("groupId", AppConfig.todoGroupId)
                         val initTimeEnable = intent.getBooleanExtra("timeEnable", true)
                         // The activity start is posted to the main thread. If launching from the
                         // background is refused, the user is asked to check the background pop-up
@@ -413,7 +413,7 @@ abstract class BaseCheckInWidgetProvider : AppWidgetProvider() {
 
                     val linkHabitId = todo.linkHabitId
                     // A linked habit id of timeC is treated the same as having no link.
-                    if (linkHabitId != null && linkHabitId > 0 && linkHabitId != AppConfig.lastTimeC) {
+                    if (linkHabitId != null && linkHabitId > 0 && linkHabitId != AppConfig.noHabitId) {
                         val link: HabitBean? = dao.getHabitByIdSync(linkHabitId)
                         if (link == null) { // 没有找到关联
                             todo.checkId = dao.insertRecordReturnId(todo)

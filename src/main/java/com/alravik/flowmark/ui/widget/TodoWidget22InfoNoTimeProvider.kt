@@ -81,7 +81,7 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
         )
         // With no saved widget config, or an empty habitIds list, timeB means every group. In that
         // case no group name is looked up and the list is not filtered.
-        val habitId = widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.lastTimeB
+        val habitId = widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.todoGroupId
 
         val todoIntent = Intent(context, TodoWidget22InfoNoTimeProvider::class.java).apply {
             action = "createEvent"
@@ -111,7 +111,7 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
                 // below still go out with only the buttons bound.
                 val checkInDao = AppDatabase.INSTANCE?.checkInDao() ?: return@withContext
                 val groupName =
-                    if (habitId == AppConfig.lastTimeB) null else checkInDao.getGroupByIdSync(habitId)?.name
+                    if (habitId == AppConfig.todoGroupId) null else checkInDao.getGroupByIdSync(habitId)?.name
                 views.setImageViewResource(R.id.widget_background, R.drawable.widget_backgroud)
                 // Stored alpha is a 0..1 fraction scaled to the 0..255 image alpha, so 0.6 gives
                 // 153. A missing config means fully opaque.
@@ -130,7 +130,7 @@ class TodoWidget22InfoNoTimeProvider : BaseCheckInWidgetProvider() {
                 val weekStart = weekEnd - 7.days.inWholeMilliseconds
                 val list = checkInDao.getTodoUnCheckSync(0L, weekStart) ?: emptyList()
                 // 先根据条件过滤
-                val filteredList = if (habitId == AppConfig.lastTimeB) {
+                val filteredList = if (habitId == AppConfig.todoGroupId) {
                     list
                 } else {
                     list.filter { it.groupId == habitId }

@@ -79,7 +79,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
             mmkv.decodeParcelable(AppConfig.widgetKey(appWidgetId), WidgetInfo::class.java)
         // 优先使用 WidgetInfo 中的第一个 habitId 作为 groupId
         val groupId =
-            widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.lastTimeB
+            widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.todoGroupId
         val createIntent = Intent(context, TodoWidget22InfoProvider::class.java)
         createIntent.action = "createEvent"
         createIntent.putExtra("widgetType", AppConfig.WidgetIds.widget2x2TodoId)
@@ -120,7 +120,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
 
                 // 查询分组名称（全部分组时为空）
                 val listType =
-                    if (groupId == AppConfig.lastTimeB) null else dao.getGroupByIdSync(groupId)?.name
+                    if (groupId == AppConfig.todoGroupId) null else dao.getGroupByIdSync(groupId)?.name
 
 
                 views.setImageViewResource(R.id.widget_background,R.drawable.widget_backgroud)
@@ -152,7 +152,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
                 // The query window runs from 7 days before weekStart to 1000 days after weekEnd.
                 val forwardWindow = (weekEnd + 1000.toDuration(DurationUnit.DAYS).inWholeMilliseconds)
                 val unchecks = dao.getTodoUnCheckSync(backWindow, forwardWindow) ?: emptyList()
-                val filteredUnchecks = if (groupId == AppConfig.lastTimeB) {
+                val filteredUnchecks = if (groupId == AppConfig.todoGroupId) {
                     unchecks
                 } else {
                     unchecks.filter { it.groupId == groupId }
@@ -171,7 +171,7 @@ class TodoWidget22InfoProvider : BaseCheckInWidgetProvider() {
                     }
                 }
 
-                val filteredTemplates = if (groupId == AppConfig.lastTimeB) {
+                val filteredTemplates = if (groupId == AppConfig.todoGroupId) {
                     templatesChecks
                 } else {
                     templatesChecks.filter { it.groupId == groupId }

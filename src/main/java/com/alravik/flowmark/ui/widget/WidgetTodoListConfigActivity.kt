@@ -39,7 +39,7 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
 
 
     /** 选中的分组 ID（单选） */
-    var selectedGroupId: Long = AppConfig.lastTimeB
+    var selectedGroupId: Long = AppConfig.todoGroupId
 
     lateinit var listAdapter: TodoGroupAdapter
 
@@ -103,7 +103,7 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
 
         // 初始化单选状态
         selectedGroupId =
-            widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.lastTimeB
+            widgetInfo?.habitIds?.firstOrNull() ?: AppConfig.todoGroupId
         // 初始化分组列表
         initGroupList(binding.rvAllTodos)
 
@@ -118,10 +118,10 @@ class WidgetTodoListConfigActivity : AppCompatActivity() {
             }
             // IO 线程查所有分组
             val allGroups = withContext(Dispatchers.IO) { dao.getAllGroupsSync() }
-            val finalGroups = allGroups.filter { it.groupId in activeGroupIds && it.groupId != AppConfig.lastTimeB }
+            val finalGroups = allGroups.filter { it.groupId in activeGroupIds && it.groupId != AppConfig.todoGroupId }
             // 在列表头部展示“全部”虚拟分组
             val list = mutableListOf(
-                CheckGroupBean(AppConfig.lastTimeB, 0, getString(R.string.group_all), ""),
+                CheckGroupBean(AppConfig.todoGroupId, 0, getString(R.string.group_all), ""),
             )
             list.addAll(finalGroups)
             listAdapter.submitList(list)
