@@ -292,11 +292,14 @@ class HabitStylePickerSheetDialog(
         return view
     }
 
-    private fun previewColorHex(): String = try {
-        Color.parseColor(habitColorHex)
-        habitColorHex
-    } catch (_: Exception) {
-        String.format("#%08X", ContextCompat.getColor(context, R.color.md_blue_500))
+    // Falls back to a fixed blue when the hex string can't be parsed, so the confirm text, the
+    // accent colors and the style previews still get a color.
+    private val primaryColor: Int by lazy {
+        try {
+            Color.parseColor(habitColorHex)
+        } catch (_: Exception) {
+            ContextCompat.getColor(context, R.color.md_blue_500)
+        }
     }
 
     // Builds a sample habit with fake check-in data, used only for the style previews.
@@ -324,8 +327,8 @@ class HabitStylePickerSheetDialog(
             }
             // The preview always uses habitColorHex (or the fallback blue when it can't be parsed),
             // even when a habit was passed, so all cards reflect the color currently being chosen.
-            this.habitColor = previewColorHex()
-            this.secondColor = ColorTools.generateShades(Color.parseColor(this.habitColor))[0]
+            this.habitColor = String.format("#%08X", primaryColor)
+            this.secondColor = ColorTools.generateShades(primaryColor)[0]
             checkInTimesToday = 1
             // The goal preview uses 15 of goalValue 20, which is 75%. This matches progressDays =
             // 75 and the fixed "15", "75%" and "/20" texts in buildPreviewView, so change these
@@ -360,7 +363,6 @@ class HabitStylePickerSheetDialog(
             }
         }
         val todayOfMonth = DateUtils.toDayTransfer()
-        val primaryColorInt = Color.parseColor(mock.habitColor)
         val backgroundColorInt = Color.parseColor(AppConfig.backgroundColor)
         // Only the week-line, week and month styles get generated day data. The other styles keep
         // whatever checkInDayData the copied habit already had, or its default.
@@ -373,7 +375,7 @@ class HabitStylePickerSheetDialog(
                     DateUtils.getWeekRange(MMKVConstants.startMonday).first
                 ).mapIndexed { index, day ->
                     CheckInDayData(
-                        day, primaryColorInt,
+                        day, primaryColor,
                         progresses.getOrNull(index)?.takeIf { it > 0 }?.let { progress ->
                             mutableListOf(
                                 CheckInItemBean(
@@ -395,7 +397,7 @@ class HabitStylePickerSheetDialog(
                 mock.checkInDayData = daySequence.mapIndexed { index, day ->
                     val fill = (index == 0 || index == 2 || index == 4 || day == todayOfMonth)
                     CheckInDayData(
-                        day, if (fill) primaryColorInt else backgroundColorInt,
+                        day, if (fill) primaryColor else backgroundColorInt,
                         if (fill) {
                             mutableListOf(
                                 CheckInItemBean(
@@ -424,7 +426,7 @@ class HabitStylePickerSheetDialog(
                             // Future days stay empty.
                             val fill = day <= todayOfMonth && day % 7 != 2 && day % 5 != 0
                             CheckInDayData(
-                                day, if (fill) primaryColorInt else backgroundColorInt,
+                                day, if (fill) primaryColor else backgroundColorInt,
                                 if (fill) {
                                     mutableListOf(
                                         CheckInItemBean(
@@ -459,13 +461,6 @@ class HabitStylePickerSheetDialog(
         binding = SheetHabitStylePickerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         applyOfficialEdgeToEdge(binding.rvStyles)
-        // Falls back to a fixed blue when the hex string can't be parsed, so the confirm text and
-        // accent colors still get a color.
-        val primaryColor = try {
-            Color.parseColor(habitColorHex)
-        } catch (_: Exception) {
-            ContextCompat.getColor(context, R.color.md_blue_500)
-        }
         binding.tvConfirm.setTextColor(primaryColor)
 
         binding.tvCancel.setOnClickListener { dismiss() }

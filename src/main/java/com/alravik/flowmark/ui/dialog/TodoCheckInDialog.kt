@@ -704,11 +704,7 @@ class TodoCheckInDialog(
         val imgList = viewModel?.imagePreviewsLive?.value
         val filteredPathList = imgList?.mapNotNull { it.path }
         checkTime = if (binding.swTodoTime.isChecked) checkTime else 0L
-        val startTimeStamp = if (binding.swTodoTime.isChecked) {
-            checkInItem?.startTime ?: defaultTime
-        } else {
-            checkInItem?.startTime ?: defaultTime
-        }
+        val startTimeStamp = checkInItem?.startTime ?: defaultTime
         val remindOffset = if (binding.swTodoRemind.isChecked) 0L else null
         val type: Int = getRepeatType()
 
