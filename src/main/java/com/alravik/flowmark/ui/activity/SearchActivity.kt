@@ -318,10 +318,11 @@ class SearchActivity : BaseActivity() {
                 super.onScrolled(recyclerView, dx, dy)
                 val items = mAdapter.items
                 val manager = binding.rvDay.layoutManager as LinearLayoutManager
-                val position = manager.findFirstVisibleItemPosition()
                 // The position comes from the ConcatAdapter's layout, which puts habits and the
-                // spacer ahead of the timeline rows. getOrNull returns null for -1 (nothing
-                // visible) or a position past the end, and then the header text is left unchanged.
+                // spacer ahead of the timeline rows, so their rows are taken off. getOrNull returns
+                // null while a habit or the spacer is the first row, or nothing is visible, and then
+                // the header text is left unchanged.
+                val position = manager.findFirstVisibleItemPosition() - mHabitSearchAdapter.itemCount - mSpacerAdapter.itemCount
                 val timeStamp = items.getOrNull(position)?.checkInItem?.checkTimeStamp
                 timeStamp?.let {
                     binding.tvTitleDate.text = DateUtils.formatDate(it)
