@@ -16,6 +16,7 @@ import com.alravik.flowmark.model.CheckInItemBean
 import com.alravik.flowmark.model.HabitBean
 import com.alravik.flowmark.ui.MainViewModel
 import com.alravik.flowmark.ui.analysis.HabitAnalysisActivity
+import com.alravik.flowmark.ui.summary.ItemDaySummaryFragment
 import com.alravik.flowmark.ui.summary.TabOrderRepository
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.MMKVConstants
@@ -144,6 +145,10 @@ class CalendarJobsTest : AppTest() {
         assertTrue(waitFor { "Today you recorded 1 check-ins" in screen() && "Water: 250 ml" in screen() })
         vp.setCurrentItem(1, false)
         assertTrue(waitFor { "·100%" in shownTexts(page(vp)).joinToString("|") })
+        val day = act.supportFragmentManager.fragments.filterIsInstance<ItemDaySummaryFragment>().single()
+        day.updateSummaryData(true)
+        day.parentFragmentManager.beginTransaction().detach(day).commitNow()
+        waitFor(1000) { false }
     }
 
     private fun summaryFirst(vararg tabs: String, timer: Boolean = false): ViewPager2 {

@@ -324,15 +324,16 @@ class ItemDaySummaryFragment : SummaryBaseFragment() {
 
             // 生成当天总结文本
             val summary = DailySummaryGenerator.generateSummary(
-                requireContext(), displayList, allHabits, day.start
+                context ?: return@launch, displayList, allHabits, day.start
             )
 
             // Course timeline items are loaded on the IO thread together with the check-in data
             // and passed to the timeline in the same call.
             val courses = CourseScheduleManager.loadTimelineItems( day.start)
             // Views are touched only on the main thread. The binding is read here after the IO
-            // work, so the view must still exist when the work finishes.
+            // work; if the view is gone by then, nothing is drawn.
             withContext(Dispatchers.Main) {
+                val binding = _binding ?: return@withContext
                 // 更新时间轴UI
                 binding.viewTimeLine.setDayEvents(
                     displayList, day.start,  courses
