@@ -18,6 +18,7 @@ import java.io.InputStream
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
 
 /**
@@ -456,8 +457,8 @@ object ScheduleImporter {
             .replace("\\\\", "\\")
 
     /**
-     * Returns only the wall-clock fields, with no time-zone conversion. Null means the date part
-     * could not be read.
+     * Returns only the wall-clock fields. A TZID is not converted; a UTC time (trailing Z) is
+     * turned into the device's wall clock. Null means the date part could not be read.
      */
     private fun parseDateTime(rawInput: String): ParsedDateTime? {
         val raw = rawInput.trim()
@@ -469,7 +470,7 @@ object ScheduleImporter {
         // characters directly before it, so "20260302T094500" gives 2026-03-02 09:45.
         return if (tIndex >= 8) {
             val datePart = value.substring(tIndex - 8, tIndex)
-            // A trailing Z is removed and the time is kept as written.
+            // A trailing Z is removed here; the UTC time is converted below.
             val timePart = value.substring(tIndex + 1).removeSuffix("Z")
             val year = datePart.substring(0, 4).toIntOrNull() ?: return null
             val month = datePart.substring(4, 6).toIntOrNull() ?: return null
@@ -478,7 +479,12 @@ object ScheduleImporter {
             // "20260302T" gives 08:00.
             val hour = if (timePart.length >= 2) timePart.substring(0, 2).toIntOrNull() ?: 8 else 8
             val minute = if (timePart.length >= 4) timePart.substring(2, 4).toIntOrNull() ?: 0 else 0
-            ParsedDateTime(year, month, day, hour, minute)
+            if (value.endsWith("Z")) {
+                val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { clear(); set(year, month - 1, day, hour, minute) }
+                val local = Calendar.getInstance().apply { timeInMillis = utc.timeInMillis }
+                ParsedDateTime(local.get(Calendar.YEAR), local.get(Calendar.MONTH) + 1, local.get(Calendar.DAY_OF_MONTH),
+                    local.get(Calendar.HOUR_OF_DAY), local.get(Calendar.MINUTE))
+            } else ParsedDateTime(year, month, day, hour, minute)
         } else if (value.length >= 8) {
             val year = value.substring(0, 4).toIntOrNull() ?: return null
             val month = value.substring(4, 6).toIntOrNull() ?: return null

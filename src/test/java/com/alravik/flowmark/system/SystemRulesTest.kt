@@ -22,6 +22,7 @@ import com.alravik.flowmark.ui.widget.WidgetRegistry
 import com.alravik.flowmark.util.AppConfig
 import com.alravik.flowmark.util.HabitReminderScheduler
 import com.alravik.flowmark.util.MMKVConstants
+import com.alravik.flowmark.util.ScheduleImporter
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.xmlpull.v1.XmlPullParser
 import java.util.Calendar
+import java.util.TimeZone
 import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.hours
 
@@ -57,6 +59,20 @@ class SystemRulesTest : AppTest() {
         val times = listOf(at(2020, 1, 1, 21).timeInMillis, at(2020, 1, 1, 9).timeInMillis)
         assertEquals(at(2026, 3, 15, 21).timeInMillis, HabitReminderScheduler.nextMonthlyReminderTime(listOf(115), times, at(2026, 3, 15, 10)))
         assertEquals(at(2026, 4, 15, 9).timeInMillis, HabitReminderScheduler.nextMonthlyReminderTime(listOf(115), times, at(2026, 3, 15, 22)))
+    }
+
+    @Test fun icsTimesInUtcAreReadOnTheDeviceClock() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"))
+        try {
+            val ics = "BEGIN:VCALENDAR\r\nBEGIN:VEVENT\r\nSUMMARY:Algebra\r\nDTSTART;TZID=Asia/Shanghai:20260302T094500\r\nDTEND;TZID=Asia/Shanghai:20260302T111500\r\n" +
+                "RRULE:FREQ=WEEKLY;UNTIL=20260316T014500Z\r\nEND:VEVENT\r\nBEGIN:VEVENT\r\nSUMMARY:Physics\r\nDTSTART:20260303T014500Z\r\nDTEND:20260303T031500Z\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n"
+            val courses = ScheduleImporter.parseSchedule(ics.byteInputStream())!!.courses.associateBy { it.name }
+            assertEquals(listOf(1, 2, 3), courses["Algebra"]!!.weeks)
+            assertEquals(listOf("09:45", "11:15", 2), courses["Physics"]!!.let { listOf(it.startTime, it.endTime, it.dayOfWeek) })
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test fun weeklyAndIntervalRemindersGiveTheNextSlot() {
