@@ -8,7 +8,7 @@ internal suspend fun MainViewModel.deleteGroupCascade(item: CheckGroupBean) {
     // The default habit group is never deleted, since its habits would have nowhere to move.
     if (item.groupId == AppConfig.allGroupId) return
     // Habits are reassigned before the group is deleted so none keep a dangling group id.
-    nonArchivedHabits.value?.filter { it.groupId == item.groupId }?.forEach {
+    allhabits.value?.filter { it.groupId == item.groupId }?.forEach {
         it.groupId = AppConfig.allGroupId
         repository.updateHabit(it)
     }

@@ -272,6 +272,13 @@ class HabitJobsTest : AppTest() {
         sheet().apply { type(R.id.et_group_name, "Office"); ok() }
         val office = runBlocking { dao.getAllGroups() }.single { it.name == "Office" || it.name == "Work" }
         assertEquals("Office", office.name)
+        habit("Old", office.groupId, archive = true); habit("Walk", office.groupId)
+        assertTrue(waitFor { vm.allhabits.value?.size == 3 && vm.appGroups.value!!.any { it.name == "Office" } })
+        ShadowLooper.idleMainLooper()
+        tab("Office").view.performLongClick(); ShadowLooper.idleMainLooper(); popup(R.id.menu_delete)
+        sheet().ok()
+        assertTrue(waitFor { runBlocking { dao.getAllGroups() }.none { it.groupId == office.groupId } })
+        assertEquals(setOf(AppConfig.allGroupId), habits().map { it.groupId }.toSet())
     }
 
     @Test fun reorderGroups() {
