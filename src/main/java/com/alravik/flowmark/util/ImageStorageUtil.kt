@@ -224,15 +224,16 @@ object ImageStorageUtil {
 
     /**
      * 数据导出方法，默认生成 *.zip文件
+     * Returns whether the file was written.
      */
     suspend fun exportToZipFile(
         context: Context,
         dao: CheckInDao,
         includeImages: Boolean = true,
         includeData: Boolean = true
-    ) {
+    ): Boolean {
         ExportPrecheck.begin()
-        withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) {
             val fileName = "flowmark_${System.currentTimeMillis()}.${if (includeImages) "zip" else "json"}"
 
             // 优先使用公共 Downloads 目录：/storage/emulated/0/Download/
@@ -330,8 +331,10 @@ object ImageStorageUtil {
                         fos.write(json.toByteArray(Charsets.UTF_8))
                     }
                 }
+                true
             } catch (e: Exception) {
                 // 文件导出失败
+                false
             }
         }
     }

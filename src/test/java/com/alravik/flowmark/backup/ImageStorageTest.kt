@@ -2,6 +2,7 @@ package com.alravik.flowmark.backup
 
 import android.Manifest
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
@@ -50,6 +51,14 @@ class ImageStorageTest : AppTest() {
         return ShadowDialog.getLatestDialog() as BottomSheetDialog
     }
     private fun BottomSheetDialog.tap(id: Int) { findViewById<View>(id)!!.performClick(); ShadowLooper.idleMainLooper() }
+
+    @Test fun fileExportReportsAWriteThatFails() {
+        assertTrue(runBlocking { ImageStorageUtil.exportToZipFile(app, db.checkInDao(), includeImages = false) })
+        val folders = listOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), File(app.getExternalFilesDir(null), "flowmark"))
+        folders.forEach { it.deleteRecursively(); it.writeText("") }
+        assertFalse(runBlocking { ImageStorageUtil.exportToZipFile(app, db.checkInDao(), includeImages = false) })
+        folders.forEach { it.delete() }
+    }
 
     @Test fun compressSwitchShrinksTheNextSavedPhotos() {
         sheet().tap(R.id.switch_image_compress)
