@@ -127,7 +127,7 @@ class CheckInJobsTest : AppTest() {
     @Test fun checkInFromCardWithTagsRatingAndPhoto() {
         val tags = listOf(
             TagBean(id = 1, name = "pace", type = 0, unit = "min", color = "#FF5733"),
-            TagBean(id = 2, name = "mood", type = 3, color = "#33FF57", subTags = mutableListOf(SubTagBean(id = 21, name = "calm"), SubTagBean(id = 22, name = "happy"))),
+            TagBean(id = 2, name = "mood", type = 3, subTags = mutableListOf(SubTagBean(id = 21, name = "calm"), SubTagBean(id = 22, name = "happy"))),
             TagBean(id = 3, name = "effort", type = 6, color = "#A133FF"))
         start(habit("Run", "km", tags))
         card("Run").findViewById<View>(R.id.pb_check)!!.tap()

@@ -50,9 +50,9 @@ class SubTagAdapter(
         // of only its text.
         if (tagBean.type == 7) {
             val color = if (selected) {
-                val viewColor = entity?.color ?: tagBean.color
-                // A sub-tag without its own color falls back to the parent's color string, which
-                // must be parseable by Color.parseColor or this throws.
+                val viewColor = entity?.color ?: tagBean.color ?: dialog.getHabit().habitColor
+                // A sub-tag without its own color falls back to the parent's color string, then to
+                // the habit's; the one used must be parseable by Color.parseColor or this throws.
                 Color.parseColor(viewColor)
             } else {
                 ContextCompat.getColor(dialog.context, R.color.grey_bg)
@@ -63,7 +63,7 @@ class SubTagAdapter(
         } else {
             val textView = v.findViewById<TextView>(R.id.item_text)
             val color = if (selected) {
-                val viewColor = entity?.color ?: tagBean.color
+                val viewColor = entity?.color ?: tagBean.color ?: dialog.getHabit().habitColor
                 Color.parseColor(viewColor)
             } else {
                 ContextCompat.getColor(dialog.context, R.color.grey_bg)
@@ -84,7 +84,7 @@ class SubTagAdapter(
         // whose typed value differs from bean still counts as selected.
         val isSelected = tag?.subTags?.any { it.id == bean.id || it.name == bean.name } == true
         val color = if (isSelected) {
-            val viewColor = bean.color ?: tagBean.color
+            val viewColor = bean.color ?: tagBean.color ?: dialog.getHabit().habitColor
             Color.parseColor(viewColor)
         } else {
             ContextCompat.getColor(dialog.context, R.color.grey_bg)

@@ -46,9 +46,9 @@ class SubTagAdapter(
         // Matches by id or name, so a sub-tag whose typed value differs from data still counts as
         // selected here.
         val isSelected = mTag?.subTags?.any { it.id == data.id || it.name == data.name } == true
-        // A sub-tag without its own colour falls back to the parent tag colour; either must be a
-        // string Color.parseColor accepts or it throws.
-        val subColor = if (isSelected) Color.parseColor(data.color ?: tagBean.color)
+        // A sub-tag without its own colour falls back to the parent tag colour, then to the
+        // habit's; the one used must be a string Color.parseColor accepts or it throws.
+        val subColor = if (isSelected) Color.parseColor(data.color ?: tagBean.color ?: habit.habitColor)
         else ContextCompat.getColor(activity, R.color.grey_bg)
         /**
          * 有些数值，用 edittext 输入
@@ -205,7 +205,7 @@ class SubTagAdapter(
         view?.let { v ->
             val subTag = v.tag as? SubTagBean
             // Same colour rule as bindView, read from the view tag so it matches the bound item.
-            val subColor = if (isCheck) Color.parseColor(subTag?.color ?: tagBean.color)
+            val subColor = if (isCheck) Color.parseColor(subTag?.color ?: tagBean.color ?: habit.habitColor)
             else ContextCompat.getColor(activity, R.color.grey_bg)
             // 如果带有编辑框，那么整个区域都应该着色
             if (tagBean.type in listOf(7)) {
