@@ -83,6 +83,8 @@ class BindSinglePageLoader(
         // Database work above runs on the caller's context; view updates must happen on the main
         // thread.
         withContext(Dispatchers.Main) {
+            // The page was bound to another day while this one loaded.
+            if (pageBinding.root.tag != dayStart) return@withContext
             pageBinding.timelineView.setScale(fragment.getTimelineScalePerMinute(MMKVConstants.bookTimelineScale))
             pageBinding.timelineView.setDayEvents(items, dayStart, courseItems)
 

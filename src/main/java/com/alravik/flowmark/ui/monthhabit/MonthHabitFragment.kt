@@ -619,8 +619,9 @@ class MonthHabitFragment : BaseFragment() {
             }
         })
 
-        // Queries run on IO and the result is posted back to Main. If a page is re-bound quickly,
-        // the earlier load can land on the reused page after the newer one.
+        // Queries run on IO and the result is posted back to Main. The page remembers the day it
+        // was bound to last, so an earlier load that lands after a quick re-bind is dropped.
+        pageBinding.root.tag = dayStart
         lifecycleScope.launch(Dispatchers.IO) {
             // 异步获取当天的待办和习惯打卡数据
             BindSinglePageLoader(dayStart, dayEnd, this@MonthHabitFragment, pageBinding).execute()
