@@ -18,8 +18,9 @@ class ReminderReceiver : BroadcastReceiver() {
             // Missing extra gives -1, so an intent without a habit id stops here.
             if (habitId <= 0L) return // 无效的习惯 ID，直接退出
             val habitName = intent.getStringExtra("habitName") ?: ""
-            // Database read runs off the main thread; the scope is not tied to the receiver's
-            // lifetime.
+            // Database read runs off the main thread; goAsync keeps the broadcast, and so the
+            // process, alive until the job ends.
+            val pending = goAsync()
             CoroutineScope(Job() + Dispatchers.Default).launch {
                 // 从数据库重新获取最新配置
                 val habit = com.alravik.flowmark.data.AppDatabase.INSTANCE?.checkInDao()?.getHabitByIdSync(habitId)
@@ -41,7 +42,7 @@ class ReminderReceiver : BroadcastReceiver() {
                 } else {
                     "Habit $habitId ($habitName) not found in DB, skipping"
                 }
-            }
+            }.invokeOnCompletion { pending.finish() }
         } else if (intent.action == ACTION_WIDGET) {
             // 每日凌晨刷新所有桌面小组件
             context.updateAllWidgets()
