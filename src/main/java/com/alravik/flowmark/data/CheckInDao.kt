@@ -368,7 +368,7 @@ interface CheckInDao {
 
     /** 获取随机记录功能的 Query方法*/
     @Query("SELECT * FROM checkin_item ORDER BY RANDOM() LIMIT 1")
-    suspend fun getRandomCheckIn():CheckInItemBean
+    suspend fun getRandomCheckIn():CheckInItemBean?
 
     @Query(" SELECT DISTINCT groupId FROM checkin_item  WHERE isTodo = 1 AND groupId IS NOT NULL")
     suspend fun getActiveTodoGroupIds(): List<Long>
